@@ -1,0 +1,128 @@
+package com.zenvetix.cospa;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.c02;
+import android.support.v4.e72;
+import android.support.v4.m62;
+import android.support.v4.vo1;
+
+import com.bumptech.glide.Glide;
+import com.zenvetix.cospa.utils.FileUtils;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+/**
+ * Tracks how many activities are started and clears caches when HomeActivity is destroyed.
+ */
+public class CacheCleanActivityCallbacks implements Application.ActivityLifecycleCallbacks {
+
+    private int activeCount = 0;
+    private boolean inBackground = true;
+
+    /**
+     * Runs on the Rx source thread; clears the external cache only when storage is mounted, then
+     * the files directory.
+     */
+    private static void clearCacheFiles(Activity context,  ObservableEmitter emitter) throws Exception {
+        Glide.new__3(context).if__4();
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            FileUtils.clearDirectory(context.getExternalCacheDir());
+        }
+        FileUtils.clearDirectory(context.getFilesDir());
+        // One empty item signals success to the observer.
+        emitter.onNext("");
+    }
+
+    public void clearGlideCache(Activity context) {
+        // Called on the calling thread, before the disk work is subscribed.
+        Glide.new__3(context).for__3();
+        Observable.create((emitter -> {
+            clearCacheFiles(context, emitter);
+        }))
+                .compose(vo1::for__3)
+                .subscribe(new Observer<String>() {
+                    @Override
+                    public void onNext(String s) {
+                        e72.if__4("清除缓存成功！");
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        e72.if__4(e.getMessage());
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+
+                    @Override
+                    public void onSubscribe(Disposable disposable) {
+                    }
+                });
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        new StringBuilder().append("======>onActivityCreated ").append(activity.getLocalClassName());
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        new StringBuilder().append("======>onActivityDestroyed ").append(activity.getLocalClassName());
+
+        boolean needClearCache = c02.if__4(activity)
+                .do__4("EXIT_APP_CLEAN_CACHE_KEY", false);
+
+        // Compared against the name relative to the package, so moving HomeActivity changes this
+        // string.
+        if(activity.getLocalClassName().equals("activity.HomeActivity")) {
+            if (needClearCache) {
+                clearGlideCache(activity);
+            }
+
+            m62.goto__3(activity);
+        }
+
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+        new StringBuilder().append("======>onActivityPaused ").append(activity.getLocalClassName());
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        new StringBuilder().append("======>onActivityResumed ").append(activity.getLocalClassName());
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        new StringBuilder().append("======>onActivitySaveInstanceState ").append(activity.getLocalClassName());
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        new StringBuilder().append("======>onActivityStarted ").append(activity.getLocalClassName());
+        activeCount ++;
+        // The app is in the foreground while at least one activity is started.
+        if(inBackground){
+            inBackground = false;
+        }
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        new StringBuilder().append("======>onActivityStopped ").append(activity.getLocalClassName());
+        activeCount --;
+        // inBackground becomes true only when the last started activity stops.
+        if(activeCount == 0){
+            inBackground = true;
+        }
+    }
+}

@@ -1,0 +1,531 @@
+package com.zenvetix.cospa.activity;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.Settings;
+import android.support.v4.b7;
+import android.support.v4.c02;
+import android.support.v4.ch1;
+import android.support.v4.e72;
+import android.support.v4.ey1;
+import android.support.v4.he2;
+import android.support.v4.ie2;
+import android.support.v4.jc1;
+import android.support.v4.jq;
+import android.support.v4.ml1;
+import android.support.v4.my1;
+import android.support.v4.ol1;
+import android.support.v4.q51;
+import android.support.v4.qo1;
+import android.support.v4.vo1;
+import android.support.v4.w02;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import com.zenvetix.cospa.R;
+import com.zenvetix.cospa.base.BaseActivity;
+import com.zenvetix.cospa.utils.BackupManager;
+import com.zenvetix.cospa.utils.BackupManager2;
+import com.zenvetix.cospa.utils.DialogTool;
+import com.zenvetix.cospa.utils.FileUtils;
+import com.zenvetix.cospa.utils.ToolbarHelper;
+import com.zenvetix.cospa.widget.view.CheckBoxPreference;
+import com.zenvetix.cospa.widget.view.Option;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Settings screen for local comic backup/restore and WebDav restore. Storage access is checked per
+ * API level before any file work: all-files access on 11+, runtime permission on 6-10, nothing
+ * below 6.
+ */
+public class BackupActivity extends BaseActivity implements View.OnClickListener {
+
+    /**
+     * Request codes that tell onActivityResult which flow sent the user to the all-files access
+     * screen: 10000 for local restore, 10001 for WebDav restore.
+     */
+    private static final int REQUEST_MANAGE_STORAGE = 10000;
+    private static final int REQUEST_RESTORE_STORAGE = 10001;
+    @BindView(R.id.mToolbar)
+    public Toolbar mToolbar;
+    @BindView(R.id.backup_save_comic_auto)
+    public CheckBoxPreference mSaveComicAuto;
+    @BindView(R.id.tv_webdav_url)
+    public Option tvWebdavUrl;
+    @BindView(R.id.tv_webdav_acccount)
+    public Option tvWebdavAcccount;
+    @BindView(R.id.tv_webdav_password)
+    public Option tvWebdavPassword;
+    @BindView(R.id.tv_webdav_restore)
+    public Option tvWebdavRestore;
+    @BindView(R.id.tv_webdav_step)
+    public Option tvWebdavStep;
+    @BindView(R.id.refreshLayout)
+    public SmartRefreshLayout refreshLayout;
+    private RxPermissions rxPermissions;
+    /**
+     * Built once in initData and reused by every local restore; onError and onNext reach it
+     * through getProgressDialog.
+     */
+    private ch1 progressDialog;
+
+    public static void start(Context context){
+        Intent starter = new Intent(context, BackupActivity.class);
+        context.startActivity(starter);
+    }
+
+    @Override
+    public b7 createPresenter() {
+        return null;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_backup;
+    }
+
+    @Override
+    public void initData() {
+        // Must run before onRestoreComicClick can fire, because that handler calls
+        // progressDialog.show() without a null check.
+        progressDialog = new ch1.do_(this).for__3(1).do__4();
+    }
+
+    public void exportData(){
+        BackupManager.getInstance().backupWithDialog(this);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The settings screen result code is not checked against the grant itself, so each branch
+        // asks isExternalStorageManager() again rather than trusting RESULT_OK.
+        if (resultCode == RESULT_OK) {
+            // Returning from the grant screen resumes the local restore directly, without showing
+            // the progress dialog that onRestoreComicClick uses. Exceptions are only printed.
+            if (requestCode == REQUEST_MANAGE_STORAGE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) { // Android 11+ 所有文件访问权限返回
+                if (Environment.isExternalStorageManager()) {
+                    try {
+                        BackupManager2.getInstance().restoreComic();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            } else if (requestCode == REQUEST_RESTORE_STORAGE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) { // Android 11+ 所有文件访问权限返回
+                if (Environment.isExternalStorageManager()) {
+                    // The restore working directory must exist before the WebDav download writes
+                    // backupB.zip into it.
+                    File backupDir = new File(jq.default__2);
+                    if (!backupDir.exists()) {
+                        backupDir.mkdirs();
+                    }
+                    if (ie2.if__4()) {
+
+                        showRestoreChooser();
+
+                    } else {
+                        e72.if__4("请输入WebDav账号和密码！");
+                    }
+                }
+            }
+        } else if (resultCode == RESULT_CANCELED) {
+            if (requestCode == REQUEST_MANAGE_STORAGE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) { // Android 11+ 所有文件访问权限
+                if (!Environment.isExternalStorageManager()) {
+                    e72.if__4("请开启存储权限！");
+                }
+            }
+        }
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_webdav_url:
+                //获取webDavUrl
+                String webDavUrl = c02.if__4(this).try__3("web_dav_url", "https://dav.jianguoyun.com/dav/");
+                if (TextUtils.isEmpty(webDavUrl)) {
+                    showWebDavInputDialog("WebDav服务器地址", "请输入WebDav服务器地址", "web_dav_url", tvWebdavUrl);
+                } else {
+                    showWebDavInputDialog("WebDav服务器地址", webDavUrl, "web_dav_url", tvWebdavUrl);
+                }
+                break;
+            case R.id.tv_webdav_acccount:
+                //账号
+                String webDavAccount = c02.if__4(this).try__3("web_dav_account", "");
+                if (TextUtils.isEmpty(webDavAccount)) {
+                    showWebDavInputDialog("WebDav账号", "请输入WebDav账号", "web_dav_account", tvWebdavAcccount);
+                } else {
+                    showWebDavInputDialog("WebDav账号", webDavAccount, "web_dav_account", tvWebdavAcccount);
+                }
+                break;
+            case R.id.tv_webdav_password:
+
+                //密码
+                String pass = c02.if__4(this).try__3("web_dav_password", "");
+                if (TextUtils.isEmpty(pass)) {
+                    showWebDavInputDialog("WebDav密码", "请输入WebDav密码", "web_dav_password", tvWebdavPassword);
+                } else {
+                    // The real password is never put into the dialog; a fixed mask is prefilled.
+                    // Confirming the mask unchanged would store the mask text as the password.
+                    showWebDavInputDialog("WebDav密码", "****************", "web_dav_password", tvWebdavPassword);
+                }
+                break;
+            case R.id.tv_webdav_restore:
+                //还原
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) { // Android 11+ 所有文件访问权限
+                    if (!Environment.isExternalStorageManager()) {
+                        Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
+                        intent.setData(Uri.parse("package:" + getPackageName()));
+                        startActivityForResult(intent, REQUEST_RESTORE_STORAGE);
+                    } else {
+                        File backupDir = new File(jq.default__2);
+                        if (!backupDir.exists()) {
+                            backupDir.mkdirs();
+                        }
+                        if (ie2.if__4()) {
+
+                            showRestoreChooser();
+
+                        } else {
+                            e72.if__4("请输入WebDav账号和密码！");
+                        }
+                    }
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    // When the jc1 check passes, storage permissions are requested at runtime.
+                    // When it fails, the user is sent to the app settings page and nothing else
+                    // happens.
+                    if (jc1.do__4(this)) {
+                        Disposable disposable = rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                                .as(qo1.do__4(this))
+                                .subscribe(new Consumer<Boolean>() {
+                                    @Override
+                                    public void accept(Boolean granted) throws Exception {
+                                        onStoragePermissionResult(granted);
+
+                                    }
+                                });
+                        // Added so the request subscription is disposed along with the activity's
+                        // other work.
+                        disposables.add(disposable);
+                    } else {
+                        openAppSettings();
+                    }
+                } else {
+                    File backupDir = new File(jq.default__2);
+                    if (!backupDir.exists()) {
+                        backupDir.mkdirs();
+                    }
+                    if (ie2.if__4()) {
+
+                        showRestoreChooser();
+
+                    } else {
+                        e72.if__4("请输入WebDav账号和密码！");
+                    }
+                }
+                break;
+            case R.id.tv_webdav_step:
+                //步骤
+                try {
+                    Uri uri = Uri.parse("http://help.jianguoyun.com/?p=2064");
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @OnClick(R.id.backup_restore_comic)
+    public void onRestoreComicClick() {
+        // Without storage access the method returns early. On 11+ the restore resumes in
+        // onActivityResult; on 6-10 the user must tap again after granting.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) { // Android 11+ 所有文件访问权限
+            if (!Environment.isExternalStorageManager()) {
+                Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
+                intent.setData(Uri.parse("package:" + getPackageName()));
+                startActivityForResult(intent, REQUEST_MANAGE_STORAGE);
+                return;
+            }
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (!jc1.do__4(this)) {
+                openAppSettings();    // 自定义的打开本 APP 权限page的方法
+                return;
+            }
+        }
+        // The dialog is dismissed in both onNext and onError, so every outcome clears it.
+        progressDialog.show();
+        Observable.create(BackupActivity::backupComic)
+                .compose(vo1::for__3)
+                .as(qo1.do__4(this))
+                .subscribe(new ey1<Boolean>() {
+                    @Override
+                    public void onError(Throwable e) {
+                        e.printStackTrace();
+                        getProgressDialog(BackupActivity.this).dismiss();
+                        e72.if__4(e.getMessage());
+                    }
+
+                    @Override
+                    public void onNext(Boolean aBoolean) {
+
+                        getProgressDialog(BackupActivity.this).dismiss();
+                        if (aBoolean) {
+                            e72.if__4("恢复成功");
+
+                            // On success these three singletons are notified so other screens
+                            // reload the restored data.
+                            ml1.case__3().if__4();
+                            ol1.case__3().if__4();
+                            q51.case__3().if__4();
+                        } else {
+                            e72.if__4("恢复失败");
+                        }
+                    }
+                });
+    }
+
+    @OnClick(R.id.backup_save_comic)
+    public void onSaveComicClick() {
+        // Same storage gate as restore. On 11+ a granted result resumes the restore flow, not the
+        // export, because both share REQUEST_MANAGE_STORAGE.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) { // Android 11+ 所有文件访问权限
+            if (!Environment.isExternalStorageManager()) {
+                Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
+                intent.setData(Uri.parse("package:" + getPackageName()));
+                startActivityForResult(intent, REQUEST_MANAGE_STORAGE);
+                return;
+            }
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (!jc1.do__4(this)) {
+                openAppSettings();    // 自定义的打开本 APP 权限page的方法
+                return;
+            }
+        }
+        exportData();
+    }
+
+    public void openAppSettings() {
+        Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        // NEW_TASK lets the settings page open as its own task rather than stacking on this
+        // activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Uri uri = Uri.parse("package:" + getPackageName());
+        intent.setData(uri);
+        startActivity(intent);
+    }
+
+
+    public void showWebDavInputDialog(String title, String message, String key, Option option) {
+        DialogTool.showEditDialogWithText(
+                this,
+                new DialogTool.ContentOptions(title, null, null),
+                new DialogTool.ButtonOptions("确认", "取消"),
+                message,
+                null,
+                (text) -> saveWebDavSetting(key, option, text)
+        );
+    }
+
+    @Override
+    public void initViews() {
+        w02.case__3(this);
+        ToolbarHelper.setupToolbar(this, mToolbar);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
+        // Refresh and load-more are both off; the layout is kept only for the over-scroll bounce.
+        refreshLayout.setEnableOverScrollDrag(true);
+        rxPermissions = new RxPermissions(this);
+        mSaveComicAuto.bindPreference("pref_auto_backup_comic", true);
+        tvWebdavUrl.setOnClickListener(this);
+        tvWebdavAcccount.setOnClickListener(this);
+        tvWebdavPassword.setOnClickListener(this);
+        tvWebdavRestore.setOnClickListener(this);
+        tvWebdavStep.setOnClickListener(this);
+
+        // The summary falls back to the same default URL that onClick prefills, so both show one
+        // value.
+        tvWebdavUrl.setSummary(c02.if__4(this).try__3("web_dav_url", "https://dav.jianguoyun.com/dav/"));
+        String webDavAccount = c02.if__4(this).try__3("web_dav_account", "");
+        if (!TextUtils.isEmpty(webDavAccount)) {
+            tvWebdavAcccount.setSummary(webDavAccount);
+        }
+        String webDavPassword = c02.if__4(this).try__3("web_dav_password", "");
+        if (!TextUtils.isEmpty(webDavPassword)) {
+            tvWebdavPassword.setSummary("****************");
+        }
+    }
+
+
+    public void showRestoreChooser() {
+        my1.switch__2(BackupActivity::listBackupFiles)
+                .goto__3(vo1::new__3)
+                .new__3(qo1.do__4(this))
+                .subscribe(new SingleObserver<String[]>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        disposables.add(d);
+                    }
+
+                    @Override
+                    public void onSuccess(String[] backupNames) {
+                        // An empty listing gets a toast instead of an empty chooser. The first
+                        // item is preselected, but nothing happens until an item is tapped.
+                        if (backupNames.length > 0) {
+                            new AlertDialog.Builder(BackupActivity.this)
+                                    .setTitle("选择恢复文件")
+                                    .setSingleChoiceItems(backupNames, 0, (dialog, which) -> {
+                                        onChooseBackup(backupNames, dialog, which);
+                                    })
+                                    .create()
+                                    .show();
+                        } else {
+                            e72.if__4("未找到备份文件");
+                        }
+                    }
+
+                    private void onChooseBackup(String[] backupNames, DialogInterface dialog, int which) {
+                        // The remote folder prefix must match the one used in listBackupFiles, or
+                        // the chosen name will not resolve.
+                        String backupPath = ie2.do__4() + "YiCiYuan/" + backupNames[which];
+                        restoreBackup(backupPath);
+                        dialog.dismiss();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        e72.if__4(e.getLocalizedMessage());
+                    }
+                });
+    }
+
+    /**
+     * Despite its name, this restores from local storage. It always emits true, so a failure
+     * arrives as an exception in onError, not as false.
+     */
+    private static void backupComic(ObservableEmitter emitter) throws Exception {
+        BackupManager2.getInstance().restoreComic();
+        emitter.onNext(true);
+        emitter.onComplete();
+    }
+
+    public static ch1 getProgressDialog(BackupActivity backupActivity) {
+        return backupActivity.progressDialog;
+    }
+
+    private static void listBackupFiles(SingleEmitter emitter) throws Exception {
+        he2 backupFile = new he2(ie2.do__4() + "YiCiYuan/");
+        List<he2> backupFiles = backupFile.public__2();
+        // The listing is reversed and cut to 10 names. For example, 25 remote files give the last
+        // 10 of the original order, newest-last reversed to newest-first if the server lists
+        // oldest-first.
+        Collections.reverse(backupFiles);
+        List<String> backupNames = new ArrayList<>();
+        for (int i = 0; i < Math.min(backupFiles.size(), 10); i++) {
+            backupNames.add(backupFiles.get(i).this__3());
+        }
+        emitter.onSuccess(backupNames.toArray(new String[0]));
+    }
+
+    public void restoreBackup(String backupPath) {
+        my1.switch__2((emitter) -> downloadAndRestore(backupPath, emitter))
+                .goto__3(vo1::new__3)
+                .new__3(qo1.do__4(this))
+                .subscribe(new SingleObserver<Object>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        disposables.add(d);
+                    }
+
+                    @Override
+                    public void onSuccess(Object o) {
+                        e72.if__4("恢复成功");
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        e72.if__4(e.getLocalizedMessage());
+                    }
+                });
+    }
+
+    private static void downloadAndRestore(String backupPath, SingleEmitter emitter) throws Exception {
+        he2 backupFile = new he2(backupPath);
+        // The download overwrites the same fixed file each time (true is passed as the second
+        // argument). The file is then unpacked or copied into the working directory, and the
+        // restore reads from there.
+        String dstPath = jq.default__2 + "/backupB.zip";
+        backupFile.for__3(dstPath, true);
+        FileUtils.copyFile(dstPath, jq.default__2);
+        BackupManager2.getInstance().restoreFromDir(jq.default__2);
+        emitter.onSuccess(new Object());
+    }
+
+    private void onStoragePermissionResult(Boolean granted) throws Exception {
+        if (granted) {
+            File backupDir = new File(jq.default__2);
+            if (!backupDir.exists()) {
+                backupDir.mkdirs();
+            }
+            if (ie2.if__4()) {
+                showRestoreChooser();
+            } else {
+                e72.if__4("请输入WebDav账号和密码！");
+            }
+        }
+    }
+
+    private void saveWebDavSetting(String key, Option option, String text) {
+        // Empty input leaves the stored value and summary unchanged, so a setting cannot be
+        // cleared from this dialog.
+        if (!TextUtils.isEmpty(text)) {
+            c02.if__4(this).this__3(key, text);
+            if ("web_dav_password".equals(key)) {
+                // The password summary is always the fixed mask and never echoes the entered text.
+                option.setSummary("****************");
+            } else {
+                option.setSummary(text);
+            }
+        }
+    }
+}

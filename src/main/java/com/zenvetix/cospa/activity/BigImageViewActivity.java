@@ -1,0 +1,134 @@
+package com.zenvetix.cospa.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.PointF;
+import android.net.Uri;
+import android.support.v4.b7;
+import android.support.v4.hm1;
+import android.support.v4.iy1;
+import android.support.v4.og0;
+import android.support.v4.u00;
+import android.support.v4.w02;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.BindView;
+
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.case_;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.request.transition.Transition;
+import com.zenvetix.cospa.R;
+import com.zenvetix.cospa.base.BaseActivity;
+import com.zenvetix.cospa.bean.ComicContentImgBean;
+import com.zenvetix.cospa.utils.RequestHeaders;
+import com.zenvetix.cospa.utils.analyzeUrl.AnalyzeHeaders;
+import com.zenvetix.cospa.widget.subscaleview.ImageSource;
+import com.zenvetix.cospa.widget.subscaleview.ImageViewState;
+import com.zenvetix.cospa.widget.subscaleview.SubsamplingScaleImageView;
+
+import java.io.File;
+import java.util.Map;
+
+/**
+ * Full-screen zoomable viewer for one comic page. The image is downloaded to a file, then shown
+ * through SubsamplingScaleImageView from that file's URI.
+ */
+public class BigImageViewActivity extends BaseActivity {
+
+    @BindView(R.id.mToolbar)
+    public Toolbar mToolbar;
+    @BindView(R.id.imageView)
+    public SubsamplingScaleImageView imageView;
+    private Bitmap bitmap;
+    private ComicContentImgBean imageBean;
+
+    public static void start(Context context, ComicContentImgBean comic_img_url){
+        Intent starter = new Intent(context, BigImageViewActivity.class);
+        starter.putExtra("IMAGE_URL", comic_img_url);
+        context.startActivity(starter);
+    }
+
+    @Override
+    public b7 createPresenter() {
+        return null;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_big_image_view;
+    }
+
+    @Override
+    public void initData() {
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The decoded bitmap exists only to read its width for the initial scale, so it is
+        // recycled here.
+        if (bitmap != null){
+            bitmap.recycle();
+        }
+    }
+
+    @Override
+    public void initViews() {
+        w02.case__3(this);
+        imageBean = getIntent().getParcelableExtra("IMAGE_URL");
+        imageView.setMinimumScaleType(3);
+        // Zoom range is 1x to 10x of the minimum scale type.
+        imageView.setMinScale(1);
+        imageView.setMaxScale(10);
+        imageView.setZoomEnabled(true);
+        // An empty URL leaves the viewer blank. imageBean must be non-null, since a missing extra
+        // throws here.
+        if (TextUtils.isEmpty(imageBean.getImgurl())){
+            return;
+        }
+
+        hm1 options = new hm1()
+                .super__2(R.drawable.g_comic_failure)
+                .public__2(DecodeFormat.PREFER_ARGB_8888)
+                .this__3(case_.new__3);
+
+
+        RequestHeaders.HeadersBuilder headers = new RequestHeaders.HeadersBuilder();
+        Map<String, String> variableMap = imageBean.getVariableMap();
+        if (variableMap != null) {
+            // Per-image header variables are sent with the request. The User-Agent is added after
+            // them, so the default one wins if both set it.
+            for (Object key : variableMap.keySet()) {
+                headers.addHeader(key.toString(), variableMap.get(key).toString());
+            }
+        }
+        headers.addHeader("User-Agent", AnalyzeHeaders.getDefaultUserAgent());
+        GlideUrl glideUrl = new GlideUrl(imageBean.getImgurl(),headers.build());
+
+        og0.class__2(this)
+                .case__3()
+                .load(glideUrl)
+                .do__4(options)
+                .d0(new iy1<File>() {
+                    @Override
+                    public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
+                        try {
+                            bitmap = BitmapFactory.decodeFile(resource.getAbsolutePath());
+                            // Initial scale fits the image width to the u00 width. For example,
+                            // 1080 / 720 gives a scale of 1.5, anchored at the top-left corner.
+                            float scale = (float) u00.catch__3() / (float) bitmap.getWidth();
+                            imageView.setImage(ImageSource.uri(Uri.fromFile(resource)), new ImageViewState(scale, new PointF(0,0),0));
+                        }catch (Exception e){
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+}

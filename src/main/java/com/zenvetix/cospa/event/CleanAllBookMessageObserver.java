@@ -1,0 +1,9 @@
+package com.zenvetix.cospa.event;
+
+/**
+ * Notified when all books are cleared.
+ */
+public interface CleanAllBookMessageObserver {
+
+    void onCleanAllBookMessage();
+}

@@ -1,0 +1,9 @@
+package com.zenvetix.cospa.event;
+
+/**
+ * Notified to fetch the recommend list again.
+ */
+public interface ObtainRecommendListMessageObserver {
+
+    void onObtainRecommendListMessage();
+}
