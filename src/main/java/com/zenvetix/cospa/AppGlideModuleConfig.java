@@ -1,7 +1,7 @@
 package com.zenvetix.cospa;
 
 import android.content.Context;
-import android.support.v4.sg0;
+import com.bumptech.glide.annotation.GlideModule;
 
 import androidx.annotation.NonNull;
 
@@ -12,14 +12,14 @@ import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
-import com.bumptech.glide.load.engine.cache.case_;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.AppGlideModule;
 import com.zenvetix.cospa.utils.HttpClientManager;
 
 import java.io.InputStream;
 
-@sg0
+@GlideModule
 public class AppGlideModuleConfig extends AppGlideModule {
     /**
      * Disk cache budget in bytes: 200 * 1024 * 1024 = 209,715,200.
@@ -32,15 +32,15 @@ public class AppGlideModuleConfig extends AppGlideModule {
     public int memoryCacheSize = (int) Runtime.getRuntime().maxMemory() / 8; // 内存最大值的1/8
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
-        builder.setDiskCache(new case_(context, diskCacheSize));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, diskCacheSize));
 
         MemorySizeCalculator calculator =
                 new MemorySizeCalculator.Builder(context).build();
 
         // The sizes computed from the calculator are applied first and then replaced below, so
         // only the custom sizes take effect.
-        int memoryCacheSize = calculator.new__3();
-        int bitmapPoolSize = calculator.if__4();
+        int memoryCacheSize = calculator.getMemoryCacheSize();
+        int bitmapPoolSize = calculator.getBitmapPoolSize();
 
         builder.setMemoryCache(new LruResourceCache(memoryCacheSize));
         builder.setBitmapPool(new LruBitmapPool(bitmapPoolSize));
@@ -56,7 +56,7 @@ public class AppGlideModuleConfig extends AppGlideModule {
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         // Routes every GlideUrl load through the shared OkHttp client, so image requests follow
         // its configuration.
-        registry.default__2(GlideUrl.class, InputStream.class,
+        registry.replace(GlideUrl.class, InputStream.class,
                 new OkHttpUrlLoader.Factory(HttpClientManager.getHttpClient()));
     }
 }

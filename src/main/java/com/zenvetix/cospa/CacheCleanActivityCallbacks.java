@@ -30,7 +30,7 @@ public class CacheCleanActivityCallbacks implements Application.ActivityLifecycl
      * the files directory.
      */
     private static void clearCacheFiles(Activity context,  ObservableEmitter emitter) throws Exception {
-        Glide.new__3(context).if__4();
+        Glide.get(context).clearDiskCache();
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             FileUtils.clearDirectory(context.getExternalCacheDir());
         }
@@ -41,7 +41,7 @@ public class CacheCleanActivityCallbacks implements Application.ActivityLifecycl
 
     public void clearGlideCache(Activity context) {
         // Called on the calling thread, before the disk work is subscribed.
-        Glide.new__3(context).for__3();
+        Glide.get(context).clearMemory();
         Observable.create((emitter -> {
             clearCacheFiles(context, emitter);
         }))

@@ -7,8 +7,8 @@ import android.support.v4.bv0;
 import android.support.v4.c02;
 import android.support.v4.ii0;
 import android.support.v4.jq;
-import android.support.v4.no1;
-import android.support.v4.og0;
+import io.reactivex.plugins.RxJavaPlugins;
+import com.zenvetix.cospa.GlideApp;
 import android.support.v4.xr;
 import android.text.TextUtils;
 
@@ -137,7 +137,7 @@ public class CartoonApplication extends App {
         cookiePrefs = getSharedPreferences("COOKIE", MODE_PRIVATE);
 
         xr.case__3().goto__3(this);
-        no1.x(io.reactivex.internal.functions.do_.goto__3());
+        RxJavaPlugins.setErrorHandler(io.reactivex.internal.functions.Functions.emptyConsumer());
         ii0.do__4();
         AppInitializer.init(this);
 
@@ -163,13 +163,13 @@ public class CartoonApplication extends App {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        og0.do__4(this).for__3();
+        GlideApp.get(this).clearMemory();
     }
 
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        og0.do__4(this).onTrimMemory(level);
+        GlideApp.get(this).onTrimMemory(level);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.zenvetix.cospa;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.support.v4.hm1;
+import com.bumptech.glide.request.RequestOptions;
 
 import androidx.annotation.CheckResult;
 import androidx.annotation.DrawableRes;
@@ -24,7 +24,7 @@ import com.bumptech.glide.request.BaseRequestOptions;
 /**
  * Request options whose chained calls return {@link GlideOptions}.
  */
-public final class GlideOptions extends hm1 implements Cloneable {
+public final class GlideOptions extends RequestOptions implements Cloneable {
     // Shared locked instances, created on first use.
     private static GlideOptions fitCenterOptions;
 
@@ -47,7 +47,7 @@ public final class GlideOptions extends hm1 implements Cloneable {
     public static GlideOptions sizeMultiplierOf(@FloatRange(from = 0,to = 1) float sizeMultiplier) {
         // A new instance on every call, so callers may keep chaining on the result without
         // touching shared state.
-        return new GlideOptions().J(sizeMultiplier);
+        return new GlideOptions().sizeMultiplier(sizeMultiplier);
     }
 
     @NonNull
@@ -58,7 +58,7 @@ public final class GlideOptions extends hm1 implements Cloneable {
         if (GlideOptions.dontTransformOptions == null) {
             // if__4 runs last, after the option is set, so the cached instance holds that option
             // when it is first stored.
-            GlideOptions.dontTransformOptions = new GlideOptions().for__3().if__4();
+            GlideOptions.dontTransformOptions = new GlideOptions().centerCrop().autoClone();
         }
         // Every call after the first returns this same object, so it is shared by all callers.
         return GlideOptions.dontTransformOptions;
@@ -67,7 +67,7 @@ public final class GlideOptions extends hm1 implements Cloneable {
     @NonNull
     @CheckResult
     public static GlideOptions skipMemoryCacheOf(boolean skipMemoryCache) {
-        return new GlideOptions().K(skipMemoryCache);
+        return new GlideOptions().skipMemoryCache(skipMemoryCache);
     }
 
     @NonNull
@@ -91,19 +91,19 @@ public final class GlideOptions extends hm1 implements Cloneable {
     @NonNull
     @CheckResult
     public static GlideOptions placeholderOf(@Nullable Drawable drawable) {
-        return new GlideOptions().throw__2(drawable);
+        return new GlideOptions().error(drawable);
     }
 
     @NonNull
     @CheckResult
     public static GlideOptions timeoutOf(@IntRange(from = 0) int timeout) {
-        return new GlideOptions().M(timeout);
+        return new GlideOptions().timeout(timeout);
     }
 
     @NonNull
     @CheckResult
     public static GlideOptions errorOf(@Nullable Drawable errorDrawable) {
-        return new GlideOptions().B(errorDrawable);
+        return new GlideOptions().placeholder(errorDrawable);
     }
 
     @NonNull
@@ -111,7 +111,7 @@ public final class GlideOptions extends hm1 implements Cloneable {
     public static GlideOptions fitCenter() {
         if (GlideOptions.fitCenterOptions == null) {
             // Built the same way as dontTransform, with if__4 applied after the option is set.
-            GlideOptions.fitCenterOptions = new GlideOptions().try__3().if__4();
+            GlideOptions.fitCenterOptions = new GlideOptions().circleCrop().autoClone();
         }
         return GlideOptions.fitCenterOptions;
     }
@@ -120,7 +120,7 @@ public final class GlideOptions extends hm1 implements Cloneable {
     @CheckResult
     public static GlideOptions overrideOf(int width) {
         // A single size argument; overrideSizeOf takes width and height separately.
-        return new GlideOptions().y(width);
+        return new GlideOptions().override(width);
     }
 
     @NonNull
@@ -128,7 +128,7 @@ public final class GlideOptions extends hm1 implements Cloneable {
     public static GlideOptions circleCrop() {
         if (GlideOptions.circleCropOptions == null) {
             // Built the same way as the other cached factories.
-            GlideOptions.circleCropOptions = new GlideOptions().catch__3().if__4();
+            GlideOptions.circleCropOptions = new GlideOptions().dontTransform().autoClone();
         }
         return GlideOptions.circleCropOptions;
     }
@@ -138,7 +138,7 @@ public final class GlideOptions extends hm1 implements Cloneable {
     public static GlideOptions noTransition() {
         if (GlideOptions.noTransitionOptions == null) {
             // Built the same way as the other cached factories.
-            GlideOptions.noTransitionOptions = new GlideOptions().break__3().if__4();
+            GlideOptions.noTransitionOptions = new GlideOptions().dontAnimate().autoClone();
         }
         return GlideOptions.noTransitionOptions;
     }
@@ -146,7 +146,7 @@ public final class GlideOptions extends hm1 implements Cloneable {
     @NonNull
     @CheckResult
     public static GlideOptions placeholderResOf(@DrawableRes int resourceId) {
-        return new GlideOptions().super__2(resourceId);
+        return new GlideOptions().error(resourceId);
     }
 
     @NonNull
@@ -160,7 +160,7 @@ public final class GlideOptions extends hm1 implements Cloneable {
     public static GlideOptions dontAnimate() {
         if (GlideOptions.dontAnimateOptions == null) {
             // Built the same way as the other cached factories.
-            GlideOptions.dontAnimateOptions = new GlideOptions().new__3().if__4();
+            GlideOptions.dontAnimateOptions = new GlideOptions().centerInside().autoClone();
         }
         return GlideOptions.dontAnimateOptions;
     }
@@ -168,7 +168,7 @@ public final class GlideOptions extends hm1 implements Cloneable {
     @NonNull
     @CheckResult
     public static GlideOptions errorResOf(@DrawableRes int resourceId) {
-        return new GlideOptions().A(resourceId);
+        return new GlideOptions().placeholder(resourceId);
     }
 
     @NonNull
@@ -177,7 +177,7 @@ public final class GlideOptions extends hm1 implements Cloneable {
         if (GlideOptions.centerCropOptions == null) {
             // Built the same way as the other cached factories, although the field is named for a
             // center crop.
-            GlideOptions.centerCropOptions = new GlideOptions().native__2().if__4();
+            GlideOptions.centerCropOptions = new GlideOptions().fitCenter().autoClone();
         }
         return GlideOptions.centerCropOptions;
     }
@@ -197,7 +197,7 @@ public final class GlideOptions extends hm1 implements Cloneable {
     @NonNull
     @CheckResult
     public static GlideOptions transformOf(@NonNull Transformation<Bitmap> transformation) {
-        return new GlideOptions().N(transformation);
+        return new GlideOptions().transform(transformation);
     }
 
     @NonNull
@@ -217,7 +217,7 @@ public final class GlideOptions extends hm1 implements Cloneable {
     @CheckResult
     public static GlideOptions encodeQualityOf(@IntRange(from = 0,to = 100) int quality) {
         // The quality must lie between 0 and 100 inclusive.
-        return new GlideOptions().final__2(quality);
+        return new GlideOptions().encodeQuality(quality);
     }
 
     @NonNull
@@ -245,8 +245,8 @@ public final class GlideOptions extends hm1 implements Cloneable {
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions new__3() {
-        return (GlideOptions) super.new__3();
+    public GlideOptions centerInside() {
+        return (GlideOptions) super.centerInside();
     }
 
     @Override
@@ -259,15 +259,15 @@ public final class GlideOptions extends hm1 implements Cloneable {
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions try__3() {
-        return (GlideOptions) super.try__3();
+    public GlideOptions circleCrop() {
+        return (GlideOptions) super.circleCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions J(@FloatRange(from = 0.0, to = 1.0) float value) {
-        return (GlideOptions) super.J(value);
+    public GlideOptions sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float value) {
+        return (GlideOptions) super.sizeMultiplier(value);
     }
 
     @Override
@@ -280,8 +280,8 @@ public final class GlideOptions extends hm1 implements Cloneable {
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions K(boolean value) {
-        return (GlideOptions) super.K(value);
+    public GlideOptions skipMemoryCache(boolean value) {
+        return (GlideOptions) super.skipMemoryCache(value);
     }
 
     @Override
@@ -301,15 +301,15 @@ public final class GlideOptions extends hm1 implements Cloneable {
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions goto__3() {
-        return (GlideOptions) super.goto__3();
+    public GlideOptions disallowHardwareConfig() {
+        return (GlideOptions) super.disallowHardwareConfig();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions M(@IntRange(from = 0) int timeout) {
-        return (GlideOptions) super.M(timeout);
+    public GlideOptions timeout(@IntRange(from = 0) int timeout) {
+        return (GlideOptions) super.timeout(timeout);
     }
 
     @Override
@@ -322,38 +322,38 @@ public final class GlideOptions extends hm1 implements Cloneable {
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions N(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideOptions) super.N(transformation);
+    public GlideOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideOptions) super.transform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions break__3() {
-        return (GlideOptions) super.break__3();
+    public GlideOptions dontAnimate() {
+        return (GlideOptions) super.dontAnimate();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public <Y> GlideOptions Q(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
-        return (GlideOptions) super.Q(resourceClass, transformation);
+    public <Y> GlideOptions transform(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
+        return (GlideOptions) super.transform(resourceClass, transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions catch__3() {
-        return (GlideOptions) super.catch__3();
+    public GlideOptions dontTransform() {
+        return (GlideOptions) super.dontTransform();
     }
 
     @SafeVarargs
     @Override
     @CheckResult
     @NonNull
-    public final GlideOptions S(@NonNull Transformation<Bitmap>... transformations) {
+    public final GlideOptions transform(@NonNull Transformation<Bitmap>... transformations) {
         // Declared final because SafeVarargs is only allowed on methods that cannot be overridden.
-        return (GlideOptions) super.S(transformations);
+        return (GlideOptions) super.transform(transformations);
     }
 
     @Override
@@ -368,16 +368,16 @@ public final class GlideOptions extends hm1 implements Cloneable {
     @Deprecated
     @CheckResult
     @NonNull
-    public final GlideOptions T(@NonNull Transformation<Bitmap>... transformations) {
+    public final GlideOptions transforms(@NonNull Transformation<Bitmap>... transformations) {
         // Declared final for the same reason as S, and kept deprecated to match the superclass.
-        return (GlideOptions) super.T(transformations);
+        return (GlideOptions) super.transforms(transformations);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions U(boolean value) {
-        return (GlideOptions) super.U(value);
+    public GlideOptions useAnimationPool(boolean value) {
+        return (GlideOptions) super.useAnimationPool(value);
     }
 
     @Override
@@ -390,50 +390,50 @@ public final class GlideOptions extends hm1 implements Cloneable {
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions V(boolean value) {
-        return (GlideOptions) super.V(value);
+    public GlideOptions useUnlimitedSourceGeneratorsPool(boolean value) {
+        return (GlideOptions) super.useUnlimitedSourceGeneratorsPool(value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions final__2(@IntRange(from = 0,to = 100) int value) {
-        return (GlideOptions) super.final__2(value);
+    public GlideOptions encodeQuality(@IntRange(from = 0,to = 100) int value) {
+        return (GlideOptions) super.encodeQuality(value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions super__2(@DrawableRes int resourceId) {
-        return (GlideOptions) super.super__2(resourceId);
+    public GlideOptions error(@DrawableRes int resourceId) {
+        return (GlideOptions) super.error(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions throw__2(@Nullable Drawable drawable) {
-        return (GlideOptions) super.throw__2(drawable);
+    public GlideOptions error(@Nullable Drawable drawable) {
+        return (GlideOptions) super.error(drawable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions while__3(@DrawableRes int resourceId) {
-        return (GlideOptions) super.while__3(resourceId);
+    public GlideOptions fallback(@DrawableRes int resourceId) {
+        return (GlideOptions) super.fallback(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions import__2(@Nullable Drawable drawable) {
-        return (GlideOptions) super.import__2(drawable);
+    public GlideOptions fallback(@Nullable Drawable drawable) {
+        return (GlideOptions) super.fallback(drawable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions native__2() {
-        return (GlideOptions) super.native__2();
+    public GlideOptions fitCenter() {
+        return (GlideOptions) super.fitCenter();
     }
 
     @Override
@@ -452,66 +452,66 @@ public final class GlideOptions extends hm1 implements Cloneable {
 
     @Override
     @NonNull
-    public GlideOptions o() {
+    public GlideOptions lock() {
         // This call, like if__4, is not marked CheckResult, so its result may be ignored without a
         // lint warning.
-        return (GlideOptions) super.o();
+        return (GlideOptions) super.lock();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions p(boolean require) {
-        return (GlideOptions) super.p(require);
+    public GlideOptions onlyRetrieveFromCache(boolean require) {
+        return (GlideOptions) super.onlyRetrieveFromCache(require);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions q() {
-        return (GlideOptions) super.q();
+    public GlideOptions optionalCenterCrop() {
+        return (GlideOptions) super.optionalCenterCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions r() {
-        return (GlideOptions) super.r();
+    public GlideOptions optionalCenterInside() {
+        return (GlideOptions) super.optionalCenterInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions s() {
-        return (GlideOptions) super.s();
+    public GlideOptions optionalCircleCrop() {
+        return (GlideOptions) super.optionalCircleCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions t() {
-        return (GlideOptions) super.t();
+    public GlideOptions optionalFitCenter() {
+        return (GlideOptions) super.optionalFitCenter();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions v(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideOptions) super.v(transformation);
+    public GlideOptions optionalTransform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideOptions) super.optionalTransform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public <Y> GlideOptions x(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
-        return (GlideOptions) super.x(resourceClass, transformation);
+    public <Y> GlideOptions optionalTransform(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
+        return (GlideOptions) super.optionalTransform(resourceClass, transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions y(int size) {
-        return (GlideOptions) super.y(size);
+    public GlideOptions override(int size) {
+        return (GlideOptions) super.override(size);
     }
 
     @Override
@@ -524,15 +524,15 @@ public final class GlideOptions extends hm1 implements Cloneable {
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions A(@DrawableRes int resourceId) {
-        return (GlideOptions) super.A(resourceId);
+    public GlideOptions placeholder(@DrawableRes int resourceId) {
+        return (GlideOptions) super.placeholder(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions B(@Nullable Drawable drawable) {
-        return (GlideOptions) super.B(drawable);
+    public GlideOptions placeholder(@Nullable Drawable drawable) {
+        return (GlideOptions) super.placeholder(drawable);
     }
 
     @Override
@@ -544,9 +544,9 @@ public final class GlideOptions extends hm1 implements Cloneable {
 
     @NonNull
     @Override
-    public GlideOptions if__4() {
+    public GlideOptions autoClone() {
         // The cached factories call this last on each instance they store.
-        return (GlideOptions) super.if__4();
+        return (GlideOptions) super.autoClone();
     }
 
     @Override
@@ -559,7 +559,7 @@ public final class GlideOptions extends hm1 implements Cloneable {
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions for__3() {
-        return (GlideOptions) super.for__3();
+    public GlideOptions centerCrop() {
+        return (GlideOptions) super.centerCrop();
     }
 }

@@ -83,16 +83,16 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @CheckResult
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> J(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
+    public GlideRequest<TranscodeType> sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
         // The annotation limits the multiplier to the range 0 to 1 inclusive.
-        return (GlideRequest<TranscodeType>) super.J(sizeMultiplier);
+        return (GlideRequest<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> K(boolean skipMemoryCache) {
-        return (GlideRequest<TranscodeType>) super.K(skipMemoryCache);
+    public GlideRequest<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (GlideRequest<TranscodeType>) super.skipMemoryCache(skipMemoryCache);
     }
 
     @CheckResult
@@ -105,22 +105,22 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @CheckResult
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> E0(float thumbSizeMultiplier) {
-        return (GlideRequest<TranscodeType>) super.E0(thumbSizeMultiplier);
+    public GlideRequest<TranscodeType> thumbnail(float thumbSizeMultiplier) {
+        return (GlideRequest<TranscodeType>) super.thumbnail(thumbSizeMultiplier);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> F0(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
-        return (GlideRequest<TranscodeType>) super.F0(thumbnailRequest);
+    public GlideRequest<TranscodeType> thumbnail(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
+        return (GlideRequest<TranscodeType>) super.thumbnail(thumbnailRequest);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> W(@Nullable RequestListener<TranscodeType> requestListener) {
-        return (GlideRequest<TranscodeType>) super.W(requestListener);
+    public GlideRequest<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> requestListener) {
+        return (GlideRequest<TranscodeType>) super.addListener(requestListener);
     }
 
     @SafeVarargs
@@ -143,51 +143,51 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @CheckResult
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> M(@IntRange(from = 0) int timeout) {
+    public GlideRequest<TranscodeType> timeout(@IntRange(from = 0) int timeout) {
         // The timeout must not be negative.
-        return (GlideRequest<TranscodeType>) super.M(timeout);
+        return (GlideRequest<TranscodeType>) super.timeout(timeout);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> for__3() {
-        return (GlideRequest<TranscodeType>) super.for__3();
+    public GlideRequest<TranscodeType> centerCrop() {
+        return (GlideRequest<TranscodeType>) super.centerCrop();
     }
 
     @CheckResult
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> N(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideRequest<TranscodeType>) super.N(transformation);
+    public GlideRequest<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequest<TranscodeType>) super.transform(transformation);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> new__3() {
-        return (GlideRequest<TranscodeType>) super.new__3();
+    public GlideRequest<TranscodeType> centerInside() {
+        return (GlideRequest<TranscodeType>) super.centerInside();
     }
 
     @CheckResult
     @Override
     @NonNull
-    public <Y> GlideRequest<TranscodeType> Q(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
-        return (GlideRequest<TranscodeType>) super.Q(resourceClass, transformation);
+    public <Y> GlideRequest<TranscodeType> transform(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
+        return (GlideRequest<TranscodeType>) super.transform(resourceClass, transformation);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> try__3() {
-        return (GlideRequest<TranscodeType>) super.try__3();
+    public GlideRequest<TranscodeType> circleCrop() {
+        return (GlideRequest<TranscodeType>) super.circleCrop();
     }
 
     @CheckResult
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> S(@NonNull Transformation<Bitmap>... transformations) {
-        return (GlideRequest<TranscodeType>) super.S(transformations);
+    public GlideRequest<TranscodeType> transform(@NonNull Transformation<Bitmap>... transformations) {
+        return (GlideRequest<TranscodeType>) super.transform(transformations);
     }
 
     @CheckResult
@@ -201,9 +201,9 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @Deprecated
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> T(@NonNull Transformation<Bitmap>... transformations) {
+    public GlideRequest<TranscodeType> transforms(@NonNull Transformation<Bitmap>... transformations) {
         // Deprecated in the superclass and kept only so chained calls keep this return type.
-        return (GlideRequest<TranscodeType>) super.T(transformations);
+        return (GlideRequest<TranscodeType>) super.transforms(transformations);
     }
 
     @CheckResult
@@ -223,29 +223,29 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @CheckResult
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> U(boolean isRequired) {
-        return (GlideRequest<TranscodeType>) super.U(isRequired);
+    public GlideRequest<TranscodeType> useAnimationPool(boolean isRequired) {
+        return (GlideRequest<TranscodeType>) super.useAnimationPool(isRequired);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> V(boolean useAnimationPool) {
-        return (GlideRequest<TranscodeType>) super.V(useAnimationPool);
+    public GlideRequest<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean useAnimationPool) {
+        return (GlideRequest<TranscodeType>) super.useUnlimitedSourceGeneratorsPool(useAnimationPool);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> break__3() {
-        return (GlideRequest<TranscodeType>) super.break__3();
+    public GlideRequest<TranscodeType> dontAnimate() {
+        return (GlideRequest<TranscodeType>) super.dontAnimate();
     }
 
     @CheckResult
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> catch__3() {
-        return (GlideRequest<TranscodeType>) super.catch__3();
+    public GlideRequest<TranscodeType> dontTransform() {
+        return (GlideRequest<TranscodeType>) super.dontTransform();
     }
 
     @CheckResult
@@ -265,52 +265,52 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @CheckResult
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> final__2(@IntRange(from = 0, to = 100) int value) {
+    public GlideRequest<TranscodeType> encodeQuality(@IntRange(from = 0, to = 100) int value) {
         // The value must lie between 0 and 100 inclusive.
-        return (GlideRequest<TranscodeType>) super.final__2(value);
+        return (GlideRequest<TranscodeType>) super.encodeQuality(value);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> super__2(@DrawableRes int resourceId) {
-        return (GlideRequest<TranscodeType>) super.super__2(resourceId);
+    public GlideRequest<TranscodeType> error(@DrawableRes int resourceId) {
+        return (GlideRequest<TranscodeType>) super.error(resourceId);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> throw__2(@Nullable Drawable drawable) {
-        return (GlideRequest<TranscodeType>) super.throw__2(drawable);
+    public GlideRequest<TranscodeType> error(@Nullable Drawable drawable) {
+        return (GlideRequest<TranscodeType>) super.error(drawable);
     }
 
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> e0(@Nullable RequestBuilder<TranscodeType> request) {
+    public GlideRequest<TranscodeType> error(@Nullable RequestBuilder<TranscodeType> request) {
         // Unlike the other chained calls this one has no CheckResult, so ignoring its return value
         // raises no lint warning.
-        return (GlideRequest<TranscodeType>) super.e0(request);
+        return (GlideRequest<TranscodeType>) super.error(request);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> while__3(@DrawableRes int resourceId) {
-        return (GlideRequest<TranscodeType>) super.while__3(resourceId);
+    public GlideRequest<TranscodeType> fallback(@DrawableRes int resourceId) {
+        return (GlideRequest<TranscodeType>) super.fallback(resourceId);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> import__2(@Nullable Drawable drawable) {
-        return (GlideRequest<TranscodeType>) super.import__2(drawable);
+    public GlideRequest<TranscodeType> fallback(@Nullable Drawable drawable) {
+        return (GlideRequest<TranscodeType>) super.fallback(drawable);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> native__2() {
-        return (GlideRequest<TranscodeType>) super.native__2();
+    public GlideRequest<TranscodeType> fitCenter() {
+        return (GlideRequest<TranscodeType>) super.fitCenter();
     }
 
     @CheckResult
@@ -334,7 +334,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<File> f0() {
+    public GlideRequest<File> getDownloadOnlyRequest() {
         // The new request copies this builder's state but decodes to File. Applying w afterwards
         // lays the shared options over the copied state, so where both set a value the shared
         // options win.
@@ -344,8 +344,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> o0(@Nullable RequestListener<TranscodeType> requestListener) {
-        return (GlideRequest<TranscodeType>) super.o0(requestListener);
+    public GlideRequest<TranscodeType> listener(@Nullable RequestListener<TranscodeType> requestListener) {
+        return (GlideRequest<TranscodeType>) super.listener(requestListener);
     }
 
     @Override
@@ -419,60 +419,60 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> p(boolean require) {
-        return (GlideRequest<TranscodeType>) super.p(require);
+    public GlideRequest<TranscodeType> onlyRetrieveFromCache(boolean require) {
+        return (GlideRequest<TranscodeType>) super.onlyRetrieveFromCache(require);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> q() {
+    public GlideRequest<TranscodeType> optionalCenterCrop() {
 
-        return (GlideRequest<TranscodeType>) super.q();
+        return (GlideRequest<TranscodeType>) super.optionalCenterCrop();
 
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> r() {
+    public GlideRequest<TranscodeType> optionalCenterInside() {
 
-        return (GlideRequest<TranscodeType>) super.r();
+        return (GlideRequest<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> s() {
-        return (GlideRequest<TranscodeType>) super.s();
+    public GlideRequest<TranscodeType> optionalCircleCrop() {
+        return (GlideRequest<TranscodeType>) super.optionalCircleCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> t() {
-        return (GlideRequest<TranscodeType>) super.t();
+    public GlideRequest<TranscodeType> optionalFitCenter() {
+        return (GlideRequest<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> v(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideRequest<TranscodeType>) super.v(transformation);
+    public GlideRequest<TranscodeType> optionalTransform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequest<TranscodeType>) super.optionalTransform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public <Y> GlideRequest<TranscodeType> x(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
-        return (GlideRequest<TranscodeType>) super.x(resourceClass, transformation);
+    public <Y> GlideRequest<TranscodeType> optionalTransform(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
+        return (GlideRequest<TranscodeType>) super.optionalTransform(resourceClass, transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> y(int size) {
-        return (GlideRequest<TranscodeType>) super.y(size);
+    public GlideRequest<TranscodeType> override(int size) {
+        return (GlideRequest<TranscodeType>) super.override(size);
     }
 
     @Override
@@ -486,22 +486,22 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> A(@DrawableRes int resourceId) {
-        return (GlideRequest<TranscodeType>) super.A(resourceId);
+    public GlideRequest<TranscodeType> placeholder(@DrawableRes int resourceId) {
+        return (GlideRequest<TranscodeType>) super.placeholder(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> B(@Nullable Drawable drawable) {
-        return (GlideRequest<TranscodeType>) super.B(drawable);
+    public GlideRequest<TranscodeType> placeholder(@Nullable Drawable drawable) {
+        return (GlideRequest<TranscodeType>) super.placeholder(drawable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> goto__3() {
-        return (GlideRequest<TranscodeType>) super.goto__3();
+    public GlideRequest<TranscodeType> disallowHardwareConfig() {
+        return (GlideRequest<TranscodeType>) super.disallowHardwareConfig();
     }
 
     @Override

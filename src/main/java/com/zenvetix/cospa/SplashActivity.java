@@ -77,7 +77,7 @@ public class SplashActivity extends BaseActivity {
 
         getSwipeBackLayout().setEnableGesture(false);//关闭侧滑返回
         ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_STATUS_BAR)
-                .O1(true).s0(R.color.white) .b0();
+                .statusBarDarkFont(true).navigationBarColor(R.color.white) .init();
 
         // A second launcher start into an existing task closes itself so the task is not
         // duplicated.

@@ -27,10 +27,10 @@ public class SplashActivity_ViewBinding implements Unbinder {
   public SplashActivity_ViewBinding(SplashActivity target, View source) {
     this.target = target;
 
-    target.ivSplash = Utils.case__3(source, R.id.iv_splash, "field 'ivSplash'", ImageView.class);
-    target.appLogo = Utils.case__3(source, R.id.app_logo, "field 'appLogo'", ImageView.class);
-    target.container = Utils.case__3(source, R.id.splash_container, "field 'container'", FrameLayout.class);
-    target.logoContainer = Utils.case__3(source, R.id.logo_container, "field 'logoContainer'", LinearLayout.class);
+    target.ivSplash = Utils.findRequiredViewAsType(source, R.id.iv_splash, "field 'ivSplash'", ImageView.class);
+    target.appLogo = Utils.findRequiredViewAsType(source, R.id.app_logo, "field 'appLogo'", ImageView.class);
+    target.container = Utils.findRequiredViewAsType(source, R.id.splash_container, "field 'container'", FrameLayout.class);
+    target.logoContainer = Utils.findRequiredViewAsType(source, R.id.logo_container, "field 'logoContainer'", LinearLayout.class);
   }
 
   @Override

@@ -45,55 +45,55 @@ public class AddComicSourceActivity_ViewBinding implements Unbinder {
 
     // The lookup order only decides which missing view gets reported first. Fields have no
     // dependencies on one another, so a line can be added or removed without reordering the rest.
-    target.mToolbar = Utils.case__3(source, R.id.mToolbar, "field 'mToolbar'", Toolbar.class);
-    target.mAppBarLayout = Utils.case__3(source, R.id.mAppBarLayout, "field 'mAppBarLayout'", AppBarLayout.class);
-    target.etBookSourceType = Utils.case__3(source, R.id.et_book_source_type, "field 'etBookSourceType'", TextInputSpinner.class);
-    target.etBookSingleThread = Utils.case__3(source, R.id.et_book_single_thread, "field 'etBookSingleThread'", TextInputSpinner.class);
-    target.etBookDelayTime = Utils.case__3(source, R.id.et_book_delay_time, "field 'etBookDelayTime'", FixedTextInputEditText.class);
-    target.etBookSourceUrl = Utils.case__3(source, R.id.et_book_source_url, "field 'etBookSourceUrl'", FixedTextInputEditText.class);
-    target.etBookSourceRemark = Utils.case__3(source, R.id.et_book_source_remark, "field 'etBookSourceRemark'", FixedTextInputEditText.class);
-    target.etSourceName = Utils.case__3(source, R.id.et_source_name, "field 'etSourceName'", FixedTextInputEditText.class);
-    target.etSourceGroup = Utils.case__3(source, R.id.et_source_group, "field 'etSourceGroup'", FixedTextInputEditText.class);
-    target.etRuleFindUrl = Utils.case__3(source, R.id.et_ruleFindUrl, "field 'etRuleFindUrl'", FixedTextInputEditText.class);
-    target.etSearchUrl = Utils.case__3(source, R.id.et_search_url, "field 'etSearchUrl'", FixedTextInputEditText.class);
-    target.etSearchList = Utils.case__3(source, R.id.et_search_list, "field 'etSearchList'", FixedTextInputEditText.class);
-    target.etSearchUrlNext = Utils.case__3(source, R.id.et_search_url_next, "field 'etSearchUrlNext'", FixedTextInputEditText.class);
-    target.etSearchAuthor = Utils.case__3(source, R.id.et_search_author, "field 'etSearchAuthor'", FixedTextInputEditText.class);
-    target.etSearchName = Utils.case__3(source, R.id.et_search_name, "field 'etSearchName'", FixedTextInputEditText.class);
-    target.etSearchKind = Utils.case__3(source, R.id.et_search_kind, "field 'etSearchKind'", FixedTextInputEditText.class);
-    target.etSearchLastChapter = Utils.case__3(source, R.id.et_search_last_chapter, "field 'etSearchLastChapter'", FixedTextInputEditText.class);
-    target.etSearchCover = Utils.case__3(source, R.id.et_search_cover, "field 'etSearchCover'", FixedTextInputEditText.class);
-    target.etSearchCoverDecoder = Utils.case__3(source, R.id.et_search_cover_decoder, "field 'etSearchCoverDecoder'", FixedTextInputEditText.class);
-    target.etSearchNoteUrl = Utils.case__3(source, R.id.et_search_note_url, "field 'etSearchNoteUrl'", FixedTextInputEditText.class);
-    target.etRuleBookName = Utils.case__3(source, R.id.et_ruleBookName, "field 'etRuleBookName'", FixedTextInputEditText.class);
-    target.etRuleBookAuthor = Utils.case__3(source, R.id.et_ruleBookAuthor, "field 'etRuleBookAuthor'", FixedTextInputEditText.class);
-    target.etRuleCoverUrl = Utils.case__3(source, R.id.et_ruleCoverUrl, "field 'etRuleCoverUrl'", FixedTextInputEditText.class);
-    target.etRuleCoverDecoder = Utils.case__3(source, R.id.et_ruleCoverDecoder, "field 'etRuleCoverDecoder'", FixedTextInputEditText.class);
-    target.etRuleIntroduce = Utils.case__3(source, R.id.et_ruleIntroduce, "field 'etRuleIntroduce'", FixedTextInputEditText.class);
-    target.etRuleBookKind = Utils.case__3(source, R.id.et_ruleBookKind, "field 'etRuleBookKind'", FixedTextInputEditText.class);
-    target.etRuleBookLastChapter = Utils.case__3(source, R.id.et_ruleBookLastChapter, "field 'etRuleBookLastChapter'", FixedTextInputEditText.class);
-    target.etRuleChapterList = Utils.case__3(source, R.id.et_ruleChapterList, "field 'etRuleChapterList'", FixedTextInputEditText.class);
-    target.etRuleChapterId = Utils.case__3(source, R.id.et_ruleChapterId, "field 'etRuleChapterId'", FixedTextInputEditText.class);
-    target.etRuleChapterUrl = Utils.case__3(source, R.id.et_ruleChapterUrl, "field 'etRuleChapterUrl'", FixedTextInputEditText.class);
-    target.etRuleChapterUrlNext = Utils.case__3(source, R.id.et_ruleChapterUrlNext, "field 'etRuleChapterUrlNext'", FixedTextInputEditText.class);
-    target.etRuleChapterParentId = Utils.case__3(source, R.id.et_ruleChapterParentId, "field 'etRuleChapterParentId'", FixedTextInputEditText.class);
-    target.etRuleChapterParentName = Utils.case__3(source, R.id.et_ruleChapterParentName, "field 'etRuleChapterParentName'", FixedTextInputEditText.class);
-    target.etRuleChapterName = Utils.case__3(source, R.id.et_ruleChapterName, "field 'etRuleChapterName'", FixedTextInputEditText.class);
-    target.etRuleContentUrl = Utils.case__3(source, R.id.et_ruleContentUrl, "field 'etRuleContentUrl'", FixedTextInputEditText.class);
-    target.etRuleBookContent = Utils.case__3(source, R.id.et_ruleBookContent, "field 'etRuleBookContent'", FixedTextInputEditText.class);
-    target.etRuleBookContentDecoder = Utils.case__3(source, R.id.et_ruleBookContentDecoder, "field 'etRuleBookContentDecoder'", FixedTextInputEditText.class);
-    target.etRuleContentUrlNext = Utils.case__3(source, R.id.et_ruleContentUrlNext, "field 'etRuleContentUrlNext'", FixedTextInputEditText.class);
-    target.etHttpUserAgent = Utils.case__3(source, R.id.et_HttpUserAgent, "field 'etHttpUserAgent'", FixedTextInputEditText.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.mToolbar, "field 'mToolbar'", Toolbar.class);
+    target.mAppBarLayout = Utils.findRequiredViewAsType(source, R.id.mAppBarLayout, "field 'mAppBarLayout'", AppBarLayout.class);
+    target.etBookSourceType = Utils.findRequiredViewAsType(source, R.id.et_book_source_type, "field 'etBookSourceType'", TextInputSpinner.class);
+    target.etBookSingleThread = Utils.findRequiredViewAsType(source, R.id.et_book_single_thread, "field 'etBookSingleThread'", TextInputSpinner.class);
+    target.etBookDelayTime = Utils.findRequiredViewAsType(source, R.id.et_book_delay_time, "field 'etBookDelayTime'", FixedTextInputEditText.class);
+    target.etBookSourceUrl = Utils.findRequiredViewAsType(source, R.id.et_book_source_url, "field 'etBookSourceUrl'", FixedTextInputEditText.class);
+    target.etBookSourceRemark = Utils.findRequiredViewAsType(source, R.id.et_book_source_remark, "field 'etBookSourceRemark'", FixedTextInputEditText.class);
+    target.etSourceName = Utils.findRequiredViewAsType(source, R.id.et_source_name, "field 'etSourceName'", FixedTextInputEditText.class);
+    target.etSourceGroup = Utils.findRequiredViewAsType(source, R.id.et_source_group, "field 'etSourceGroup'", FixedTextInputEditText.class);
+    target.etRuleFindUrl = Utils.findRequiredViewAsType(source, R.id.et_ruleFindUrl, "field 'etRuleFindUrl'", FixedTextInputEditText.class);
+    target.etSearchUrl = Utils.findRequiredViewAsType(source, R.id.et_search_url, "field 'etSearchUrl'", FixedTextInputEditText.class);
+    target.etSearchList = Utils.findRequiredViewAsType(source, R.id.et_search_list, "field 'etSearchList'", FixedTextInputEditText.class);
+    target.etSearchUrlNext = Utils.findRequiredViewAsType(source, R.id.et_search_url_next, "field 'etSearchUrlNext'", FixedTextInputEditText.class);
+    target.etSearchAuthor = Utils.findRequiredViewAsType(source, R.id.et_search_author, "field 'etSearchAuthor'", FixedTextInputEditText.class);
+    target.etSearchName = Utils.findRequiredViewAsType(source, R.id.et_search_name, "field 'etSearchName'", FixedTextInputEditText.class);
+    target.etSearchKind = Utils.findRequiredViewAsType(source, R.id.et_search_kind, "field 'etSearchKind'", FixedTextInputEditText.class);
+    target.etSearchLastChapter = Utils.findRequiredViewAsType(source, R.id.et_search_last_chapter, "field 'etSearchLastChapter'", FixedTextInputEditText.class);
+    target.etSearchCover = Utils.findRequiredViewAsType(source, R.id.et_search_cover, "field 'etSearchCover'", FixedTextInputEditText.class);
+    target.etSearchCoverDecoder = Utils.findRequiredViewAsType(source, R.id.et_search_cover_decoder, "field 'etSearchCoverDecoder'", FixedTextInputEditText.class);
+    target.etSearchNoteUrl = Utils.findRequiredViewAsType(source, R.id.et_search_note_url, "field 'etSearchNoteUrl'", FixedTextInputEditText.class);
+    target.etRuleBookName = Utils.findRequiredViewAsType(source, R.id.et_ruleBookName, "field 'etRuleBookName'", FixedTextInputEditText.class);
+    target.etRuleBookAuthor = Utils.findRequiredViewAsType(source, R.id.et_ruleBookAuthor, "field 'etRuleBookAuthor'", FixedTextInputEditText.class);
+    target.etRuleCoverUrl = Utils.findRequiredViewAsType(source, R.id.et_ruleCoverUrl, "field 'etRuleCoverUrl'", FixedTextInputEditText.class);
+    target.etRuleCoverDecoder = Utils.findRequiredViewAsType(source, R.id.et_ruleCoverDecoder, "field 'etRuleCoverDecoder'", FixedTextInputEditText.class);
+    target.etRuleIntroduce = Utils.findRequiredViewAsType(source, R.id.et_ruleIntroduce, "field 'etRuleIntroduce'", FixedTextInputEditText.class);
+    target.etRuleBookKind = Utils.findRequiredViewAsType(source, R.id.et_ruleBookKind, "field 'etRuleBookKind'", FixedTextInputEditText.class);
+    target.etRuleBookLastChapter = Utils.findRequiredViewAsType(source, R.id.et_ruleBookLastChapter, "field 'etRuleBookLastChapter'", FixedTextInputEditText.class);
+    target.etRuleChapterList = Utils.findRequiredViewAsType(source, R.id.et_ruleChapterList, "field 'etRuleChapterList'", FixedTextInputEditText.class);
+    target.etRuleChapterId = Utils.findRequiredViewAsType(source, R.id.et_ruleChapterId, "field 'etRuleChapterId'", FixedTextInputEditText.class);
+    target.etRuleChapterUrl = Utils.findRequiredViewAsType(source, R.id.et_ruleChapterUrl, "field 'etRuleChapterUrl'", FixedTextInputEditText.class);
+    target.etRuleChapterUrlNext = Utils.findRequiredViewAsType(source, R.id.et_ruleChapterUrlNext, "field 'etRuleChapterUrlNext'", FixedTextInputEditText.class);
+    target.etRuleChapterParentId = Utils.findRequiredViewAsType(source, R.id.et_ruleChapterParentId, "field 'etRuleChapterParentId'", FixedTextInputEditText.class);
+    target.etRuleChapterParentName = Utils.findRequiredViewAsType(source, R.id.et_ruleChapterParentName, "field 'etRuleChapterParentName'", FixedTextInputEditText.class);
+    target.etRuleChapterName = Utils.findRequiredViewAsType(source, R.id.et_ruleChapterName, "field 'etRuleChapterName'", FixedTextInputEditText.class);
+    target.etRuleContentUrl = Utils.findRequiredViewAsType(source, R.id.et_ruleContentUrl, "field 'etRuleContentUrl'", FixedTextInputEditText.class);
+    target.etRuleBookContent = Utils.findRequiredViewAsType(source, R.id.et_ruleBookContent, "field 'etRuleBookContent'", FixedTextInputEditText.class);
+    target.etRuleBookContentDecoder = Utils.findRequiredViewAsType(source, R.id.et_ruleBookContentDecoder, "field 'etRuleBookContentDecoder'", FixedTextInputEditText.class);
+    target.etRuleContentUrlNext = Utils.findRequiredViewAsType(source, R.id.et_ruleContentUrlNext, "field 'etRuleContentUrlNext'", FixedTextInputEditText.class);
+    target.etHttpUserAgent = Utils.findRequiredViewAsType(source, R.id.et_HttpUserAgent, "field 'etHttpUserAgent'", FixedTextInputEditText.class);
     // The field name here differs in style from its id, et_loginUrl, and both spellings have to
     // stay as they are for the binding to compile and find the view.
-    target.tieLoginUrl = Utils.case__3(source, R.id.et_loginUrl, "field 'tieLoginUrl'", FixedTextInputEditText.class);
-    target.etloginUrlResult = Utils.case__3(source, R.id.et_loginUrl_result, "field 'etloginUrlResult'", FixedTextInputEditText.class);
-    target.rootView = Utils.case__3(source, R.id.rootView, "field 'rootView'", RelativeLayout.class);
-    target.mScrollView = Utils.case__3(source, R.id.mScrollView, "field 'mScrollView'", NestedScrollView.class);
+    target.tieLoginUrl = Utils.findRequiredViewAsType(source, R.id.et_loginUrl, "field 'tieLoginUrl'", FixedTextInputEditText.class);
+    target.etloginUrlResult = Utils.findRequiredViewAsType(source, R.id.et_loginUrl_result, "field 'etloginUrlResult'", FixedTextInputEditText.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.rootView, "field 'rootView'", RelativeLayout.class);
+    target.mScrollView = Utils.findRequiredViewAsType(source, R.id.mScrollView, "field 'mScrollView'", NestedScrollView.class);
     // The wrapper and the seek bar are bound as separate fields, so both ids must exist in the
     // layout even though one sits inside the other.
-    target.addComicSeekBarWrapper = Utils.case__3(source, R.id.add_comic_seekBar_wrapper, "field 'addComicSeekBarWrapper'", VerticalSeekBarWrapper.class);
-    target.addComicSeekBarMainScrollThumb = Utils.case__3(source, R.id.add_comic_SeekBar_main_scrollThumb, "field 'addComicSeekBarMainScrollThumb'", VerticalSeekBar.class);
+    target.addComicSeekBarWrapper = Utils.findRequiredViewAsType(source, R.id.add_comic_seekBar_wrapper, "field 'addComicSeekBarWrapper'", VerticalSeekBarWrapper.class);
+    target.addComicSeekBarMainScrollThumb = Utils.findRequiredViewAsType(source, R.id.add_comic_SeekBar_main_scrollThumb, "field 'addComicSeekBarMainScrollThumb'", VerticalSeekBar.class);
   }
 
   @Override

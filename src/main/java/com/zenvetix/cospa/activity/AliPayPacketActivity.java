@@ -53,10 +53,10 @@ public class AliPayPacketActivity extends BaseActivity {
     public void initData() {
         // Each tap builds a new dialog whose single item saves the image. The dialog is dismissed
         // only after a successful save path.
-        ivPacket.setOnClickListener(v -> new QMUIDialog.case_(this)
-                .volatile__2("操作")
-                .synchronized__2("保存二维码图片", (dialog, which) -> saveQrCode(dialog,which))
-                .interface__2());
+        ivPacket.setOnClickListener(v -> new QMUIDialog.MenuDialogBuilder(this)
+                .setTitle("操作")
+                .addItem("保存二维码图片", (dialog, which) -> saveQrCode(dialog,which))
+                .show());
     }
 
     private void saveQrCode(DialogInterface dialog,int which) {

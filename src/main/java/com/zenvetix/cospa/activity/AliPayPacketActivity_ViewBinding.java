@@ -29,9 +29,9 @@ public class AliPayPacketActivity_ViewBinding implements Unbinder {
   public AliPayPacketActivity_ViewBinding(AliPayPacketActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = Utils.case__3(source, R.id.mToolbar, "field 'mToolbar'", Toolbar.class);
-    target.ivPacket = Utils.case__3(source, R.id.iv_packet, "field 'ivPacket'", ImageView.class);
-    target.refreshLayout = Utils.case__3(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.mToolbar, "field 'mToolbar'", Toolbar.class);
+    target.ivPacket = Utils.findRequiredViewAsType(source, R.id.iv_packet, "field 'ivPacket'", ImageView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
   }
 
   @Override

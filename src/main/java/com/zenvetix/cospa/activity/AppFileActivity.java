@@ -179,12 +179,12 @@ public class AppFileActivity extends BaseActivity implements View.OnClickListene
             }
         }
         final String[] sdPathArray = sdPaths.toArray(new String[sdPaths.size()]);
-        final QMUIDialog.for_ dialog = new QMUIDialog.for_(this);
-        dialog.volatile__2("选择存储卡位置");
-        dialog.synchronized__2(sdPathArray, (dialog1, which) -> {
+        final QMUIDialog.CheckableDialogBuilder dialog = new QMUIDialog.CheckableDialogBuilder(this);
+        dialog.setTitle("选择存储卡位置");
+        dialog.addItems(sdPathArray, (dialog1, which) -> {
             // Reads the index from the dialog's own state rather than from which, and uses it to
             // pick the matching path and removable flag.
-            int index = dialog.a();
+            int index = dialog.getCheckedIndex();
             String sdPath = sdPaths.get(index);
             Boolean removable = sdRemovable.get(index);
 
@@ -203,8 +203,8 @@ public class AppFileActivity extends BaseActivity implements View.OnClickListene
             }
             dialog1.dismiss();
         });
-        dialog.b(checkedItem);
-        dialog.interface__2();
+        dialog.setCheckedIndex(checkedItem);
+        dialog.show();
     }
     private void openFilePicker(Boolean granted) throws Exception {
         if (granted) {
@@ -218,13 +218,13 @@ public class AppFileActivity extends BaseActivity implements View.OnClickListene
             ComicFilePicker picker = new ComicFilePicker(this, 0);
             picker.implements__2(getResources().getColor(R.color.white));
             picker.q(getResources().getColor(R.color.white));
-            picker.K(currentPath);
+            picker.setRootPath(currentPath);
 
             picker.setOnFilePickListener(this::setDownloadPath);
 
             // The picker's extra button is set up after the show call, so it changes a view that
             // already exists.
-            picker.finally__2();
+            picker.show();
 
             picker.private__2().setText("恢复默认路径");
             picker.private__2().setOnClickListener(v -> resetDownloadPath(picker, v));
@@ -233,7 +233,7 @@ public class AppFileActivity extends BaseActivity implements View.OnClickListene
     private void resetDownloadPath(ComicFilePicker picker, View v) {
         // Resetting stores an empty string, which the readers above treat as meaning "use the
         // default".
-        picker.do__4();
+        picker.dismiss();
         PreferenceStore.getInstance(this).putString("CUSTOM_DOWNLOAD_PATH_KEY", "");
         tvDownloadPath.setText(PathConstants.DEFAULT_DOWNLOAD_PATH);
     }

@@ -10,7 +10,7 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.support.v4.b7;
 import android.support.v4.c02;
-import android.support.v4.ch1;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import android.support.v4.e72;
 import android.support.v4.ey1;
 import android.support.v4.he2;
@@ -18,7 +18,7 @@ import android.support.v4.ie2;
 import android.support.v4.jc1;
 import android.support.v4.jq;
 import android.support.v4.ml1;
-import android.support.v4.my1;
+import io.reactivex.Single;
 import android.support.v4.ol1;
 import android.support.v4.q51;
 import android.support.v4.qo1;
@@ -93,7 +93,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
      * Built once in initData and reused by every local restore; onError and onNext reach it
      * through getProgressDialog.
      */
-    private ch1 progressDialog;
+    private QMUITipDialog progressDialog;
 
     public static void start(Context context){
         Intent starter = new Intent(context, BackupActivity.class);
@@ -114,7 +114,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
     public void initData() {
         // Must run before onRestoreComicClick can fire, because that handler calls
         // progressDialog.show() without a null check.
-        progressDialog = new ch1.do_(this).for__3(1).do__4();
+        progressDialog = new QMUITipDialog.Builder(this).setIconType(1).create();
     }
 
     public void exportData(){
@@ -398,9 +398,9 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
 
 
     public void showRestoreChooser() {
-        my1.switch__2(BackupActivity::listBackupFiles)
-                .goto__3(vo1::new__3)
-                .new__3(qo1.do__4(this))
+        Single.create(BackupActivity::listBackupFiles)
+                .compose(vo1::new__3)
+                .as(qo1.do__4(this))
                 .subscribe(new SingleObserver<String[]>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -449,7 +449,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         emitter.onComplete();
     }
 
-    public static ch1 getProgressDialog(BackupActivity backupActivity) {
+    public static QMUITipDialog getProgressDialog(BackupActivity backupActivity) {
         return backupActivity.progressDialog;
     }
 
@@ -468,9 +468,9 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void restoreBackup(String backupPath) {
-        my1.switch__2((emitter) -> downloadAndRestore(backupPath, emitter))
-                .goto__3(vo1::new__3)
-                .new__3(qo1.do__4(this))
+        Single.create((emitter) -> downloadAndRestore(backupPath, emitter))
+                .compose(vo1::new__3)
+                .as(qo1.do__4(this))
                 .subscribe(new SingleObserver<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -1,6 +1,6 @@
 package com.zenvetix.cospa.activity;
 
-import android.support.v4.tw;
+import butterknife.internal.DebouncingOnClickListener;
 import android.view.View;
 
 import androidx.annotation.CallSuper;
@@ -50,17 +50,17 @@ public class BackupActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.backup_save_comic, "method 'onSaveComicClick'");
     saveComicView = view;
     // The tw listener forwards clicks to the @OnClick method on the activity.
-    view.setOnClickListener(new tw() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void if__4(View p0) {
+      public void doClick(View p0) {
         target.onSaveComicClick();
       }
     });
     view = Utils.findRequiredView(source, R.id.backup_restore_comic, "method 'onRestoreComicClick'");
     restoreComicView = view;
-    view.setOnClickListener(new tw() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void if__4(View p0) {
+      public void doClick(View p0) {
         target.onRestoreComicClick();
       }
     });

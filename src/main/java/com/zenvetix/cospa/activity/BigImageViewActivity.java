@@ -7,9 +7,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.PointF;
 import android.net.Uri;
 import android.support.v4.b7;
-import android.support.v4.hm1;
-import android.support.v4.iy1;
-import android.support.v4.og0;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.zenvetix.cospa.GlideApp;
 import android.support.v4.u00;
 import android.support.v4.w02;
 import android.text.TextUtils;
@@ -21,7 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.engine.case_;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.request.transition.Transition;
 import com.zenvetix.cospa.R;
@@ -94,10 +94,10 @@ public class BigImageViewActivity extends BaseActivity {
             return;
         }
 
-        hm1 options = new hm1()
-                .super__2(R.drawable.g_comic_failure)
-                .public__2(DecodeFormat.PREFER_ARGB_8888)
-                .this__3(case_.new__3);
+        RequestOptions options = new RequestOptions()
+                .error(R.drawable.g_comic_failure)
+                .format(DecodeFormat.PREFER_ARGB_8888)
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
 
 
         RequestHeaders.HeadersBuilder headers = new RequestHeaders.HeadersBuilder();
@@ -112,11 +112,11 @@ public class BigImageViewActivity extends BaseActivity {
         headers.addHeader("User-Agent", AnalyzeHeaders.getDefaultUserAgent());
         GlideUrl glideUrl = new GlideUrl(imageBean.getImgurl(),headers.build());
 
-        og0.class__2(this)
-                .case__3()
+        GlideApp.with(this)
+                .asFile()
                 .load(glideUrl)
-                .do__4(options)
-                .d0(new iy1<File>() {
+                .apply(options)
+                .downloadOnly(new SimpleTarget<File>() {
                     @Override
                     public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                         try {

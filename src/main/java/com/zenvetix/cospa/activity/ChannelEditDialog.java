@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.support.v4.b7;
 import android.support.v4.tl1;
 import android.support.v4.w02;
-import android.support.v4.zg;
+import com.cheng.channel.Channel;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 
 import com.cheng.channel.ChannelView;
-import com.gyf.immersionbar.else_;
+import com.gyf.immersionbar.ImmersionBar;
 import com.zenvetix.cospa.R;
 import com.zenvetix.cospa.base.BaseActivity;
 import com.zenvetix.cospa.utils.ToolbarHelper;
@@ -36,8 +36,8 @@ public class ChannelEditDialog extends BaseActivity implements ChannelView.OnCha
     public ChannelView channelView;
 
 
-    private List<zg> myChannelList = new ArrayList<>();
-    private List<zg> recommendChannelList = new ArrayList<>();
+    private List<Channel> myChannelList = new ArrayList<>();
+    private List<Channel> recommendChannelList = new ArrayList<>();
 
     private FindParentVo parentVo;
 
@@ -61,8 +61,8 @@ public class ChannelEditDialog extends BaseActivity implements ChannelView.OnCha
         w02.case__3(this);
         ToolbarHelper.setupToolbar(this, mToolbar);
         //初始化状态栏
-        else_.k2(this)
-                .O1(true).b0();
+        ImmersionBar.with(this)
+                .statusBarDarkFont(true).init();
     }
 
     @Override
@@ -82,21 +82,21 @@ public class ChannelEditDialog extends BaseActivity implements ChannelView.OnCha
         for (int i = 0; i < childVoList.size(); i++) {
             FindChildVo findChildVo = childVoList.get(i);
             if (i < 10) {
-                zg channelItem = new zg(findChildVo.getKindName(), findChildVo);
+                Channel channelItem = new Channel(findChildVo.getKindName(), findChildVo);
                 myChannelList.add(channelItem);
             } else {
                 // The extra argument 2 is passed only for recommended items; the "my" items use
                 // the two-argument constructor.
-                zg channelItem = new zg(findChildVo.getKindName(), 2, findChildVo);
+                Channel channelItem = new Channel(findChildVo.getKindName(), 2, findChildVo);
                 recommendChannelList.add(channelItem);
             }
         }
         // A fixed count of 0 lets every item in "my" channels be moved or removed.
         channelView.setChannelFixedCount(0);
         // Groups are added in display order before h() is called, so the "my" group comes first.
-        channelView.g("我的分类", myChannelList);
-        channelView.g("推荐分类", recommendChannelList);
-        channelView.h();
+        channelView.addPlate("我的分类", myChannelList);
+        channelView.addPlate("推荐分类", recommendChannelList);
+        channelView.inflateData();
         channelView.setOnChannelItemClickListener(this);
 
     }
@@ -106,8 +106,8 @@ public class ChannelEditDialog extends BaseActivity implements ChannelView.OnCha
     public void onBackPressed() {
         // When i() is true the edited "my" list is handed to tl1 with parentVo and the activity
         // finishes; otherwise back behaves as normal.
-        if (channelView.i()) {
-            List<zg> myChannel = channelView.getMyChannel();
+        if (channelView.isChange()) {
+            List<Channel> myChannel = channelView.getMyChannel();
             tl1.case__3().if__4(parentVo, myChannel);
             finish();
         } else {
@@ -135,12 +135,12 @@ public class ChannelEditDialog extends BaseActivity implements ChannelView.OnCha
     }
 
     @Override
-    public void channelItemClick(int position, zg channelItem) {
+    public void channelItemClick(int position, Channel channelItem) {
 
     }
 
     @Override
-    public void channelEditFinish(List<zg> myChanel) {
+    public void channelEditFinish(List<Channel> myChanel) {
 
     }
 }

@@ -33,11 +33,11 @@ public class ChapterActivity_ViewBinding implements Unbinder {
   public ChapterActivity_ViewBinding(ChapterActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = Utils.case__3(source, R.id.mToolbar, "field 'mToolbar'", Toolbar.class);
-    target.mRecyclerView = Utils.case__3(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    target.tvDonwloadChapter = Utils.case__3(source, R.id.tv_download_chapter, "field 'tvDonwloadChapter'", TextView.class);
-    target.refreshLayout = Utils.case__3(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
-    target.mShadowLayout = Utils.case__3(source, R.id.mShadowLayout, "field 'mShadowLayout'", ShadowLayout.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.mToolbar, "field 'mToolbar'", Toolbar.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.tvDonwloadChapter = Utils.findRequiredViewAsType(source, R.id.tv_download_chapter, "field 'tvDonwloadChapter'", TextView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.mShadowLayout = Utils.findRequiredViewAsType(source, R.id.mShadowLayout, "field 'mShadowLayout'", ShadowLayout.class);
   }
 
   @Override

@@ -15,10 +15,10 @@ import android.graphics.RectF;
 import android.os.Build;
 import android.os.Handler;
 import android.support.v4.am;
-import android.support.v4.bl0;
+import cc.shinichi.library.bean.ImageInfo;
 import android.support.v4.bv0;
 import android.support.v4.c02;
-import android.support.v4.ch1;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import android.support.v4.e72;
 import android.support.v4.el1;
 import android.support.v4.ey1;
@@ -28,7 +28,7 @@ import android.support.v4.jc1;
 import android.support.v4.ml1;
 import android.support.v4.n8;
 import android.support.v4.nl1;
-import android.support.v4.og0;
+import com.zenvetix.cospa.GlideApp;
 import android.support.v4.qo1;
 import android.support.v4.r12;
 import android.support.v4.u00;
@@ -109,7 +109,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
-import org.apache.commons.lang3.class_;
+import org.apache.commons.lang3.StringUtils;
 
 public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterImpl>
         implements ChapterBrowseContract.View, View.OnClickListener,
@@ -205,7 +205,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
     public TextView statusChapterText;
     @BindView(R.id.status_time_text)
     public TextView statusTimeText;
-    private ch1 loadingDialog;                        // 加载弹窗
+    private QMUITipDialog loadingDialog;                        // 加载弹窗
     private ChapterListBean comicChapterList;         // 当前章节集合
     private BrightnessSettingWindow brightnessWindow; // 亮度调节窗口
     @BindView(R.id.tv_auto_play)
@@ -427,8 +427,8 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
 
     private void viewOriginalImage(int position, DialogInterface dialog, int which) {
         dialog.dismiss();
-        ImagePreview.getInstance().setContext(this).a(position).setImageInfoList(buildImageList()).strictfp__2(false)
-                .volatile__2(true).k(300).l();
+        ImagePreview.getInstance().setContext(this).setIndex(position).setImageInfoList(buildImageList()).strictfp__2(false)
+                .volatile__2(true).setZoomTransitionDuration(300).start();
     }
 
     private void saveImageFromMenu(DialogInterface dialog, int which) {
@@ -543,7 +543,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
         int checkedIndex = builder.getCheckedIndex();
         if (checkedIndex == 0) {
             Observable.<Boolean>create(emitter -> saveShelfForAllGroup(emitter))
-                    .subscribeOn(Schedulers.new__3())
+                    .subscribeOn(Schedulers.io())
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .as(qo1.do__4(this))
                     .subscribe(b -> onAllGroupSaved(b));
@@ -1201,13 +1201,13 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
         contentVisible = true;
     }
 
-    public List<bl0> buildImageList() {
-        List<bl0> imageList = new ArrayList<>();
+    public List<ImageInfo> buildImageList() {
+        List<ImageInfo> imageList = new ArrayList<>();
         try {
             List<ComicContentImgBean> chapterData = chapterAdapter.getImageBeans();
             for (int i = 0; i < chapterData.size(); i++) {
                 ComicContentImgBean bean = chapterData.get(i);
-                bl0 info = new bl0();
+                ImageInfo info = new ImageInfo();
                 info.setThumbnailUrl(bean.getImgurl());
                 info.setOriginUrl(bean.getImgurl());
                 Map<String, String> headerMap = bean.getVariableMap();
@@ -1443,8 +1443,8 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
             if (timeReceiver != null) {
                 timeReceiver.unregisterTimeReceiver();
             }
-            Glide.new__3(this).for__3();
-            og0.do__4(this).for__3();
+            Glide.get(this).clearMemory();
+            GlideApp.get(this).clearMemory();
             ChapterBrowseAdapter chapterAdapter = this.chapterAdapter;
             if (chapterAdapter != null) {
                 chapterAdapter.recycleViews();
@@ -1629,7 +1629,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
                 }
             } else if (item.getItemId() == R.id.to_comic_detail) {
                 ComicShelfBean comicShelf = this.comicShelf;
-                if (comicShelf != null && class_.E(comicShelf.getNoteUrl())) {
+                if (comicShelf != null && StringUtils.isNotEmpty(comicShelf.getNoteUrl())) {
                     ComicShelfRepository.observeShelfItem(this.comicShelf.getNoteUrl()).compose(vo1::for__3)
                             .as(qo1.do__4(this)).subscribe(new ey1<ComicShelfBean>() {
                                 @Override
@@ -1984,7 +1984,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
         } else {
             // With no groups defined, the book is saved directly and no dialog is shown.
             Observable.<Boolean>create(emitter -> saveNewShelfOnEmit(emitter))
-                    .subscribeOn(Schedulers.new__3())
+                    .subscribeOn(Schedulers.io())
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .as(qo1.do__4(this))
                     .subscribe(b -> onNewShelfSaved(b));
@@ -2009,7 +2009,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
         }
         initToolbar();
         immersionBar = ImmersionBar.with(this);
-        loadingDialog = new ch1.do_(this).for__3(1).do__4();
+        loadingDialog = new QMUITipDialog.Builder(this).setIconType(1).create();
         settingDialog = new MenuSettingDialog(this);
         brightnessWindow = new BrightnessSettingWindow(this);
         u00.while__3(this);

@@ -45,61 +45,61 @@ public class ChapterBrowseActivity_ViewBinding implements Unbinder {
 
     // Each call passes a layout id, a field description and an expected class, in that order. A
     // field is bound to the view whose id matches, not to the field with the same name.
-    target.rootView = Utils.case__3(source, R.id.rootView, "field 'rootView'", RelativeLayout.class);
-    target.comic_status_bar = Utils.case__3(source, R.id.comic_status_bar, "field 'comic_status_bar'", LinearLayout.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.rootView, "field 'rootView'", RelativeLayout.class);
+    target.comic_status_bar = Utils.findRequiredViewAsType(source, R.id.comic_status_bar, "field 'comic_status_bar'", LinearLayout.class);
     // The layout id (status_chapter_text) and the field name (statusChapterText) differ in style.
     // Renaming one does not rename the other.
-    target.statusChapterText = Utils.case__3(source, R.id.status_chapter_text, "field 'statusChapterText'", TextView.class);
-    target.statusTimeText = Utils.case__3(source, R.id.status_time_text, "field 'statusTimeText'", TextView.class);
-    target.statusBatteryText = Utils.case__3(source, R.id.status_battery_text, "field 'statusBatteryText'", TextView.class);
-    target.batteryView = Utils.case__3(source, R.id.status_battery_view, "field 'batteryView'", BatteryView.class);
+    target.statusChapterText = Utils.findRequiredViewAsType(source, R.id.status_chapter_text, "field 'statusChapterText'", TextView.class);
+    target.statusTimeText = Utils.findRequiredViewAsType(source, R.id.status_time_text, "field 'statusTimeText'", TextView.class);
+    target.statusBatteryText = Utils.findRequiredViewAsType(source, R.id.status_battery_text, "field 'statusBatteryText'", TextView.class);
+    target.batteryView = Utils.findRequiredViewAsType(source, R.id.status_battery_view, "field 'batteryView'", BatteryView.class);
     // The field is mHeadTitleRight but the id is g_headtitle_right. Search by id, not by field
     // name, when tracing this view.
-    target.mHeadTitleRight = Utils.case__3(source, R.id.g_headtitle_right, "field 'mHeadTitleRight'", TextView.class);
-    target.mZoomRecyclerView = Utils.case__3(source, R.id.mZoomRecyclerView, "field 'mZoomRecyclerView'", ZoomableRecyclerView.class);
-    target.mRecyclerViewPager = Utils.case__3(source, R.id.mRecyclerViewPager, "field 'mRecyclerViewPager'", RecyclerViewPager.class);
-    target.contentView = Utils.case__3(source, R.id.contentView, "field 'contentView'", RelativeLayout.class);
-    target.tvSaveBook = Utils.case__3(source, R.id.tv_save_book, "field 'tvSaveBook'", TextView.class);
-    target.mIndicatorRoot = Utils.case__3(source, R.id.mIndicatorRoot, "field 'mIndicatorRoot'", RelativeLayout.class);
-    target.mIndicatorView = Utils.case__3(source, R.id.mIndicatorView, "field 'mIndicatorView'", AVLoadingIndicatorView.class);
-    target.error_view = Utils.case__3(source, R.id.error_view, "field 'error_view'", RelativeLayout.class);
+    target.mHeadTitleRight = Utils.findRequiredViewAsType(source, R.id.g_headtitle_right, "field 'mHeadTitleRight'", TextView.class);
+    target.mZoomRecyclerView = Utils.findRequiredViewAsType(source, R.id.mZoomRecyclerView, "field 'mZoomRecyclerView'", ZoomableRecyclerView.class);
+    target.mRecyclerViewPager = Utils.findRequiredViewAsType(source, R.id.mRecyclerViewPager, "field 'mRecyclerViewPager'", RecyclerViewPager.class);
+    target.contentView = Utils.findRequiredViewAsType(source, R.id.contentView, "field 'contentView'", RelativeLayout.class);
+    target.tvSaveBook = Utils.findRequiredViewAsType(source, R.id.tv_save_book, "field 'tvSaveBook'", TextView.class);
+    target.mIndicatorRoot = Utils.findRequiredViewAsType(source, R.id.mIndicatorRoot, "field 'mIndicatorRoot'", RelativeLayout.class);
+    target.mIndicatorView = Utils.findRequiredViewAsType(source, R.id.mIndicatorView, "field 'mIndicatorView'", AVLoadingIndicatorView.class);
+    target.error_view = Utils.findRequiredViewAsType(source, R.id.error_view, "field 'error_view'", RelativeLayout.class);
     // The field tvErrorView maps to error_view_tv, not to an id named after the field.
-    target.tvErrorView = Utils.case__3(source, R.id.error_view_tv, "field 'tvErrorView'", TextView.class);
-    target.tvRetry = Utils.case__3(source, R.id.tv_retry, "field 'tvRetry'", TextView.class);
-    target.tvCatalog = Utils.case__3(source, R.id.tv_catalog, "field 'tvCatalog'", TextView.class);
-    target.tvAutoPlay = Utils.case__3(source, R.id.tv_auto_play, "field 'tvAutoPlay'", TextView.class);
-    target.tvBrightness = Utils.case__3(source, R.id.tv_brightness, "field 'tvBrightness'", TextView.class);
-    target.tvSetting = Utils.case__3(source, R.id.tv_setting, "field 'tvSetting'", TextView.class);
-    target.mButtomMenu = Utils.case__3(source, R.id.mButtomMenu, "field 'mButtomMenu'", LinearLayout.class);
-    target.buttomLayout = Utils.case__3(source, R.id.buttomLayout, "field 'buttomLayout'", ButtomMenuLayout.class);
-    target.ivAutoPlay = Utils.case__3(source, R.id.iv_auto_play, "field 'ivAutoPlay'", ImageView.class);
-    target.autoPlayLayout = Utils.case__3(source, R.id.auto_play_layout, "field 'autoPlayLayout'", LinearLayout.class);
-    target.bsb_auto = Utils.case__3(source, R.id.bsb_auto, "field 'bsb_auto'", BubbleSeekBar.class);
-    target.ll_auto = Utils.case__3(source, R.id.ll_auto, "field 'll_auto'", LinearLayout.class);
-    target.ll_seek_progress = Utils.case__3(source, R.id.ll_seek_progress, "field 'll_seek_progress'", LinearLayout.class);
-    target.preChapter = Utils.case__3(source, R.id.preChapter, "field 'preChapter'", TextView.class);
-    target.nextChapter = Utils.case__3(source, R.id.nextChapter, "field 'nextChapter'", TextView.class);
-    target.mSeekBarScroll = Utils.case__3(source, R.id.mSeekBarScroll, "field 'mSeekBarScroll'", ReverseSeekBar.class);
+    target.tvErrorView = Utils.findRequiredViewAsType(source, R.id.error_view_tv, "field 'tvErrorView'", TextView.class);
+    target.tvRetry = Utils.findRequiredViewAsType(source, R.id.tv_retry, "field 'tvRetry'", TextView.class);
+    target.tvCatalog = Utils.findRequiredViewAsType(source, R.id.tv_catalog, "field 'tvCatalog'", TextView.class);
+    target.tvAutoPlay = Utils.findRequiredViewAsType(source, R.id.tv_auto_play, "field 'tvAutoPlay'", TextView.class);
+    target.tvBrightness = Utils.findRequiredViewAsType(source, R.id.tv_brightness, "field 'tvBrightness'", TextView.class);
+    target.tvSetting = Utils.findRequiredViewAsType(source, R.id.tv_setting, "field 'tvSetting'", TextView.class);
+    target.mButtomMenu = Utils.findRequiredViewAsType(source, R.id.mButtomMenu, "field 'mButtomMenu'", LinearLayout.class);
+    target.buttomLayout = Utils.findRequiredViewAsType(source, R.id.buttomLayout, "field 'buttomLayout'", ButtomMenuLayout.class);
+    target.ivAutoPlay = Utils.findRequiredViewAsType(source, R.id.iv_auto_play, "field 'ivAutoPlay'", ImageView.class);
+    target.autoPlayLayout = Utils.findRequiredViewAsType(source, R.id.auto_play_layout, "field 'autoPlayLayout'", LinearLayout.class);
+    target.bsb_auto = Utils.findRequiredViewAsType(source, R.id.bsb_auto, "field 'bsb_auto'", BubbleSeekBar.class);
+    target.ll_auto = Utils.findRequiredViewAsType(source, R.id.ll_auto, "field 'll_auto'", LinearLayout.class);
+    target.ll_seek_progress = Utils.findRequiredViewAsType(source, R.id.ll_seek_progress, "field 'll_seek_progress'", LinearLayout.class);
+    target.preChapter = Utils.findRequiredViewAsType(source, R.id.preChapter, "field 'preChapter'", TextView.class);
+    target.nextChapter = Utils.findRequiredViewAsType(source, R.id.nextChapter, "field 'nextChapter'", TextView.class);
+    target.mSeekBarScroll = Utils.findRequiredViewAsType(source, R.id.mSeekBarScroll, "field 'mSeekBarScroll'", ReverseSeekBar.class);
     // This view is bound only as a plain View with no class given. Unlike the other fields, it
     // gets no narrower type.
     target.v_brightness = Utils.findRequiredView(source, R.id.v_brightness, "field 'v_brightness'");
-    target.ll_click_event = Utils.case__3(source, R.id.ll_click_event, "field 'll_click_event'", LinearLayout.class);
-    target.ll_up_down_tips = Utils.case__3(source, R.id.ll_up_down_tips, "field 'll_up_down_tips'", LinearLayout.class);
+    target.ll_click_event = Utils.findRequiredViewAsType(source, R.id.ll_click_event, "field 'll_click_event'", LinearLayout.class);
+    target.ll_up_down_tips = Utils.findRequiredViewAsType(source, R.id.ll_up_down_tips, "field 'll_up_down_tips'", LinearLayout.class);
     // These close icons are typed as AppCompatImageView, while ivAutoPlay above is a plain
     // ImageView. Changing the layout tag must keep each type compatible.
-    target.iv_close_up_down_tips = Utils.case__3(source, R.id.iv_close_up_down_tips, "field 'iv_close_up_down_tips'", AppCompatImageView.class);
-    target.ll_left_right_tips = Utils.case__3(source, R.id.ll_left_right_tips, "field 'll_left_right_tips'", LinearLayout.class);
-    target.iv_close_left_right_tips = Utils.case__3(source, R.id.iv_close_left_right_tips, "field 'iv_close_left_right_tips'", AppCompatImageView.class);
-    target.event_top = Utils.case__3(source, R.id.event_top, "field 'event_top'", Button.class);
-    target.event_bottom = Utils.case__3(source, R.id.event_bottom, "field 'event_bottom'", Button.class);
-    target.event_up_down_middle = Utils.case__3(source, R.id.event_up_down_middle, "field 'event_up_down_middle'", Button.class);
-    target.event_left = Utils.case__3(source, R.id.event_left, "field 'event_left'", Button.class);
-    target.event_middle = Utils.case__3(source, R.id.event_middle, "field 'event_middle'", Button.class);
-    target.event_right = Utils.case__3(source, R.id.event_right, "field 'event_right'", Button.class);
-    target.scroll_mode_event_up_down = Utils.case__3(source, R.id.scroll_mode_event_up_down, "field 'scroll_mode_event_up_down'", LinearLayout.class);
-    target.scroll_mode_event_left_right = Utils.case__3(source, R.id.scroll_mode_event_left_right, "field 'scroll_mode_event_left_right'", LinearLayout.class);
-    target.ll_left_right_content = Utils.case__3(source, R.id.ll_left_right_content, "field 'll_left_right_content'", LinearLayout.class);
-    target.ll_up_down_content = Utils.case__3(source, R.id.ll_up_down_content, "field 'll_up_down_content'", LinearLayout.class);
+    target.iv_close_up_down_tips = Utils.findRequiredViewAsType(source, R.id.iv_close_up_down_tips, "field 'iv_close_up_down_tips'", AppCompatImageView.class);
+    target.ll_left_right_tips = Utils.findRequiredViewAsType(source, R.id.ll_left_right_tips, "field 'll_left_right_tips'", LinearLayout.class);
+    target.iv_close_left_right_tips = Utils.findRequiredViewAsType(source, R.id.iv_close_left_right_tips, "field 'iv_close_left_right_tips'", AppCompatImageView.class);
+    target.event_top = Utils.findRequiredViewAsType(source, R.id.event_top, "field 'event_top'", Button.class);
+    target.event_bottom = Utils.findRequiredViewAsType(source, R.id.event_bottom, "field 'event_bottom'", Button.class);
+    target.event_up_down_middle = Utils.findRequiredViewAsType(source, R.id.event_up_down_middle, "field 'event_up_down_middle'", Button.class);
+    target.event_left = Utils.findRequiredViewAsType(source, R.id.event_left, "field 'event_left'", Button.class);
+    target.event_middle = Utils.findRequiredViewAsType(source, R.id.event_middle, "field 'event_middle'", Button.class);
+    target.event_right = Utils.findRequiredViewAsType(source, R.id.event_right, "field 'event_right'", Button.class);
+    target.scroll_mode_event_up_down = Utils.findRequiredViewAsType(source, R.id.scroll_mode_event_up_down, "field 'scroll_mode_event_up_down'", LinearLayout.class);
+    target.scroll_mode_event_left_right = Utils.findRequiredViewAsType(source, R.id.scroll_mode_event_left_right, "field 'scroll_mode_event_left_right'", LinearLayout.class);
+    target.ll_left_right_content = Utils.findRequiredViewAsType(source, R.id.ll_left_right_content, "field 'll_left_right_content'", LinearLayout.class);
+    target.ll_up_down_content = Utils.findRequiredViewAsType(source, R.id.ll_up_down_content, "field 'll_up_down_content'", LinearLayout.class);
   }
 
   @Override

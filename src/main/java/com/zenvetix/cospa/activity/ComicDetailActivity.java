@@ -9,7 +9,7 @@ import android.support.v4.bv0;
 import android.support.v4.c02;
 import android.support.v4.e72;
 import android.support.v4.ey1;
-import android.support.v4.hr1;
+import rx.schedulers.Schedulers;
 import android.support.v4.m21;
 import android.support.v4.ml1;
 import android.support.v4.n8;
@@ -73,7 +73,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.lang3.class_;
+import org.apache.commons.lang3.StringUtils;
 
 import rx.functions.Action1;
 
@@ -350,7 +350,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
 
             // Finds the source whose bookSourceUrl equals the shelf tag. The adapter work is
             // posted to the main thread because it touches views that may only change there.
-            DatabaseManager.getInstance().getDaoSession().getComicSourceBeanDao().queryBuilder().where(ComicSourceBeanDao.Properties.bookSourceUrl.eq(comicShelf.getTag())).rx().unique().e4(hr1.try__3()).b4(new Action1<ComicSourceBean>() {
+            DatabaseManager.getInstance().getDaoSession().getComicSourceBeanDao().queryBuilder().where(ComicSourceBeanDao.Properties.bookSourceUrl.eq(comicShelf.getTag())).rx().unique().subscribeOn(Schedulers.io()).subscribe(new Action1<ComicSourceBean>() {
                 @Override
                 public void call(ComicSourceBean comicSource) {
                     AppExecutors.getInstance().mainThread().execute(new Runnable() {
@@ -420,7 +420,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                         // Reapplies the progress saved by the refresh menu item, but only to a
                         // record from the same source. A different tag means another source whose
                         // chapter indexes need not match.
-                        if (class_.E(durChapterName) && class_.E(lastChapterName)) {
+                        if (StringUtils.isNotEmpty(durChapterName) && StringUtils.isNotEmpty(lastChapterName)) {
                             if (comicShelf.getTag().equals(sourceTag)) {
                                 comicShelf.setDurChapterName(durChapterName);
                                 comicShelf.setLastChapterName(lastChapterName);
@@ -894,8 +894,8 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
      * Item 0 of the dialog is "全部" (no group), so group items are offset by one. For example,
      * which 2 maps to data.get(1).
      */
-    private void onGroupSelected(QMUIDialog.for_ builder, List<ComicShelfGroupBean> data, DialogInterface dialog, int which) {
-        int index = builder.a();
+    private void onGroupSelected(QMUIDialog.CheckableDialogBuilder builder, List<ComicShelfGroupBean> data, DialogInterface dialog, int which) {
+        int index = builder.getCheckedIndex();
         if (index == 0) {
             List<ChapterListBean> chapterList = comicShelf.getChapterList();
             if (chapterList != null && chapterList.size() > 0) {
@@ -958,7 +958,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
             comicShelf = (ComicShelfBean) n8.for__3().if__4("comic_shelf_key");
             String noteUrl = intent.getStringExtra("noteUrl");
             if (comicShelf == null) {
-                if (class_.E(noteUrl)) {
+                if (StringUtils.isNotEmpty(noteUrl)) {
                     ComicShelfRepository.observeShelfItem(noteUrl).compose(vo1::for__3).as(qo1.do__4(this)).subscribe(new ey1<ComicShelfBean>() {
                         @Override
                         public void onNext(ComicShelfBean bookShelfBean) {
@@ -1112,7 +1112,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                 showContent();
                 comicShelf = comicShelfBean;
 
-                if (class_.E(durChapterName) && class_.E(lastChapterName)) {
+                if (StringUtils.isNotEmpty(durChapterName) && StringUtils.isNotEmpty(lastChapterName)) {
                     if (comicShelf.getTag().equals(sourceTag)) {
                         comicShelf.setDurChapterName(durChapterName);
                         comicShelf.setLastChapterName(lastChapterName);
@@ -1282,15 +1282,15 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
 
             String[] groupNamesArray = groupNames.toArray(new String[groupNames.size()]);
 
-            QMUIDialog.for_ builder = new QMUIDialog.for_(this);
-            builder.volatile__2("选择书架");
-            builder.synchronized__2(groupNamesArray, (dialog, which) -> onGroupSelected(builder, shelfGroups, dialog, which));
+            QMUIDialog.CheckableDialogBuilder builder = new QMUIDialog.CheckableDialogBuilder(this);
+            builder.setTitle("选择书架");
+            builder.addItems(groupNamesArray, (dialog, which) -> onGroupSelected(builder, shelfGroups, dialog, which));
             // The stored group id is passed directly as the preselected item index, and only when
             // it is above zero.
             if (activeGroupId > 0) {
-                builder.b((int) activeGroupId);
+                builder.setCheckedIndex((int) activeGroupId);
             }
-            builder.interface__2();
+            builder.show();
         } else {
             List<ChapterListBean> chapterList = comicShelf.getChapterList();
             if (chapterList != null && chapterList.size() > 0) {

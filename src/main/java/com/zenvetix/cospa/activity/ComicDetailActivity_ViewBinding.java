@@ -35,31 +35,31 @@ public class ComicDetailActivity_ViewBinding implements Unbinder {
   public ComicDetailActivity_ViewBinding(ComicDetailActivity target, View source) {
     this.target = target;
 
-    target.ivCover = Utils.case__3(source, R.id.iv_cover, "field 'ivCover'", ImageView.class);
-    target.mToolbar = Utils.case__3(source, R.id.mToolbar, "field 'mToolbar'", Toolbar.class);
-    target.ablDetails = Utils.case__3(source, R.id.abl_details, "field 'ablDetails'", AppBarLayout.class);
-    target.tvDescription = Utils.case__3(source, R.id.tv_description, "field 'tvDescription'", TextView.class);
+    target.ivCover = Utils.findRequiredViewAsType(source, R.id.iv_cover, "field 'ivCover'", ImageView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.mToolbar, "field 'mToolbar'", Toolbar.class);
+    target.ablDetails = Utils.findRequiredViewAsType(source, R.id.abl_details, "field 'ablDetails'", AppBarLayout.class);
+    target.tvDescription = Utils.findRequiredViewAsType(source, R.id.tv_description, "field 'tvDescription'", TextView.class);
     // The field tvAuthor is bound to tv_author_detail, so the id and the field name do not match
     // one to one.
-    target.tvAuthor = Utils.case__3(source, R.id.tv_author_detail, "field 'tvAuthor'", TextView.class);
-    target.tvLabel = Utils.case__3(source, R.id.tv_label, "field 'tvLabel'", TextView.class);
-    target.tvState = Utils.case__3(source, R.id.tv_state, "field 'tvState'", TextView.class);
-    target.contentView = Utils.case__3(source, R.id.contentView, "field 'contentView'", RelativeLayout.class);
-    target.mIndicatorView = Utils.case__3(source, R.id.mIndicatorView, "field 'mIndicatorView'", AVLoadingIndicatorView.class);
-    target.error_view = Utils.case__3(source, R.id.error_view, "field 'error_view'", RelativeLayout.class);
-    target.tvRetry = Utils.case__3(source, R.id.tv_retry, "field 'tvRetry'", TextView.class);
+    target.tvAuthor = Utils.findRequiredViewAsType(source, R.id.tv_author_detail, "field 'tvAuthor'", TextView.class);
+    target.tvLabel = Utils.findRequiredViewAsType(source, R.id.tv_label, "field 'tvLabel'", TextView.class);
+    target.tvState = Utils.findRequiredViewAsType(source, R.id.tv_state, "field 'tvState'", TextView.class);
+    target.contentView = Utils.findRequiredViewAsType(source, R.id.contentView, "field 'contentView'", RelativeLayout.class);
+    target.mIndicatorView = Utils.findRequiredViewAsType(source, R.id.mIndicatorView, "field 'mIndicatorView'", AVLoadingIndicatorView.class);
+    target.error_view = Utils.findRequiredViewAsType(source, R.id.error_view, "field 'error_view'", RelativeLayout.class);
+    target.tvRetry = Utils.findRequiredViewAsType(source, R.id.tv_retry, "field 'tvRetry'", TextView.class);
     // tvRetry and tvErrorView are bound in the reverse order from the other activity's binder.
     // Order has no effect because each assignment is independent.
-    target.tvErrorView = Utils.case__3(source, R.id.error_view_tv, "field 'tvErrorView'", TextView.class);
-    target.tvComicName = Utils.case__3(source, R.id.tv_comic_name, "field 'tvComicName'", AppCompatTextView.class);
-    target.tvAddBookshelf = Utils.case__3(source, R.id.tv_add_bookshelf, "field 'tvAddBookshelf'", AppCompatTextView.class);
-    target.tvRead = Utils.case__3(source, R.id.tv_read, "field 'tvRead'", AppCompatTextView.class);
-    target.tvCount = Utils.case__3(source, R.id.tv_count, "field 'tvCount'", TextView.class);
-    target.tvAsc = Utils.case__3(source, R.id.tv_asc, "field 'tvAsc'", TextView.class);
+    target.tvErrorView = Utils.findRequiredViewAsType(source, R.id.error_view_tv, "field 'tvErrorView'", TextView.class);
+    target.tvComicName = Utils.findRequiredViewAsType(source, R.id.tv_comic_name, "field 'tvComicName'", AppCompatTextView.class);
+    target.tvAddBookshelf = Utils.findRequiredViewAsType(source, R.id.tv_add_bookshelf, "field 'tvAddBookshelf'", AppCompatTextView.class);
+    target.tvRead = Utils.findRequiredViewAsType(source, R.id.tv_read, "field 'tvRead'", AppCompatTextView.class);
+    target.tvCount = Utils.findRequiredViewAsType(source, R.id.tv_count, "field 'tvCount'", TextView.class);
+    target.tvAsc = Utils.findRequiredViewAsType(source, R.id.tv_asc, "field 'tvAsc'", TextView.class);
     // tvRange is an ImageView despite its tv prefix. Code using it must treat it as an image, not
     // as text.
-    target.tvRange = Utils.case__3(source, R.id.tv_range, "field 'tvRange'", ImageView.class);
-    target.mRecyclerView = Utils.case__3(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.tvRange = Utils.findRequiredViewAsType(source, R.id.tv_range, "field 'tvRange'", ImageView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

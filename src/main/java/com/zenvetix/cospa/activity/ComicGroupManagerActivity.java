@@ -187,7 +187,7 @@ public class ComicGroupManagerActivity extends BaseActivity implements View.OnCl
         // 0.
         int sortId = groupId > 0 ? group.getSortId() : 0;
         ComicShelfRepository.observeShelfSorted(groupId, sortId)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.new__3())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(qo1.do__4(this))
                 .subscribe(this::showComics);
@@ -219,11 +219,11 @@ public class ComicGroupManagerActivity extends BaseActivity implements View.OnCl
                 }
             }
             QMUIDialog.CheckableDialogBuilder builder = new QMUIDialog.CheckableDialogBuilder(ComicGroupManagerActivity.this);
-            builder.volatile__2("选择书架");
-            builder.synchronized__2(groupNames.toArray(new String[groupNames.size()]), (dialog1, which) -> {
+            builder.setTitle("选择书架");
+            builder.addItems(groupNames.toArray(new String[groupNames.size()]), (dialog1, which) -> {
                 // The builder's checked index points into tempGroups, which lines up with
                 // groupNames item for item.
-                ComicShelfGroupBean toShelfGroup = tempGroups.get(builder.a());
+                ComicShelfGroupBean toShelfGroup = tempGroups.get(builder.getCheckedIndex());
                 for (int i = 0; i < selected.size(); i++) {
                     ComicShelfBean shelfBook = selected.get(i);
                     moveComic(shelfBook, toShelfGroup);
@@ -242,9 +242,9 @@ public class ComicGroupManagerActivity extends BaseActivity implements View.OnCl
             });
             // The preselected index is the group id cast to int, not a position in groupNames.
             if (groupId>0){
-                builder.b((int) groupId);
+                builder.setCheckedIndex((int) groupId);
             }
-            builder.interface__2();
+            builder.show();
         }
 
     }

@@ -33,14 +33,14 @@ public class ComicGroupManagerActivity_ViewBinding implements Unbinder {
   public ComicGroupManagerActivity_ViewBinding(ComicGroupManagerActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = Utils.case__3(source, R.id.mToolbar, "field 'mToolbar'", Toolbar.class);
-    target.tvTitle = Utils.case__3(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.mRecyclerView = Utils.case__3(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    target.refreshLayout = Utils.case__3(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
-    target.ll_action_button = Utils.case__3(source, R.id.ll_action_button, "field 'll_action_button'", LinearLayout.class);
-    target.tv_select_comic = Utils.case__3(source, R.id.tv_select_comic, "field 'tv_select_comic'", TextView.class);
-    target.tv_delete_comic = Utils.case__3(source, R.id.tv_delete_comic, "field 'tv_delete_comic'", TextView.class);
-    target.tv_move_shelf = Utils.case__3(source, R.id.tv_move_shelf, "field 'tv_move_shelf'", TextView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.mToolbar, "field 'mToolbar'", Toolbar.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.ll_action_button = Utils.findRequiredViewAsType(source, R.id.ll_action_button, "field 'll_action_button'", LinearLayout.class);
+    target.tv_select_comic = Utils.findRequiredViewAsType(source, R.id.tv_select_comic, "field 'tv_select_comic'", TextView.class);
+    target.tv_delete_comic = Utils.findRequiredViewAsType(source, R.id.tv_delete_comic, "field 'tv_delete_comic'", TextView.class);
+    target.tv_move_shelf = Utils.findRequiredViewAsType(source, R.id.tv_move_shelf, "field 'tv_move_shelf'", TextView.class);
   }
 
   @Override

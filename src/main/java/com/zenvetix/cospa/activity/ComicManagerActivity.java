@@ -687,7 +687,7 @@ public class ComicManagerActivity extends BaseActivity {
      * front at a time.
      */
     private void onSystemPickerClick(ComicFilePicker picker, View v) {
-        picker.do__4();
+        picker.dismiss();
         openSystemFilePicker();
     }
 
@@ -940,14 +940,14 @@ public class ComicManagerActivity extends BaseActivity {
         // action. Later messages update its text and show it again only if it is not already
         // showing.
         if (checkSnackbar == null) {
-            checkSnackbar = Snackbar.F(getWindow().getDecorView(), msg, Snackbar.LENGTH_INDEFINITE);
-            checkSnackbar.J(Color.WHITE);
-            checkSnackbar.I(getString(R.string.cancel), this::cancelCheckSource);
+            checkSnackbar = Snackbar.make(getWindow().getDecorView(), msg, Snackbar.LENGTH_INDEFINITE);
+            checkSnackbar.setActionTextColor(Color.WHITE);
+            checkSnackbar.setAction(getString(R.string.cancel), this::cancelCheckSource);
         } else {
             com.zenvetix.cospa.R(msg);
         }
-        if (!checkSnackbar.c()) {
-            checkSnackbar.s();
+        if (!checkSnackbar.isShown()) {
+            checkSnackbar.show();
         }
     }
 
@@ -1053,9 +1053,9 @@ public class ComicManagerActivity extends BaseActivity {
             picker.implements__2(getResources().getColor(R.color.colorCardBackground));
             picker.q(getResources().getColor(R.color.colorCardBackground));
             picker.n(getResources().getColor(R.color.colorTextDefault));
-            picker.D(getResources().getStringArray(R.array.text_suffix));
+            picker.setAllowExtensions(getResources().getStringArray(R.array.text_suffix));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                picker.K(StoragePaths.externalDir);
+                picker.setRootPath(StoragePaths.externalDir);
             } else {
                 // Before API 30, the start folder is worked out by cutting the app's external
                 // files path at the package name, which leaves the shared storage root, and then
@@ -1063,7 +1063,7 @@ public class ComicManagerActivity extends BaseActivity {
                 // the split to work.
                 String externalPath = getExternalFilesDir("").getAbsolutePath().split(getPackageName())[0];
                 String qqPath = externalPath + "com.tencent.mobileqq/Tencent/QQfile_recv/";
-                picker.K(qqPath);
+                picker.setRootPath(qqPath);
             }
 
             // A file picked here goes through importPickedFile, and the picker's extra button
@@ -1071,7 +1071,7 @@ public class ComicManagerActivity extends BaseActivity {
             picker.setOnFilePickListener(curFilePath -> {
                 importPickedFile(curFilePath);
             });
-            picker.finally__2();
+            picker.show();
             picker.abstract__2().setText("系统文件选择器");
             picker.abstract__2().setOnClickListener(v -> {
                 onSystemPickerClick(picker, v);
@@ -1337,11 +1337,11 @@ public class ComicManagerActivity extends BaseActivity {
         // One Snackbar is reused. After it exists, only its text and duration change, and the view
         // passed in later calls is ignored.
         if (snackbar == null) {
-            snackbar = Snackbar.F(view, text, duration);
+            snackbar = Snackbar.make(view, text, duration);
         } else {
             com.zenvetix.cospa.R(text);
-            snackbar.n(duration);
+            snackbar.setDuration(duration);
         }
-        snackbar.s();
+        snackbar.show();
     }
 }

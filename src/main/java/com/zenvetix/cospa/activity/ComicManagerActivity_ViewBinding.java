@@ -33,13 +33,13 @@ public class ComicManagerActivity_ViewBinding implements Unbinder {
   public ComicManagerActivity_ViewBinding(ComicManagerActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = Utils.case__3(source, R.id.mToolbar, "field 'mToolbar'", Toolbar.class);
-    target.mAppBarLayout = Utils.case__3(source, R.id.mAppBarLayout, "field 'mAppBarLayout'", AppBarLayout.class);
-    target.mRecyclerView = Utils.case__3(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    target.searchView = Utils.case__3(source, R.id.searchView, "field 'searchView'", SearchView.class);
-    target.error_view = Utils.case__3(source, R.id.error_view, "field 'error_view'", RelativeLayout.class);
-    target.tvErrorView = Utils.case__3(source, R.id.error_view_tv, "field 'tvErrorView'", TextView.class);
-    target.tvRetry = Utils.case__3(source, R.id.tv_retry, "field 'tvRetry'", TextView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.mToolbar, "field 'mToolbar'", Toolbar.class);
+    target.mAppBarLayout = Utils.findRequiredViewAsType(source, R.id.mAppBarLayout, "field 'mAppBarLayout'", AppBarLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.searchView = Utils.findRequiredViewAsType(source, R.id.searchView, "field 'searchView'", SearchView.class);
+    target.error_view = Utils.findRequiredViewAsType(source, R.id.error_view, "field 'error_view'", RelativeLayout.class);
+    target.tvErrorView = Utils.findRequiredViewAsType(source, R.id.error_view_tv, "field 'tvErrorView'", TextView.class);
+    target.tvRetry = Utils.findRequiredViewAsType(source, R.id.tv_retry, "field 'tvRetry'", TextView.class);
   }
 
   @Override

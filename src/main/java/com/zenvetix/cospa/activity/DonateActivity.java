@@ -152,10 +152,10 @@ public class DonateActivity extends BaseActivity {
     }
 
     private boolean showSaveDialog(View view) {
-        new QMUIDialog.case_(this)
-                .volatile__2("操作")
-                .synchronized__2("保存二维码图片", (dialog, which) -> saveQrCodeImage(dialog, which))
-                .interface__2();
+        new QMUIDialog.MenuDialogBuilder(this)
+                .setTitle("操作")
+                .addItem("保存二维码图片", (dialog, which) -> saveQrCodeImage(dialog, which))
+                .show();
         // Returning false leaves the long click unconsumed after showing the dialog.
         return false;
     }

@@ -627,9 +627,9 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
                 // 状态栏
                 boolean showBar = c02.if__4(LocalCompressActivity.this).do__4("show_status_bar_key", false);
                 if (!showBar) {
-                    immersionBar.hideBar(BarHide.FLAG_HIDE_STATUS_BAR).b0();
+                    immersionBar.hideBar(BarHide.FLAG_HIDE_STATUS_BAR).init();
                 } else {
-                    immersionBar.hideBar(BarHide.FLAG_SHOW_BAR).b0();
+                    immersionBar.hideBar(BarHide.FLAG_SHOW_BAR).init();
                 }
             }
 
@@ -638,9 +638,9 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
                 // 导航栏
                 boolean hideNavigationBar = c02.if__4(LocalCompressActivity.this).do__4("hide_navigation_bar_key", false);
                 if (hideNavigationBar) {
-                    immersionBar.hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).b0();
+                    immersionBar.hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).init();
                 } else {
-                    immersionBar.hideBar(BarHide.FLAG_SHOW_BAR).b0();
+                    immersionBar.hideBar(BarHide.FLAG_SHOW_BAR).init();
                 }
             }
 
@@ -1466,13 +1466,13 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
         // Hiding the status bar and hiding the navigation bar combine into four states, one for
         // each flag.
         if (!showBar && hideNavigationBar) {
-            immersionBar.hideBar(BarHide.FLAG_HIDE_BAR).b0();
+            immersionBar.hideBar(BarHide.FLAG_HIDE_BAR).init();
         } else if (!showBar && !hideNavigationBar) {
-            immersionBar.hideBar(BarHide.FLAG_HIDE_STATUS_BAR).b0();
+            immersionBar.hideBar(BarHide.FLAG_HIDE_STATUS_BAR).init();
         } else if (showBar && hideNavigationBar) {
-            immersionBar.hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).b0();
+            immersionBar.hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).init();
         } else {
-            immersionBar.hideBar(BarHide.FLAG_SHOW_BAR).b0();
+            immersionBar.hideBar(BarHide.FLAG_SHOW_BAR).init();
         }
     }
 
@@ -1597,13 +1597,13 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
         boolean showBar = c02.if__4(LocalCompressActivity.this).do__4("show_status_bar_key", false);
         boolean hideNavigationBar = c02.if__4(LocalCompressActivity.this).do__4("hide_navigation_bar_key", false);
         if (!showBar && hideNavigationBar) {
-            immersionBar.hideBar(BarHide.FLAG_HIDE_BAR).b0();
+            immersionBar.hideBar(BarHide.FLAG_HIDE_BAR).init();
         } else if (!showBar && !hideNavigationBar) {
-            immersionBar.hideBar(BarHide.FLAG_HIDE_STATUS_BAR).b0();
+            immersionBar.hideBar(BarHide.FLAG_HIDE_STATUS_BAR).init();
         } else if (showBar && hideNavigationBar) {
-            immersionBar.hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).b0();
+            immersionBar.hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).init();
         } else {
-            immersionBar.hideBar(BarHide.FLAG_SHOW_BAR).b0();
+            immersionBar.hideBar(BarHide.FLAG_SHOW_BAR).init();
         }
     }
 

@@ -15,10 +15,10 @@ import android.support.v4.am;
 import android.support.v4.b7;
 import android.support.v4.c02;
 import android.support.v4.el1;
-import android.support.v4.my1;
+import io.reactivex.Single;
 import android.support.v4.qo1;
 import android.support.v4.r12;
-import android.support.v4.rp;
+import io.reactivex.disposables.CompositeDisposable;
 import android.support.v4.sl1;
 import android.support.v4.u00;
 import android.support.v4.w02;
@@ -223,7 +223,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
     private final Stack<FileSnapshot> snapshotStack = new Stack<>();
     private FileSnapshot currentSnapshot;
     private final Comparator collator = Collator.getInstance(Locale.CHINA);
-    private final rp disposables3 = new rp();
+    private final CompositeDisposable disposables3 = new CompositeDisposable();
 
     /**
      * Orders directories before files, then applies sortMode. 0 is name ascending, 1 name
@@ -743,9 +743,9 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
             public void onSwitchStatusBar() {
                 boolean showStatusBar = c02.if__4(LocalPreviewActivity.this).do__4("show_status_bar_key", false);
                 if (!showStatusBar) {
-                    immersionBar.hideBar(BarHide.FLAG_HIDE_STATUS_BAR).b0();
+                    immersionBar.hideBar(BarHide.FLAG_HIDE_STATUS_BAR).init();
                 } else {
-                    immersionBar.hideBar(BarHide.FLAG_SHOW_BAR).b0();
+                    immersionBar.hideBar(BarHide.FLAG_SHOW_BAR).init();
                 }
             }
 
@@ -753,9 +753,9 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
             public void onSwitchNavigationBar() {
                 boolean hideNavigationBar = c02.if__4(LocalPreviewActivity.this).do__4("hide_navigation_bar_key", false);
                 if (hideNavigationBar) {
-                    immersionBar.hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).b0();
+                    immersionBar.hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).init();
                 } else {
-                    immersionBar.hideBar(BarHide.FLAG_SHOW_BAR).b0();
+                    immersionBar.hideBar(BarHide.FLAG_SHOW_BAR).init();
                 }
             }
 
@@ -1142,13 +1142,13 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
         // Each combination of the two preferences maps to a single hide flag: both bars hidden,
         // only status hidden, only navigation hidden, or both shown.
         if (!showStatusBar && hideNavigationBar) {
-            immersionBar.hideBar(BarHide.FLAG_HIDE_BAR).b0();
+            immersionBar.hideBar(BarHide.FLAG_HIDE_BAR).init();
         } else if (!showStatusBar) {
-            immersionBar.hideBar(BarHide.FLAG_HIDE_STATUS_BAR).b0();
+            immersionBar.hideBar(BarHide.FLAG_HIDE_STATUS_BAR).init();
         } else if (hideNavigationBar) {
-            immersionBar.hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).b0();
+            immersionBar.hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).init();
         } else {
-            immersionBar.hideBar(BarHide.FLAG_SHOW_BAR).b0();
+            immersionBar.hideBar(BarHide.FLAG_SHOW_BAR).init();
         }
     }
 
@@ -1302,7 +1302,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
         // Finds the chapter folder after the one holding currentFile, among the siblings listed
         // under currentDir's parent. Errors are swallowed in onError, so reaching the last chapter
         // simply does nothing.
-        my1.switch__2(new SingleOnSubscribe<RipeFile>() {
+        Single.create(new SingleOnSubscribe<RipeFile>() {
             @Override
             public void subscribe(SingleEmitter<RipeFile> emitter) throws Exception {
                 File folder = currentSnapshot.getParent().getFile();
@@ -1329,9 +1329,9 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
                     emitter.onError(new Exception("next chapter not find"));
                 }
             }
-        }).h0(Schedulers.else__3())
-                .Q(AndroidSchedulers.mainThread())
-                .new__3(qo1.do__4(this))
+        }).subscribeOn(Schedulers.single())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(qo1.do__4(this))
                 .subscribe(new SingleObserver<RipeFile>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1358,7 +1358,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
         }
         // Mirror of loadNextChapter that steps one entry back. An unmatched path leaves index at
         // 0, so it becomes -1 and is reported as not found.
-        my1.switch__2(new SingleOnSubscribe<RipeFile>() {
+        Single.create(new SingleOnSubscribe<RipeFile>() {
             @Override
             public void subscribe(SingleEmitter<RipeFile> emitter) throws Exception {
                 File folder = currentSnapshot.getParent().getFile();
@@ -1384,9 +1384,9 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
                     emitter.onError(new Exception("pre chapter not find"));
                 }
             }
-        }).h0(Schedulers.else__3())
-                .Q(AndroidSchedulers.mainThread())
-                .new__3(qo1.do__4(this))
+        }).subscribeOn(Schedulers.single())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(qo1.do__4(this))
                 .subscribe(new SingleObserver<RipeFile>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1570,9 +1570,9 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
         if (pageLoadDisposable != null) {
             disposables3.remove(pageLoadDisposable);
         }
-        my1.switch__2(emitter -> loadSnapshot(chapterFile, emitter)).h0(Schedulers.else__3())
-                .Q(AndroidSchedulers.mainThread())
-                .new__3(qo1.do__4(this))
+        Single.create(emitter -> loadSnapshot(chapterFile, emitter)).subscribeOn(Schedulers.single())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(qo1.do__4(this))
                 .subscribe(new SingleObserver<FileSnapshot>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1880,13 +1880,13 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
         boolean showStatusBar = c02.if__4(this).do__4("show_status_bar_key", false);
         boolean hideNavigationBar = c02.if__4(this).do__4("hide_navigation_bar_key", false);
         if (!showStatusBar && hideNavigationBar) {
-            immersionBar.hideBar(BarHide.FLAG_HIDE_BAR).b0();
+            immersionBar.hideBar(BarHide.FLAG_HIDE_BAR).init();
         } else if (!showStatusBar) {
-            immersionBar.hideBar(BarHide.FLAG_HIDE_STATUS_BAR).b0();
+            immersionBar.hideBar(BarHide.FLAG_HIDE_STATUS_BAR).init();
         } else if (hideNavigationBar) {
-            immersionBar.hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).b0();
+            immersionBar.hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).init();
         } else {
-            immersionBar.hideBar(BarHide.FLAG_SHOW_BAR).b0();
+            immersionBar.hideBar(BarHide.FLAG_SHOW_BAR).init();
         }
     }
 

@@ -40,7 +40,7 @@ import com.zenvetix.cospa.widget.view.GridSpacingItemDecoration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.lang3.class_;
+import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.query.QueryBuilder;
 
@@ -356,7 +356,7 @@ public class SearchSourceView implements TextView.OnEditorActionListener {
             ComicSourceBean item = items.get(position);
             if (item != null) {
                 String strName = item.getBookSourceName();
-                if (!class_.z(strName)) {
+                if (!StringUtils.isBlank(strName)) {
                     // Fast-scroll label is the first character of the name; null entries and empty
                     // names give an empty label.
                     comicName = strName.substring(0, 1);
@@ -427,7 +427,7 @@ public class SearchSourceView implements TextView.OnEditorActionListener {
                     // narrows the current list; a null entry here would throw on
                     // getBookSourceName.
                     for (ComicSourceBean value : items) {
-                        if (class_.native__2(value.getBookSourceName(), lowercaseString)) {
+                        if (StringUtils.contains(value.getBookSourceName(), lowercaseString)) {
                             newValues.add(value);
                         }
                     }

@@ -55,12 +55,12 @@ public class ShopMallActivity extends BaseActivity {
     private boolean showSaveDialog(View view){
         // Single-option action dialog; the lambda passes the dialog through so saving can dismiss
         // it.
-        new QMUIDialog.case_(ShopMallActivity.this)
-                .volatile__2("操作")
-                .synchronized__2("保存二维码", (dialog, index) -> {
+        new QMUIDialog.MenuDialogBuilder(ShopMallActivity.this)
+                .setTitle("操作")
+                .addItem("保存二维码", (dialog, index) -> {
                     saveQrCode(dialog,index);
                 })
-                .interface__2();
+                .show();
         return false;
     }
 

@@ -21,7 +21,7 @@ public class SourceFilterView$SourceViewHolder_ViewBinding implements Unbinder {
   public SourceFilterView$SourceViewHolder_ViewBinding(SourceFilterView.SourceViewHolder target, View source) {
     this.target = target;
 
-    target.tvItem = Utils.case__3(source, R.id.tv_item, "field 'tvItem'", TextView.class);
+    target.tvItem = Utils.findRequiredViewAsType(source, R.id.tv_item, "field 'tvItem'", TextView.class);
   }
 
   @Override

@@ -194,7 +194,7 @@ public class SourceFilterView implements TextView.OnEditorActionListener {
                         // When the source has stored cookie variables, they are passed to the
                         // script as JSON under "HeaderCookie"; HTML escaping is off so characters
                         // like '<' and '=' stay literal.
-                        if (cookieBean != null && !StringUtils.A(cookieBean.getVariableStr())){
+                        if (cookieBean != null && !StringUtils.isEmpty(cookieBean.getVariableStr())){
                             headerMap.put("HeaderCookie", cookieBean.getVariableStr());
                             Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                             String json = RuleScriptEvaluator.evalWithRule(jsStr, source.getBookSourceUrl(), gson.toJson(headerMap)).toString();
@@ -531,7 +531,7 @@ public class SourceFilterView implements TextView.OnEditorActionListener {
             String bookSourceName = items.getBookSourceName();
             // First character of the name, used as the fast scroller's label; an empty label when
             // StringUtils.z holds for the name.
-            return StringUtils.z(bookSourceName) ? "" : bookSourceName.substring(0, 1);
+            return StringUtils.isBlank(bookSourceName) ? "" : bookSourceName.substring(0, 1);
         }
 
         @Override
@@ -585,7 +585,7 @@ public class SourceFilterView implements TextView.OnEditorActionListener {
                     //acquire a iterator on the original collection
                     //of contacts
                     for (ComicSourceBean item : sources) {
-                        if (StringUtils.native__2(item.getBookSourceName(), filterString)) {
+                        if (StringUtils.contains(item.getBookSourceName(), filterString)) {
                             contacts.add(item);
                         }
                     }

@@ -23,15 +23,15 @@ public class SourceFilterView_ViewBinding implements Unbinder {
   public SourceFilterView_ViewBinding(SourceFilterView target, View source) {
     this.target = target;
 
-    target.mFlowLayout = Utils.case__3(source, R.id.flowlayout, "field 'mFlowLayout'", FlowLayout.class);
-    target.searchView = Utils.case__3(source, R.id.searchView, "field 'searchView'", SearchView.class);
-    target.mRecyclerView = Utils.case__3(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    target.closePopw = Utils.try__3(source, R.id.close_popw, "field 'closePopw'");
-    target.mLoadingRootView = Utils.case__3(source, R.id.mIndicatorRoot, "field 'mLoadingRootView'", RelativeLayout.class);
-    target.mIndicatorView = Utils.case__3(source, R.id.mIndicatorView, "field 'mIndicatorView'", AVLoadingIndicatorView.class);
-    target.error_view = Utils.case__3(source, R.id.error_view, "field 'error_view'", RelativeLayout.class);
-    target.tvErrorView = Utils.case__3(source, R.id.error_view_tv, "field 'tvErrorView'", TextView.class);
-    target.tvRetry = Utils.case__3(source, R.id.tv_retry, "field 'tvRetry'", TextView.class);
+    target.mFlowLayout = Utils.findRequiredViewAsType(source, R.id.flowlayout, "field 'mFlowLayout'", FlowLayout.class);
+    target.searchView = Utils.findRequiredViewAsType(source, R.id.searchView, "field 'searchView'", SearchView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.closePopw = Utils.findRequiredView(source, R.id.close_popw, "field 'closePopw'");
+    target.mLoadingRootView = Utils.findRequiredViewAsType(source, R.id.mIndicatorRoot, "field 'mLoadingRootView'", RelativeLayout.class);
+    target.mIndicatorView = Utils.findRequiredViewAsType(source, R.id.mIndicatorView, "field 'mIndicatorView'", AVLoadingIndicatorView.class);
+    target.error_view = Utils.findRequiredViewAsType(source, R.id.error_view, "field 'error_view'", RelativeLayout.class);
+    target.tvErrorView = Utils.findRequiredViewAsType(source, R.id.error_view_tv, "field 'tvErrorView'", TextView.class);
+    target.tvRetry = Utils.findRequiredViewAsType(source, R.id.tv_retry, "field 'tvRetry'", TextView.class);
   }
 
   @Override

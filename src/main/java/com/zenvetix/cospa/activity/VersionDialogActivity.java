@@ -12,9 +12,9 @@ import android.support.v4.e72;
 import android.support.v4.ii0;
 import android.support.v4.jq;
 import android.support.v4.nm;
-import android.support.v4.og0;
+import com.zenvetix.cospa.GlideApp;
 import android.support.v4.qo1;
-import android.support.v4.rp;
+import io.reactivex.disposables.CompositeDisposable;
 import android.support.v4.s2;
 import android.support.v4.s20;
 import android.text.Html;
@@ -67,7 +67,7 @@ public class VersionDialogActivity extends AppCompatActivity implements View.OnC
     private LinearLayout closeLayout;
     private AppUpdateInfo updateInfo;
     private int topBackgroundRes = R.mipmap.lib_update_app_top_bg;
-    public rp disposables = new rp();
+    public CompositeDisposable disposables = new CompositeDisposable();
     private RxPermissions permissions;
 
     @Override
@@ -168,19 +168,19 @@ public class VersionDialogActivity extends AppCompatActivity implements View.OnC
     private void applyTopImagePalette() {
         Bitmap bitmap = null;
         try {
-            bitmap = (Bitmap) og0.class__2(this)
-                    .new__3()
+            bitmap = (Bitmap) GlideApp.with(this)
+                    .asBitmap()
                     .load(updateInfo.getTopImage())
-                    .C0()
+                    .submit()
                     .get();
         } catch (Exception e) {
             e.printStackTrace();
         }
         Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {
             private void applyPaletteTheme() {
-                og0.class__2(VersionDialogActivity.this)
+                GlideApp.with(VersionDialogActivity.this)
                         .load(updateInfo.getTopImage())
-                        .m0(topImage);
+                        .into(topImage);
                 okButton.setBackground(s20.for__3(s2.for__3(4, VersionDialogActivity.this), themeColor));
                 progressBar.setProgressTextColor(themeColor);
                 progressBar.setReachedBarColor(themeColor);
@@ -351,7 +351,7 @@ public class VersionDialogActivity extends AppCompatActivity implements View.OnC
         super.onDestroy();
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
-            disposables.if__4();
+            disposables.clear();
             disposables = null;
         }
     }

@@ -25,9 +25,9 @@ public class ChapterBrowseAdapter$VerticalViewHolder_ViewBinding implements Unbi
       ChapterBrowseAdapter.VerticalViewHolder target, View source) {
     this.target = target;
 
-    target.tv_item = Utils.case__3(source, R.id.tv_item, "field 'tv_item'", TextView.class);
-    target.draweeView = Utils.case__3(source, R.id.iv_browse, "field 'draweeView'", SubsamplingScaleImageView.class);
-    target.iv_failure = Utils.case__3(source, R.id.iv_failure, "field 'iv_failure'", ImageView.class);
+    target.tv_item = Utils.findRequiredViewAsType(source, R.id.tv_item, "field 'tv_item'", TextView.class);
+    target.draweeView = Utils.findRequiredViewAsType(source, R.id.iv_browse, "field 'draweeView'", SubsamplingScaleImageView.class);
+    target.iv_failure = Utils.findRequiredViewAsType(source, R.id.iv_failure, "field 'iv_failure'", ImageView.class);
   }
 
   @Override

@@ -8,11 +8,11 @@ import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.support.v4.bv0;
-import android.support.v4.hm1;
+import com.bumptech.glide.request.RequestOptions;
 import android.support.v4.ii0;
 import android.support.v4.oc1;
 import android.support.v4.oe1;
-import android.support.v4.og0;
+import com.zenvetix.cospa.GlideApp;
 import android.support.v4.u00;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cc.shinichi.library.glide.do_;
+import cc.shinichi.library.glide.ImageLoader;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -243,7 +243,7 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
             // With no url, the pending Glide request for the view is cleared. The tag is set to
             // the position, not a url, so the next real url always counts as a change.
             if (TextUtils.isEmpty(url)) {
-                Glide.abstract__2(getContext(this)).goto__3(holder.draweeView);
+                Glide.with(getContext(this)).clear(holder.draweeView);
                 holder.draweeView.setBackground(null);
                 holder.draweeView.setTag(R.id.image_tag, position);
                 return;
@@ -425,8 +425,8 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
                                     boolean isSmall = ChapterBrowseAdapter.isSmallImage(getActivity(ChapterBrowseAdapter.this), bitmap);
                                     if (isWide) {
                                         holder.draweeView.setMinimumScaleType(1);
-                                        holder.draweeView.setMinScale(cc.shinichi.library.do_.break__3().final__2());
-                                        holder.draweeView.setMaxScale(cc.shinichi.library.do_.break__3().class__2());
+                                        holder.draweeView.setMinScale(cc.shinichi.library.ImagePreview.getInstance().getMinScale());
+                                        holder.draweeView.setMaxScale(cc.shinichi.library.ImagePreview.getInstance().getMaxScale());
                                         holder.draweeView.setDoubleTapZoomScale(ChapterBrowseAdapter.calcHeightScale(getActivity(ChapterBrowseAdapter.this), bitmap));
                                     } else if (isSmall) {
                                         holder.draweeView.setMinimumScaleType(3);
@@ -522,7 +522,7 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
      */
     public String resolveImageUrl(ComicContentImgBean bean) {
         String url = bean.getImgurl();
-        File cacheFile = do_.try__3(context, url);
+        File cacheFile = ImageLoader.getGlideCacheFile(context, url);
         if (cacheFile == null || !cacheFile.exists()) {
             if (url.contains("[\"")) {
                 url = url.replace("[\"", "");
@@ -565,10 +565,10 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
         ii0.else__3(new Runnable() {
             @Override
             public void run() {
-                hm1 options = new hm1().super__2(R.drawable.g_comic_failure)
-                        .public__2(DecodeFormat.PREFER_ARGB_8888)
-                        .this__3(DiskCacheStrategy.for__3)
-                        .break__3();
+                RequestOptions options = new RequestOptions().error(R.drawable.g_comic_failure)
+                        .format(DecodeFormat.PREFER_ARGB_8888)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .dontAnimate();
 
                 RequestHeaders.Builder builder = new RequestHeaders.Builder();
                 boolean hasUserAgent = false;
@@ -593,7 +593,7 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
                     }
                 }
 
-                GlideRequest<File> load = og0.this__3(getContext(ChapterBrowseAdapter.this)).asFile().diskCacheStrategy(DiskCacheStrategy.for__3)
+                GlideRequest<File> load = GlideApp.with(getContext(ChapterBrowseAdapter.this)).asFile().diskCacheStrategy(DiskCacheStrategy.DATA)
                         .load(new GlideUrl(url, builder.build()))
                         .apply(options);
 
@@ -1129,7 +1129,7 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
                             if (!needsRuleOf(ImageRequestListener.this)) {
                                 byte[] result = FileUtil.readFileBytes(resource.getAbsolutePath());
 
-                                Headers headers = cc.shinichi.library.glide.sunfusheng.progress.do_.new__3(imgUrl);
+                                Headers headers = cc.shinichi.library.glide.sunfusheng.progress.ProgressManager.getResponseHeaders(imgUrl);
                                 String headersStr = "";
                                 if (headers != null) {
                                     Map<String, List<String>> headerMap = headers.toMultimap();
@@ -1144,7 +1144,7 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
                                 }
                                 FileUtil.writeBytesToFile(resource, result);
                             }
-                            cc.shinichi.library.glide.sunfusheng.progress.do_.else__3(imgUrl);
+                            cc.shinichi.library.glide.sunfusheng.progress.ProgressManager.removeListener(imgUrl);
                             ChapterBrowseAdapter.this.loadLocalImage(getHolder(ImageRequestListener.this), getBean(ImageRequestListener.this), resource);
                         } catch (IOException e) {
                             e.printStackTrace();

@@ -22,13 +22,13 @@ public class ComicShelfListAdapter$ComicViewHolder_ViewBinding implements Unbind
   public ComicShelfListAdapter$ComicViewHolder_ViewBinding(ComicShelfListAdapter.ComicViewHolder holder, View view) {
     this.holder = holder;
 
-    holder.ivCover = Utils.case__3(view, R.id.iv_cover, "field 'ivCover'", RoundImageView.class);
-    holder.tvOrigin = Utils.case__3(view, R.id.tv_origin, "field 'tvOrigin'", TextView.class);
-    holder.tvComicName = Utils.case__3(view, R.id.tv_comic_name, "field 'tvComicName'", TextView.class);
-    holder.tvLastChapter = Utils.case__3(view, R.id.tv_lastChapter, "field 'tvLastChapter'", TextView.class);
-    holder.tvReadChapter = Utils.case__3(view, R.id.tv_readChapter, "field 'tvReadChapter'", TextView.class);
-    holder.unRead = Utils.case__3(view, R.id.bv_unread, "field 'unRead'", BadgeView.class);
-    holder.loadingView = Utils.case__3(view, R.id.mIndicatorView, "field 'loadingView'", AVLoadingIndicatorView.class);
+    holder.ivCover = Utils.findRequiredViewAsType(view, R.id.iv_cover, "field 'ivCover'", RoundImageView.class);
+    holder.tvOrigin = Utils.findRequiredViewAsType(view, R.id.tv_origin, "field 'tvOrigin'", TextView.class);
+    holder.tvComicName = Utils.findRequiredViewAsType(view, R.id.tv_comic_name, "field 'tvComicName'", TextView.class);
+    holder.tvLastChapter = Utils.findRequiredViewAsType(view, R.id.tv_lastChapter, "field 'tvLastChapter'", TextView.class);
+    holder.tvReadChapter = Utils.findRequiredViewAsType(view, R.id.tv_readChapter, "field 'tvReadChapter'", TextView.class);
+    holder.unRead = Utils.findRequiredViewAsType(view, R.id.bv_unread, "field 'unRead'", BadgeView.class);
+    holder.loadingView = Utils.findRequiredViewAsType(view, R.id.mIndicatorView, "field 'loadingView'", AVLoadingIndicatorView.class);
   }
 
   @Override

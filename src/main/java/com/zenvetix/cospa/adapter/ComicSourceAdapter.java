@@ -29,7 +29,7 @@ import com.zenvetix.cospa.widget.scroller.FastScroller;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.lang3.class_;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Adapter for the comic source list; also gives the fast scroller a one-letter section label per
@@ -156,7 +156,7 @@ public class ComicSourceAdapter extends RecyclerView.Adapter<ComicSourceAdapter.
 
             // Blank names give an empty label; otherwise the label is the first character, so
             // "Abc" shows "A".
-            sectionText = class_.z(name) ? "" : name.substring(0, 1);
+            sectionText = StringUtils.isBlank(name) ? "" : name.substring(0, 1);
 
         }
 

@@ -15,7 +15,7 @@ import android.support.v4.ml1;
 import android.support.v4.n8;
 import android.support.v4.qo1;
 import android.support.v4.rg0;
-import android.support.v4.rp;
+import io.reactivex.disposables.CompositeDisposable;
 import android.support.v4.u00;
 import android.support.v4.vo1;
 import android.view.LayoutInflater;
@@ -104,7 +104,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
     private Banner banner;
     private boolean gridRefreshPending = false;
     private boolean listRefreshPending = false;
-    public rp disposables = new rp();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     @BindView(R.id.mRecyclerView)
     public XRecyclerView mRecyclerView;
@@ -167,7 +167,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
             bannerHeaderView = inflater.inflate(R.layout.banner_header_view, null, false);
             bannerContainer = bannerHeaderView.findViewById(R.id.bannerView);
             banner = bannerHeaderView.findViewById(R.id.banner);
-            mRecyclerView.class__2(bannerHeaderView);
+            mRecyclerView.addHeaderView(bannerHeaderView);
             // In list mode the banner gets a 7dp margin on every side. In grid mode it gets no
             // margin.
             if (viewMode == 1) {
@@ -569,7 +569,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
                     ComicModel.getInstance()
                             .refreshChapterList(shelfBean)
                             .flatMap(newBook -> refreshListBean(shelfBean, newBook))
-                            .subscribeOn(Schedulers.else__3())
+                            .subscribeOn(Schedulers.single())
                             .observeOn(AndroidSchedulers.mainThread())
                             .as(qo1.do__4(this))
                             .subscribe(new Observer<ComicShelfBean>() {
@@ -622,7 +622,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
                 // by the same bean.
                 if (Objects.equals(shelfBeans.get(i).getNoteUrl(), shelfBean.getNoteUrl())) {
                     shelfBeans.set(i, shelfBean);
-                    mRecyclerView.return__3(i);
+                    mRecyclerView.notifyItemChanged(i);
                 }
             }
         }

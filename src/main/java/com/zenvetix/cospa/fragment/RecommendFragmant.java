@@ -15,7 +15,7 @@ import android.support.v4.qo1;
 import android.support.v4.tl1;
 import android.support.v4.vo1;
 import android.support.v4.x22;
-import android.support.v4.zg;
+import com.cheng.channel.Channel;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import org.apache.commons.lang3.class_;
+import org.apache.commons.lang3.StringUtils;
 
 public class RecommendFragmant extends BaseFragment implements View.OnClickListener, RefreshRecommendChannelMessageObserver, ObtainRecommendListMessageObserver, SwitchRecommendModeMessageObserver {
 
@@ -265,13 +265,13 @@ public class RecommendFragmant extends BaseFragment implements View.OnClickListe
                 }
             }
             pagerAdapter.setTitles(nameList);
-            tabLayout.while__3(0, false);
-            tabLayout.final__2();
+            tabLayout.setCurrentTab(0, false);
+            tabLayout.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onRefreshChannel(FindParentVo vo, List<zg> list) {
+    public void onRefreshChannel(FindParentVo vo, List<Channel> list) {
         try {
             List<String> nameList = new ArrayList<>();
             fragments.clear();
@@ -283,8 +283,8 @@ public class RecommendFragmant extends BaseFragment implements View.OnClickListe
                 }
             }
             pagerAdapter.setTitles(nameList);
-            tabLayout.while__3(0, false);
-            tabLayout.final__2();
+            tabLayout.setCurrentTab(0, false);
+            tabLayout.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -319,7 +319,7 @@ public class RecommendFragmant extends BaseFragment implements View.OnClickListe
                                 channel.getBookSourceUrl());
 
                         Map<String, String> bindings = new HashMap<>();
-                        if (cookieBean != null && !class_.A(cookieBean.getVariableStr())) {
+                        if (cookieBean != null && !StringUtils.isEmpty(cookieBean.getVariableStr())) {
                             bindings.put("HeaderCookie", cookieBean.getVariableStr());
                             Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                             sourceArr = RuleScriptEvaluator.evalWithRule(js,
@@ -368,7 +368,7 @@ public class RecommendFragmant extends BaseFragment implements View.OnClickListe
                         CookieBean cookieBean = DatabaseManager.getInstance().getDaoSession().getCookieBeanDao().load(
                                 bean.getBookSourceUrl());
                         Map<String, String> bindings = new HashMap<>();
-                        if (cookieBean != null && !class_.A(cookieBean.getVariableStr())) {
+                        if (cookieBean != null && !StringUtils.isEmpty(cookieBean.getVariableStr())) {
                             bindings.put("HeaderCookie", cookieBean.getVariableStr());
                             Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                             sourceArr = RuleScriptEvaluator.evalWithRule(js,
@@ -434,7 +434,7 @@ public class RecommendFragmant extends BaseFragment implements View.OnClickListe
                 CookieBean cookieBean = DatabaseManager.getInstance().getDaoSession().getCookieBeanDao().load(
                         bean.getBookSourceUrl());
                 Map<String, String> bindings = new HashMap<>();
-                if (cookieBean != null && !class_.A(cookieBean.getVariableStr())) {
+                if (cookieBean != null && !StringUtils.isEmpty(cookieBean.getVariableStr())) {
                     bindings.put("HeaderCookie", cookieBean.getVariableStr());
                     Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                     sourceArr = RuleScriptEvaluator.evalWithRule(js,

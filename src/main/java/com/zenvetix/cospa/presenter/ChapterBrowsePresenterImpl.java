@@ -560,9 +560,9 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
             }
         }
         Glide.with(activity)
-                .catch__3()
+                .downloadOnly()
                 .load(new GlideUrl(comicContentImgBean.getImgurl(),headerBuilder.build()))
-                .C0();
+                .submit();
     }
 
     private void cacheImage(ComicContentImgBean comicContentImgBean) {
@@ -584,9 +584,9 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
             }
         }
         Glide.with(activity)
-                .catch__3()
+                .downloadOnly()
                 .load(new GlideUrl(comicContentImgBean.getImgurl(),headerBuilder.build()))
-                .C0();
+                .submit();
     }
 
     private void prefetchImage(ComicContentImgBean comicContentImgBean) {
@@ -608,9 +608,9 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
             }
         }
         Glide.with(activity)
-                .catch__3()
+                .downloadOnly()
                 .load(new GlideUrl(comicContentImgBean.getImgurl(),headerBuilder.build()))
-                .C0();
+                .submit();
     }
 
     /**

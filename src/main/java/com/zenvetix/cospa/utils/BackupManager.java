@@ -9,14 +9,14 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.support.v4.bv0;
 import android.support.v4.c02;
-import android.support.v4.ch1;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import android.support.v4.e72;
 import android.support.v4.he2;
 import android.support.v4.ie2;
 import android.support.v4.ii0;
 import android.support.v4.jc1;
 import android.support.v4.jq;
-import android.support.v4.my1;
+import io.reactivex.Single;
 import android.support.v4.ty;
 import android.support.v4.vo1;
 import android.util.Base64;
@@ -58,7 +58,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class BackupManager {
 
-    private ch1 progressDialog;
+    private QMUITipDialog progressDialog;
 
     /**
      * startActivityForResult gets this code, so whoever handles the result has to match the same
@@ -419,7 +419,7 @@ public class BackupManager {
 
     }
 
-    public static ch1 getDialog(BackupManager manager) {
+    public static QMUITipDialog getDialog(BackupManager manager) {
         return manager.progressDialog;
     }
 
@@ -443,7 +443,7 @@ public class BackupManager {
      * 自动备份
      */
     public void startAutoBackup(Activity activity) {
-        my1.switch__2(emitter -> performBackup(activity, emitter)).goto__3(vo1::new__3)
+        Single.create(emitter -> performBackup(activity, emitter)).compose(vo1::new__3)
                 .subscribe(new SingleObserver<Boolean>() {
 
                     @Override
@@ -479,11 +479,11 @@ public class BackupManager {
         // The dialog is built once per instance and reused on later calls.
         if (progressDialog == null) {
             progressDialog = new
-                    ch1.do_(context).
-                    for__3(1).do__4();
+                    QMUITipDialog.Builder(context).
+                    setIconType(1).create();
         }
         progressDialog.show();
-        my1.switch__2(emitter -> backupAll(emitter)).goto__3(vo1::new__3)
+        Single.create(emitter -> backupAll(emitter)).compose(vo1::new__3)
                 .subscribe(new SingleObserver<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {

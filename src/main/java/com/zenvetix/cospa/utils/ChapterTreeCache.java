@@ -36,9 +36,9 @@ public class ChapterTreeCache {
             clearCache();
         }
         nodeCache = CacheBuilder.newBuilder()
-                .throws__2(maxEntries)
-                .package__2(maxCacheBytes)
-                .case__3(12, TimeUnit.HOURS)
+                .initialCapacity(maxEntries)
+                .maximumSize(maxCacheBytes)
+                .expireAfterAccess(12, TimeUnit.HOURS)
                 .build(new PlaceholderLoader());
     }
     /**

@@ -31,7 +31,7 @@ public class DialogTool {
     public static void showDialog(Activity activity, ContentOptions content, ButtonOptions btn, DialogOptCb callback) {
         AlertDialog dialog = new AlertDialog.Builder(activity, R.style.myCusstomDialog).create();
         setupDialog(activity, dialog, content, btn, callback);
-        ImmersionBar.with(activity, dialog).b0();
+        ImmersionBar.with(activity, dialog).init();
     }
 
     public static void showDialogForContext(Context context, ContentOptions content, ButtonOptions btn, DialogOptCb callback) {
@@ -241,7 +241,7 @@ public class DialogTool {
     public static void showLoginDialog(Activity activity, ContentOptions content, ButtonOptions btn, LoginDialogOptcb callback) {
         AlertDialog dialog = new AlertDialog.Builder(activity, R.style.myCusstomDialog).create();
         setupLoginDialog(dialog, content, btn, callback);
-        ImmersionBar.with(activity, dialog).b0();
+        ImmersionBar.with(activity, dialog).init();
     }
 
     public static void showLoginDialogForContext(Context context, ContentOptions content, ButtonOptions btn, LoginDialogOptcb callback) {
@@ -319,7 +319,7 @@ public class DialogTool {
     public static void showEditDialog(Activity activity, ContentOptions content, ButtonOptions btn, String hint, EditDialogOptcb callback) {
         AlertDialog dialog = new AlertDialog.Builder(activity, R.style.myCusstomDialog).create();
         setupEditDialog(dialog, content, btn, hint, null, callback);
-        ImmersionBar.with(activity, dialog).b0();
+        ImmersionBar.with(activity, dialog).init();
     }
 
     public static void showEditDialogForContext(Context context, ContentOptions content, ButtonOptions btn, String hint, EditDialogOptcb callback) {
@@ -330,7 +330,7 @@ public class DialogTool {
     public static void showEditDialogWithText(Activity activity, ContentOptions content, ButtonOptions btn, String hint, String text, EditDialogOptcb callback) {
         AlertDialog dialog = new AlertDialog.Builder(activity, R.style.myCusstomDialog).create();
         setupEditDialog(dialog, content, btn, hint, text, callback);
-        ImmersionBar.with(activity, dialog).b0();
+        ImmersionBar.with(activity, dialog).init();
     }
 
     /**
@@ -396,7 +396,7 @@ public class DialogTool {
     public static void showPrivacyDialog(Activity activity, ContentOptions content, ButtonOptions btn, DialogOptCb callback) {
         AlertDialog dialog = new AlertDialog.Builder(activity, R.style.myCusstomDialog).create();
         setupDialogWithPrivacyLink(activity, dialog, content, btn, callback);
-        ImmersionBar.with(activity, dialog).b0();
+        ImmersionBar.with(activity, dialog).init();
     }
 
     /**

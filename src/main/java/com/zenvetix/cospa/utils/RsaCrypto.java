@@ -17,7 +17,7 @@ import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
 
-import org.bouncycastle.util.encoders.do_;
+import org.bouncycastle.util.encoders.Base64;
 
 public class RsaCrypto {
 	public static String decimalStringA = "146372144379205490318397651279575810877674630401376756713544888234448441631421195469371449557009813069179225328595244812888859210444267899624134179269439598626750554744149486431693991900726482490381030602289706414213778315170872098929393476937274144247556843764280070143422500796941791167495767154628182240551";			
@@ -79,11 +79,11 @@ public class RsaCrypto {
 		    PublicKey rsaPublicKey=keyPair.getPublic();
 		    // The encoded key bytes are passed through do_ to get a string that loadPublicKey can
 		    // read back with do_.new__3.
-		    String publicKeyString=new String(do_.else__3(rsaPublicKey.getEncoded()));
+		    String publicKeyString=new String(Base64.encode(rsaPublicKey.getEncoded()));
 
 		    //1.3 私钥
 		    PrivateKey rsaPrivateKey=keyPair.getPrivate();
-		    String privateKeyString=new String(do_.else__3(rsaPrivateKey.getEncoded()));
+		    String privateKeyString=new String(Base64.encode(rsaPrivateKey.getEncoded()));
 
 		    //1.4 公钥加密，私钥解密
 		    String ret=RsaCrypto.encrypt("异次元",rsaPublicKey);
@@ -234,7 +234,7 @@ public class RsaCrypto {
 	}
 	
 	public static PublicKey loadPublicKey(String publicKeyString) throws Exception {
-		byte[] keyBytes=do_.new__3(publicKeyString.getBytes());
+		byte[] keyBytes=Base64.decode(publicKeyString.getBytes());
 		X509EncodedKeySpec x509KeySpec=new X509EncodedKeySpec(keyBytes);
 	    KeyFactory keyFactory=KeyFactory.getInstance("RSA");
 	    return keyFactory.generatePublic(x509KeySpec);
@@ -249,7 +249,7 @@ public class RsaCrypto {
 	}
 	
 	public static PrivateKey loadPrivateKey(String privateKeyString) throws Exception{
-	    byte[] keyBytes=do_.new__3(privateKeyString.getBytes());
+	    byte[] keyBytes=Base64.decode(privateKeyString.getBytes());
 	    PKCS8EncodedKeySpec pkcs8KeySpec=new PKCS8EncodedKeySpec(keyBytes);
 	    KeyFactory keyFactory=KeyFactory.getInstance("RSA");
 	    return keyFactory.generatePrivate(pkcs8KeySpec);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.bv0;
 import android.support.v4.c02;
-import android.support.v4.hr1;
+import rx.schedulers.Schedulers;
 import android.support.v4.u00;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -104,8 +104,8 @@ public class ChangeSourceDialog extends BottomSheetDialog implements SearchComic
                     .orderDesc(ComicSourceBeanDao.Properties.weight)
                     .rx()
                     .list()
-                    .e4(hr1.try__3())
-                    .b4(searchBeans -> AppExecutors.getInstance().diskIO().execute(new Runnable() {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(searchBeans -> AppExecutors.getInstance().diskIO().execute(new Runnable() {
                         @Override
                         public void run() {
                             // Runs on the disk executor, so the database lookup stays off the main
@@ -156,7 +156,7 @@ public class ChangeSourceDialog extends BottomSheetDialog implements SearchComic
      */
     private void initData() {
         BottomSheetBehavior mDialogBehavior = BottomSheetBehavior.from((View) mView.getParent());
-        mDialogBehavior.n((int) (u00.goto__3() * 0.5));
+        mDialogBehavior.setPeekHeight((int) (u00.goto__3() * 0.5));
     }
 
     @Override
@@ -424,8 +424,8 @@ public class ChangeSourceDialog extends BottomSheetDialog implements SearchComic
             layoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
             bottomSheet.setLayoutParams(layoutParams);
             BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
-            behavior.n((int) (u00.goto__3() * 0.5));
-            behavior.r(4);
+            behavior.setPeekHeight((int) (u00.goto__3() * 0.5));
+            behavior.setState(4);
         }
         this.getWindow().setWindowAnimations(R.style.share_animation);
     }

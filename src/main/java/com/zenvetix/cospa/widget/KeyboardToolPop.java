@@ -106,7 +106,7 @@ public class KeyboardToolPop extends PopupWindow {
         if (file.exists() && file.isFile()) {
             try {
                 String keysText = FileUtils2.readText(file);
-                if (StringUtils.E(keysText)) {
+                if (StringUtils.isNotEmpty(keysText)) {
                     // Splitting on "\n" only, so Windows line endings leave a trailing '\r' on
                     // each key.
                     String[] textSplit = keysText.split("\\n");

@@ -25,8 +25,8 @@ public class CatalogLayout$ChapterAdapter$ChapterViewHolder_ViewBinding implemen
 
     // Fails if the item layout does not contain select_line as an ImageView, and the same holds
     // for tv_chapter.
-    target.selectLine = Utils.case__3(source, R.id.select_line, "field 'selectLine'", ImageView.class);
-    target.tvChapter = Utils.case__3(source, R.id.tv_chapter, "field 'tvChapter'", TextView.class);
+    target.selectLine = Utils.findRequiredViewAsType(source, R.id.select_line, "field 'selectLine'", ImageView.class);
+    target.tvChapter = Utils.findRequiredViewAsType(source, R.id.tv_chapter, "field 'tvChapter'", TextView.class);
   }
 
   @Override

@@ -107,7 +107,7 @@ public class CatalogLayout extends RelativeLayout implements FlowLayout.OnItemCl
         AutoScrollBackLayout autoScrollBackLayout = (AutoScrollBackLayout) this.getChildAt(1);
         mRecyclerView = autoScrollBackLayout.findViewById(R.id.mRecyclerView);
         mFastScroller = autoScrollBackLayout.findViewById(R.id.fastscroll);
-        autoScrollBackLayout.this__3();
+        autoScrollBackLayout.bindScrollBack();
         mAdapter = new ChapterAdapter();
         layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

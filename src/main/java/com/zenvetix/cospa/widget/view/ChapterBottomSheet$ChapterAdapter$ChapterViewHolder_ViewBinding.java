@@ -24,8 +24,8 @@ public class ChapterBottomSheet$ChapterAdapter$ChapterViewHolder_ViewBinding imp
     this.target = target;
 
     // Each lookup requires the view to exist with the matching type in catalog_list_item_view.
-    target.selectLine = Utils.case__3(source, R.id.select_line, "field 'selectLine'", ImageView.class);
-    target.tvChapter = Utils.case__3(source, R.id.tv_chapter, "field 'tvChapter'", TextView.class);
+    target.selectLine = Utils.findRequiredViewAsType(source, R.id.select_line, "field 'selectLine'", ImageView.class);
+    target.tvChapter = Utils.findRequiredViewAsType(source, R.id.tv_chapter, "field 'tvChapter'", TextView.class);
   }
 
   @Override

@@ -104,7 +104,7 @@ public class ChapterBottomSheet {
         // as its parent.
         BottomSheetBehavior behavior = BottomSheetBehavior.from((View) mView.getParent());
         // The sheet's height setting is half of the value u00.goto__3 returns.
-        behavior.n((int) (u00.goto__3() * 0.5));
+        behavior.setPeekHeight((int) (u00.goto__3() * 0.5));
         // getWindow is non-null for a dialog built with a context, so this is set before the first
         // show.
         dialog.getWindow().setWindowAnimations(R.style.share_animation);
@@ -137,7 +137,7 @@ public class ChapterBottomSheet {
             dialog.show();
             ImmersionBar
                     .with(mActivity, dialog)
-                    .b0();
+                    .init();
         }
     }
 

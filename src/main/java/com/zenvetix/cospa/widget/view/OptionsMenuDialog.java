@@ -10,7 +10,7 @@ import android.support.v4.ey1;
 import android.support.v4.ml1;
 import android.support.v4.n8;
 import android.support.v4.qo1;
-import android.support.v4.rp;
+import io.reactivex.disposables.CompositeDisposable;
 import android.support.v4.vo1;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -62,7 +62,7 @@ import java.util.List;
  */
 public class OptionsMenuDialog extends Dialog implements View.OnClickListener {
 
-    public Disposable disposable = new rp();
+    public Disposable disposable = new CompositeDisposable();
     private View mView;
     @BindView(R.id.tv_comic_name)
     public TextView tvComicName;
@@ -147,7 +147,7 @@ public class OptionsMenuDialog extends Dialog implements View.OnClickListener {
 
     private void clearShelf() {
         if (disposable == null) {
-            disposable = new rp();
+            disposable = new CompositeDisposable();
         }
 
         // A positive group id clears only that group's entries. Zero or less clears the whole
@@ -182,7 +182,7 @@ public class OptionsMenuDialog extends Dialog implements View.OnClickListener {
                 ComicShelfRepository.clearAllShelfBeans();
                 emitter.onNext(true);
                 emitter.onComplete();
-            }).subscribeOn(Schedulers.else__3())
+            }).subscribeOn(Schedulers.single())
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(qo1.do__4(mActivity))
                     .subscribe(new ey1<Boolean>() {
@@ -401,21 +401,21 @@ public class OptionsMenuDialog extends Dialog implements View.OnClickListener {
             }
             final String[] items = list.toArray(new String[list.size()]);
             final QMUIDialog.CheckableDialogBuilder builder = new QMUIDialog.CheckableDialogBuilder(mActivity);
-            builder.volatile__2("选择书架");
-            builder.synchronized__2(items, (dialog, which) -> {
+            builder.setTitle("选择书架");
+            builder.addItems(items, (dialog, which) -> {
                 // Maps the checked index back through the filtered list, which is parallel to
                 // items.
-                ComicShelfGroupBean cartoonDistributionBean = shelfGroupBeanList.get(builder.a());
+                ComicShelfGroupBean cartoonDistributionBean = shelfGroupBeanList.get(builder.getCheckedIndex());
                 addBookshelf(cartoonDistributionBean);
                 dialog.dismiss();
             });
             if (groupId > 0) {
                 // Pre-checks the item at the group id cast to int. The id is used directly as a
                 // list index.
-                builder.b((int) groupId);
+                builder.setCheckedIndex((int) groupId);
             }
             // Nothing is shown when there are no groups at all.
-            builder.interface__2();
+            builder.show();
         }
     }
 }

@@ -33,14 +33,14 @@ public class OptionsMenuDialog_ViewBinding implements Unbinder {
 
         // The quoted names are used only in the error text when a required view is missing or has
         // the wrong type.
-        target.tvComicName = Utils.case__3(source, R.id.tv_comic_name, "field 'tvComicName'", TextView.class);
-        target.ivModeImage = Utils.case__3(source, R.id.iv_mode_image, "field 'ivModeImage'", ImageView.class);
-        target.tvClearShelf = Utils.case__3(source, R.id.tv_clear_shelf, "field 'tvClearShelf'", LinearLayout.class);
-        target.tvChangeSource = Utils.case__3(source, R.id.tv_change_source, "field 'tvChangeSource'", LinearLayout.class);
-        target.tvDownloadComic = Utils.case__3(source, R.id.tv_download_comic, "field 'tvDownloadComic'", LinearLayout.class);
-        target.tvDeleteComic = Utils.case__3(source, R.id.tv_delete_comic, "field 'tvDeleteComic'", LinearLayout.class);
-        target.tvManagerComic = Utils.case__3(source, R.id.tv_manager_comic, "field 'tvManagerComic'", LinearLayout.class);
-        target.tvMoveComic = Utils.case__3(source, R.id.tv_move_comic, "field 'tvMoveComic'", LinearLayout.class);
+        target.tvComicName = Utils.findRequiredViewAsType(source, R.id.tv_comic_name, "field 'tvComicName'", TextView.class);
+        target.ivModeImage = Utils.findRequiredViewAsType(source, R.id.iv_mode_image, "field 'ivModeImage'", ImageView.class);
+        target.tvClearShelf = Utils.findRequiredViewAsType(source, R.id.tv_clear_shelf, "field 'tvClearShelf'", LinearLayout.class);
+        target.tvChangeSource = Utils.findRequiredViewAsType(source, R.id.tv_change_source, "field 'tvChangeSource'", LinearLayout.class);
+        target.tvDownloadComic = Utils.findRequiredViewAsType(source, R.id.tv_download_comic, "field 'tvDownloadComic'", LinearLayout.class);
+        target.tvDeleteComic = Utils.findRequiredViewAsType(source, R.id.tv_delete_comic, "field 'tvDeleteComic'", LinearLayout.class);
+        target.tvManagerComic = Utils.findRequiredViewAsType(source, R.id.tv_manager_comic, "field 'tvManagerComic'", LinearLayout.class);
+        target.tvMoveComic = Utils.findRequiredViewAsType(source, R.id.tv_move_comic, "field 'tvMoveComic'", LinearLayout.class);
     }
 
     @Override
