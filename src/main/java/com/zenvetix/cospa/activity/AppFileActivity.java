@@ -216,8 +216,8 @@ public class AppFileActivity extends BaseActivity implements View.OnClickListene
                     ? PathConstants.DEFAULT_DOWNLOAD_PATH : customPath;
 
             ComicFilePicker picker = new ComicFilePicker(this, 0);
-            picker.implements__2(getResources().getColor(R.color.white));
-            picker.q(getResources().getColor(R.color.white));
+            picker.setBackgroundColor(getResources().getColor(R.color.white));
+            picker.setTopBackgroundColor(getResources().getColor(R.color.white));
             picker.setRootPath(currentPath);
 
             picker.setOnFilePickListener(this::setDownloadPath);
@@ -226,8 +226,8 @@ public class AppFileActivity extends BaseActivity implements View.OnClickListene
             // already exists.
             picker.show();
 
-            picker.private__2().setText("恢复默认路径");
-            picker.private__2().setOnClickListener(v -> resetDownloadPath(picker, v));
+            picker.getCancelButton().setText("恢复默认路径");
+            picker.getCancelButton().setOnClickListener(v -> resetDownloadPath(picker, v));
         }
     }
     private void resetDownloadPath(ComicFilePicker picker, View v) {

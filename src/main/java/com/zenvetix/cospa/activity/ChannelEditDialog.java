@@ -97,7 +97,7 @@ public class ChannelEditDialog extends BaseActivity implements ChannelView.OnCha
         channelView.addPlate("我的分类", myChannelList);
         channelView.addPlate("推荐分类", recommendChannelList);
         channelView.inflateData();
-        channelView.setOnChannelItemClickListener(this);
+        channelView.setOnChannelListener(this);
 
     }
 

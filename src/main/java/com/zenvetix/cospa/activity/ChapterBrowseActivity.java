@@ -427,8 +427,8 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
 
     private void viewOriginalImage(int position, DialogInterface dialog, int which) {
         dialog.dismiss();
-        ImagePreview.getInstance().setContext(this).setIndex(position).setImageInfoList(buildImageList()).strictfp__2(false)
-                .volatile__2(true).setZoomTransitionDuration(300).start();
+        ImagePreview.getInstance().setContext(this).setIndex(position).setImageInfoList(buildImageList()).setEnableClickClose(false)
+                .setEnableDragClose(true).setZoomTransitionDuration(300).start();
     }
 
     private void saveImageFromMenu(DialogInterface dialog, int which) {

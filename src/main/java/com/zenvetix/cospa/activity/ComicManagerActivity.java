@@ -1050,9 +1050,9 @@ public class ComicManagerActivity extends BaseActivity {
     private void showFilePicker(Boolean granted) throws Exception {
         if (granted) {
             ComicFilePicker picker = new ComicFilePicker(ComicManagerActivity.this, 1);
-            picker.implements__2(getResources().getColor(R.color.colorCardBackground));
-            picker.q(getResources().getColor(R.color.colorCardBackground));
-            picker.n(getResources().getColor(R.color.colorTextDefault));
+            picker.setBackgroundColor(getResources().getColor(R.color.colorCardBackground));
+            picker.setTopBackgroundColor(getResources().getColor(R.color.colorCardBackground));
+            picker.setTextColor(getResources().getColor(R.color.colorTextDefault));
             picker.setAllowExtensions(getResources().getStringArray(R.array.text_suffix));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 picker.setRootPath(StoragePaths.externalDir);
@@ -1072,8 +1072,8 @@ public class ComicManagerActivity extends BaseActivity {
                 importPickedFile(curFilePath);
             });
             picker.show();
-            picker.abstract__2().setText("系统文件选择器");
-            picker.abstract__2().setOnClickListener(v -> {
+            picker.getSubmitButton().setText("系统文件选择器");
+            picker.getSubmitButton().setOnClickListener(v -> {
                 onSystemPickerClick(picker, v);
             });
         }

@@ -298,7 +298,7 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
         AppExecutors.getInstance().ioExecutor().submit(new Runnable() {
             @Override
             public void run() {
-                Bitmap bitmap = cc.shinichi.library.tool.image.if_.if__4(file.getAbsolutePath());
+                Bitmap bitmap = cc.shinichi.library.tool.image.BitmapUtil.decodeFile(file.getAbsolutePath());
                 ii0.try__3(() -> applyBitmap(bitmap, holder, bean));
             }
 

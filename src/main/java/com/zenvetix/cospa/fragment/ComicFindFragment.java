@@ -126,7 +126,7 @@ public class ComicFindFragment extends BaseFragment implements RefreshBookGroupM
     }
 
     private void setupSearchView() {
-        scrollLayout.initData();
+        scrollLayout.bindScrollBack();
         ViewStyleUtils.applySearchStyle(searchView,"搜索图源名");
         searchAutoComplete = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
         //设置提示文字颜色和字体大小

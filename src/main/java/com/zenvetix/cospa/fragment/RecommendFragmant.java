@@ -276,7 +276,7 @@ public class RecommendFragmant extends BaseFragment implements View.OnClickListe
             List<String> nameList = new ArrayList<>();
             fragments.clear();
             for (int i = 0; i < list.size(); i++) {
-                FindChildVo childVo = (FindChildVo) list.get(i).if__4();
+                FindChildVo childVo = (FindChildVo) list.get(i).getObj();
                 if (childVo != null) {
                     nameList.add(childVo.getKindName());
                     fragments.add(FindColumnFragment.newInstance(vo, childVo));
