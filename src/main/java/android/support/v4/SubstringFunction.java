@@ -3,6 +3,8 @@ package android.support.v4;
 import java.util.List;
 
 import org.seimicrawler.xpath.core.Function;
+import org.seimicrawler.xpath.core.Scope;
+import org.seimicrawler.xpath.core.XValue;
 
 public class SubstringFunction implements Function {
 
@@ -12,17 +14,17 @@ public class SubstringFunction implements Function {
     }
 
     @Override
-    public XpathValue call(XpathScope ele, List<XpathValue> args) {
+    public XValue call(Scope ele, List<XValue> args) {
         String whole= args.get(0).asString();
         // XPath positions start at 1; this converts to a 0-based start clamped at 0.
-        int sBegin=Math.max(args.get(1).asNumber().intValue()-1,0);
+        int sBegin=Math.max(args.get(1).asDouble().intValue()-1,0);
         if (args.get(2)!=null){
             // The end is clamped to the string length; a third argument is optional and its
             // absence takes the rest of the string.
-            int eEnd=Math.max(Math.min(sBegin+args.get(2).asNumber().intValue(),whole.length()),0);
-            return XpathValue.create(org.apache.commons.lang3.StringUtils.substring(whole,sBegin,eEnd));
+            int eEnd=Math.max(Math.min(sBegin+args.get(2).asDouble().intValue(),whole.length()),0);
+            return XValue.create(org.apache.commons.lang3.StringUtils.substring(whole,sBegin,eEnd));
         }
-        return XpathValue.create(org.apache.commons.lang3.StringUtils.substring(whole,sBegin));
+        return XValue.create(org.apache.commons.lang3.StringUtils.substring(whole,sBegin));
 
     }
 }

@@ -52,13 +52,13 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     @NonNull
     @CheckResult
-    public static GlideOptions dontTransform() {
+    public static GlideOptions noTransformation() {
         // The check and the assignment are not synchronized, so two threads calling this at the
         // same moment may each build an instance; after that every call returns the stored one.
         if (GlideOptions.dontTransformOptions == null) {
-            // if__4 runs last, after the option is set, so the cached instance holds that option
+            // autoClone runs last, after the option is set, so the cached instance holds that option
             // when it is first stored.
-            GlideOptions.dontTransformOptions = new GlideOptions().centerCrop().autoClone();
+            GlideOptions.dontTransformOptions = new GlideOptions().dontTransform().autoClone();
         }
         // Every call after the first returns this same object, so it is shared by all callers.
         return GlideOptions.dontTransformOptions;
@@ -91,7 +91,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @NonNull
     @CheckResult
     public static GlideOptions placeholderOf(@Nullable Drawable drawable) {
-        return new GlideOptions().error(drawable);
+        return new GlideOptions().placeholder(drawable);
     }
 
     @NonNull
@@ -103,15 +103,15 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @NonNull
     @CheckResult
     public static GlideOptions errorOf(@Nullable Drawable errorDrawable) {
-        return new GlideOptions().placeholder(errorDrawable);
+        return new GlideOptions().error(errorDrawable);
     }
 
     @NonNull
     @CheckResult
-    public static GlideOptions fitCenter() {
+    public static GlideOptions fitCenterTransform() {
         if (GlideOptions.fitCenterOptions == null) {
-            // Built the same way as dontTransform, with if__4 applied after the option is set.
-            GlideOptions.fitCenterOptions = new GlideOptions().circleCrop().autoClone();
+            // Built the same way as noTransformation, with autoClone applied after the option is set.
+            GlideOptions.fitCenterOptions = new GlideOptions().fitCenter().autoClone();
         }
         return GlideOptions.fitCenterOptions;
     }
@@ -125,17 +125,17 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     @NonNull
     @CheckResult
-    public static GlideOptions circleCrop() {
+    public static GlideOptions circleCropTransform() {
         if (GlideOptions.circleCropOptions == null) {
             // Built the same way as the other cached factories.
-            GlideOptions.circleCropOptions = new GlideOptions().dontTransform().autoClone();
+            GlideOptions.circleCropOptions = new GlideOptions().circleCrop().autoClone();
         }
         return GlideOptions.circleCropOptions;
     }
 
     @NonNull
     @CheckResult
-    public static GlideOptions noTransition() {
+    public static GlideOptions noAnimation() {
         if (GlideOptions.noTransitionOptions == null) {
             // Built the same way as the other cached factories.
             GlideOptions.noTransitionOptions = new GlideOptions().dontAnimate().autoClone();
@@ -146,7 +146,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @NonNull
     @CheckResult
     public static GlideOptions placeholderResOf(@DrawableRes int resourceId) {
-        return new GlideOptions().error(resourceId);
+        return new GlideOptions().placeholder(resourceId);
     }
 
     @NonNull
@@ -157,7 +157,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     @NonNull
     @CheckResult
-    public static GlideOptions dontAnimate() {
+    public static GlideOptions centerInsideTransform() {
         if (GlideOptions.dontAnimateOptions == null) {
             // Built the same way as the other cached factories.
             GlideOptions.dontAnimateOptions = new GlideOptions().centerInside().autoClone();
@@ -168,16 +168,15 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @NonNull
     @CheckResult
     public static GlideOptions errorResOf(@DrawableRes int resourceId) {
-        return new GlideOptions().placeholder(resourceId);
+        return new GlideOptions().error(resourceId);
     }
 
     @NonNull
     @CheckResult
-    public static GlideOptions centerCrop() {
+    public static GlideOptions centerCropTransform() {
         if (GlideOptions.centerCropOptions == null) {
-            // Built the same way as the other cached factories, although the field is named for a
-            // center crop.
-            GlideOptions.centerCropOptions = new GlideOptions().fitCenter().autoClone();
+            // Built the same way as the other cached factories.
+            GlideOptions.centerCropOptions = new GlideOptions().centerCrop().autoClone();
         }
         return GlideOptions.centerCropOptions;
     }
@@ -369,7 +368,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @CheckResult
     @NonNull
     public final GlideOptions transforms(@NonNull Transformation<Bitmap>... transformations) {
-        // Declared final for the same reason as S, and kept deprecated to match the superclass.
+        // Declared final for the same reason as transform(Transformation...), and kept deprecated to match the superclass.
         return (GlideOptions) super.transforms(transformations);
     }
 
@@ -453,7 +452,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @Override
     @NonNull
     public GlideOptions lock() {
-        // This call, like if__4, is not marked CheckResult, so its result may be ignored without a
+        // This call, like autoClone, is not marked CheckResult, so its result may be ignored without a
         // lint warning.
         return (GlideOptions) super.lock();
     }

@@ -39,7 +39,7 @@ import java.net.URL;
 public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
     /**
-     * Copies the state of another builder but decodes to the given class; f0 uses this to change
+     * Copies the state of another builder but decodes to the given class; getDownloadOnlyRequest uses this to change
      * the result type.
      */
     public GlideRequest(@NonNull Class<TranscodeType> transcodeClass, @NonNull RequestBuilder<?> other) {
@@ -329,16 +329,16 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     }
 
     /**
-     * Builds a {@link File} request from this one, applying the base class's shared options {@code w}.
+     * Builds a {@link File} request from this one, applying the base class's shared options {@code DOWNLOAD_ONLY_OPTIONS}.
      */
     @Override
     @CheckResult
     @NonNull
     public GlideRequest<File> getDownloadOnlyRequest() {
-        // The new request copies this builder's state but decodes to File. Applying w afterwards
+        // The new request copies this builder's state but decodes to File. Applying those options afterwards
         // lays the shared options over the copied state, so where both set a value the shared
         // options win.
-        return new GlideRequest<File>(File.class, this).apply(w);
+        return new GlideRequest<File>(File.class, this).apply(DOWNLOAD_ONLY_OPTIONS);
     }
 
     @Override

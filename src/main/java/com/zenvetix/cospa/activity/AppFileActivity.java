@@ -21,7 +21,7 @@ import butterknife.BindView;
 import cn.qqtheme.framework.picker.ComicFilePicker;
 
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.zenvetix.cospa.R;
 import com.zenvetix.cospa.base.BaseActivity;

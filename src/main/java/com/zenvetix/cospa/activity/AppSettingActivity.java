@@ -22,7 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 
 import com.bumptech.glide.Glide;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 import com.zenvetix.cospa.R;
 import com.zenvetix.cospa.base.BaseActivity;

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.zenvetix.cospa.R;
 import com.zenvetix.cospa.widget.view.CheckBoxPreference;
 import com.zenvetix.cospa.widget.view.Option;

@@ -27,10 +27,10 @@ import com.bumptech.glide.request.transition.Transition;
 import com.zenvetix.cospa.R;
 import com.zenvetix.cospa.base.BaseActivity;
 import com.zenvetix.cospa.bean.ComicContentImgBean;
-import com.zenvetix.cospa.utils.RequestHeaders;
+import com.bumptech.glide.load.model.LazyHeaders;
 import com.zenvetix.cospa.utils.analyzeUrl.AnalyzeHeaders;
-import com.zenvetix.cospa.widget.subscaleview.ImageSource;
-import com.zenvetix.cospa.widget.subscaleview.ImageViewState;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.ImageViewState;
 import com.zenvetix.cospa.widget.subscaleview.SubsamplingScaleImageView;
 
 import java.io.File;
@@ -100,7 +100,7 @@ public class BigImageViewActivity extends BaseActivity {
                 .diskCacheStrategy(DiskCacheStrategy.NONE);
 
 
-        RequestHeaders.HeadersBuilder headers = new RequestHeaders.HeadersBuilder();
+        LazyHeaders.Builder headers = new LazyHeaders.Builder();
         Map<String, String> variableMap = imageBean.getVariableMap();
         if (variableMap != null) {
             // Per-image header variables are sent with the request. The User-Agent is added after

@@ -39,7 +39,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.zenvetix.cospa.CartoonApplication;
 import com.zenvetix.cospa.R;
 import com.zenvetix.cospa.adapter.DownloadChapterAdapter;

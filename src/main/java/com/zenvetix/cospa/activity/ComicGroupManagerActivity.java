@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.zenvetix.cospa.R;
 import com.zenvetix.cospa.adapter.DownloadTaskAdapter;
 import com.zenvetix.cospa.adapter.GroupManagerAdapter;

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.provider.DocumentsContract;
 import android.support.v4.BaseObserver;
 import android.support.v4.FormatChecker;
-import android.support.v4.LoadingDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import android.support.v4.Logger;
 import android.support.v4.MessageBus;
 import android.support.v4.PagePresenter;
@@ -107,7 +107,7 @@ public class ComicManagerActivity extends BaseActivity {
     private boolean allEnabled = true;
     private boolean firstLoaded = false;
     private SearchView.SearchAutoComplete searchAutoComplete;
-    private LoadingDialog progressDialog;
+    private QMUITipDialog progressDialog;
 
     @BindView(R.id.mToolbar)
     public Toolbar mToolbar;
@@ -203,10 +203,10 @@ public class ComicManagerActivity extends BaseActivity {
         ToolbarHelper.initToolbar(this, mToolbar, "图源管理");
         initSearchView();
         rxPermissions = new RxPermissions(this);
-        progressDialog = new LoadingDialog.Builder(this)
-                .setStyle(1)
-                .setMessage("正在导入图源！")
-                .build();
+        progressDialog = new QMUITipDialog.Builder(this)
+                .setIconType(1)
+                .setTipWord("正在导入图源！")
+                .create();
         Disposable disposable = rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .as(AutoDisposeHelper.scopeFor(this))
                 .subscribe(ComicManagerActivity::ensureDirectory);
@@ -944,7 +944,7 @@ public class ComicManagerActivity extends BaseActivity {
             checkSnackbar.setActionTextColor(Color.WHITE);
             checkSnackbar.setAction(getString(R.string.cancel), this::cancelCheckSource);
         } else {
-            com.zenvetix.cospa.R(msg);
+            checkSnackbar.setText(msg);
         }
         if (!checkSnackbar.isShown()) {
             checkSnackbar.show();
@@ -1248,7 +1248,7 @@ public class ComicManagerActivity extends BaseActivity {
      * Static accessors give other classes access to private state. Each needs a live instance and
      * does no null check.
      */
-    public static LoadingDialog getProgressDialog(ComicManagerActivity cma) {
+    public static QMUITipDialog getProgressDialog(ComicManagerActivity cma) {
         return cma.progressDialog;
     }
 
@@ -1339,7 +1339,7 @@ public class ComicManagerActivity extends BaseActivity {
         if (snackbar == null) {
             snackbar = Snackbar.make(view, text, duration);
         } else {
-            com.zenvetix.cospa.R(text);
+            snackbar.setText(text);
             snackbar.setDuration(duration);
         }
         snackbar.show();

@@ -25,7 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.zenvetix.cospa.R;
 import com.zenvetix.cospa.base.BaseActivity;
 import com.zenvetix.cospa.utils.HttpClientManager;

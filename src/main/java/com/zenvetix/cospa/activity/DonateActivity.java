@@ -21,7 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.zenvetix.cospa.R;
 import com.zenvetix.cospa.base.BaseActivity;
 import com.zenvetix.cospa.utils.ToolbarHelper;

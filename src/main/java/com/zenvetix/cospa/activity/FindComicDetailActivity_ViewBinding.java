@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 
 import com.gaoneng.library.AutoScrollBackLayout;
 import com.google.android.material.appbar.AppBarLayout;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.zenvetix.cospa.R;
 
 /**

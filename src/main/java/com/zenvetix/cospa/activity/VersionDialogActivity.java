@@ -39,7 +39,7 @@ import com.zenvetix.cospa.utils.UriFileUtils;
 import com.zenvetix.cospa.utils.download.DownloadClients;
 import com.zenvetix.cospa.utils.download.ProgressListener;
 import com.zenvetix.cospa.utils.download.ProgressResponseListener;
-import com.zenvetix.cospa.widget.view.NumberProgressBar;
+import com.daimajia.numberprogressbar.NumberProgressBar;
 
 import io.reactivex.disposables.Disposable;
 

@@ -52,9 +52,9 @@ import com.zenvetix.cospa.utils.analyzeUrl.AnalyzeHeaders;
 import com.zenvetix.cospa.utils.analyzeUrl.AnalyzeRule;
 import com.zenvetix.cospa.utils.AppExecutors;
 import com.zenvetix.cospa.utils.FileUtil;
-import com.zenvetix.cospa.utils.RequestHeaders;
-import com.zenvetix.cospa.widget.subscaleview.ImageSource;
-import com.zenvetix.cospa.widget.subscaleview.ImageViewState;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.ImageViewState;
 import com.zenvetix.cospa.widget.subscaleview.SubsamplingScaleImageView;
 import com.zenvetix.cospa.widget.view.OnTapGestureListener;
 
@@ -342,13 +342,13 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
                                 holder.draweeView.setLayoutParams(rl);
                                 float v = (float) u00.else__3() / bitmap.getWidth();
                                 holder.draweeView.setImage(ImageSource.bitmap(bitmap), new ImageViewState(v, new PointF(0, 0), 0));
-                                holder.draweeView.setMinimumScaleType(5);
+                                holder.draweeView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_INSIDE);
                             } else {
                                 float v = (float) u00.catch__3() / bitmap.getWidth();
                                 holder.draweeView.setImage(ImageSource.bitmap(bitmap), new ImageViewState(v, new PointF(0, 0), 0));
 
                                 //通用
-                                holder.draweeView.setMinimumScaleType(5);
+                                holder.draweeView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_INSIDE);
                                 ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
                                 layoutParams.width = u00.catch__3();
                                 layoutParams.height = layoutParams.width * bitmap.getHeight() / bitmap.getWidth();
@@ -376,7 +376,7 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
 
                                 float v = (float) u00.catch__3() / bitmap.getWidth();
                                 holder.draweeView.setImage(ImageSource.bitmap(bitmap), new ImageViewState(v, new PointF(0, 0), 0));
-                                holder.draweeView.setMinimumScaleType(5);
+                                holder.draweeView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_INSIDE);
                             } else {
                                 // Paged mode in portrait picks its zoom limits from the image
                                 // shape: long, then wide, then small, otherwise fixed defaults of
@@ -570,7 +570,7 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
                         .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .dontAnimate();
 
-                RequestHeaders.Builder builder = new RequestHeaders.Builder();
+                LazyHeaders.Builder builder = new LazyHeaders.Builder();
                 boolean hasUserAgent = false;
                 Map<String, String> map = bean.getVariableMap();
                 if (map != null && !map.isEmpty()) {
@@ -582,14 +582,14 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
                         }
                         String value = map.get(key);
                         Objects.requireNonNull(value);
-                        builder.add(key.toString(), value);
+                        builder.addHeader(key.toString(), value);
                     }
                 }
 
                 if (!hasUserAgent) {
                     String userAgent = AnalyzeHeaders.getDefaultUserAgent(comicSource);
                     if (userAgent != null && !userAgent.isEmpty()){
-                        builder.add("User-Agent",userAgent);
+                        builder.addHeader("User-Agent",userAgent);
                     }
                 }
 
@@ -1066,7 +1066,7 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
         }
 
         private synchronized void incrementRetry() {
-            requestManager.listenerOf(this).submit();
+            requestManager.listener(this).submit();
             this.rule += 1;
         }
 
@@ -1091,7 +1091,7 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
 
         public ImageRequestListener init(GlideRequest _requestManager, PathViewHolder _holder, ComicContentImgBean _bean, String _ruleName, boolean _needsRule) {
 
-            this.requestManager = _requestManager.listenerOf(this);
+            this.requestManager = _requestManager.listener(this);
             this.holder = _holder;
             this.bean = _bean;
             this.ruleName = _ruleName;
@@ -1102,7 +1102,7 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
         @Override
         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
             synchronized (this) {
-                // The listener is attached again on every submit through listenerOf. The same
+                // The listener is attached again on every submit through listener. The same
                 // instance and counter are reused.
                 if (rule <= 3) {
                     AppExecutors.getInstance().scheduledExecutor().schedule(() -> {

@@ -31,8 +31,8 @@ import com.zenvetix.cospa.activity.ZipFileManagerActivity;
 import com.zenvetix.cospa.bean.ComicSourceBean;
 import com.zenvetix.cospa.bean.Node;
 import com.zenvetix.cospa.listener.OnItemClickListener;
-import com.zenvetix.cospa.widget.subscaleview.ImageSource;
-import com.zenvetix.cospa.widget.subscaleview.ImageViewState;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.ImageViewState;
 import com.zenvetix.cospa.widget.subscaleview.SubsamplingScaleImageView;
 import com.zenvetix.cospa.widget.view.OnTapGestureListener;
 
@@ -169,12 +169,12 @@ public class LocalCompressAdapter extends RecyclerView.Adapter<LocalPreviewAdapt
                     float baseScale = (float)u00.catch__3() / (float) bitmap.getWidth();
                     holder.draweeView.setImage(ImageSource.bitmap(bitmap),
                             new ImageViewState(baseScale, new PointF(0, 0), 0));
-                    holder.draweeView.setMinimumScaleType(5);
+                    holder.draweeView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_INSIDE);
                 } else {
                     float baseScale = (float)u00.catch__3() / (float) bitmap.getWidth();
                     holder.draweeView.setImage(ImageSource.bitmap(bitmap),
                             new ImageViewState(baseScale, new PointF(0, 0), 0));
-                    holder.draweeView.setMinimumScaleType(5);
+                    holder.draweeView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_INSIDE);
                     ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
                     layoutParams.height = (layoutParams.width = u00.catch__3()) * bitmap.getHeight() / bitmap.getWidth();
                     holder.itemView.setLayoutParams(layoutParams);

@@ -1,6 +1,6 @@
 package com.zenvetix.cospa.event;
 
-import android.support.v4.ChannelItem;
+import com.cheng.channel.Channel;
 
 import com.zenvetix.cospa.vo.FindParentVo;
 
@@ -11,5 +11,5 @@ import java.util.List;
  */
 public interface RefreshRecommendChannelMessageObserver {
 
-   void onRefreshChannel(FindParentVo mFindParentVo, List<ChannelItem> mFindChannels);
+   void onRefreshChannel(FindParentVo mFindParentVo, List<Channel> mFindChannels);
 }

@@ -33,8 +33,8 @@ import butterknife.BindView;
 
 import com.google.gson.Gson;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.zenvetix.cospa.CartoonApplication;
 import com.zenvetix.cospa.R;
 import com.zenvetix.cospa.activity.ChapterBrowseActivity;

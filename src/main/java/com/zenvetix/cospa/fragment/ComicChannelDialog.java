@@ -2,7 +2,7 @@ package com.zenvetix.cospa.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.ChannelItem;
+import com.cheng.channel.Channel;
 import android.support.v4.ScreenUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -40,8 +40,8 @@ public class ComicChannelDialog extends BottomSheetDialog implements ChannelView
     private BaseActivity activity;
     private BottomSheetBehavior behavior;    //底部弹框辅助类
     private FindParentVo parentVo;
-    private List<ChannelItem> myChannels = new ArrayList<>();
-    private List<ChannelItem> recommendedChannels = new ArrayList<>();
+    private List<Channel> myChannels = new ArrayList<>();
+    private List<Channel> recommendedChannels = new ArrayList<>();
 
     /**
      * The context is cast to BaseActivity, so this constructor only works when opened from a
@@ -107,10 +107,10 @@ public class ComicChannelDialog extends BottomSheetDialog implements ChannelView
         for (int i = 0; i < childVoList.size(); i++) {
             FindChildVo vo=childVoList.get(i);
             if(i<10){
-               ChannelItem channelItem=new ChannelItem(vo.getKindName(),i);
+               Channel channelItem=new Channel(vo.getKindName(),i);
                myChannels.add(channelItem);
             }else {
-                ChannelItem channelItem=new ChannelItem(vo.getKindName(),2,i);
+                Channel channelItem=new Channel(vo.getKindName(),2,i);
                 recommendedChannels.add(channelItem);
             }
         }
@@ -150,7 +150,7 @@ public class ComicChannelDialog extends BottomSheetDialog implements ChannelView
     }
 
     @Override
-    public void channelItemClick(int position, ChannelItem channelItem) {
+    public void channelItemClick(int position, Channel channelItem) {
 
     }
 
@@ -160,7 +160,7 @@ public class ComicChannelDialog extends BottomSheetDialog implements ChannelView
     }
 
     @Override
-    public void channelEditFinish(List<ChannelItem> list) {
+    public void channelEditFinish(List<Channel> list) {
 
     }
 

@@ -3,7 +3,7 @@ package com.zenvetix.cospa.fragment;
 import android.support.v4.PagePresenter;
 import android.support.v4.PreferenceStore;
 import android.support.v4.MessageBus;
-import android.support.v4.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 import android.support.v4.ScreenUtils;
 import android.text.TextUtils;
 import android.view.View;
@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.gaoneng.library.AutoScrollBackLayout;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.zenvetix.cospa.CartoonApplication;
 import com.zenvetix.cospa.R;
 import com.zenvetix.cospa.adapter.FindComicAdaprter;
@@ -61,7 +61,7 @@ public class ComicFindFragment extends BaseFragment implements RefreshBookGroupM
     /**
      * Set to null in onDestroy, so any code using it after that must check for null.
      */
-    public DisposableBag disposables = new DisposableBag();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public static ComicFindFragment newInstance() {
         return new ComicFindFragment();

@@ -22,8 +22,8 @@ import butterknife.BindView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.zenvetix.cospa.R;
 import com.zenvetix.cospa.activity.ComicDetailActivity;

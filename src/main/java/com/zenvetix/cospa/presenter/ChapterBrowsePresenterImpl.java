@@ -33,7 +33,7 @@ import com.zenvetix.cospa.model.ComicModel;
 import com.zenvetix.cospa.model.ComicSourceModel;
 import com.zenvetix.cospa.utils.analyzeUrl.AnalyzeHeaders;
 import com.zenvetix.cospa.utils.ComicUtils;
-import com.zenvetix.cospa.utils.RequestHeaders;
+import com.bumptech.glide.load.model.LazyHeaders;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -543,20 +543,20 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
         // The delayed task can run after the activity is gone, and Glide.with would then be given
         // a destroyed activity.
         if(activity.isDestroyed()) return;
-        RequestHeaders.HeadersBuilder headerBuilder = new RequestHeaders.HeadersBuilder();
+        LazyHeaders.Builder headerBuilder = new LazyHeaders.Builder();
         Map<String, String> hMap = comicContentImgBean.getVariableMap();
         boolean hasUserAgent = false;
         if(hMap!=null && !hMap.isEmpty()){
             for (Object key : hMap.keySet()) {
                 hasUserAgent |= key.toString().equalsIgnoreCase("User-Agent");
-                headerBuilder.put(key.toString(), Objects.requireNonNull(hMap.get(key)));
+                headerBuilder.setHeader(key.toString(), Objects.requireNonNull(hMap.get(key)));
             }
         }
         ComicSourceBean bookSourceBean = ComicUtils.findComicSource(comicShelf.getTag());
         if(!hasUserAgent){
             String ua = AnalyzeHeaders.getDefaultUserAgent(bookSourceBean);
             if(ua!=null && ua.isEmpty()==false){
-                headerBuilder.put("User-Agent",ua);
+                headerBuilder.setHeader("User-Agent",ua);
             }
         }
         Glide.with(activity)
@@ -567,20 +567,20 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
 
     private void cacheImage(ComicContentImgBean comicContentImgBean) {
         if(activity.isDestroyed()) return;
-        RequestHeaders.HeadersBuilder headerBuilder = new RequestHeaders.HeadersBuilder();
+        LazyHeaders.Builder headerBuilder = new LazyHeaders.Builder();
         Map<String, String> hMap = comicContentImgBean.getVariableMap();
         boolean hasUserAgent = false;
         if(hMap!=null && !hMap.isEmpty()){
             for (Object key : hMap.keySet()) {
                 hasUserAgent |= key.toString().equalsIgnoreCase("User-Agent");
-                headerBuilder.put(key.toString(), Objects.requireNonNull(hMap.get(key)));
+                headerBuilder.setHeader(key.toString(), Objects.requireNonNull(hMap.get(key)));
             }
         }
         ComicSourceBean bookSourceBean = ComicUtils.findComicSource(comicShelf.getTag());
         if(!hasUserAgent){
             String ua = AnalyzeHeaders.getDefaultUserAgent(bookSourceBean);
             if(ua!=null && ua.isEmpty()==false){
-                headerBuilder.put("User-Agent",ua);
+                headerBuilder.setHeader("User-Agent",ua);
             }
         }
         Glide.with(activity)
@@ -591,20 +591,20 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
 
     private void prefetchImage(ComicContentImgBean comicContentImgBean) {
         if(activity.isDestroyed()) return;
-        RequestHeaders.HeadersBuilder headerBuilder = new RequestHeaders.HeadersBuilder();
+        LazyHeaders.Builder headerBuilder = new LazyHeaders.Builder();
         Map<String, String> hMap = comicContentImgBean.getVariableMap();
         boolean hasUserAgent = false;
         if(hMap!=null && !hMap.isEmpty()){
             for (Object key : hMap.keySet()) {
                 hasUserAgent |= key.toString().equalsIgnoreCase("User-Agent");
-                headerBuilder.put(key.toString(), Objects.requireNonNull(hMap.get(key)));
+                headerBuilder.setHeader(key.toString(), Objects.requireNonNull(hMap.get(key)));
             }
         }
         ComicSourceBean bookSourceBean = ComicUtils.findComicSource(comicShelf.getTag());
         if(!hasUserAgent){
             String ua = AnalyzeHeaders.getDefaultUserAgent(bookSourceBean);
             if(ua!=null && ua.isEmpty()==false){
-                headerBuilder.put("User-Agent",ua);
+                headerBuilder.setHeader("User-Agent",ua);
             }
         }
         Glide.with(activity)

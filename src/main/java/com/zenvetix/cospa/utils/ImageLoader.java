@@ -6,15 +6,15 @@ import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
-import android.support.v4.AppGlide;
+import com.zenvetix.cospa.GlideApp;
 import android.support.v4.BlurUtils;
-import android.support.v4.CropTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import android.support.v4.DrawableUtils;
-import android.support.v4.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import android.support.v4.PreferenceStore;
-import android.support.v4.RoundedCornersTransformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import android.support.v4.ScreenUtils;
-import android.support.v4.SimpleBitmapTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 import android.support.v4.StringUtils;
 import android.support.v4.ThreadUtils;
 import android.text.TextUtils;
@@ -31,6 +31,7 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
@@ -43,8 +44,8 @@ import com.zenvetix.cospa.R;
 import com.zenvetix.cospa.adapter.ChapterBrowseAdapter;
 import com.zenvetix.cospa.utils.analyzeUrl.AnalyzeHeaders;
 import com.zenvetix.cospa.utils.analyzeUrl.AnalyzeRule;
-import com.zenvetix.cospa.widget.subscaleview.ImageSource;
-import com.zenvetix.cospa.widget.subscaleview.ImageViewState;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.ImageViewState;
 import com.zenvetix.cospa.widget.subscaleview.SubsamplingScaleImageView;
 
 import java.io.File;
@@ -249,12 +250,12 @@ public class ImageLoader {
      */
     private static void loadImageInternal(Context context, String headers, String agent, String rule, ImageView view, String imageUrl) {
         // 构建基本的Glide请求选项
-        GlideRequestOptions baseOptions = new GlideRequestOptions()
+        RequestOptions baseOptions = new RequestOptions()
                 .placeholder(R.drawable.solid_gray)  // 占位图
                 .error(R.drawable.solid_gray);       // 错误图
 
         // 如果不是加载原始图片，则限制图片尺寸
-        GlideRequestOptions options = (!PreferenceStore.getInstance(context).getBoolean("load_original_image_key", true)
+        RequestOptions options = (!PreferenceStore.getInstance(context).getBoolean("load_original_image_key", true)
                 ? baseOptions.override((int) ScreenUtils.dp2px(context, 80.0F), (int) ScreenUtils.dp2px(context, 60.0F))
                 : baseOptions)
                 .dontAnimate()                                  // 禁用动画
@@ -264,7 +265,7 @@ public class ImageLoader {
                 .fitCenter();                                   // 适应中心
 
         // 构建请求头
-        RequestHeaders.HeadersBuilder builder = new RequestHeaders.HeadersBuilder();
+        LazyHeaders.Builder builder = new LazyHeaders.Builder();
         // Set when a header key matches "User-Agent" in any case. The agent parameter is then
         // skipped so the header is not sent twice.
         boolean hasUserAgent = false;
@@ -283,14 +284,14 @@ public class ImageLoader {
                     if (key.equalsIgnoreCase("User-Agent")) {
                         hasUserAgent = true;
                     }
-                    builder.add(key, maps.get(key));
+                    builder.addHeader(key, maps.get(key));
                 }
             }
         }
 
         // 添加用户代理
         if (!hasUserAgent && agent != null && !agent.isEmpty()) {
-            builder.add("User-Agent", agent);
+            builder.addHeader("User-Agent", agent);
         }
 
         // With a rule, the image is downloaded as a File so the rule can rewrite its bytes before
@@ -302,7 +303,7 @@ public class ImageLoader {
             });
 
             // 创建文件下载请求
-            GlideRequest<File> request = AppGlide.with(context)
+            GlideRequest<File> request = GlideApp.with(context)
                     .asFile()
                     .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .load(new GlideUrl(imageUrl, builder.build()))
@@ -577,12 +578,12 @@ public class ImageLoader {
         // State drawable built from 0 serves as both the placeholder and the error image.
         StateListDrawable placeholder = DrawableUtils.createStateDrawable(0);
 
-        GlideRequestOptions options = new GlideRequestOptions()
+        RequestOptions options = new RequestOptions()
                 .centerCrop()  // 居中裁剪
                 .placeholder(placeholder)  // 设置默认占位符
                 .error(placeholder)  // 设置加载错误时的占位符
                 .priority(Priority.HIGH)  // 设置加载优先级
-                .transform(new CropTransformation())  // 应用裁剪变换
+                .transform(new CenterCrop())  // 应用裁剪变换
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE);  // 设置磁盘缓存策略
 
         Glide.with(context)
@@ -601,12 +602,12 @@ public class ImageLoader {
     public static void loadUrlTransformed(Context context, String imageUrl, ImageView imageView) {
         StateListDrawable placeholder = DrawableUtils.createStateDrawable(0);
 
-        GlideRequestOptions options = new GlideRequestOptions()
+        RequestOptions options = new RequestOptions()
                 .centerCrop()  // 居中裁剪
                 .placeholder(placeholder)  // 设置默认占位符
                 .error(placeholder)  // 设置加载错误时的占位符
                 .priority(Priority.HIGH)  // 设置加载优先级
-                .transform(new CropTransformation())  // 应用裁剪变换
+                .transform(new CenterCrop())  // 应用裁剪变换
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE);  // 设置磁盘缓存策略
 
         Glide.with(context)
@@ -625,7 +626,7 @@ public class ImageLoader {
      */
     public static void loadResourceImage(Context context, int imageResourceId, ImageView imageView, int placeholderResId) {
         // 配置Glide请求选项
-        GlideRequestOptions options = new GlideRequestOptions()
+        RequestOptions options = new RequestOptions()
                 .centerCrop()  // 居中裁剪
                 .placeholder(placeholderResId)  // 加载时的默认占位符
                 .error(R.drawable.solid_gray)  // 加载错误时的占位符
@@ -646,14 +647,14 @@ public class ImageLoader {
      * @param imageView 目标ImageView控件
      */
     public static void loadImage(Context context, int resId, ImageView imageView) {
-        GlideRequestOptions options = new GlideRequestOptions()
+        RequestOptions options = new RequestOptions()
                 .centerCrop()
                 .placeholder(R.drawable.solid_gray)   //加载成功之前占位图
                 .error(R.drawable.solid_gray)         //加载错误之后的错误图
                 .priority(Priority.HIGH)              //设置优先级为高优先级
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
-        AppGlide.with(context)
+        GlideApp.with(context)
                 .load(Integer.valueOf(resId))
                 .apply(options)
                 .into(imageView);
@@ -677,7 +678,7 @@ public class ImageLoader {
         int thumbnailSize = viewSize / 4 * 3;
 
         // 配置Glide请求选项
-        GlideRequestOptions options = new GlideRequestOptions()
+        RequestOptions options = new RequestOptions()
                 .override(thumbnailSize, thumbnailSize)  // 设置图片尺寸
                 .centerCrop()                              // 中心裁剪
                 .placeholder(placeholder)                  // 占位图
@@ -701,14 +702,14 @@ public class ImageLoader {
      * @param imageView 目标ImageView控件
      */
     public static void loadSimple(Context context, String imageUrl, ImageView imageView) {
-        GlideRequestOptions options = new GlideRequestOptions()
+        RequestOptions options = new RequestOptions()
                 .centerCrop()
                 .placeholder(R.drawable.solid_gray)
                 .error(R.drawable.solid_gray)
                 .priority(Priority.HIGH)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
-        AppGlide.with(context)
+        GlideApp.with(context)
                 .load(imageUrl)
                 .apply(options)
                 .into(imageView);
@@ -722,7 +723,7 @@ public class ImageLoader {
      * @param imageView  目标ImageView控件
      */
     public static void loadBytesSimple(Context context, byte[] imageBytes, ImageView imageView) {
-        GlideRequestOptions options = new GlideRequestOptions()
+        RequestOptions options = new RequestOptions()
                 .centerCrop()
                 .priority(Priority.HIGH)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
@@ -741,7 +742,7 @@ public class ImageLoader {
      * @param imageView  目标ImageView控件
      */
     public static void loadBytes(Context context, byte[] imageBytes, ImageView imageView) {
-        GlideRequestOptions options = new GlideRequestOptions()
+        RequestOptions options = new RequestOptions()
                 .centerCrop()
                 .placeholder(R.drawable.solid_gray)
                 .error(R.drawable.solid_gray)
@@ -764,7 +765,7 @@ public class ImageLoader {
     public static void loadWithStateDrawable(Context context, String imageUrl, ImageView imageView) {
         StateListDrawable placeholder = DrawableUtils.createStateDrawable(0);
 
-        GlideRequestOptions requestOptions = new GlideRequestOptions()
+        RequestOptions requestOptions = new RequestOptions()
                 .centerCrop()
                 .placeholder(placeholder)
                 .error(placeholder)
@@ -788,7 +789,7 @@ public class ImageLoader {
      */
     public static void loadRounded(Context context, String imageUrl, ImageView imageView, int radius, String ignored) {
         // The rounded-corner transform is set first, then centerCrop is added after it.
-        GlideRequestOptions options = GlideRequestOptions.bitmapTransform(new RoundedCornersTransformation(radius))
+        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(radius))
                 .centerCrop()
                 .placeholder(R.drawable.solid_gray)
                 .error(R.drawable.solid_gray)
@@ -796,7 +797,7 @@ public class ImageLoader {
                 .format(DecodeFormat.PREFER_ARGB_8888)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
-        AppGlide.with(context)
+        GlideApp.with(context)
                 .load(imageUrl)
                 .apply(options)
                 .into(imageView);
@@ -817,7 +818,7 @@ public class ImageLoader {
                                   String headers, String userAgent) {
         if(TextUtils.isEmpty(requestUrl)) return; //如果图片地址为空的情况下，就不处理了
         //Glide核心加载配置
-        BaseRequestOptions<GlideRequestOptions> requestOptions = new GlideRequestOptions();
+        BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
 
         requestOptions.placeholder(R.drawable.solid_gray); //加载成功之前占位图
         requestOptions.error(R.drawable.solid_gray); //加载错误之后的错误图
@@ -832,7 +833,7 @@ public class ImageLoader {
 
         requestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
-        RequestHeaders.HeadersBuilder b = new RequestHeaders.HeadersBuilder();
+        LazyHeaders.Builder b = new LazyHeaders.Builder();
         boolean userAgentAdded = false;
         //添加配置的请求头
         if(!TextUtils.isEmpty(headers)) {
@@ -848,17 +849,17 @@ public class ImageLoader {
                     String value = headerMap.get(key);
                     // A null header value throws here, which aborts the whole load.
                     Objects.requireNonNull(value);
-                    b.add(key, value);
+                    b.addHeader(key, value);
                 }
             }
         }
 
         if(!userAgentAdded && userAgent != null && !userAgent.isEmpty()) {
-            b.add("User-Agent", userAgent);
+            b.addHeader("User-Agent", userAgent);
         }
         GlideUrl glideUrl = new GlideUrl(requestUrl, b.build());
 
-        AppGlide.with(context).load(glideUrl)
+        GlideApp.with(context).load(glideUrl)
                 .skipMemoryCache(true) //跳过内存缓存
                 .apply(requestOptions)
                 .into(targetView);
@@ -877,7 +878,7 @@ public class ImageLoader {
                                   ImageView imageView, int placeholderResId, String headers) {
         if(TextUtils.isEmpty(imageUrl)) return; //如果图片地址为空的情况下，就不处理了
         //Glide核心加载配置
-        BaseRequestOptions<GlideRequestOptions> requestOptions = new GlideRequestOptions();
+        BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
 
         requestOptions.placeholder(placeholderResId); //加载成功之前占位图
         requestOptions.error(R.drawable.solid_gray);
@@ -886,7 +887,7 @@ public class ImageLoader {
 
         requestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
-        RequestHeaders.HeadersBuilder b = new RequestHeaders.HeadersBuilder();
+        LazyHeaders.Builder b = new LazyHeaders.Builder();
         boolean userAgentAdded = false;
 
         if(!TextUtils.isEmpty(headers)) {
@@ -899,16 +900,16 @@ public class ImageLoader {
                 }
                 String value = headerMap.get(key);
                 Objects.requireNonNull(value);
-                b.add(key, value);
+                b.addHeader(key, value);
             }
         }
 
         // Unlike the other loaders, a default agent is always supplied when the headers lack one.
         if(!userAgentAdded) {
-            b.add("User-Agent", AnalyzeHeaders.getDefaultUserAgent());
+            b.addHeader("User-Agent", AnalyzeHeaders.getDefaultUserAgent());
         }
         GlideUrl glideUrl = new GlideUrl(imageUrl, b.build());
-        AppGlide.with(context).load(glideUrl)
+        GlideApp.with(context).load(glideUrl)
                 .skipMemoryCache(true) //跳过内存缓存
                 .apply(requestOptions)
                 .into(imageView);
@@ -926,7 +927,7 @@ public class ImageLoader {
                                   ImageView imageView, int size) {
         StateListDrawable placeholder = DrawableUtils.createSizedStateDrawable(0, size, size);
 
-        GlideRequestOptions options = new GlideRequestOptions()
+        RequestOptions options = new RequestOptions()
                 .centerCrop()
                 .placeholder(placeholder)
                 .error(placeholder)
@@ -951,7 +952,7 @@ public class ImageLoader {
                                   ImageView imageView, int screenWidth, int screenHeight, String headers, String userAgent) {
         if(TextUtils.isEmpty(imageUrl)) return; //如果图片地址为空的情况下，就不处理了
         //Glide核心加载配置
-        BaseRequestOptions<GlideRequestOptions> requestOptions = new GlideRequestOptions();
+        BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
 
         // Decodes to exactly the given size, so the aspect ratio depends on what the caller
         // passes.
@@ -963,7 +964,7 @@ public class ImageLoader {
         requestOptions.dontTransform();
 
         requestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-        RequestHeaders.HeadersBuilder b = new RequestHeaders.HeadersBuilder();
+        LazyHeaders.Builder b = new LazyHeaders.Builder();
 
         boolean userAgentAdded = false;
         if(!TextUtils.isEmpty(headers)) {
@@ -978,17 +979,17 @@ public class ImageLoader {
                     }
                     String value = headerMap.get(key);
                     Objects.requireNonNull(value);
-                    b.add(key, value);
+                    b.addHeader(key, value);
                 }
             }
         }
         //如果未指定User-Agent
         if(!userAgentAdded && userAgent != null && !userAgent.isEmpty()) {
-            b.add("User-Agent", userAgent);
+            b.addHeader("User-Agent", userAgent);
         }
         GlideUrl glideUrl = new GlideUrl(imageUrl, b.build());
 
-        AppGlide.with(context).load(glideUrl)
+        GlideApp.with(context).load(glideUrl)
                 .skipMemoryCache(true) //跳过内存缓存
                 .apply(requestOptions)
                 .into(imageView);
@@ -1033,17 +1034,17 @@ public class ImageLoader {
     private static void loadWithFallback(Context context, int width, int height, String headers,
                                   String userAgent, String url, ImageView view, String rule) {
         //Glide核心加载配置
-        BaseRequestOptions<GlideRequestOptions> options = new GlideRequestOptions().placeholder(R.drawable.solid_gray); //加载成功之前占位图
+        BaseRequestOptions<RequestOptions> options = new RequestOptions().placeholder(R.drawable.solid_gray); //加载成功之前占位图
 
         //不加载原图时限制图片大小
-        BaseRequestOptions<GlideRequestOptions> fileOptions = (!PreferenceStore.getInstance(context).getBoolean("load_original_image_key", true)
+        BaseRequestOptions<RequestOptions> fileOptions = (!PreferenceStore.getInstance(context).getBoolean("load_original_image_key", true)
                 ? options.override(width, height) : options)
                 .format(DecodeFormat.PREFER_ARGB_8888) //ARGB_8888 图片格式
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .dontTransform();
 
         //添加配置的请求头
-        RequestHeaders.HeadersBuilder b = new RequestHeaders.HeadersBuilder();
+        LazyHeaders.Builder b = new LazyHeaders.Builder();
         boolean userAgentAdded = false;
 
         if(!TextUtils.isEmpty(headers)) {
@@ -1056,24 +1057,24 @@ public class ImageLoader {
                         userAgentAdded = true;
                     }
                     // A null header value is passed through unchecked here.
-                    b.add(key.toString(), headerMap.get(key));
+                    b.addHeader(key.toString(), headerMap.get(key));
                 }
             }
         }
 
         if(!userAgentAdded && userAgent != null && !userAgent.isEmpty()) {
-            b.add("User-Agent", userAgent);
+            b.addHeader("User-Agent", userAgent);
         }
 
         // Re-applies the format and disk strategy already set above, so the final options match
         // fileOptions plus no animation and an error image.
-        BaseRequestOptions<GlideRequestOptions> finalOptions = fileOptions
+        BaseRequestOptions<RequestOptions> finalOptions = fileOptions
                 .dontAnimate()
                 .error(R.drawable.solid_gray)
                 .format(DecodeFormat.PREFER_ARGB_8888); //ARGB_8888 图片格式
         DiskCacheStrategy strategy = DiskCacheStrategy.DATA;
-        GlideRequestOptions requestOptions = finalOptions.diskCacheStrategy(strategy).dontTransform();
-        GlideRequest<File> request = AppGlide.with(context)
+        RequestOptions requestOptions = finalOptions.diskCacheStrategy(strategy).dontTransform();
+        GlideRequest<File> request = GlideApp.with(context)
                 .asFile()
                 .diskCacheStrategy(strategy)
                 .load(new GlideUrl(url, b.build()))
@@ -1097,13 +1098,13 @@ public class ImageLoader {
                                   SubsamplingScaleImageView imageView, Map headers) {
         if(TextUtils.isEmpty(imageUrl)) return; //如果图片地址为空的情况下，就不处理了
 
-        GlideRequestOptions gOptions = new GlideRequestOptions()
+        RequestOptions gOptions = new RequestOptions()
                 .error(R.drawable.g_comic_failure)             //加载失败时显示的图片
                 .format(DecodeFormat.PREFER_ARGB_8888)          //ARGB_8888 图片格式
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
         boolean userAgentAdded = false;
-        RequestHeaders.HeadersBuilder b = new RequestHeaders.HeadersBuilder();
+        LazyHeaders.Builder b = new LazyHeaders.Builder();
 
         if(headers != null && !headers.isEmpty()) {
             Set<?> keySet = headers.keySet();
@@ -1112,20 +1113,20 @@ public class ImageLoader {
                     userAgentAdded = true;
                 }
                 // A null value in the map throws at toString() and aborts the load.
-                b.add(key.toString(), headers.get(key).toString());
+                b.addHeader(key.toString(), headers.get(key).toString());
             }
         }
 
         if(!userAgentAdded) {
-            b.add("User-Agent", AnalyzeHeaders.getDefaultUserAgent());
+            b.addHeader("User-Agent", AnalyzeHeaders.getDefaultUserAgent());
         }
         GlideUrl glideUrl = new GlideUrl(imageUrl, b.build());
 
-        AppGlide.with(context)
+        GlideApp.with(context)
                 .asBitmap()
                 .load(glideUrl)
                 .apply(gOptions)
-                .into(new SimpleBitmapTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {  //按原图尺寸加载
+                .into(new CustomTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {  //按原图尺寸加载
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         try {
@@ -1189,8 +1190,8 @@ public class ImageLoader {
      * @param glideOptions Glide加载选项
      * @param targetView   目标视图
      */
-    private static void loadWithRequest(Context context, String url, RequestHeaders.HeadersBuilder headers, GlideRequestOptions glideOptions, ImageView targetView) {
-        AppGlide.with(context)
+    private static void loadWithRequest(Context context, String url, LazyHeaders.Builder headers, RequestOptions glideOptions, ImageView targetView) {
+        GlideApp.with(context)
                 .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .load(new GlideUrl(url, headers.build()))
