@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.PagePresenter;
-import android.support.v4.ToastUtil;
-import android.support.v4.PermissionUtil;
-import android.support.v4.ThemeUtil;
+import android.support.v4.e72;
+import android.support.v4.jc1;
+import android.support.v4.w02;
 import android.view.MenuItem;
 import android.widget.ImageView;
 
@@ -62,8 +62,8 @@ public class AliPayPacketActivity extends BaseActivity {
     private void saveQrCode(DialogInterface dialog,int which) {
         // Without storage permission it only shows a toast and returns, leaving the dialog open.
         // No permission request is made here.
-        if (!PermissionUtil.hasStoragePermission(AliPayPacketActivity.this)) {
-            ToastUtil.show("请去设置打开文件读写权限");
+        if (!jc1.do__4(AliPayPacketActivity.this)) {
+            e72.if__4("请去设置打开文件读写权限");
             return;
         }
         // Always saves the bundled packet drawable, not whatever the ImageView currently displays.
@@ -86,7 +86,7 @@ public class AliPayPacketActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        ThemeUtil.applyTheme(this);
+        w02.case__3(this);
         ToolbarHelper.setupToolbar(this,mToolbar);
 
         // Loading and refresh are both turned off; only the overscroll drag bounce is left on the

@@ -4,10 +4,10 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.PagePresenter;
-import android.support.v4.PreferenceStore;
-import android.support.v4.PathConstants;
-import android.support.v4.RxLifecycleUtil;
-import android.support.v4.ThemeUtil;
+import android.support.v4.c02;
+import android.support.v4.jq;
+import android.support.v4.qo1;
+import android.support.v4.w02;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
@@ -28,7 +28,7 @@ import com.zenvetix.cospa.base.BaseActivity;
 import com.zenvetix.cospa.bean.StorageInfo;
 import com.zenvetix.cospa.utils.ToolbarHelper;
 import com.zenvetix.cospa.utils.FileUtil;
-import com.zenvetix.cospa.utils.ObjectCache;
+import android.support.v4.n8;
 
 import io.reactivex.disposables.Disposable;
 
@@ -80,7 +80,7 @@ public class AppFileActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void initViews() {
-        ThemeUtil.applyTheme(this);
+        w02.case__3(this);
         ToolbarHelper.setupToolbar(this,mToolbar);
 
         refreshLayout.setEnableLoadMore(false);
@@ -88,18 +88,18 @@ public class AppFileActivity extends BaseActivity implements View.OnClickListene
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableOverScrollDrag(true);
         rxPermissions = new RxPermissions(this);
-        tvSourcePath.setText(PathConstants.SOURCE_PATH);
-        tvCrashPath.setText(PathConstants.CRASH_PATH);
+        tvSourcePath.setText(jq.dataDir);
+        tvCrashPath.setText(jq.CRASH_PATH);
 
         // An empty stored value means no custom path is set, so the default download path is shown
         // instead.
-        String customPath = PreferenceStore.getInstance(this)
-                .getString("CUSTOM_DOWNLOAD_PATH_KEY", "");
-        currentPath = TextUtils.isEmpty(customPath) ? PathConstants.DOWNLOAD_PATH : customPath;
+        String customPath = c02.if__4(this)
+                .try__3("CUSTOM_DOWNLOAD_PATH_KEY", "");
+        currentPath = TextUtils.isEmpty(customPath) ? jq.native__2 : customPath;
 
         tvDownloadPath.setText(currentPath);
-        tvBackupPath.setText(PathConstants.BACKUP_PATH);
-        tvImagePath.setText(PathConstants.IMAGE_PATH);
+        tvBackupPath.setText(jq.native__2 + "/Backup");
+        tvImagePath.setText(jq.IMAGE_PATH);
         downloadPathView.setOnClickListener(this);
 
     }
@@ -118,7 +118,7 @@ public class AppFileActivity extends BaseActivity implements View.OnClickListene
                 Disposable disposable = rxPermissions.request(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
-                        .as(RxLifecycleUtil.bindToLifecycle(this))
+                        .as(qo1.do__4(this))
                         .subscribe(this::onStoragePermissionResult);
                 disposables.add(disposable);
                 break;
@@ -151,7 +151,7 @@ public class AppFileActivity extends BaseActivity implements View.OnClickListene
         Disposable disposable = rxPermissions.request(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE)
-                .as(RxLifecycleUtil.bindToLifecycle(this))
+                .as(qo1.do__4(this))
                 .subscribe(this::openFilePicker);
         disposables.add(disposable);
     }
@@ -190,10 +190,10 @@ public class AppFileActivity extends BaseActivity implements View.OnClickListene
 
             // Saves the chosen path in two places: the object cache, together with its removable
             // flag, and the preference that initViews and the picker read.
-            ObjectCache objectCache = ObjectCache.getInstance(this, "CUSTOM_DOWNLOAD_PATH_KEY");
-            objectCache.putString("sd_download_path", sdPath);
-            objectCache.putBoolean("sd_removable", removable);
-            PreferenceStore.getInstance(this).putString("CUSTOM_DOWNLOAD_PATH_KEY", sdPath);
+            n8 objectCache = n8.for__3();
+            objectCache.new__3("sd_download_path", sdPath);
+            objectCache.new__3("sd_removable", removable);
+            c02.if__4(this).this__3("CUSTOM_DOWNLOAD_PATH_KEY", sdPath);
             tvDownloadPath.setText(sdPath);
             File file = new File(sdPath);
             // Creates the folder on demand. The result of mkdirs is not checked, so the path is
@@ -208,12 +208,12 @@ public class AppFileActivity extends BaseActivity implements View.OnClickListene
     }
     private void openFilePicker(Boolean granted) throws Exception {
         if (granted) {
-            String customPath = PreferenceStore.getInstance(this)
-                    .getString("CUSTOM_DOWNLOAD_PATH_KEY", "");
+            String customPath = c02.if__4(this)
+                    .try__3("CUSTOM_DOWNLOAD_PATH_KEY", "");
             // Falls back to DEFAULT_DOWNLOAD_PATH here, while initViews falls back to
             // DOWNLOAD_PATH. This local shadows the field and leaves it unchanged.
             String currentPath = TextUtils.isEmpty(customPath)
-                    ? PathConstants.DEFAULT_DOWNLOAD_PATH : customPath;
+                    ? jq.native__2 : customPath;
 
             ComicFilePicker picker = new ComicFilePicker(this, 0);
             picker.implements__2(getResources().getColor(R.color.white));
@@ -234,16 +234,16 @@ public class AppFileActivity extends BaseActivity implements View.OnClickListene
         // Resetting stores an empty string, which the readers above treat as meaning "use the
         // default".
         picker.dismiss();
-        PreferenceStore.getInstance(this).putString("CUSTOM_DOWNLOAD_PATH_KEY", "");
-        tvDownloadPath.setText(PathConstants.DEFAULT_DOWNLOAD_PATH);
+        c02.if__4(this).this__3("CUSTOM_DOWNLOAD_PATH_KEY", "");
+        tvDownloadPath.setText(jq.native__2);
     }
     /**
      * A picked folder overwrites only the preference. The object cache entries written by the card
      * chooser stay as they were, and the currentPath field is not updated.
      */
     private void setDownloadPath(String pickFilePath) {
-        PreferenceStore.getInstance(this)
-                .putString("CUSTOM_DOWNLOAD_PATH_KEY", pickFilePath);
+        c02.if__4(this)
+                .this__3("CUSTOM_DOWNLOAD_PATH_KEY", pickFilePath);
         tvDownloadPath.setText(pickFilePath);
     }
 }

@@ -19,7 +19,7 @@ import android.support.v4.jc1;
 import android.support.v4.jq;
 import android.support.v4.ml1;
 import io.reactivex.Single;
-import android.support.v4.ol1;
+import android.support.v4.MessageBus;
 import android.support.v4.q51;
 import android.support.v4.qo1;
 import android.support.v4.vo1;
@@ -315,7 +315,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                             // On success these three singletons are notified so other screens
                             // reload the restored data.
                             ml1.case__3().if__4();
-                            ol1.case__3().if__4();
+                            MessageBus.getInstance().notifyChanged();
                             q51.case__3().if__4();
                         } else {
                             e72.if__4("恢复失败");

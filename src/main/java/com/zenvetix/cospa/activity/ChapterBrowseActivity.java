@@ -499,9 +499,9 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
 
     private void saveShelfAsync() {
         // The shelf lookup runs on the diskIO executor that saveReadingProgress submits to. The
-        // write then moves to the databaseIO executor.
+        // write then runs as a second task on that executor.
         ComicShelfBean bean = ComicShelfRepository.getShelfBook(comicShelf.getNoteUrl());
-        AppExecutors.getInstance().databaseIO().execute(() -> saveProgressIfInShelf(bean));
+        AppExecutors.getInstance().diskIO().execute(() -> saveProgressIfInShelf(bean));
     }
 
     private void refreshShelfOnAllGroupSaved() {

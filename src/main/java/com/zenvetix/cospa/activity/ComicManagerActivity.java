@@ -10,21 +10,20 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.DocumentsContract;
-import android.support.v4.BaseObserver;
+import android.support.v4.ey1;
 import android.support.v4.FormatChecker;
 import android.support.v4.LoadingDialog;
-import android.support.v4.Logger;
+import android.support.v4.bv0;
 import android.support.v4.MessageBus;
 import android.support.v4.PagePresenter;
-import android.support.v4.ReaderBus;
+import android.support.v4.q51;
 import android.support.v4.ScreenUtils;
-import android.support.v4.SchedulerTransformers;
-import android.support.v4.AutoDisposeHelper;
-import android.support.v4.SourceBus;
+import android.support.v4.vo1;
+import android.support.v4.qo1;
 import android.support.v4.SourceCodec;
-import android.support.v4.StoragePaths;
+import android.support.v4.jq;
 import android.support.v4.SwipeBackHelper;
-import android.support.v4.ToastUtils;
+import android.support.v4.e72;
 import android.support.v4.UrlHelper;
 import android.support.v4.UrlValidator;
 import android.text.TextUtils;
@@ -208,10 +207,10 @@ public class ComicManagerActivity extends BaseActivity {
                 .setMessage("正在导入图源！")
                 .build();
         Disposable disposable = rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .as(AutoDisposeHelper.scopeFor(this))
+                .as(qo1.do__4(this))
                 .subscribe(ComicManagerActivity::ensureDirectory);
         // Disposables are kept in the base activity's collection and also scoped to the activity
-        // lifecycle through AutoDisposeHelper.
+        // lifecycle through qo1.
         disposables.add(disposable);
         firstLoaded = true;
         tvRetry.setOnClickListener(view -> retryLoad(view));
@@ -255,11 +254,11 @@ public class ComicManagerActivity extends BaseActivity {
                             if (FormatChecker.isSourceJson(realDecodeInputSource)) {
                                 importSourceText(realDecodeInputSource);
                             } else {
-                                ToastUtils.show("文件格式不支持");
+                                e72.if__4("文件格式不支持");
                             }
                         }
                     } else {
-                        ToastUtils.show("文件读取失败");
+                        e72.if__4("文件读取失败");
                     }
                 }
             }
@@ -271,8 +270,8 @@ public class ComicManagerActivity extends BaseActivity {
         // The list is reloaded at once in onSubscribe, not when the timer fires. The 2-second
         // timer itself does nothing in any of its callbacks.
         Observable.timer(2, TimeUnit.SECONDS)
-                .compose(SchedulerTransformers::applySchedulers)
-                .as(AutoDisposeHelper.scopeFor(this))
+                .compose(vo1::for__3)
+                .as(qo1.do__4(this))
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -304,7 +303,7 @@ public class ComicManagerActivity extends BaseActivity {
      */
     private static void ensureDirectory(Boolean granted) throws Exception {
         if (granted) {
-            String path = StoragePaths.dataDir;
+            String path = jq.dataDir;
             File dir = new File(path);
             if (!dir.exists()) {
                 dir.mkdirs();
@@ -436,13 +435,13 @@ public class ComicManagerActivity extends BaseActivity {
                 break;
             case R.id.export_cource:
                 disposable = rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                        .as(AutoDisposeHelper.scopeFor(this))
+                        .as(qo1.do__4(this))
                         .subscribe(ComicManagerActivity::requestDefaultSources);
                 disposables.add(disposable);
                 break;
             case R.id.qrcode_import:
                 disposable = rxPermissions.request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
-                        .as(AutoDisposeHelper.scopeFor(this))
+                        .as(qo1.do__4(this))
                         .subscribe(this::startQrScan);
                 disposables.add(disposable);
                 break;
@@ -460,7 +459,7 @@ public class ComicManagerActivity extends BaseActivity {
 
                 } else {
                     if (!WebService.start(this)) {
-                        ToastUtils.show(getString(R.string.web_service_already_started_hint));
+                        e72.if__4(getString(R.string.web_service_already_started_hint));
                     }
                     item.setTitle("关闭Web服务");
                 }
@@ -500,10 +499,10 @@ public class ComicManagerActivity extends BaseActivity {
                                 String url = FormatChecker.normalizeUrl(book_url);
                                 importNetworkUrl(url);
                             } else {
-                                ToastUtils.show("网络地址不合法，请检查图源地址");
+                                e72.if__4("网络地址不合法，请检查图源地址");
                             }
                         } else {
-                            ToastUtils.show("网络地址不合法，请检查图源地址");
+                            e72.if__4("网络地址不合法，请检查图源地址");
                         }
                     }
                 });
@@ -590,7 +589,7 @@ public class ComicManagerActivity extends BaseActivity {
                                 if (FormatChecker.isSourceJson(res)) {
                                     importSourceText(res);
                                 } else {
-                                    ToastUtils.show("格式不支持");
+                                    e72.if__4("格式不支持");
                                 }
                             }
                         }
@@ -646,11 +645,11 @@ public class ComicManagerActivity extends BaseActivity {
                     if (FormatChecker.isSourceJson(decodeText)) {
                         importSourceText(decodeText);
                     } else {
-                        ToastUtils.show("文件格式不支持");
+                        e72.if__4("文件格式不支持");
                     }
                 }
             } else {
-                ToastUtils.show("文件读取失败");
+                e72.if__4("文件读取失败");
 
             }
 
@@ -739,7 +738,7 @@ public class ComicManagerActivity extends BaseActivity {
             showEmptyView();
         }
         MessageBus.getInstance().notifyChanged();
-        ReaderBus.getInstance().notifyChanged();
+        q51.case__3().if__4();
 
     }
 
@@ -763,7 +762,7 @@ public class ComicManagerActivity extends BaseActivity {
             showEmptyView();
         }
         MessageBus.getInstance().notifyChanged();
-        ReaderBus.getInstance().notifyChanged();
+        q51.case__3().if__4();
 
 
     }
@@ -866,9 +865,9 @@ public class ComicManagerActivity extends BaseActivity {
         Observable.create((ObservableEmitter<List<String>> e) -> {
             e.onNext(ComicSourceModel.getEnabledSourcesByWeight());
             e.onComplete();
-        }).compose(SchedulerTransformers::applySchedulers)
-                .as(AutoDisposeHelper.scopeFor(this))
-                .subscribe(new BaseObserver<List<String>>() {
+        }).compose(vo1::for__3)
+                .as(qo1.do__4(this))
+                .subscribe(new ey1<List<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
@@ -924,7 +923,7 @@ public class ComicManagerActivity extends BaseActivity {
             emitter.onNext(ComicSourceModel.loadAllSources());
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDisposeHelper.scopeFor(this))
+                .as(qo1.do__4(this))
                 .subscribe();
         // Runs right after subscribe, on the calling thread, so the menu can be rebuilt before the
         // background insert has finished.
@@ -969,7 +968,7 @@ public class ComicManagerActivity extends BaseActivity {
         // Sharing asks for camera and storage permission, and the file is written only if both are
         // granted.
         Disposable disposable = rxPermissions.request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .as(AutoDisposeHelper.scopeFor(this))
+                .as(qo1.do__4(this))
                 .subscribe(this::shareSources);
         disposables.add(disposable);
     }
@@ -992,7 +991,7 @@ public class ComicManagerActivity extends BaseActivity {
                                 + ".txt";
                     }
 
-                    String path = StoragePaths.dataDir;
+                    String path = jq.dataDir;
                     File dir = new File(path);
                     if (!dir.exists()) {
                         dir.mkdirs();
@@ -1000,7 +999,7 @@ public class ComicManagerActivity extends BaseActivity {
                     String writeToJson = JsonUtils.toJson(enabledSources);
 
 
-                    // path + strBookname joins with no separator, so StoragePaths.dataDir must end
+                    // path + strBookname joins with no separator, so jq.dataDir must end
                     // with a path separator. The stream is not closed if write throws.
                     FileOutputStream out = new FileOutputStream(path + strBookname);
                     // The shared file holds JSON encoded with SourceCodec, which the import paths
@@ -1026,7 +1025,7 @@ public class ComicManagerActivity extends BaseActivity {
                     startActivity(Intent.createChooser(intent, "分享图源"));
 
                 } else {
-                    ToastUtils.show("请先选中图源！");
+                    e72.if__4("请先选中图源！");
                 }
 
             } catch (Exception e) {
@@ -1042,7 +1041,7 @@ public class ComicManagerActivity extends BaseActivity {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE
                 )
-                .as(AutoDisposeHelper.scopeFor(this))
+                .as(qo1.do__4(this))
                 .subscribe(this::showFilePicker);
         disposables.add(disposable);
     }
@@ -1055,7 +1054,7 @@ public class ComicManagerActivity extends BaseActivity {
             picker.n(getResources().getColor(R.color.colorTextDefault));
             picker.setAllowExtensions(getResources().getStringArray(R.array.text_suffix));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                picker.setRootPath(StoragePaths.externalDir);
+                picker.setRootPath(jq.externalDir);
             } else {
                 // Before API 30, the start folder is worked out by cutting the app's external
                 // files path at the package name, which leaves the shared storage root, and then
@@ -1085,7 +1084,7 @@ public class ComicManagerActivity extends BaseActivity {
             File file = new File(curFilePath);
             bookFile = DocumentFile.fromFile(file);
         } catch (Exception e) {
-            ToastUtils.show(curFilePath + "无法打开！");
+            e72.if__4(curFilePath + "无法打开！");
             return;
         }
         String importSource = UriFileUtils.readDocumentText(bookFile);
@@ -1094,15 +1093,15 @@ public class ComicManagerActivity extends BaseActivity {
                 importSourceText(importSource);
             } else {
                 String decodeText = SourceCodec.decode(importSource);
-                Logger.d("import www", decodeText);
+                bv0.if__4("import www", decodeText);
                 if (FormatChecker.isSourceJson(decodeText)) {
                     importSourceText(decodeText);
                 } else {
-                    ToastUtils.show("文件格式不支持");
+                    e72.if__4("文件格式不支持");
                 }
             }
         } else {
-            ToastUtils.show("文件读取失败");
+            e72.if__4("文件读取失败");
         }
     }
 
@@ -1116,7 +1115,7 @@ public class ComicManagerActivity extends BaseActivity {
             File file = new File(curFilePath);
             bookFile = DocumentFile.fromFile(file);
         } catch (Exception e) {
-            ToastUtils.show(curFilePath + "无法打开！");
+            e72.if__4(curFilePath + "无法打开！");
             return;
         }
         String importSource = UriFileUtils.readDocumentText(bookFile);
@@ -1129,11 +1128,11 @@ public class ComicManagerActivity extends BaseActivity {
                 if (FormatChecker.isSourceJson(decodeText)) {
                     importSourceText(decodeText);
                 } else {
-                    ToastUtils.show("文件格式不支持");
+                    e72.if__4("文件格式不支持");
                 }
             }
         } else {
-            ToastUtils.show("文件读取失败");
+            e72.if__4("文件读取失败");
         }
     }
 
@@ -1148,14 +1147,14 @@ public class ComicManagerActivity extends BaseActivity {
             url = new URL(book_url);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.show("URL格式不对");
+            e72.if__4("URL格式不对");
 
             return;
         }
         ComicSourceModel.fetchSourcesFromUrl(book_url)
-                .compose(SchedulerTransformers::applySchedulers)
-                .as(AutoDisposeHelper.scopeFor(this))
-                .subscribe(new BaseObserver<List<ComicSourceBean>>() {
+                .compose(vo1::for__3)
+                .as(qo1.do__4(this))
+                .subscribe(new ey1<List<ComicSourceBean>>() {
                     @Override
                     public void onComplete() {
                         super.onComplete();
@@ -1165,7 +1164,7 @@ public class ComicManagerActivity extends BaseActivity {
                     @Override
                     public void onError(String msg) {
                         getProgressDialog(ComicManagerActivity.this).dismiss();
-                        ToastUtils.show(msg);
+                        e72.if__4(msg);
                     }
 
                     @Override
@@ -1185,11 +1184,11 @@ public class ComicManagerActivity extends BaseActivity {
 
 
                         if (size > 0) {
-                            ToastUtils.show(String.format("导入成功%d个图源", size));
+                            e72.if__4(String.format("导入成功%d个图源", size));
 
                             refreshList();
                         } else {
-                            ToastUtils.show("格式不对");
+                            e72.if__4("格式不对");
                         }
 
                     }
@@ -1198,9 +1197,9 @@ public class ComicManagerActivity extends BaseActivity {
 
     public void importSourceText(String text) {
         ComicSourceModel.importSourcesFromText(text)
-                .compose(SchedulerTransformers::applySchedulers)
-                .as(AutoDisposeHelper.scopeFor(this))
-                .subscribe(new BaseObserver<List<ComicSourceBean>>() {
+                .compose(vo1::for__3)
+                .as(qo1.do__4(this))
+                .subscribe(new ey1<List<ComicSourceBean>>() {
                     @Override
                     public void onComplete() {
                         super.onComplete();
@@ -1211,7 +1210,7 @@ public class ComicManagerActivity extends BaseActivity {
                     public void onError(String msg) {
                         super.onError(msg);
                         getProgressDialog(ComicManagerActivity.this).dismiss();
-                        ToastUtils.show(msg);
+                        e72.if__4(msg);
                     }
 
                     @Override
@@ -1229,14 +1228,14 @@ public class ComicManagerActivity extends BaseActivity {
 
 
                         if (size > 0) {
-                            ToastUtils.show(String.format("导入成功%d个图源", size));
+                            e72.if__4(String.format("导入成功%d个图源", size));
 
                             refreshList();
-                            // Text imports also notify SourceBus, which network imports do not.
-                            SourceBus.getInstance().notifyChanged();
-                            ReaderBus.getInstance().notifyChanged();
+                            // Text imports notify MessageBus and q51 once more; network imports do not.
+                            MessageBus.getInstance().notifyChanged();
+                            q51.case__3().if__4();
                         } else {
-                            ToastUtils.show("格式不对");
+                            e72.if__4("格式不对");
                         }
 
                     }
@@ -1316,11 +1315,11 @@ public class ComicManagerActivity extends BaseActivity {
                             if (FormatChecker.isSourceJson(realDecodeInputSource)) {
                                 importSourceText(realDecodeInputSource);
                             } else {
-                                ToastUtils.show("文件格式不支持");
+                                e72.if__4("文件格式不支持");
                             }
                         }
                     } else {
-                        ToastUtils.show("文件读取失败");
+                        e72.if__4("文件读取失败");
                     }
                 }
             }

@@ -8,9 +8,9 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.v4.PagePresenter;
-import android.support.v4.ToastUtils;
-import android.support.v4.PermissionUtils;
-import android.support.v4.WindowUtils;
+import android.support.v4.e72;
+import android.support.v4.jc1;
+import android.support.v4.w02;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -62,7 +62,7 @@ public class DonateActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        WindowUtils.setupWindow(this);
+        w02.case__3(this);
         ToolbarHelper.setupToolbar(this, mToolbar);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setEnableAutoLoadMore(false);
@@ -138,7 +138,7 @@ public class DonateActivity extends BaseActivity {
         // is still opened.
         if (cmb != null) {
             cmb.setPrimaryClip(clip);
-            ToastUtils.show("红包码已复制\n支付宝首页搜索“123456789” 立即领红包");
+            e72.if__4("红包码已复制\n支付宝首页搜索“123456789” 立即领红包");
         }
         try {
             // getLaunchIntentForPackage returns null when the package is not installed. The
@@ -163,11 +163,11 @@ public class DonateActivity extends BaseActivity {
     private void saveQrCodeImage(DialogInterface dialog, int which) {
         // Without storage permission the dialog stays open and only a toast is shown. The
         // permission is not requested here.
-        if (PermissionUtils.hasStoragePermission(this)) {
+        if (jc1.do__4(this)) {
             ComicImageUtils.saveDonateImage(this, BitmapFactory.decodeResource(getResources(), R.drawable.donate_img));
             dialog.dismiss();
         } else {
-            ToastUtils.show("请去设置打开文件读写权限");
+            e72.if__4("请去设置打开文件读写权限");
         }
     }
 }

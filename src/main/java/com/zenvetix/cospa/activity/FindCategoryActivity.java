@@ -2,11 +2,11 @@ package com.zenvetix.cospa.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.AutoDisposeUtils;
-import android.support.v4.BaseObserver;
+import android.support.v4.qo1;
+import android.support.v4.ey1;
 import android.support.v4.PagePresenter;
-import android.support.v4.RxTransformers;
-import android.support.v4.ThemeHelper;
+import android.support.v4.vo1;
+import android.support.v4.w02;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.widget.TextView;
@@ -187,9 +187,9 @@ public class FindCategoryActivity extends BaseActivity {
 
     public void loadPages() {
         Observable.<FindParentVo>create(e -> FindCategoryActivity.this.loadCategories(e))
-                .compose(RxTransformers::ioMain)
-                .as(AutoDisposeUtils.bindLifecycle(FindCategoryActivity.this))
-                .subscribe(new BaseObserver<FindParentVo>() {
+                .compose(vo1::for__3)
+                .as(qo1.do__4(FindCategoryActivity.this))
+                .subscribe(new ey1<FindParentVo>() {
                     @Override
                     public void onNext(FindParentVo vo) {
                         List<FindChildVo> tagVoList = vo.getChildVoList();
@@ -260,7 +260,7 @@ public class FindCategoryActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        ThemeHelper.applyTheme(this);
+        w02.case__3(this);
         ToolbarHelper.setupToolbar(this,mToolbar);
 
         // The extra must be present; without it parentVo is null and setting the title throws.

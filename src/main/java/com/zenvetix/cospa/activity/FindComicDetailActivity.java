@@ -1,11 +1,11 @@
 package com.zenvetix.cospa.activity;
 
-import android.support.v4.AutoDisposeUtils;
-import android.support.v4.BaseObserver;
+import android.support.v4.qo1;
+import android.support.v4.ey1;
 import android.support.v4.PagePresenter;
-import android.support.v4.RxTransformers;
-import android.support.v4.ThemeHelper;
-import android.support.v4.ToastUtils;
+import android.support.v4.vo1;
+import android.support.v4.w02;
+import android.support.v4.e72;
 import android.util.ArrayMap;
 import android.view.MenuItem;
 
@@ -95,7 +95,7 @@ public class FindComicDetailActivity extends BaseActivity {
         title = getIntent().getStringExtra("title");
         tag = getIntent().getStringExtra("tag");
 
-        ThemeHelper.applyTheme(this);
+        w02.case__3(this);
         // 设置标题
         ToolbarHelper.setupToolbar(this, mToolbar, title);
         adapter = new FindComicDetailAdapter(this, true);
@@ -150,13 +150,13 @@ public class FindComicDetailActivity extends BaseActivity {
 
     private void loadData() {
         ComicModel.getInstance().fetchComicList(url, page, tag, variables, nextUrl)
-                .compose(RxTransformers::ioMain)
-                .as(AutoDisposeUtils.bindLifecycle(FindComicDetailActivity.this))
-                .subscribe(new BaseObserver<List<SearchComicBean>>() {
+                .compose(vo1::for__3)
+                .as(qo1.do__4(FindComicDetailActivity.this))
+                .subscribe(new ey1<List<SearchComicBean>>() {
                     @Override
                     public void onError(String msg) {
                         super.onError(msg);
-                        ToastUtils.showToast(msg);
+                        e72.if__4(msg);
                         // The page number tells which spinner to stop, because page only grows
                         // after a success.
                         if (page == 1) {

@@ -2,9 +2,9 @@ package com.zenvetix.cospa.activity;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.BaseObserver;
-import android.support.v4.PreferenceStore;
-import android.support.v4.RxTransformers;
+import android.support.v4.ey1;
+import android.support.v4.c02;
+import android.support.v4.vo1;
 import android.support.v4.ScreenUtils;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -165,8 +165,8 @@ public class SourceFilterView implements TextView.OnEditorActionListener {
      * out, and the loop goes on.
      */
     private void loadSources(@io.reactivex.annotations.NonNull ObservableEmitter<List<ComicSourceBean>> e) throws Exception {
-        boolean letterSort = PreferenceStore.getInstance(activity).getBoolean("pref_find_letter_sort", false);
-        boolean showAll = PreferenceStore.getInstance(activity).getBoolean("pref_show_all_find", true);
+        boolean letterSort = c02.if__4(activity).do__4("pref_find_letter_sort", false);
+        boolean showAll = c02.if__4(activity).do__4("pref_show_all_find", true);
         List<ComicSourceBean> comicSourceBeanList = null;
         if (letterSort) {
             comicSourceBeanList = new ArrayList<>(DatabaseHelper.getInstance().getSortedComicSources(showAll));
@@ -293,8 +293,8 @@ public class SourceFilterView implements TextView.OnEditorActionListener {
         showLoading();
         Observable.create((ObservableOnSubscribe<List<ComicSourceBean>>) e -> {
             loadSources(e);
-        }).compose(RxTransformers::applySchedulers)
-                .subscribe(new BaseObserver<List<ComicSourceBean>>() {
+        }).compose(vo1::for__3)
+                .subscribe(new ey1<List<ComicSourceBean>>() {
                     @Override
                     public void onComplete() {
                         super.onComplete();
@@ -416,8 +416,8 @@ public class SourceFilterView implements TextView.OnEditorActionListener {
 
             QueryBuilder<ComicSourceBean> queryBuilder = DatabaseManager.getInstance().getDaoSession().getComicSourceBeanDao().queryBuilder();
             List<ComicSourceBean> comicSourceBeanList = null;
-            boolean letterSort = PreferenceStore.getInstance(activity).getBoolean("pref_find_letter_sort", false);
-            boolean showAll = PreferenceStore.getInstance(activity).getBoolean("pref_show_all_find", true);
+            boolean letterSort = c02.if__4(activity).do__4("pref_find_letter_sort", false);
+            boolean showAll = c02.if__4(activity).do__4("pref_show_all_find", true);
             if (letterSort){
                 if (showAll){
                     queryBuilder = queryBuilder.preferLocalizedStringOrder();

@@ -11,7 +11,6 @@ import android.support.v4.bv0;
 import com.bumptech.glide.request.RequestOptions;
 import android.support.v4.ii0;
 import android.support.v4.oc1;
-import android.support.v4.oe1;
 import com.zenvetix.cospa.GlideApp;
 import android.support.v4.u00;
 import android.text.TextUtils;
@@ -295,7 +294,7 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
      * leaves the placeholder text visible.
      */
     public void loadLocalImage(final PathViewHolder holder, final ComicContentImgBean bean, final File file) {
-        AppExecutors.getInstance().ioExecutor().submit(new Runnable() {
+        AppExecutors.getInstance().diskIO().submit(new Runnable() {
             @Override
             public void run() {
                 Bitmap bitmap = cc.shinichi.library.tool.image.if_.if__4(file.getAbsolutePath());
@@ -655,7 +654,7 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
         float imageHeight = bitmap.getHeight();
 
         boolean result = imageWidth < oc1.new__3(context.getApplicationContext());
-        oe1.do__4(TAG, "isSmallImage = " + result);
+        bv0.if__4(TAG, "isSmallImage = " + result);
         return result;
     }
 
@@ -666,7 +665,7 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
         // An image is wide when it is at least twice as wide as tall. For example, 2000x900 is
         // wide and 1600x900 is not.
         boolean result = imageWidth > 0.0 && imageHeight > 0.0 && imageWidth > imageHeight && (imageWidth / imageHeight >= 2.0);
-        oe1.do__4(TAG, "isWideImage = " + result);
+        bv0.if__4(TAG, "isWideImage = " + result);
         return result;
     }
 
@@ -677,7 +676,7 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
         // An image is long when its height-to-width ratio is at least oc1.for__3 plus 0.1.
         float longImageRatio = oc1.for__3(context.getApplicationContext()) + 0.1f;
         boolean result = imageWidth > 0.0 && imageHeight > 0.0 && imageHeight > imageWidth && (imageHeight / imageWidth >= longImageRatio);
-        oe1.do__4(TAG, "isLongImage = " + result);
+        bv0.if__4(TAG, "isLongImage = " + result);
         return result;
     }
 
@@ -1117,7 +1116,7 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
 
         @Override
         public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
-            AppExecutors.getInstance().ioExecutor().submit(new Runnable() {
+            AppExecutors.getInstance().diskIO().submit(new Runnable() {
                 @Override
                 public void run() {
                     if (resource != null && resource.exists() && resource.isFile()) {

@@ -209,7 +209,7 @@ public class HistoryComicAdapter extends RecyclerView.Adapter<HistoryComicAdapte
      * caller passed in.
      */
     private synchronized void saveComics(final List<HistoryComicBean> comics) {
-        AppExecutors.getInstance().getDiskIO().execute(new Runnable() {
+        AppExecutors.getInstance().diskIO().execute(new Runnable() {
             @Override
             public void run() {
                 DatabaseHelper.getInstance().insertHistoryComics(comics);

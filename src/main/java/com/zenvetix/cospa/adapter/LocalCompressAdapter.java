@@ -8,7 +8,7 @@ import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.support.v4.oc1;
-import android.support.v4.oe1;
+import android.support.v4.bv0;
 import android.support.v4.u00;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -348,7 +348,7 @@ public class LocalCompressAdapter extends RecyclerView.Adapter<LocalPreviewAdapt
         // The page counts as long when its height/width ratio is at least 0.1 above the ratio from
         // oc1.for__3 and it is taller than wide.
         boolean isLongImage = h / w >= ratio + 0.1F && h > w && w > 0F && h > 0F;
-        oe1.do__4(TAG, "isLongImage = " + isLongImage);
+        bv0.if__4(TAG, "isLongImage = " + isLongImage);
         return isLongImage;
     }
 

@@ -2,7 +2,7 @@ package com.zenvetix.cospa.bean;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.StringUtils;
+import android.support.v4.r12;
 
 import com.zenvetix.cospa.utils.ComicUtils;
 
@@ -83,7 +83,7 @@ public class ChapterListBean implements Parcelable, Cloneable {
         if (durChapterName != null) {
             Matcher matcher = ComicUtils.CHAPTER_PATTERN.matcher(durChapterName);
             if (matcher.find()) {
-                return StringUtils.parseInt(matcher.group(2));
+                return r12.extends__2(matcher.group(2));
             }
         }
         return -1;
@@ -140,7 +140,7 @@ public class ChapterListBean implements Parcelable, Cloneable {
      */
     public String getPureChapterName() {
         if (durChapterName != null) {
-            String raw = StringUtils.normalize(durChapterName).replaceAll("\\s", "");
+            String raw = java.text.Normalizer.normalize(durChapterName, java.text.Normalizer.Form.NFKC).replaceAll("\\s", "");
             // For example, "第12章 开始(修订版)" becomes "开始" after the whitespace has been removed.
             raw = raw.replaceAll("^第.*?章|[(\\[][^()\\[\\]]{2,}[)\\]]$", "");
             raw = raw.replaceAll("[^\\w\\u4E00-\\u9FEF〇\\u3400-\\u4DBF\\u20000-\\u2A6DF\\u2A700-\\u2EBEF]", "");

@@ -167,7 +167,7 @@ public class RipeFile implements Parcelable {
     public String getSize() {
         if (size == null && file != null) {
             // Cached as formatted text, so a later change in file length is not reflected.
-            size = FileUtil.formatByteCount(file.length());
+            size = FileUtil.formatFileSize(file.length());
         }
         return this.size;
     }

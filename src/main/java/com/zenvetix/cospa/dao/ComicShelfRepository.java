@@ -281,7 +281,7 @@ public class ComicShelfRepository {
         // Returns at once. The update runs later on the disk-IO executor, and any failure stays
         // inside that task.
         AppExecutors.getInstance()
-                .getDiskIO()
+                .diskIO()
                 .submit(
                         new Runnable() {
                             @Override

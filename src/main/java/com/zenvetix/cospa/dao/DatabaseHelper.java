@@ -1,7 +1,7 @@
 package com.zenvetix.cospa.dao;
 
-import android.support.v4.LogUtils;
-import android.support.v4.ThreadUtils;
+import android.support.v4.bv0;
+import android.support.v4.ii0;
 
 import com.zenvetix.cospa.bean.ChapterListBean;
 import com.zenvetix.cospa.bean.ComicContentBean;
@@ -243,7 +243,7 @@ public class DatabaseHelper {
             // row deletion runs later and outside it; errors there are not caught here.
             DatabaseManager.getInstance().getDaoSession().runInTx(() -> deleteShelfImages(comicShelfBean));
         } catch (Exception e) {
-            LogUtils.error("删除漫画失败！----" + e.getMessage());
+            bv0.do__4("DatabaseHelper", "删除漫画失败！----" + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -435,7 +435,7 @@ public class DatabaseHelper {
     private static void deleteShelfImages(ComicShelfBean shelfBean){
         // Nothing is deleted when the shelf entry or its comic info is missing.
         if (shelfBean == null || shelfBean.getComicInfoBean() ==  null) return;
-        ThreadUtils.runOnBackground(() -> deleteChapterImages(shelfBean));
+        ii0.else__3(() -> deleteChapterImages(shelfBean));
     }
 
 }

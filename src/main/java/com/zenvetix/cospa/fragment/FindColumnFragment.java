@@ -2,13 +2,13 @@ package com.zenvetix.cospa.fragment;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.LogUtils;
+import android.support.v4.bv0;
 import android.support.v4.PagePresenter;
-import android.support.v4.PreferenceStore;
-import android.support.v4.ComicSubscriber;
-import android.support.v4.RxUtils;
+import android.support.v4.c02;
+import android.support.v4.ey1;
+import android.support.v4.vo1;
 import android.support.v4.ScreenUtils;
-import android.support.v4.ToastUtils;
+import android.support.v4.e72;
 import android.util.ArrayMap;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -149,7 +149,7 @@ public class FindColumnFragment extends BaseFragment {
         }
 
         boolean isGridView =
-                PreferenceStore.getInstance(getActivity()).getBoolean("find_comic_view_mode_key", false);
+                c02.if__4(getActivity()).do__4("find_comic_view_mode_key", false);
 
         if (isGridView) {// 发现漫画展示模式，true：网格模式 false：列表模式
             // Tablets show 5 comics per row and phones show 3.
@@ -273,8 +273,8 @@ public class FindColumnFragment extends BaseFragment {
             showLoading();
         }
         ComicModel.getInstance().searchComic(kindUrl, page, parentTag, extraParams, nextUrl)
-                .compose(RxUtils::applySchedulers)
-                .subscribe(new ComicSubscriber<List<SearchComicBean>>() {
+                .compose(vo1::for__3)
+                .subscribe(new ey1<List<SearchComicBean>>() {
                     @Override
                     public void onError(String message) {
                         super.onError(message);
@@ -293,7 +293,7 @@ public class FindColumnFragment extends BaseFragment {
                             showError(message + "\n" + url);
                         } else {
                             refreshLayout.finishLoadMore();
-                            ToastUtils.showToast(message + "\n" + url);
+                            e72.if__4(message + "\n" + url);
                         }
                     }
 
@@ -305,8 +305,8 @@ public class FindColumnFragment extends BaseFragment {
                             // current preference. If that adapter was never created in initData it
                             // is null.
                             boolean isGridView =
-                                    PreferenceStore.getInstance(getActivity())
-                                            .getBoolean("find_comic_view_mode_key", false);
+                                    c02.if__4(getActivity())
+                                            .do__4("find_comic_view_mode_key", false);
                             if (isGridView) {
                                 gridAdapter.refresh(comicBeans);
                             } else {
@@ -320,8 +320,8 @@ public class FindColumnFragment extends BaseFragment {
                             }
                         } else {//追加
                             boolean isGridView =
-                                    PreferenceStore.getInstance(getActivity())
-                                            .getBoolean("find_comic_view_mode_key", false);
+                                    c02.if__4(getActivity())
+                                            .do__4("find_comic_view_mode_key", false);
                             if (isGridView) {
                                 gridAdapter.append(comicBeans);
                             } else {
@@ -331,7 +331,7 @@ public class FindColumnFragment extends BaseFragment {
                         }
 
                         for (SearchComicBean bean : comicBeans) {
-                            LogUtils.debug("FindColumnFragment", "漫画名：" + bean.getName() +
+                            bv0.if__4("FindColumnFragment", "漫画名：" + bean.getName() +
                                     "-----" + bean.getUrlNext());
                         }
 

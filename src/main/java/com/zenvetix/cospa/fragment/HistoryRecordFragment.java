@@ -3,7 +3,7 @@ package com.zenvetix.cospa.fragment;
 import android.graphics.Color;
 import android.support.v4.PagePresenter;
 import android.support.v4.RefreshHistoryMessageSubject;
-import android.support.v4.RxSchedulers;
+import rx.schedulers.Schedulers;
 import android.support.v4.ScreenUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -345,7 +345,7 @@ public class HistoryRecordFragment extends BaseFragment implements RefreshHistor
         // Each call replaces the field without unsubscribing the earlier one, so onDestroy only
         // releases the most recent subscription.
         subscription = DatabaseHelper.getInstance().observeHistoryComics()
-                .subscribeOn(RxSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Action1<List<HistoryComicBean>>() {
 
                     @Override

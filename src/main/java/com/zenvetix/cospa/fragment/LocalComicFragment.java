@@ -3,10 +3,10 @@ package com.zenvetix.cospa.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.BaseObserver;
+import android.support.v4.ey1;
 import android.support.v4.PagePresenter;
-import android.support.v4.RxLifecycle;
-import android.support.v4.SchedulerTransformer;
+import android.support.v4.qo1;
+import android.support.v4.vo1;
 import android.text.Html;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -255,8 +255,8 @@ public class LocalComicFragment extends BaseFragment implements View.OnClickList
                             .getDaoSession().getRipeFileDao().loadAll();
                     emitter.onNext(list);
                 }
-        ).compose(observable -> SchedulerTransformer.transform(observable)).as(RxLifecycle.bindLifecycle(this))
-                .subscribe(new BaseObserver<List<RipeFile>>() {
+        ).compose(observable -> vo1.for__3(observable)).as(qo1.do__4(this))
+                .subscribe(new ey1<List<RipeFile>>() {
                     @Override
                     public void onError(String e) {
                         super.onError(e);

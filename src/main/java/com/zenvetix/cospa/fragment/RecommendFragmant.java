@@ -45,7 +45,7 @@ import com.zenvetix.cospa.event.RefreshRecommendChannelMessageObserver;
 import com.zenvetix.cospa.event.SwitchRecommendModeMessageObserver;
 import com.zenvetix.cospa.model.ComicSourceModel;
 import com.zenvetix.cospa.utils.JsonUtils;
-import com.zenvetix.cospa.utils.ObjectCache;
+import android.support.v4.n8;
 import com.zenvetix.cospa.utils.RuleScriptEvaluator;
 import com.zenvetix.cospa.vo.FindChildVo;
 import com.zenvetix.cospa.vo.FindParentVo;
@@ -354,7 +354,7 @@ public class RecommendFragmant extends BaseFragment implements View.OnClickListe
     private void loadRecommend(List sources, ObservableEmitter emitter) throws Exception {
         boolean refresh = m62.else__3(getActivity());
         FindParentVo cacheParent =
-                (FindParentVo) ObjectCache.get(getActivity()).getAsObject("comic_recommend");
+                (FindParentVo) n8.for__3().if__4("comic_recommend");
         loadedParentVo = cacheParent;
         if (refresh || cacheParent == null) {
             if (sources != null && sources.size() > 0) {
@@ -413,7 +413,7 @@ public class RecommendFragmant extends BaseFragment implements View.OnClickListe
                     loadedParentVo.setParentTag(bean.getBookSourceUrl());
                     loadedParentVo.setChildVoList(childVoList);
                 }
-                ObjectCache.get(getActivity()).put("comic_recommend", loadedParentVo);
+                n8.for__3().new__3("comic_recommend", loadedParentVo);
                 emitter.onNext(loadedParentVo);
             } else {
                 emitter.onError(new Throwable("没有获取到推荐！请选择其他图源"));
@@ -479,7 +479,7 @@ public class RecommendFragmant extends BaseFragment implements View.OnClickListe
             loadedParentVo.setParentTag(bean.getBookSourceUrl());
             loadedParentVo.setChildVoList(childVoList);
         }
-        ObjectCache.get(getActivity()).put("comic_recommend", loadedParentVo);
+        n8.for__3().new__3("comic_recommend", loadedParentVo);
         emitter.onNext(loadedParentVo);
     }
 

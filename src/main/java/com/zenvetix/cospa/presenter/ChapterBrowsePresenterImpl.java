@@ -10,7 +10,7 @@ import android.support.v4.io1;
 import android.support.v4.ko1;
 import android.support.v4.m21;
 import android.support.v4.n8;
-import android.support.v4.rl1;
+import android.support.v4.RefreshHistoryMessageSubject;
 import android.support.v4.vo1;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -176,7 +176,7 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
                 ii0.case__3(new Runnable() {
                     @Override
                     public void run() {
-                        rl1.case__3().if__4();
+                        RefreshHistoryMessageSubject.getInstance().notifyChanged();
                     }
                 }, 200L);
             }

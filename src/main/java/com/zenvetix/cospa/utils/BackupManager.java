@@ -443,7 +443,7 @@ public class BackupManager {
      * 自动备份
      */
     public void startAutoBackup(Activity activity) {
-        Single.create(emitter -> performBackup(activity, emitter)).compose(vo1::new__3)
+        Single.<Boolean>create(emitter -> performBackup(activity, emitter)).compose(vo1::new__3)
                 .subscribe(new SingleObserver<Boolean>() {
 
                     @Override
@@ -483,7 +483,7 @@ public class BackupManager {
                     setIconType(1).create();
         }
         progressDialog.show();
-        Single.create(emitter -> backupAll(emitter)).compose(vo1::new__3)
+        Single.<Boolean>create(emitter -> backupAll(emitter)).compose(vo1::new__3)
                 .subscribe(new SingleObserver<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {

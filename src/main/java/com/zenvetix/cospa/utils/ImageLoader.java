@@ -9,14 +9,14 @@ import android.graphics.drawable.StateListDrawable;
 import android.support.v4.AppGlide;
 import android.support.v4.BlurUtils;
 import android.support.v4.CropTransformation;
-import android.support.v4.DrawableUtils;
+import android.support.v4.s20;
 import android.support.v4.GlideRequestOptions;
-import android.support.v4.PreferenceStore;
+import android.support.v4.c02;
 import android.support.v4.RoundedCornersTransformation;
 import android.support.v4.ScreenUtils;
 import android.support.v4.SimpleBitmapTarget;
-import android.support.v4.StringUtils;
-import android.support.v4.ThreadUtils;
+import android.support.v4.r12;
+import android.support.v4.ii0;
 import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -161,14 +161,14 @@ public class ImageLoader {
 
                         // The shelf id takes precedence over the search id. If both are empty the
                         // tag check passes, and the image is shown for any URL.
-                        String tagValue = StringUtils.isEmpty(comicId)
-                                ? (StringUtils.isEmpty(searchId) ? null : searchId)
+                        String tagValue = r12.return__3(comicId)
+                                ? (r12.return__3(searchId) ? null : searchId)
                                 : comicId;
 
                         // A recycled view whose tag now names a different URL keeps its current
                         // content. This stops a late load from overwriting a newer image. The
                         // comparison ignores case.
-                        if (StringUtils.isEmpty(tagValue) || tagValue.equalsIgnoreCase(imageUrl)) {
+                        if (r12.return__3(tagValue) || tagValue.equalsIgnoreCase(imageUrl)) {
                             view.setImageBitmap(bitmap);
                         }
                     } catch (Exception e) {
@@ -229,7 +229,7 @@ public class ImageLoader {
         // Empty URLs return before any background work is queued.
         if (TextUtils.isEmpty(imageUrl)) return;
 
-        ThreadUtils.runOnBackground(() -> {
+        ii0.else__3(() -> {
             loadImageInternal(context, headers, agent, rule, view, imageUrl);
         });
     }
@@ -254,7 +254,7 @@ public class ImageLoader {
                 .error(R.drawable.solid_gray);       // 错误图
 
         // 如果不是加载原始图片，则限制图片尺寸
-        GlideRequestOptions options = (!PreferenceStore.getInstance(context).getBoolean("load_original_image_key", true)
+        GlideRequestOptions options = (!c02.if__4(context).do__4("load_original_image_key", true)
                 ? baseOptions.override((int) ScreenUtils.dp2px(context, 80.0F), (int) ScreenUtils.dp2px(context, 60.0F))
                 : baseOptions)
                 .dontAnimate()                                  // 禁用动画
@@ -295,9 +295,9 @@ public class ImageLoader {
 
         // With a rule, the image is downloaded as a File so the rule can rewrite its bytes before
         // display. Without a rule, it is decoded straight into the view.
-        if (!StringUtils.isEmpty(rule)) {
+        if (!r12.return__3(rule)) {
             // 先显示占位图
-            ThreadUtils.runOnMainThread(() -> {
+            ii0.try__3(() -> {
                 showPlaceholder(view);
             });
 
@@ -314,7 +314,7 @@ public class ImageLoader {
 
             if (!localPath.startsWith("http")) {
                 // 处理本地文件
-                ThreadUtils.runOnMainThread(() -> {
+                ii0.try__3(() -> {
                     showLocalFileWithFallback(view, imageUrl, localPath);
                 });
             } else {
@@ -325,7 +325,7 @@ public class ImageLoader {
             }
         } else {
             // 没有处理规则时直接加载图片
-            ThreadUtils.runOnMainThread(() -> {
+            ii0.try__3(() -> {
                 // Glide's into() must run on the main thread, so the call is posted there from the
                 // background thread.
                 loadWithRequest(context, imageUrl, builder, options, view);
@@ -507,10 +507,10 @@ public class ImageLoader {
                 // failure, before the error placeholder is shown.
                 if (retryCount <= 3) {
                     // 延迟200ms后重试加载
-                    ThreadUtils.postDelayed(() -> retryLoad(), 200L);
+                    ii0.case__3(() -> retryLoad(), 200L);
                 } else {
                     // 在主线程中显示错误占位图
-                    ThreadUtils.runOnMainThread(() -> showErrorPlaceholder());
+                    ii0.try__3(() -> showErrorPlaceholder());
                 }
                 // Returning false lets Glide also run its own failure handling on the target.
                 return false;
@@ -557,7 +557,7 @@ public class ImageLoader {
                     cc.shinichi.library.glide.sunfusheng.progress.ProgressManager.removeListener(url);
 
                     // 在主线程中显示图片
-                    ThreadUtils.runOnMainThread(() -> applyLocalFile(resource));
+                    ii0.try__3(() -> applyLocalFile(resource));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -575,7 +575,7 @@ public class ImageLoader {
      */
     public static void loadResourceIdTransformed(Context context, int resourceId, ImageView imageView) {
         // State drawable built from 0 serves as both the placeholder and the error image.
-        StateListDrawable placeholder = DrawableUtils.createStateDrawable(0);
+        StateListDrawable placeholder = s20.case__3(0);
 
         GlideRequestOptions options = new GlideRequestOptions()
                 .centerCrop()  // 居中裁剪
@@ -599,7 +599,7 @@ public class ImageLoader {
      * @param imageView 目标ImageView
      */
     public static void loadUrlTransformed(Context context, String imageUrl, ImageView imageView) {
-        StateListDrawable placeholder = DrawableUtils.createStateDrawable(0);
+        StateListDrawable placeholder = s20.case__3(0);
 
         GlideRequestOptions options = new GlideRequestOptions()
                 .centerCrop()  // 居中裁剪
@@ -671,7 +671,7 @@ public class ImageLoader {
      */
     public static void loadThumbnail(Context context, ImageView imageView, String imageUrl, int viewSize) {
         // 配置占位图
-        StateListDrawable placeholder = DrawableUtils.createStateDrawable(0);
+        StateListDrawable placeholder = s20.case__3(0);
 
         // 计算图片尺寸（视图尺寸的75%）
         int thumbnailSize = viewSize / 4 * 3;
@@ -762,7 +762,7 @@ public class ImageLoader {
      * @param imageView 目标ImageView控件
      */
     public static void loadWithStateDrawable(Context context, String imageUrl, ImageView imageView) {
-        StateListDrawable placeholder = DrawableUtils.createStateDrawable(0);
+        StateListDrawable placeholder = s20.case__3(0);
 
         GlideRequestOptions requestOptions = new GlideRequestOptions()
                 .centerCrop()
@@ -823,7 +823,7 @@ public class ImageLoader {
         requestOptions.error(R.drawable.solid_gray); //加载错误之后的错误图
         // Caps decoding at 80x60 dp when the original-image preference is off. The preference
         // defaults to on.
-        if(!PreferenceStore.getInstance(context).getBoolean("load_original_image_key", true))  //不加载原图时限制图片大小
+        if(!c02.if__4(context).do__4("load_original_image_key", true))  //不加载原图时限制图片大小
             requestOptions.override((int) ScreenUtils.dp2px(context, 80.0F), (int) ScreenUtils.dp2px(context, 60.0F));
 
         requestOptions.dontAnimate();  //不显示动画效果
@@ -924,7 +924,7 @@ public class ImageLoader {
      */
     public static void loadCropped(Context context, String imageUrl,
                                   ImageView imageView, int size) {
-        StateListDrawable placeholder = DrawableUtils.createSizedStateDrawable(0, size, size);
+        StateListDrawable placeholder = s20.createSizedStateDrawable(0, size, size);
 
         GlideRequestOptions options = new GlideRequestOptions()
                 .centerCrop()
@@ -1010,7 +1010,7 @@ public class ImageLoader {
                                    ImageView imageView, int screenWidth, int screenHeight, String headers, String userAgent, String rule) {
         // Empty URLs return before any background work is queued.
         if(TextUtils.isEmpty(imageUrl)) return;
-        ThreadUtils.runOnBackground(() -> {
+        ii0.else__3(() -> {
             loadWithFallback(context, screenWidth, screenHeight, headers, userAgent,
                                   imageUrl, imageView, rule);
         });
@@ -1036,7 +1036,7 @@ public class ImageLoader {
         BaseRequestOptions<GlideRequestOptions> options = new GlideRequestOptions().placeholder(R.drawable.solid_gray); //加载成功之前占位图
 
         //不加载原图时限制图片大小
-        BaseRequestOptions<GlideRequestOptions> fileOptions = (!PreferenceStore.getInstance(context).getBoolean("load_original_image_key", true)
+        BaseRequestOptions<GlideRequestOptions> fileOptions = (!c02.if__4(context).do__4("load_original_image_key", true)
                 ? options.override(width, height) : options)
                 .format(DecodeFormat.PREFER_ARGB_8888) //ARGB_8888 图片格式
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
@@ -1082,7 +1082,7 @@ public class ImageLoader {
 
         // Local or cached paths skip the network and are shown with the blurred background.
         if(!localPath.startsWith("http")) {
-            ThreadUtils.runOnMainThread(() -> {
+            ii0.try__3(() -> {
                 showLocalFile(view, url, localPath, width, height);
             });
         } else {

@@ -3,7 +3,7 @@ package com.zenvetix.cospa.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
-import android.support.v4.StoragePaths;
+import android.support.v4.jq;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,7 +102,7 @@ public class KeyboardToolPop extends PopupWindow {
         setFocusable(false);
         setInputMethodMode(INPUT_METHOD_NEEDED);
         // Each line of edit.txt becomes one key, in file order, replacing the defaults.
-        File file = new File(StoragePaths.rootPath, "edit.txt");
+        File file = new File(jq.native__2, "edit.txt");
         if (file.exists() && file.isFile()) {
             try {
                 String keysText = FileUtils2.readText(file);

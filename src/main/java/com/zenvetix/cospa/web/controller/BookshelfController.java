@@ -1,6 +1,6 @@
 package com.zenvetix.cospa.web.controller;
 
-import android.support.v4.JsonUtils;
+import com.zenvetix.cospa.utils.JsonUtils;
 
 import com.zenvetix.cospa.bean.ChapterListBean;
 import com.zenvetix.cospa.bean.ComicContentBean;

@@ -1,0 +1,15 @@
+package android.support.v4;
+
+import android.widget.Toast;
+
+import com.zenvetix.cospa.CartoonApplication;
+
+/**
+ * Shows a short toast with the application context; callable from any thread.
+ */
+public class e72 {
+
+    public static void if__4(String message) {
+        ii0.try__3(() -> Toast.makeText(CartoonApplication.getAppContext(), message, Toast.LENGTH_SHORT).show());
+    }
+}
