@@ -350,7 +350,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
 
             // Finds the source whose bookSourceUrl equals the shelf tag. The adapter work is
             // posted to the main thread because it touches views that may only change there.
-            DatabaseManager.getInstance().getDaoSession().getComicSourceBeanDao().queryBuilder().where(ComicSourceBeanDao.Properties.bookSourceUrl.eq(comicShelf.getTag())).rx().unique().subscribeOn(Schedulers.io()).subscribe(new Action1<ComicSourceBean>() {
+            DatabaseManager.getInstance().getDaoSession().getComicSourceBeanDao().queryBuilder().where(ComicSourceBeanDao.Properties.BookSourceUrl.eq(comicShelf.getTag())).rx().unique().subscribeOn(Schedulers.io()).subscribe(new Action1<ComicSourceBean>() {
                 @Override
                 public void call(ComicSourceBean comicSource) {
                     AppExecutors.getInstance().mainThread().execute(new Runnable() {
@@ -925,7 +925,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
         ComicInfoBean comicInfo = comicShelfBean.getComicInfoBean();
         String name = comicInfo.getName();
         ComicInfoBeanDao comicInfoBeanDao = DatabaseManager.getInstance().getDaoSession().getComicInfoBeanDao();
-        List<ComicInfoBean> info = comicInfoBeanDao.queryBuilder().where(ComicInfoBeanDao.Properties.name.eq(name)).orderDesc(ComicInfoBeanDao.Properties.finalRefreshData).list();
+        List<ComicInfoBean> info = comicInfoBeanDao.queryBuilder().where(ComicInfoBeanDao.Properties.Name.eq(name)).orderDesc(ComicInfoBeanDao.Properties.FinalRefreshData).list();
         for (ComicInfoBean _inf : info) {
             ComicShelfBean _b = ComicShelfRepository.getShelfBook(_inf.getNoteUrl());
             ComicShelfGroupBean groupBean = _b.getGroupBean();

@@ -917,7 +917,7 @@ public class ComicManagerActivity extends BaseActivity {
             // exists replaces the stored row instead of adding a duplicate.
             DatabaseManager.getInstance()
                     .getDaoSession()
-                    .getComicSourceDao()
+                    .getComicSourceBeanDao()
                     .insertOrReplaceInTx(sourceBeans);
             // The emitter never calls onComplete, and the subscriber ignores the emitted list.
             // This chain only serves to run the write on the io thread.
@@ -1269,16 +1269,16 @@ public class ComicManagerActivity extends BaseActivity {
      * Runs the given pattern as a SQL LIKE against nine columns combined with OR, so a row matches
      * if any one column contains it. Callers wrap the query as "%" + text + "%", which means "abc"
      * becomes "%abc%". A literal % or _ typed by the user acts as a wildcard, because nothing
-     * escapes it. Rows sort by break__3 descending first, then by the raw order from
+     * escapes it. Rows sort by weight descending first, then by the raw order from
      * ComicSourceModel.getSortOrder().
      */
     public List<ComicSourceBean> querySources(String q) {
         return DatabaseManager.getInstance()
                 .getDaoSession()
-                .getComicSourceDao()
+                .getComicSourceBeanDao()
                 .queryBuilder()
-                .whereOr(ComicSourceBeanDao.Properties.try__3.like(q), ComicSourceBeanDao.Properties.case__3.like(q), ComicSourceBeanDao.Properties.new__3.like(q), ComicSourceBeanDao.Properties.f.like(q), ComicSourceBeanDao.Properties.class__2.like(q), ComicSourceBeanDao.Properties.const__3.like(q), ComicSourceBeanDao.Properties.final__2.like(q), ComicSourceBeanDao.Properties.volatile__2.like(q), ComicSourceBeanDao.Properties.implements__2.like(q))
-                .orderDesc(ComicSourceBeanDao.Properties.break__3)
+                .whereOr(ComicSourceBeanDao.Properties.BookSourceName.like(q), ComicSourceBeanDao.Properties.BookSourceGroup.like(q), ComicSourceBeanDao.Properties.BookSourceUrl.like(q), ComicSourceBeanDao.Properties.BookSourceType.like(q), ComicSourceBeanDao.Properties.SourceRemark.like(q), ComicSourceBeanDao.Properties.CheckUrl.like(q), ComicSourceBeanDao.Properties.LoginUrl.like(q), ComicSourceBeanDao.Properties.RuleFindUrl.like(q), ComicSourceBeanDao.Properties.RuleSearchUrl.like(q))
+                .orderDesc(ComicSourceBeanDao.Properties.Weight)
                 .orderRaw(ComicSourceModel.getSortOrder())
                 .list();
     }

@@ -191,15 +191,15 @@ public class SearchSourceView implements TextView.OnEditorActionListener {
             // A query containing % or _ is passed through as a LIKE wildcard.
             String keyword = "%" + searchView.getQuery() + "%";
             QueryBuilder<ComicSourceBean> comicSourceBeanQueryBuilder = DatabaseManager.getInstance().getDaoSession().getComicSourceBeanDao().queryBuilder();
-            Property bookSourceUrl = ComicSourceBeanDao.Properties.bookSourceUrl;
+            Property bookSourceUrl = ComicSourceBeanDao.Properties.BookSourceUrl;
             sources = comicSourceBeanQueryBuilder.where(
                     comicSourceBeanQueryBuilder.and(
                             bookSourceUrl.isNotNull(),
                             comicSourceBeanQueryBuilder.or(
-                                    ComicSourceBeanDao.Properties.bookSourceName.like(keyword),
-                                    ComicSourceBeanDao.Properties.bookSourceGroup.like(keyword),
+                                    ComicSourceBeanDao.Properties.BookSourceName.like(keyword),
+                                    ComicSourceBeanDao.Properties.BookSourceGroup.like(keyword),
                                     bookSourceUrl.like(keyword))))
-                    .orderDesc(ComicSourceBeanDao.Properties.weight)
+                    .orderDesc(ComicSourceBeanDao.Properties.Weight)
                     .orderRaw(getSortOrder())
                     .list();
 
@@ -286,13 +286,13 @@ public class SearchSourceView implements TextView.OnEditorActionListener {
         String sortBy;
         switch (bookshelfSort) {
             case 1:
-                sortBy = ComicSourceBeanDao.Properties.weight.columnName + " DESC";
+                sortBy = ComicSourceBeanDao.Properties.Weight.columnName + " DESC";
                 break;
             case 2:
-                sortBy = ComicSourceBeanDao.Properties.bookSourceName.columnName + " COLLATE LOCALIZED ASC";
+                sortBy = ComicSourceBeanDao.Properties.BookSourceName.columnName + " COLLATE LOCALIZED ASC";
                 break;
             default:
-                sortBy = ComicSourceBeanDao.Properties.serialNumber.columnName + " ASC";
+                sortBy = ComicSourceBeanDao.Properties.SerialNumber.columnName + " ASC";
                 break;
         }
         return sortBy;

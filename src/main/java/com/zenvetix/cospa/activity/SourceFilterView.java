@@ -424,24 +424,24 @@ public class SourceFilterView implements TextView.OnEditorActionListener {
                     // Like loadSources, the order follows pref_find_letter_sort (name A–Z, or
                     // weight high to low) and pref_show_all_find (all, or enabled only). Here only
                     // an empty ruleFindUrl is left out; the scripts are not run again.
-                    comicSourceBeanList = queryBuilder.where(queryBuilder.and(ComicSourceBeanDao.Properties.ruleFindUrl.notEq(""), queryBuilder.or(ComicSourceBeanDao.Properties.bookSourceName.like(query), ComicSourceBeanDao.Properties.bookSourceGroup.like(query), ComicSourceBeanDao.Properties.bookSourceUrl.like(query))))
-                            .orderAsc(ComicSourceBeanDao.Properties.bookSourceName)
+                    comicSourceBeanList = queryBuilder.where(queryBuilder.and(ComicSourceBeanDao.Properties.RuleFindUrl.notEq(""), queryBuilder.or(ComicSourceBeanDao.Properties.BookSourceName.like(query), ComicSourceBeanDao.Properties.BookSourceGroup.like(query), ComicSourceBeanDao.Properties.BookSourceUrl.like(query))))
+                            .orderAsc(ComicSourceBeanDao.Properties.BookSourceName)
                             .list();
                 }else {
-                    comicSourceBeanList = queryBuilder.where(queryBuilder.and(ComicSourceBeanDao.Properties.ruleFindUrl.notEq(""), ComicSourceBeanDao.Properties.enable.eq(true), queryBuilder.or(ComicSourceBeanDao.Properties.bookSourceName.like(query), ComicSourceBeanDao.Properties.bookSourceGroup.like(query), ComicSourceBeanDao.Properties.bookSourceUrl.like(query))))
+                    comicSourceBeanList = queryBuilder.where(queryBuilder.and(ComicSourceBeanDao.Properties.RuleFindUrl.notEq(""), ComicSourceBeanDao.Properties.Enable.eq(true), queryBuilder.or(ComicSourceBeanDao.Properties.BookSourceName.like(query), ComicSourceBeanDao.Properties.BookSourceGroup.like(query), ComicSourceBeanDao.Properties.BookSourceUrl.like(query))))
                             .preferLocalizedStringOrder()
-                            .orderAsc(ComicSourceBeanDao.Properties.bookSourceName)
+                            .orderAsc(ComicSourceBeanDao.Properties.BookSourceName)
                             .list();
                 }
                 adapter.refresh(new ArrayList<>(comicSourceBeanList));
             }else {
                 if (showAll){
-                    comicSourceBeanList = queryBuilder.where(queryBuilder.and(ComicSourceBeanDao.Properties.ruleFindUrl.notEq(""), queryBuilder.or(ComicSourceBeanDao.Properties.bookSourceName.like(query), ComicSourceBeanDao.Properties.bookSourceGroup.like(query), ComicSourceBeanDao.Properties.bookSourceUrl.like(query))))
-                            .orderDesc(ComicSourceBeanDao.Properties.weight)
+                    comicSourceBeanList = queryBuilder.where(queryBuilder.and(ComicSourceBeanDao.Properties.RuleFindUrl.notEq(""), queryBuilder.or(ComicSourceBeanDao.Properties.BookSourceName.like(query), ComicSourceBeanDao.Properties.BookSourceGroup.like(query), ComicSourceBeanDao.Properties.BookSourceUrl.like(query))))
+                            .orderDesc(ComicSourceBeanDao.Properties.Weight)
                             .list();
                 }else {
-                    comicSourceBeanList = queryBuilder.where(queryBuilder.and(ComicSourceBeanDao.Properties.ruleFindUrl.notEq(""), ComicSourceBeanDao.Properties.enable.eq(true), queryBuilder.or(ComicSourceBeanDao.Properties.bookSourceName.like(query), ComicSourceBeanDao.Properties.bookSourceGroup.like(query), ComicSourceBeanDao.Properties.bookSourceUrl.like(query))))
-                            .orderDesc(ComicSourceBeanDao.Properties.weight)
+                    comicSourceBeanList = queryBuilder.where(queryBuilder.and(ComicSourceBeanDao.Properties.RuleFindUrl.notEq(""), ComicSourceBeanDao.Properties.Enable.eq(true), queryBuilder.or(ComicSourceBeanDao.Properties.BookSourceName.like(query), ComicSourceBeanDao.Properties.BookSourceGroup.like(query), ComicSourceBeanDao.Properties.BookSourceUrl.like(query))))
+                            .orderDesc(ComicSourceBeanDao.Properties.Weight)
                             .list();
                 }
                 adapter.refresh(new ArrayList<>(comicSourceBeanList));

@@ -60,7 +60,7 @@ public class SearchBookshelfAdapter extends RecyclerView.Adapter<SearchBookshelf
         // Looks up the shelf record by the comic's noteUrl; the code below reads it without a null
         // check, so every listed comic must already have a shelf row.
         ComicShelfBean comicShelf = DatabaseManager.getInstance().getDaoSession().getComicShelfBeanDao().queryBuilder()
-                .where(ComicShelfBeanDao.Properties.noteUrl.eq(comicInfo.getNoteUrl())).build().unique();
+                .where(ComicShelfBeanDao.Properties.NoteUrl.eq(comicInfo.getNoteUrl())).build().unique();
         ComicSourceBean bookSourceBean = ComicSourceModel.getComicSource(comicInfo.getTag());
         // Cover headers come from the shelf record, while the user agent comes from the comic
         // source found by the comic's tag.

@@ -2,7 +2,7 @@ package com.zenvetix.cospa.bean;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.wv;
+import android.support.v4.DaoSession;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -58,7 +58,7 @@ public class ComicShelfBean  implements Parcelable, Cloneable, BaseComicBean {
     private boolean isLoading;
 
     /** Used to resolve relations */
-    private transient wv daoSession;
+    private transient DaoSession daoSession;
 
     /** Used for active entity operations. */
     private transient ComicShelfBeanDao myDao;
@@ -540,9 +540,9 @@ public class ComicShelfBean  implements Parcelable, Cloneable, BaseComicBean {
      * Attaching a session also sets myDao; passing null detaches both, after which delete, refresh
      * and update throw.
      */
-    public void __setDaoSession(wv daoSession) {
+    public void __setDaoSession(DaoSession daoSession) {
         this.daoSession = daoSession;
-        myDao = daoSession != null ? daoSession.case__3() : null;
+        myDao = daoSession != null ? daoSession.getComicShelfBeanDao() : null;
     }
 
     /** To-one relationship, resolved on first access. */
@@ -552,11 +552,11 @@ public class ComicShelfBean  implements Parcelable, Cloneable, BaseComicBean {
         long __key = this.groupId;
         if (groupBean__resolvedKey == null
                 || !groupBean__resolvedKey.equals(__key)) {
-            final wv daoSession = this.daoSession;
+            final DaoSession daoSession = this.daoSession;
             if (daoSession == null) {
                 throw new DaoException("Entity is detached from DAO context");
             }
-            ComicShelfGroupBean groupBeanNew = daoSession.else__3().load(__key);
+            ComicShelfGroupBean groupBeanNew = daoSession.getComicShelfGroupBeanDao().load(__key);
             synchronized (this) {
                 groupBean = groupBeanNew;
             	groupBean__resolvedKey = __key;

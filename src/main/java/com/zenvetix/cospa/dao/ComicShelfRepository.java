@@ -448,7 +448,7 @@ public class ComicShelfRepository {
         // filtered by the chapter's ComicNoteUrl. Images and contents must be removed before the
         // chapter rows, because these joins need the chapters to still exist.
         Join<ComicContentImgBean, ChapterListBean> comicContentImgBeanBuilder = imgBeanQueryBuilder.join(ComicContentImgBeanDao.Properties.ChapterContentUrl, ChapterListBean.class, ChapterListBeanDao.Properties.DurChapterUrl);
-        comicContentImgBeanBuilder.where(ChapterListBeanDao.Properties.ComicNoteUrl.eq(shelfBook.getNoteUrl()));
+        comicContentImgBeanBuilder.where(ChapterListBeanDao.Properties.NoteUrl.eq(shelfBook.getNoteUrl()));
         List<ComicContentImgBean> imgList = imgBeanQueryBuilder.build().list();
         DatabaseManager.getInstance().getDaoSession().getComicContentImgBeanDao().deleteInTx(imgList);
 
@@ -457,13 +457,13 @@ public class ComicShelfRepository {
         // This join form matches ComicContentBean's primary key against the chapter's
         // DurChapterUrl.
         Join<ComicContentBean, ChapterListBean> contentBuilder = contentBeanQueryBuilder.join(ChapterListBean.class, ChapterListBeanDao.Properties.DurChapterUrl);
-        contentBuilder.where(ChapterListBeanDao.Properties.ComicNoteUrl.eq(shelfBook.getNoteUrl()));
+        contentBuilder.where(ChapterListBeanDao.Properties.NoteUrl.eq(shelfBook.getNoteUrl()));
         List<ComicContentBean> contentBeans = contentBeanQueryBuilder.build().list();
         DatabaseManager.getInstance().getDaoSession().getComicContentBeanDao().deleteInTx(contentBeans);
 
 
         List<ChapterListBean> chapters = DatabaseManager.getInstance().getDaoSession().getChapterListBeanDao().queryBuilder()
-            .where(ChapterListBeanDao.Properties.ComicNoteUrl.eq(shelfBook.getNoteUrl())).build().list();
+            .where(ChapterListBeanDao.Properties.NoteUrl.eq(shelfBook.getNoteUrl())).build().list();
         // Chapters go last, after everything that was located by joining to them.
         DatabaseManager.getInstance().getDaoSession().getChapterListBeanDao().deleteInTx(chapters);
         }

@@ -2,7 +2,7 @@ package com.zenvetix.cospa.dao;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
-import android.support.v4.wv;
+import android.support.v4.DaoSession;
 
 import com.zenvetix.cospa.bean.ComicSourceBean;
 
@@ -107,7 +107,7 @@ public class ComicSourceBeanDao extends AbstractDao<ComicSourceBean, String> {
     /**
      * Passes the session on to AbstractDao together with the config.
      */
-    public ComicSourceBeanDao(DaoConfig config, wv daoSession) {
+    public ComicSourceBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

@@ -83,12 +83,12 @@ public class DatabaseHelper {
     public boolean isComicSourceEmpty(){
         // This matches rows whose enable column equals 0, so it returns true when at least one
         // source is disabled; the ordering has no effect on the result.
-        List<ComicSourceBean> comicSourceBeans=comicSourceDao.queryBuilder().where(ComicSourceBeanDao.Properties.enable.eq(0)).orderDesc(ComicSourceBeanDao.Properties.weight).list();
+        List<ComicSourceBean> comicSourceBeans=comicSourceDao.queryBuilder().where(ComicSourceBeanDao.Properties.Enable.eq(0)).orderDesc(ComicSourceBeanDao.Properties.Weight).list();
         return comicSourceBeans == null || comicSourceBeans.size() == 0;
     }
 
     public List<ComicSourceBean> getComicSources() {
-        return comicSourceDao.queryBuilder().orderDesc(ComicSourceBeanDao.Properties.weight).list();
+        return comicSourceDao.queryBuilder().orderDesc(ComicSourceBeanDao.Properties.Weight).list();
     }
 
     public void runInTransaction(Runnable r) {
@@ -118,8 +118,8 @@ public class DatabaseHelper {
         // downloaded come back.
         return comicContentImgDao
                 .queryBuilder()
-                .where(ComicContentImgBeanDao.Properties.chapterContentUrl.eq(comicContentUrl))
-                .where(ComicContentImgBeanDao.Properties.isDownload.eq(true))
+                .where(ComicContentImgBeanDao.Properties.ChapterContentUrl.eq(comicContentUrl))
+                .where(ComicContentImgBeanDao.Properties.IsDownload.eq(true))
                 .list();
     }
 
@@ -134,7 +134,7 @@ public class DatabaseHelper {
     public ComicShelfBean findComicShelf(String comicUrl) {
         return comicShelfDao
                 .queryBuilder()
-                .where(ComicShelfBeanDao.Properties.noteUrl.eq(comicUrl))
+                .where(ComicShelfBeanDao.Properties.NoteUrl.eq(comicUrl))
                 .unique();
     }
 
@@ -144,7 +144,7 @@ public class DatabaseHelper {
         return comicSourceDao
                 .queryBuilder()
                 .preferLocalizedStringOrder()
-                .orderAsc(ComicSourceBeanDao.Properties.bookSourceName)
+                .orderAsc(ComicSourceBeanDao.Properties.BookSourceName)
                 .list();
     }
 
@@ -154,15 +154,15 @@ public class DatabaseHelper {
             // sources that have a find rule.
             return comicSourceDao
                     .queryBuilder()
-                    .where(ComicSourceBeanDao.Properties.ruleFindUrl.notEq(""))
-                    .orderDesc(ComicSourceBeanDao.Properties.weight)
+                    .where(ComicSourceBeanDao.Properties.RuleFindUrl.notEq(""))
+                    .orderDesc(ComicSourceBeanDao.Properties.Weight)
                     .list();
         } else {
             return comicSourceDao
                     .queryBuilder()
-                    .where(ComicSourceBeanDao.Properties.enable.eq(true)
-                            , ComicSourceBeanDao.Properties.ruleFindUrl.notEq(""))
-                    .orderDesc(ComicSourceBeanDao.Properties.weight)
+                    .where(ComicSourceBeanDao.Properties.Enable.eq(true)
+                            , ComicSourceBeanDao.Properties.RuleFindUrl.notEq(""))
+                    .orderDesc(ComicSourceBeanDao.Properties.Weight)
                     .list();
         }
     }
@@ -182,7 +182,7 @@ public class DatabaseHelper {
 
     public Observable<List<HistoryComicBean>> observeHistoryComics() {
         return historyComicDao.queryBuilder()
-                .orderDesc(HistoryComicBeanDao.Properties.upTime).rx().list();
+                .orderDesc(HistoryComicBeanDao.Properties.UpTime).rx().list();
     }
 
 
@@ -195,15 +195,15 @@ public class DatabaseHelper {
         // comment above.
         if (enabled) {
             return comicSourceDao.queryBuilder()
-                    .where(ComicSourceBeanDao.Properties.ruleFindUrl.notEq(""))
+                    .where(ComicSourceBeanDao.Properties.RuleFindUrl.notEq(""))
                     .preferLocalizedStringOrder()
-                    .orderAsc(ComicSourceBeanDao.Properties.bookSourceName).list();
+                    .orderAsc(ComicSourceBeanDao.Properties.BookSourceName).list();
         } else {
             return comicSourceDao.queryBuilder()
-                    .where(ComicSourceBeanDao.Properties.enable.eq(true),
-                            ComicSourceBeanDao.Properties.ruleFindUrl.notEq(""))
+                    .where(ComicSourceBeanDao.Properties.Enable.eq(true),
+                            ComicSourceBeanDao.Properties.RuleFindUrl.notEq(""))
                     .preferLocalizedStringOrder()
-                    .orderAsc(ComicSourceBeanDao.Properties.bookSourceName).list();
+                    .orderAsc(ComicSourceBeanDao.Properties.BookSourceName).list();
         }
     }
 
@@ -266,11 +266,11 @@ public class DatabaseHelper {
     }
 
     public List<ChapterListBean> getChapterLists(String comicInfoUrl) {
-        return chapterListDao.queryBuilder().where(ChapterListBeanDao.Properties.noteUrl.eq(comicInfoUrl)).list();
+        return chapterListDao.queryBuilder().where(ChapterListBeanDao.Properties.NoteUrl.eq(comicInfoUrl)).list();
     }
 
     public List<ComicSourceBean> getEnabledComicSources() {
-        return comicSourceDao.queryBuilder().where(ComicSourceBeanDao.Properties.enable.eq(true)).orderDesc(ComicSourceBeanDao.Properties.weight).list();
+        return comicSourceDao.queryBuilder().where(ComicSourceBeanDao.Properties.Enable.eq(true)).orderDesc(ComicSourceBeanDao.Properties.Weight).list();
     }
 
     public void saveSearchComic(SearchComicBean searchComicBean) {
@@ -290,20 +290,20 @@ public class DatabaseHelper {
     }
 
     public SearchComicBean findSearchComic(String noteUrl){
-        return searchComicDao.queryBuilder().where(SearchComicBeanDao.Properties.noteUrl.eq(noteUrl)).unique();
+        return searchComicDao.queryBuilder().where(SearchComicBeanDao.Properties.NoteUrl.eq(noteUrl)).unique();
     }
 
     public SearchComicBean findSearchComicByNoteUrl(String noteUrl) {
         return searchComicDao.queryBuilder()
-                .where(SearchComicBeanDao.Properties.noteUrl.eq(noteUrl))
+                .where(SearchComicBeanDao.Properties.NoteUrl.eq(noteUrl))
                 .unique();
     }
 
     public List<ComicContentImgBean> getContentImgs(ComicContentBean contentBean) {
         // contentBean must not be null; its durChapterUrl selects the rows, which come back in
         // page order.
-        return DatabaseManager.getInstance().getDaoSession().getComicContentImgBeanDao().queryBuilder().where(ComicContentImgBeanDao.Properties.chapterContentUrl.eq(contentBean.getDurChapterUrl()))
-                .orderAsc(ComicContentImgBeanDao.Properties.pageIndex).distinct().list();
+        return DatabaseManager.getInstance().getDaoSession().getComicContentImgBeanDao().queryBuilder().where(ComicContentImgBeanDao.Properties.ChapterContentUrl.eq(contentBean.getDurChapterUrl()))
+                .orderAsc(ComicContentImgBeanDao.Properties.IndexPape).distinct().list();
     }
 
     public void saveContentImg(ComicContentImgBean comicContentImgBean){
@@ -327,11 +327,11 @@ public class DatabaseHelper {
     }
 
     public List<ComicContentImgBean> getComicContentImgsByUrl(String comicUrl){
-        return comicContentImgDao.queryBuilder().where(ComicContentImgBeanDao.Properties.chapterContentUrl.eq(comicUrl)).list();
+        return comicContentImgDao.queryBuilder().where(ComicContentImgBeanDao.Properties.ChapterContentUrl.eq(comicUrl)).list();
     }
 
     public ChapterListBean findChapter(ChapterListBean chapterListBean) {
-        return DatabaseManager.getInstance().getDaoSession().getChapterListBeanDao().queryBuilder().where(ChapterListBeanDao.Properties.durChapterUrl.eq(chapterListBean.getDurChapterUrl())).unique();
+        return DatabaseManager.getInstance().getDaoSession().getChapterListBeanDao().queryBuilder().where(ChapterListBeanDao.Properties.DurChapterUrl.eq(chapterListBean.getDurChapterUrl())).unique();
     }
 
     public void saveComicContent(ComicContentBean comicContentBean) {
@@ -344,17 +344,17 @@ public class DatabaseHelper {
     }
 
     public List<ComicContentBean> getComicContents(String comicContentUrl){
-        return DatabaseManager.getInstance().getDaoSession().getComicContentBeanDao().queryBuilder().where(ComicContentBeanDao.Properties.durChapterUrl.eq(comicContentUrl)).list();
+        return DatabaseManager.getInstance().getDaoSession().getComicContentBeanDao().queryBuilder().where(ComicContentBeanDao.Properties.DurChapterUrl.eq(comicContentUrl)).list();
     }
 
     public List<ComicContentImgBean> getComicContentImgs(int pageIndex,String chapterUrl){
-        return comicContentImgDao.queryBuilder().where(ComicContentImgBeanDao.Properties.pageIndex.eq(pageIndex),
-                ComicContentImgBeanDao.Properties.chapterContentUrl.eq(chapterUrl)).list();
+        return comicContentImgDao.queryBuilder().where(ComicContentImgBeanDao.Properties.IndexPape.eq(pageIndex),
+                ComicContentImgBeanDao.Properties.ChapterContentUrl.eq(chapterUrl)).list();
     }
 
     public List<ComicInfoBean> getComicInfos(){
         // Only comics with a download value are listed, most recent first by that column.
-        return comicInfoDao.queryBuilder().where(ComicInfoBeanDao.Properties.download.isNotNull()).orderDesc(ComicInfoBeanDao.Properties.download).list();
+        return comicInfoDao.queryBuilder().where(ComicInfoBeanDao.Properties.Download.isNotNull()).orderDesc(ComicInfoBeanDao.Properties.Download).list();
     }
 
     public void deleteHistoryComics(List<HistoryComicBean> comicSourceBeans) {
@@ -364,15 +364,15 @@ public class DatabaseHelper {
     public void deleteHistoryComic(String url){
         // unique() throws if the URL appears on more than one history row; when none match, null
         // is passed to deleteInTx.
-        HistoryComicBean historyComicBean = historyComicDao.queryBuilder().where(HistoryComicBeanDao.Properties.noteUrl.eq(url)).unique();
+        HistoryComicBean historyComicBean = historyComicDao.queryBuilder().where(HistoryComicBeanDao.Properties.NoteUrl.eq(url)).unique();
         historyComicDao.deleteInTx(historyComicBean);
     }
 
     public List<SearchComicBean> findSearchComicsByOtherName(SearchComicBean searchComicBean){
         // Finds other entries with the same name but a different noteUrl, so the entry itself is
         // never in the result.
-        return searchComicDao.queryBuilder().where(SearchComicBeanDao.Properties.name.eq(searchComicBean.getName())
-        ,SearchComicBeanDao.Properties.noteUrl.notEq(searchComicBean.getNoteUrl())).list();
+        return searchComicDao.queryBuilder().where(SearchComicBeanDao.Properties.Name.eq(searchComicBean.getName())
+        ,SearchComicBeanDao.Properties.NoteUrl.notEq(searchComicBean.getNoteUrl())).list();
     }
 
     public interface OnUpgradeChangeListener {
@@ -394,7 +394,7 @@ public class DatabaseHelper {
         // subscribers waiting for completion will not finish.
         e.onNext(ripeFileDao
                 .queryBuilder()
-                .where(RipeFileDao.Properties.path.isNotNull())
+                .where(RipeFileDao.Properties.Path.isNotNull())
                 .list());
     }
 
@@ -422,12 +422,12 @@ public class DatabaseHelper {
         QueryBuilder<ComicContentImgBean> queryBuilder =
                 DatabaseManager.getInstance().getDaoSession().getComicContentImgBeanDao()
                         .queryBuilder()
-                        .where(ComicContentImgBeanDao.Properties.isDownload.eq(false));
+                        .where(ComicContentImgBeanDao.Properties.IsDownload.eq(false));
         // The join ties each image to its chapter through the chapter URL, limiting the delete to
         // chapters whose comicInfoUrl is this shelf's noteUrl.
-        queryBuilder.join(ComicContentImgBeanDao.Properties.chapterContentUrl,
-                ChapterListBean.class, ChapterListBeanDao.Properties.durChapterUrl)
-                .where(ChapterListBeanDao.Properties.comicInfoUrl.eq(shelfBean.getNoteUrl()));
+        queryBuilder.join(ComicContentImgBeanDao.Properties.ChapterContentUrl,
+                ChapterListBean.class, ChapterListBeanDao.Properties.DurChapterUrl)
+                .where(ChapterListBeanDao.Properties.ComicInfoUrl.eq(shelfBean.getNoteUrl()));
         List<ComicContentImgBean> chapters = queryBuilder.build().list();
         DatabaseManager.getInstance().getDaoSession().getComicContentImgBeanDao().deleteInTx(chapters);
     }

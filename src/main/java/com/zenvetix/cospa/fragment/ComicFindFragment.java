@@ -216,11 +216,11 @@ public class ComicFindFragment extends BaseFragment implements RefreshBookGroupM
             // This branch ignores the letter-sort and enabled preferences. It orders by weight
             // first, then by getSortOrder.
             comicSourceBeans = status
-                    .where(status.and(ComicSourceBeanDao.Properties.bookSourceUrl.isNotNull(),
-                            status.or(ComicSourceBeanDao.Properties.bookSourceName.like(searchKey),
-                                    ComicSourceBeanDao.Properties.bookSourceGroup.like(searchKey),
-                                    ComicSourceBeanDao.Properties.bookSourceUrl.like(searchKey))))
-                    .orderDesc(ComicSourceBeanDao.Properties.weight).orderRaw(getSortOrder()).list();
+                    .where(status.and(ComicSourceBeanDao.Properties.BookSourceUrl.isNotNull(),
+                            status.or(ComicSourceBeanDao.Properties.BookSourceName.like(searchKey),
+                                    ComicSourceBeanDao.Properties.BookSourceGroup.like(searchKey),
+                                    ComicSourceBeanDao.Properties.BookSourceUrl.like(searchKey))))
+                    .orderDesc(ComicSourceBeanDao.Properties.Weight).orderRaw(getSortOrder()).list();
         } else {
             boolean sortByLetter = PreferenceStore.getPreferences(getActivity()).getBoolean("pref_find_letter_sort", false);
             boolean showEnableSource = PreferenceStore.getPreferences(getActivity()).getBoolean("pref_show_all_find", true);
@@ -262,11 +262,11 @@ public class ComicFindFragment extends BaseFragment implements RefreshBookGroupM
      */
     public String getSortOrder() {
         int source_order = PreferenceStore.getPreferences(CartoonApplication.getAppContext()).getInt("SourceSort", 0);
-        String sort = ComicSourceBeanDao.Properties.serialNumber.columnName + " ASC";
+        String sort = ComicSourceBeanDao.Properties.SerialNumber.columnName + " ASC";
         if (source_order == 1) {
-            sort = ComicSourceBeanDao.Properties.weight.columnName + " DESC";
+            sort = ComicSourceBeanDao.Properties.Weight.columnName + " DESC";
         } else if (source_order == 2) {
-            sort = ComicSourceBeanDao.Properties.bookSourceName.columnName + " COLLATE LOCALIZED ASC";
+            sort = ComicSourceBeanDao.Properties.BookSourceName.columnName + " COLLATE LOCALIZED ASC";
         }
         return sort;
     }

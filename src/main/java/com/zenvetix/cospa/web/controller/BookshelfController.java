@@ -73,7 +73,7 @@ public class BookshelfController {
             // blockingFirst waits on the calling thread for the first emitted content; any error
             // from the stream is caught below and its message becomes the error text.
             ComicContentBean comicContent = ComicModel.getInstance().getComicContent(item).blockingFirst();
-            List<String> list =  comicContent.getDurContentUrl();
+            List<?> list =  comicContent.getDurContentUrl();
             return returnData.setData(list);
         } catch (Exception e) {
             return returnData.setErrorMsg(e.getMessage());

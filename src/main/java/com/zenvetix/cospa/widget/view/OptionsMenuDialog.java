@@ -156,7 +156,7 @@ public class OptionsMenuDialog extends Dialog implements View.OnClickListener {
         if (groupId > 0) {
             // Reads shelfGroupBean, which initData sets from the same entry. That call can return
             // null, and then this line would fail.
-            ComicShelfRepository.queryGroupShelfBeans(groupId, shelfGroupBean.getSortId())
+            ComicShelfRepository.observeShelfSorted(groupId, shelfGroupBean.getSortId())
                     .compose(vo1::for__3)
                     .as(qo1.do__4(mActivity))
                     .subscribe(new ey1<List<ComicShelfBean>>() {
@@ -168,7 +168,7 @@ public class OptionsMenuDialog extends Dialog implements View.OnClickListener {
                                 AppExecutors.getInstance().diskIO().execute(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ComicShelfRepository.removeShelfBean(shelfBean);
+                                        ComicShelfRepository.deleteShelfBook(shelfBean);
                                     }
                                 });
                             }
@@ -179,7 +179,7 @@ public class OptionsMenuDialog extends Dialog implements View.OnClickListener {
             // The full clear runs off the main thread. The result comes back on the main thread,
             // so dismiss and the refresh touch the UI safely.
             Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
-                ComicShelfRepository.clearAllShelfBeans();
+                ComicShelfRepository.clearAll();
                 emitter.onNext(true);
                 emitter.onComplete();
             }).subscribeOn(Schedulers.single())
@@ -234,7 +234,7 @@ public class OptionsMenuDialog extends Dialog implements View.OnClickListener {
                         public void run() {
                             // Removal runs on the disk executor. The refresh on the next line may
                             // see the entry before it is gone.
-                            ComicShelfRepository.removeShelfBean(shelfBean);
+                            ComicShelfRepository.deleteShelfBook(shelfBean);
                         }
                     });
                     ml1.case__3().if__4();
@@ -286,7 +286,7 @@ public class OptionsMenuDialog extends Dialog implements View.OnClickListener {
         tvDeleteComic.setOnClickListener(this);
         tvManagerComic.setOnClickListener(this);
         tvMoveComic.setOnClickListener(this);
-        shelfGroupBean = ComicShelfRepository.getShelfGroup(shelfBean);
+        shelfGroupBean = ComicShelfRepository.getGroupOf(shelfBean);
         groupId = shelfBean.getGroupId();
         // A grouped entry takes its layout mode from the group record. An ungrouped one takes it
         // from the global "shelf_mode_key" preference, which defaults to 1.
