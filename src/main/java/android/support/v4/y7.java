@@ -20,6 +20,6 @@ public class y7 {
             }
         }
         BatteryManager manager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
-        return manager != null ? manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY) : 0;
+        return manager != null ? Math.max(0, manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)) : 0;
     }
 }
