@@ -1,6 +1,6 @@
 package com.zenvetix.cospa.web.controller;
 
-import android.support.v4.JsonUtils;
+import com.zenvetix.cospa.utils.JsonUtils;
 
 import com.zenvetix.cospa.bean.ChapterListBean;
 import com.zenvetix.cospa.bean.ComicContentBean;
@@ -73,7 +73,7 @@ public class BookshelfController {
             // blockingFirst waits on the calling thread for the first emitted content; any error
             // from the stream is caught below and its message becomes the error text.
             ComicContentBean comicContent = ComicModel.getInstance().getComicContent(item).blockingFirst();
-            List<String> list =  comicContent.getDurContentUrl();
+            List<?> list =  comicContent.getDurContentUrl();
             return returnData.setData(list);
         } catch (Exception e) {
             return returnData.setErrorMsg(e.getMessage());
