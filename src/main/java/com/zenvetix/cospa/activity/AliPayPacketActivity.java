@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.PagePresenter;
+import android.support.v4.b7;
 import android.support.v4.ToastUtil;
 import android.support.v4.PermissionUtil;
 import android.support.v4.ThemeUtil;
@@ -45,7 +45,7 @@ public class AliPayPacketActivity extends BaseActivity {
      * No presenter is used, and this activity does not need one.
      */
     @Override
-    public PagePresenter createPresenter() {
+    public b7 createPresenter() {
         return null;
     }
 

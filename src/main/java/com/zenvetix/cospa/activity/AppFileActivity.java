@@ -3,7 +3,7 @@ package com.zenvetix.cospa.activity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.PagePresenter;
+import android.support.v4.b7;
 import android.support.v4.PreferenceStore;
 import android.support.v4.PathConstants;
 import android.support.v4.RxLifecycleUtil;
@@ -69,7 +69,7 @@ public class AppFileActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public PagePresenter createPresenter() {
+    public b7 createPresenter() {
         return null;
     }
 

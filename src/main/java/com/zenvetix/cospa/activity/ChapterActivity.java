@@ -520,7 +520,7 @@ public class ChapterActivity extends BaseActivity {
                         super.onSubscribe(d);
                         // The subscription is tracked in compositeDisposable so it can be disposed
                         // with the activity.
-                        ChapterActivity.this.compositeDisposable.add(d);
+                        ChapterActivity.this.disposables.add(d);
                     }
                 });
     }

@@ -66,6 +66,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.zenvetix.cospa.R;
 import com.zenvetix.cospa.adapter.ChapterBrowseAdapter;
+import com.zenvetix.cospa.CartoonApplication;
 import com.zenvetix.cospa.base.BaseActivity;
 import com.zenvetix.cospa.bean.ChapterListBean;
 import com.zenvetix.cospa.bean.ComicContentImgBean;
@@ -888,9 +889,9 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
             @Override
             public void onSwitchEyeCareMode(boolean open) {
                 if (open) {
-                    ChapterBrowseActivity.this.openEyeCareMode();
+                    ChapterBrowseActivity.this.showMask();
                 } else {
-                    ChapterBrowseActivity.this.closeEyeCareMode();
+                    ChapterBrowseActivity.this.hideMask();
                 }
             }
 
@@ -960,9 +961,9 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
             @Override
             public void onSwitchEyeCareMode(boolean open) {
                 if (open) {
-                    ChapterBrowseActivity.this.openEyeCareMode();
+                    ChapterBrowseActivity.this.showMask();
                 } else {
-                    ChapterBrowseActivity.this.closeEyeCareMode();
+                    ChapterBrowseActivity.this.hideMask();
                 }
             }
 
@@ -1598,7 +1599,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
                 // comic info is used instead.
                 if (searchBean != null && !TextUtils.isEmpty(searchBean.getName())) {
                     if (c02.if__4(this).do__4("systemMode", false)) {
-                        BaseActivity.isSystemNightMode();
+                        CartoonApplication.isSystemNightMode();
                     } else {
                         initData();
                     }
@@ -2019,9 +2020,9 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
             comic_status_bar.setVisibility(View.VISIBLE);
         }
         if (c02.if__4(this).do__4("switch_eyecare_mode_key", false)) {
-            openEyeCareMode();
+            showMask();
         } else {
-            closeEyeCareMode();
+            hideMask();
         }
         // Brightness is stored as a string from 0 to 1, and the overlay alpha is one minus it. For
         // example, "0.7" gives alpha 0.3. The value "0" keeps the default overlay.

@@ -41,6 +41,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 import com.zenvetix.cospa.R;
 import com.zenvetix.cospa.adapter.ChapterGridAdapter;
 import com.zenvetix.cospa.adapter.ChapterListTreeAdapter;
+import com.zenvetix.cospa.CartoonApplication;
 import com.zenvetix.cospa.base.BaseActivity;
 import com.zenvetix.cospa.bean.ChapterListBean;
 import com.zenvetix.cospa.bean.ComicInfoBean;
@@ -807,7 +808,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 boolean isDarkTheme = c02.if__4(this)
-                        .do__4("systemMode", false) ? BaseActivity.isSystemNightMode() : isNightTheme();
+                        .do__4("systemMode", false) ? CartoonApplication.isSystemNightMode() : CartoonApplication.getInstance().isNightTheme();
                 changeSourceDialog = new ChangeSourceDialog(this, isDarkTheme ? 1 : 0, searchComic);
                 changeSourceDialog.setOnChooseOriginListener(searchComicBean -> restartWithSearchComic(searchComicBean));
                 changeSourceDialog.show();

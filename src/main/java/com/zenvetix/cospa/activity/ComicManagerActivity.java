@@ -15,7 +15,7 @@ import android.support.v4.FormatChecker;
 import android.support.v4.LoadingDialog;
 import android.support.v4.Logger;
 import android.support.v4.MessageBus;
-import android.support.v4.PagePresenter;
+import android.support.v4.b7;
 import android.support.v4.ReaderBus;
 import android.support.v4.ScreenUtils;
 import android.support.v4.SchedulerTransformers;
@@ -23,7 +23,6 @@ import android.support.v4.AutoDisposeHelper;
 import android.support.v4.SourceBus;
 import android.support.v4.SourceCodec;
 import android.support.v4.StoragePaths;
-import android.support.v4.SwipeBackHelper;
 import android.support.v4.ToastUtils;
 import android.support.v4.UrlHelper;
 import android.support.v4.UrlValidator;
@@ -134,7 +133,7 @@ public class ComicManagerActivity extends BaseActivity {
     }
 
     @Override
-    public PagePresenter createPresenter() {
+    public b7 createPresenter() {
         return null;
     }
 
@@ -199,7 +198,7 @@ public class ComicManagerActivity extends BaseActivity {
     public void initViews() {
         RxBus.get().register(this);
 
-        SwipeBackHelper.attach(this);
+        getSwipeBackLayout().attachToActivity(this);
         ToolbarHelper.initToolbar(this, mToolbar, "图源管理");
         initSearchView();
         rxPermissions = new RxPermissions(this);

@@ -186,7 +186,7 @@ public class ComicSettingActivity extends BaseActivity implements
     // this screen.
     private void restartToHome() {
         Intent intent = new Intent(this, HomeActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         // Passing 0 for both animations makes the swap to the home screen happen without a visible
         // transition.

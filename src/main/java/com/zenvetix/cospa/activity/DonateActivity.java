@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.support.v4.PagePresenter;
+import android.support.v4.b7;
 import android.support.v4.ToastUtils;
 import android.support.v4.PermissionUtils;
 import android.support.v4.WindowUtils;
@@ -50,7 +50,7 @@ public class DonateActivity extends BaseActivity {
     public SmartRefreshLayout refreshLayout;
 
     @Override
-    public PagePresenter createPresenter() {
+    public b7 createPresenter() {
         // No presenter is needed because this screen only starts other activities and apps.
         return null;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.AutoDisposeUtils;
 import android.support.v4.BaseObserver;
-import android.support.v4.PagePresenter;
+import android.support.v4.b7;
 import android.support.v4.RxTransformers;
 import android.support.v4.ThemeHelper;
 import android.text.TextUtils;
@@ -72,7 +72,7 @@ public class FindCategoryActivity extends BaseActivity {
     }
 
     @Override
-    public PagePresenter createPresenter() {
+    public b7 createPresenter() {
         return null;
     }
 

@@ -2,7 +2,7 @@ package com.zenvetix.cospa.activity;
 
 import android.support.v4.AutoDisposeUtils;
 import android.support.v4.BaseObserver;
-import android.support.v4.PagePresenter;
+import android.support.v4.b7;
 import android.support.v4.RxTransformers;
 import android.support.v4.ThemeHelper;
 import android.support.v4.ToastUtils;
@@ -68,7 +68,7 @@ public class FindComicDetailActivity extends BaseActivity {
     }
 
     @Override
-    public PagePresenter createPresenter() {
+    public b7 createPresenter() {
         return null;
     }
 

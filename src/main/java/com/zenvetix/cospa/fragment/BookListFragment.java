@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.GroupCache;
 import android.support.v4.MessageBus;
-import android.support.v4.PagePresenter;
+import android.support.v4.b7;
 import android.support.v4.PreferenceStore;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -270,7 +270,7 @@ public class BookListFragment extends BaseFragment implements
     }
 
     @Override
-    public PagePresenter createPresenter() {
+    public b7 createPresenter() {
         return null;
     }
 

@@ -1,6 +1,6 @@
 package com.zenvetix.cospa.fragment;
 
-import android.support.v4.PagePresenter;
+import android.support.v4.b7;
 import android.support.v4.PreferenceStore;
 import android.support.v4.MessageBus;
 import android.support.v4.DisposableBag;
@@ -84,7 +84,7 @@ public class ComicFindFragment extends BaseFragment implements RefreshBookGroupM
     }
 
     @Override
-    public PagePresenter createPresenter() {
+    public b7 createPresenter() {
         return null;
     }
 

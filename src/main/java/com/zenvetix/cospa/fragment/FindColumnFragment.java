@@ -3,7 +3,7 @@ package com.zenvetix.cospa.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.LogUtils;
-import android.support.v4.PagePresenter;
+import android.support.v4.b7;
 import android.support.v4.PreferenceStore;
 import android.support.v4.ComicSubscriber;
 import android.support.v4.RxUtils;
@@ -128,7 +128,7 @@ public class FindColumnFragment extends BaseFragment {
     }
 
     @Override
-    public PagePresenter createPresenter() {
+    public b7 createPresenter() {
         return null;
     }
 

@@ -1,7 +1,7 @@
 package com.zenvetix.cospa.fragment;
 
 import android.graphics.Color;
-import android.support.v4.PagePresenter;
+import android.support.v4.b7;
 import android.support.v4.RefreshHistoryMessageSubject;
 import android.support.v4.RxSchedulers;
 import android.support.v4.ScreenUtils;
@@ -410,7 +410,7 @@ public class HistoryRecordFragment extends BaseFragment implements RefreshHistor
     }
 
     @Override
-    public PagePresenter createPresenter() {
+    public b7 createPresenter() {
         // This page has no presenter.
         return null;
     }

@@ -53,7 +53,7 @@ class TreeDocumentFile extends DocumentFile {
      * then served from the cache.
      */
     private boolean ensureChildrenLoaded() {
-        if (!exists()) {
+        if (!super__2()) {
             return false;
         }
 
@@ -125,13 +125,13 @@ class TreeDocumentFile extends DocumentFile {
     }
 
     @Override
-    public boolean isDirectory() {
+    public boolean case__3() {
         final ContentResolver resolver = context.getContentResolver();
         Cursor c = null;
         try {
             c = resolver.query(uri, new String[]{
                     DocumentsContract.Document.COLUMN_DOCUMENT_ID}, null, null, null);
-            // Any row at all counts as a directory, so files also return true here.
+            // Any row at all means the document exists.
             return c != null && c.getCount() > 0;
         } finally {
             closeQuietly(c);
@@ -139,23 +139,23 @@ class TreeDocumentFile extends DocumentFile {
     }
 
     @Override
-    public String getName() {
+    public String catch__3() {
         return name;
     }
 
     @Override
-    public String getType() {
+    public String const__3() {
         return mimeType;
     }
 
     @Override
-    public boolean canRead() {
+    public boolean do__4() {
         return context.checkCallingOrSelfUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
-    public DocumentFile findFile(String displayName) {
+    public DocumentFile else__3(String displayName) {
         if (!ensureChildrenLoaded()) {
             return null;
         }
@@ -163,17 +163,17 @@ class TreeDocumentFile extends DocumentFile {
     }
 
     @Override
-    public Uri getUri() {
+    public Uri final__2() {
         return uri;
     }
 
     @Override
-    public DocumentFile createDirectory(String displayName) {
+    public DocumentFile for__3(String displayName) {
         if (!ensureChildrenLoaded()) {
             return null;
         }
         // An existing name makes creation return null rather than the existing entry.
-        DocumentFile existing = findFile(displayName);
+        DocumentFile existing = else__3(displayName);
         if (existing != null) {
             return null;
         }
@@ -194,13 +194,13 @@ class TreeDocumentFile extends DocumentFile {
     }
 
     @Override
-    public boolean canWrite() {
+    public boolean if__4() {
         return context.checkCallingOrSelfUriPermission(uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
-    public List<DocumentFile> listFiles2(DocumentFileFilter filter, Comparator<? super DocumentFile> comparator){
+    public List<DocumentFile> native__2(DocumentFileFilter filter, Comparator<? super DocumentFile> comparator){
         if (!ensureChildrenLoaded()) {
             return new ArrayList<>();
         }
@@ -222,11 +222,11 @@ class TreeDocumentFile extends DocumentFile {
     }
 
     @Override
-    public DocumentFile createFile(String displayName) {
+    public DocumentFile new__3(String displayName) {
         if (!ensureChildrenLoaded()) {
             return null;
         }
-        DocumentFile existing = findFile(displayName);
+        DocumentFile existing = else__3(displayName);
         if (existing != null) {
             return null;
         }
@@ -245,7 +245,7 @@ class TreeDocumentFile extends DocumentFile {
     }
 
     @Override
-    public DocumentFile[] listAllFiles() {
+    public DocumentFile[] public__2() {
         if (!ensureChildrenLoaded()) {
             return new DocumentFile[0];
         }
@@ -261,20 +261,20 @@ class TreeDocumentFile extends DocumentFile {
     }
 
     @Override
-    public InputStream openInputStream3() throws FileNotFoundException {
+    public InputStream static__2() throws FileNotFoundException {
         return context.getContentResolver().openInputStream(uri);
     }
 
     // True when the document's MIME type marks it as a directory.
     @Override
-    public boolean exists() {
-        // A file, or a document whose metadata could not be read, counts as not existing.
+    public boolean super__2() {
+        // A file, or a document whose metadata could not be read, counts as no directory.
         return Document.MIME_TYPE_DIR.equals(mimeType);
     }
 
     // Reloads the cached children if they were loaded before.
     @Override
-    public void delete() {
+    public void switch__2() {
         // Refreshes only a cache that was already loaded; otherwise it does nothing.
         if (null != children) {
             children.clear();
@@ -283,12 +283,12 @@ class TreeDocumentFile extends DocumentFile {
     }
 
     @Override
-    public boolean isVirtual() {
-        return !exists();
+    public boolean throw__2() {
+        return !super__2();
     }
 
     @Override
-    public boolean renameTo(String displayName) {
+    public boolean throws__2(String displayName) {
         try {
             final Uri result = DocumentsContract
                     .renameDocument(context.getContentResolver(), uri, displayName);
@@ -305,7 +305,7 @@ class TreeDocumentFile extends DocumentFile {
 
     // Deletes the document and removes it from the parent's cached children.
     @Override
-    public boolean isFile() {
+    public boolean try__3() {
         try {
             if (DocumentsContract.deleteDocument(context.getContentResolver(), uri)) {
                 // Assumes the parent is a TreeDocumentFile with a loaded cache; a null parent or a
@@ -320,7 +320,7 @@ class TreeDocumentFile extends DocumentFile {
     }
 
     @Override
-    public long length() {
+    public long while__3() {
         Cursor c = null;
         try {
             c = context.getContentResolver().query(uri, new String[]{Document.COLUMN_SIZE},

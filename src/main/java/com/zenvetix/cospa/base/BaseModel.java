@@ -1,0 +1,7 @@
+package com.zenvetix.cospa.base;
+
+/**
+ * Marker type of the models a LazyFragment works with.
+ */
+public interface BaseModel {
+}

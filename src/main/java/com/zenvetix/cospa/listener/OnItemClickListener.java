@@ -1,0 +1,5 @@
+package com.zenvetix.cospa.listener;
+
+public interface OnItemClickListener {
+    void onItemClick(int position);
+}
