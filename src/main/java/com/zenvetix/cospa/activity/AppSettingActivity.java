@@ -135,7 +135,7 @@ public class AppSettingActivity extends BaseActivity implements View.OnClickList
     public void initViews() {
         // 设置沉浸式状态栏
         w02.case__3(this);
-        ToolbarHelper.setup(this, mToolbar);
+        ToolbarHelper.setupToolbar(this, mToolbar);
 
         filePathView.setOnClickListener(this);
         comicSettingView.setOnClickListener(this);

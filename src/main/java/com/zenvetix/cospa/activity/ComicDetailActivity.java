@@ -235,7 +235,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                 ImageLoader.loadResizedWithReferer(this, comicInfoBean.getCoverUrl(), ivCover, u00.catch__3(), heightPixels, searchComic.getCoverHeader(), AnalyzeHeaders.getDefaultUserAgent(comicSourceBean), comicSourceBean != null ? comicSourceBean.getRuleCoverDecoder() : null);
             }
 
-            ToolbarHelper.setTitle(this, mToolbar,comicShelf.getComicInfoBean().getName());
+            ToolbarHelper.setupToolbar(this, mToolbar,comicShelf.getComicInfoBean().getName());
             mToolbar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1069,7 +1069,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void initViews() {
         w02.case__3(this);
-        ToolbarHelper.initToolbar(this,mToolbar, "漫画详情");
+        ToolbarHelper.setupToolbar(this,mToolbar, "漫画详情");
 
         nl1.case__3().for__3(this);
 

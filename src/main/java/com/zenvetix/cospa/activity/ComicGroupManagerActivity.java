@@ -94,7 +94,7 @@ public class ComicGroupManagerActivity extends BaseActivity implements View.OnCl
     @Override
     public void initViews() {
         w02.case__3(this);
-        ToolbarHelper.initToolbar(this, mToolbar);
+        ToolbarHelper.setupToolbar(this, mToolbar);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setEnableRefresh(false);

@@ -172,7 +172,7 @@ public class ComicManagerActivity extends BaseActivity {
         } else {
             sources = ComicSourceModel.getAllSources();
         }
-        ToolbarHelper.setToolbarTitle(this, mToolbar, "图源管理(" + sources.size() + ")");
+        ToolbarHelper.setupToolbar(this, mToolbar, "图源管理(" + sources.size() + ")");
         searchView.setQueryHint("搜索" + "(共" + sources.size() + "个图源)");
         adapter.refresh(sources);
         if (sources.size() > 0) {
@@ -199,7 +199,7 @@ public class ComicManagerActivity extends BaseActivity {
         RxBus.get().register(this);
 
         getSwipeBackLayout().attachToActivity(this);
-        ToolbarHelper.initToolbar(this, mToolbar, "图源管理");
+        ToolbarHelper.setupToolbar(this, mToolbar, "图源管理");
         initSearchView();
         rxPermissions = new RxPermissions(this);
         progressDialog = new LoadingDialog.Builder(this)
@@ -729,7 +729,7 @@ public class ComicManagerActivity extends BaseActivity {
         // work.
         if (sources == null)
             sources = new ArrayList<>();
-        ToolbarHelper.setToolbarTitle(this, mToolbar, "图源管理(" + sources.size() + ")");
+        ToolbarHelper.setupToolbar(this, mToolbar, "图源管理(" + sources.size() + ")");
         searchView.setQueryHint("搜索" + "(共" + sources.size() + "个图源)");
         adapter.refresh(sources);
         if (sources.size() > 0) {
@@ -753,7 +753,7 @@ public class ComicManagerActivity extends BaseActivity {
         }
         if (sources == null)
             sources = new ArrayList<>();
-        ToolbarHelper.setToolbarTitle(this, mToolbar, "图源管理(" + sources.size() + ")");
+        ToolbarHelper.setupToolbar(this, mToolbar, "图源管理(" + sources.size() + ")");
         searchView.setQueryHint("搜索" + "(共" + sources.size() + "个图源)");
         adapter.refresh(sources);
         if (sources.size() > 0) {

@@ -100,7 +100,7 @@ public class ShopMallActivity extends BaseActivity {
     @Override
     public void initViews() {
         w02.case__3(this);
-        ToolbarHelper.initToolbar(this, mToolbar);
+        ToolbarHelper.setupToolbar(this, mToolbar);
         // All refresh and load-more are off; the layout is kept only for overscroll drag.
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setEnableAutoLoadMore(false);

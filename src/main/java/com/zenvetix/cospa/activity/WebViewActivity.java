@@ -14,6 +14,7 @@ import butterknife.BindView;
 
 import com.zenvetix.cospa.R;
 import com.zenvetix.cospa.base.BaseActivity;
+import com.zenvetix.cospa.utils.ToolbarHelper;
 
 /**
  * Shows a web page (the bundled privacy policy, a comic's page on its source site, a banner's
@@ -51,9 +52,7 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        setSupportActionBar(mToolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        setTitle(getIntent().getStringExtra("title"));
+        ToolbarHelper.setupToolbar(this, mToolbar, getIntent().getStringExtra("title"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
     }
