@@ -42,7 +42,7 @@ public class CacheCleanActivityCallbacks implements Application.ActivityLifecycl
     public void clearGlideCache(Activity context) {
         // Called on the calling thread, before the disk work is subscribed.
         Glide.get(context).clearMemory();
-        Observable.create((emitter -> {
+        Observable.<String>create((emitter -> {
             clearCacheFiles(context, emitter);
         }))
                 .compose(vo1::for__3)
