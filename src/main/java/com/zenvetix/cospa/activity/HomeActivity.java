@@ -9,8 +9,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import butterknife.BindView;
-
 import com.flyco.tablayout.SlidingTabLayout;
 import com.zenvetix.cospa.R;
 import com.zenvetix.cospa.adapter.CustomPagerAdapter;
@@ -32,13 +30,8 @@ import java.util.List;
  */
 public class HomeActivity extends BaseActivity {
 
-    @BindView(R.id.toolbar)
     public Toolbar mToolbar;
-
-    @BindView(R.id.tab_layout)
     public SlidingTabLayout tabLayout;
-
-    @BindView(R.id.view_pager)
     public ViewPager mViewPager;
 
     private final ArrayList<Fragment> fragments = new ArrayList<>();
@@ -60,6 +53,9 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     public void initViews() {
+        mToolbar = findViewById(R.id.toolbar);
+        tabLayout = findViewById(R.id.tab_layout);
+        mViewPager = findViewById(R.id.view_pager);
         setSupportActionBar(mToolbar);
         c02 preferenceStore = c02.if__4(this);
         List<String> titles = new ArrayList<>();

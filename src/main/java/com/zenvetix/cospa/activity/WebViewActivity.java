@@ -8,10 +8,6 @@ import android.view.MenuItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.appcompat.widget.Toolbar;
-
-import butterknife.BindView;
-
 import com.zenvetix.cospa.R;
 import com.zenvetix.cospa.base.BaseActivity;
 import com.zenvetix.cospa.utils.ToolbarHelper;
@@ -22,10 +18,6 @@ import com.zenvetix.cospa.utils.ToolbarHelper;
  */
 public class WebViewActivity extends BaseActivity {
 
-    @BindView(R.id.toolbar)
-    public Toolbar mToolbar;
-
-    @BindView(R.id.web_view)
     public WebView webView;
 
     public static void startWebView(Context context, String title, String url) {
@@ -52,7 +44,8 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        ToolbarHelper.setupToolbar(this, mToolbar, getIntent().getStringExtra("title"));
+        ToolbarHelper.setupToolbar(this, findViewById(R.id.toolbar), getIntent().getStringExtra("title"));
+        webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
     }
