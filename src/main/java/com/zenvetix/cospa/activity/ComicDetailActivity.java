@@ -41,6 +41,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 import com.zenvetix.cospa.R;
 import com.zenvetix.cospa.adapter.ChapterGridAdapter;
 import com.zenvetix.cospa.adapter.ChapterListTreeAdapter;
+import com.zenvetix.cospa.CartoonApplication;
 import com.zenvetix.cospa.base.BaseActivity;
 import com.zenvetix.cospa.bean.ChapterListBean;
 import com.zenvetix.cospa.bean.ComicInfoBean;
@@ -234,7 +235,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                 ImageLoader.loadResizedWithReferer(this, comicInfoBean.getCoverUrl(), ivCover, u00.catch__3(), heightPixels, searchComic.getCoverHeader(), AnalyzeHeaders.getDefaultUserAgent(comicSourceBean), comicSourceBean != null ? comicSourceBean.getRuleCoverDecoder() : null);
             }
 
-            ToolbarHelper.setTitle(this, mToolbar,comicShelf.getComicInfoBean().getName());
+            ToolbarHelper.setupToolbar(this, mToolbar,comicShelf.getComicInfoBean().getName());
             mToolbar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -807,7 +808,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 boolean isDarkTheme = c02.if__4(this)
-                        .do__4("systemMode", false) ? BaseActivity.isSystemNightMode() : isNightTheme();
+                        .do__4("systemMode", false) ? CartoonApplication.isSystemNightMode() : CartoonApplication.getInstance().isNightTheme();
                 changeSourceDialog = new ChangeSourceDialog(this, isDarkTheme ? 1 : 0, searchComic);
                 changeSourceDialog.setOnChooseOriginListener(searchComicBean -> restartWithSearchComic(searchComicBean));
                 changeSourceDialog.show();
@@ -1068,7 +1069,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void initViews() {
         w02.case__3(this);
-        ToolbarHelper.initToolbar(this,mToolbar, "漫画详情");
+        ToolbarHelper.setupToolbar(this,mToolbar, "漫画详情");
 
         nl1.case__3().for__3(this);
 

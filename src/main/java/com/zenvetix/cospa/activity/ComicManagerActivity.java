@@ -15,14 +15,13 @@ import android.support.v4.FormatChecker;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import android.support.v4.bv0;
 import android.support.v4.MessageBus;
-import android.support.v4.PagePresenter;
+import android.support.v4.b7;
 import android.support.v4.q51;
 import android.support.v4.ScreenUtils;
 import android.support.v4.vo1;
 import android.support.v4.qo1;
 import android.support.v4.SourceCodec;
 import android.support.v4.jq;
-import android.support.v4.SwipeBackHelper;
 import android.support.v4.e72;
 import android.support.v4.UrlHelper;
 import android.support.v4.UrlValidator;
@@ -133,7 +132,7 @@ public class ComicManagerActivity extends BaseActivity {
     }
 
     @Override
-    public PagePresenter createPresenter() {
+    public b7 createPresenter() {
         return null;
     }
 
@@ -172,7 +171,7 @@ public class ComicManagerActivity extends BaseActivity {
         } else {
             sources = ComicSourceModel.getAllSources();
         }
-        ToolbarHelper.setToolbarTitle(this, mToolbar, "图源管理(" + sources.size() + ")");
+        ToolbarHelper.setupToolbar(this, mToolbar, "图源管理(" + sources.size() + ")");
         searchView.setQueryHint("搜索" + "(共" + sources.size() + "个图源)");
         adapter.refresh(sources);
         if (sources.size() > 0) {
@@ -198,8 +197,8 @@ public class ComicManagerActivity extends BaseActivity {
     public void initViews() {
         RxBus.get().register(this);
 
-        SwipeBackHelper.attach(this);
-        ToolbarHelper.initToolbar(this, mToolbar, "图源管理");
+        getSwipeBackLayout().attachToActivity(this);
+        ToolbarHelper.setupToolbar(this, mToolbar, "图源管理");
         initSearchView();
         rxPermissions = new RxPermissions(this);
         progressDialog = new QMUITipDialog.Builder(this)
@@ -729,7 +728,7 @@ public class ComicManagerActivity extends BaseActivity {
         // work.
         if (sources == null)
             sources = new ArrayList<>();
-        ToolbarHelper.setToolbarTitle(this, mToolbar, "图源管理(" + sources.size() + ")");
+        ToolbarHelper.setupToolbar(this, mToolbar, "图源管理(" + sources.size() + ")");
         searchView.setQueryHint("搜索" + "(共" + sources.size() + "个图源)");
         adapter.refresh(sources);
         if (sources.size() > 0) {
@@ -753,7 +752,7 @@ public class ComicManagerActivity extends BaseActivity {
         }
         if (sources == null)
             sources = new ArrayList<>();
-        ToolbarHelper.setToolbarTitle(this, mToolbar, "图源管理(" + sources.size() + ")");
+        ToolbarHelper.setupToolbar(this, mToolbar, "图源管理(" + sources.size() + ")");
         searchView.setQueryHint("搜索" + "(共" + sources.size() + "个图源)");
         adapter.refresh(sources);
         if (sources.size() > 0) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.qo1;
 import android.support.v4.ey1;
-import android.support.v4.PagePresenter;
+import android.support.v4.b7;
 import android.support.v4.vo1;
 import android.support.v4.w02;
 import android.text.TextUtils;
@@ -72,7 +72,7 @@ public class FindCategoryActivity extends BaseActivity {
     }
 
     @Override
-    public PagePresenter createPresenter() {
+    public b7 createPresenter() {
         return null;
     }
 

@@ -2,7 +2,7 @@ package com.zenvetix.cospa.activity;
 
 import android.support.v4.qo1;
 import android.support.v4.ey1;
-import android.support.v4.PagePresenter;
+import android.support.v4.b7;
 import android.support.v4.vo1;
 import android.support.v4.w02;
 import android.support.v4.e72;
@@ -68,7 +68,7 @@ public class FindComicDetailActivity extends BaseActivity {
     }
 
     @Override
-    public PagePresenter createPresenter() {
+    public b7 createPresenter() {
         return null;
     }
 

@@ -1,6 +1,6 @@
 package com.zenvetix.cospa.fragment;
 
-import android.support.v4.PagePresenter;
+import android.support.v4.b7;
 import android.support.v4.c02;
 import android.support.v4.MessageBus;
 import io.reactivex.disposables.CompositeDisposable;
@@ -84,7 +84,7 @@ public class ComicFindFragment extends BaseFragment implements RefreshBookGroupM
     }
 
     @Override
-    public PagePresenter createPresenter() {
+    public b7 createPresenter() {
         return null;
     }
 

@@ -3,7 +3,7 @@ package com.zenvetix.cospa.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.bv0;
-import android.support.v4.PagePresenter;
+import android.support.v4.b7;
 import android.support.v4.c02;
 import android.support.v4.ey1;
 import android.support.v4.vo1;
@@ -128,7 +128,7 @@ public class FindColumnFragment extends BaseFragment {
     }
 
     @Override
-    public PagePresenter createPresenter() {
+    public b7 createPresenter() {
         return null;
     }
 
