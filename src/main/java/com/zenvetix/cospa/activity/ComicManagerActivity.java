@@ -920,7 +920,7 @@ public class ComicManagerActivity extends BaseActivity {
                     .insertOrReplaceInTx(sourceBeans);
             // The emitter never calls onComplete, and the subscriber ignores the emitted list.
             // This chain only serves to run the write on the io thread.
-            emitter.onNext(ComicSourceModel.loadAllSources());
+            emitter.onNext(ComicSourceModel.getAllSources());
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDisposeHelper.scopeFor(this))

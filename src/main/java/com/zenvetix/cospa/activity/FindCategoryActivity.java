@@ -81,7 +81,7 @@ public class FindCategoryActivity extends BaseActivity {
      * empty and no error is raised.
      */
     private void loadCategories(ObservableEmitter<FindParentVo> e) throws Exception {
-        ComicSourceBean sourceByTag = ComicSourceModel.getSourceByTag(parentVo.getParentTag());
+        ComicSourceBean sourceByTag = ComicSourceModel.getComicSource(parentVo.getParentTag());
         String ruleFindUrl = sourceByTag.getRuleFindUrl();
         if (TextUtils.isEmpty(ruleFindUrl)) {
             return;

@@ -149,7 +149,7 @@ public class FindComicDetailActivity extends BaseActivity {
     }
 
     private void loadData() {
-        ComicModel.getInstance().fetchComicList(url, page, tag, variables, nextUrl)
+        ComicModel.getInstance().searchComic(url, page, tag, variables, nextUrl)
                 .compose(RxTransformers::ioMain)
                 .as(AutoDisposeUtils.bindLifecycle(FindComicDetailActivity.this))
                 .subscribe(new BaseObserver<List<SearchComicBean>>() {

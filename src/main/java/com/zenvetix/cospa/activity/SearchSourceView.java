@@ -206,7 +206,7 @@ public class SearchSourceView implements TextView.OnEditorActionListener {
         } else {
             // A null at index 0 stands for "all sources"; it is added only when the list is not
             // empty, and onBindViewHolder and getSectionText treat a null entry as that row.
-            sources = ComicSourceModel.getAll();
+            sources = ComicSourceModel.getAllSources();
             if(sources.size()>0){
                 sources.add(0,null);
             }

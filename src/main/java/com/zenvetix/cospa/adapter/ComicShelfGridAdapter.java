@@ -76,7 +76,7 @@ public class ComicShelfGridAdapter extends RecyclerView.Adapter<ComicShelfGridAd
             // The tag is cleared before the load starts and set again after it, so a failure
             // inside the load call leaves no stale URL on the view.
             holder.ivCover.setTag(R.id.comic_shelf_id, null);
-            ComicSourceBean comicSourceBean = ComicSourceModel.getComicSourceByTag(comicInfoBean.getTag());
+            ComicSourceBean comicSourceBean = ComicSourceModel.getComicSource(comicInfoBean.getTag());
             ImageLoader.loadCoverWithDecoder(context, comicInfoBean.getCoverUrl(), holder.ivCover
                     , shelfBean.getCoverHeader(), AnalyzeHeaders.getDefaultUserAgent(comicSourceBean)
                     , Objects.isNull(comicSourceBean) ? null : comicSourceBean.getRuleCoverDecoder());
@@ -152,7 +152,7 @@ public class ComicShelfGridAdapter extends RecyclerView.Adapter<ComicShelfGridAd
         Object tag = holder.ivCover.getTag(R.id.comic_shelf_id);
         if (null == tag || !tag.equals(comicInfoBean.getCoverUrl())) {
             holder.ivCover.setTag(R.id.comic_shelf_id, null);
-            ComicSourceBean comicSourceBean = ComicSourceModel.getComicSourceByTag(comicInfoBean.getTag());
+            ComicSourceBean comicSourceBean = ComicSourceModel.getComicSource(comicInfoBean.getTag());
             ImageLoader.loadCover(context, comicInfoBean.getCoverUrl(), holder.ivCover
                     , shelfBean.getCoverHeader(), AnalyzeHeaders.getDefaultUserAgent(comicSourceBean));
             holder.ivCover.setTag(R.id.comic_shelf_id, comicInfoBean.getCoverUrl());

@@ -77,7 +77,7 @@ public class ComicShelfListAdapter extends RecyclerView.Adapter<ComicShelfListAd
     Object cover = holder.ivCover.getTag(R.id.comic_shelf_id);
     if (cover == null || !cover.equals(comicInfoBean.getCoverUrl())) {
       holder.ivCover.setTag(R.id.comic_shelf_id, null);
-      ComicSourceBean comicSourceBean = ComicSourceModel.getComicSourceByTag(comicInfoBean.getTag());
+      ComicSourceBean comicSourceBean = ComicSourceModel.getComicSource(comicInfoBean.getTag());
       ImageLoader.loadWithDecoder(
           context,
           comicInfoBean.getCoverUrl(),
@@ -192,7 +192,7 @@ public class ComicShelfListAdapter extends RecyclerView.Adapter<ComicShelfListAd
     Object cover = holder.ivCover.getTag(R.id.comic_shelf_id);
     if (cover == null || !cover.equals(comicInfoBean.getCoverUrl())) {
       holder.ivCover.setTag(R.id.comic_shelf_id, null);
-      ComicSourceBean comicSourceBean = ComicSourceModel.getComicSourceByTag(comicInfoBean.getTag());
+      ComicSourceBean comicSourceBean = ComicSourceModel.getComicSource(comicInfoBean.getTag());
       ImageLoader.loadWithHeaders(
           context,
           comicInfoBean.getCoverUrl(),

@@ -233,7 +233,7 @@ public class ComicSourceAdapter extends RecyclerView.Adapter<ComicSourceAdapter.
     private synchronized void moveToTop(int position) {
         // This refreshes weightedList before it is read; weightedList.get(0) below throws if the
         // weighted source list is empty.
-        setWeightedList(ComicSourceModel.getWeightedSources());
+        setWeightedList(ComicSourceModel.getAllSources());
 
         ComicSourceBean targetBean = sourceList.get(position);
         // The row is removed and reinserted with its own notices so RecyclerView can animate the

@@ -104,7 +104,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
             holder.ivCover.setTag(R.id.search_id, null);
             if (!TextUtils.isEmpty(comicInfoBean.getCoverUrl())) {
                 // The source may be null, and then no cover decoder is passed to the loader.
-                ComicSourceBean source = ComicSourceModel.getSourceByTag(comicInfoBean.getTag());
+                ComicSourceBean source = ComicSourceModel.getComicSource(comicInfoBean.getTag());
                 ImageLoader.loadImageAsync(this.context,
                         comicInfoBean.getCoverUrl(),
                         holder.ivCover,

@@ -112,7 +112,7 @@ public class HistoryComicAdapter extends RecyclerView.Adapter<HistoryComicAdapte
             if (!TextUtils.isEmpty(comic.getCoverUrl())) {
                 // The comic's source, looked up by its tag, supplies the user agent and an
                 // optional cover decoder. When no source matches, the decoder is null.
-                ComicSourceBean comicSortBean = ComicSourceModel.findComicSource(comic.getTag());
+                ComicSourceBean comicSortBean = ComicSourceModel.getComicSource(comic.getTag());
                 ImageLoader.loadImageAsync(context, comic.getCoverUrl(), holder.ivCover, comic.getCoverHeader(),
                         AnalyzeHeaders.getDefaultUserAgent(comicSortBean), comicSortBean != null ? comicSortBean.getRuleCoverDecoder() : null);
             }

@@ -83,7 +83,7 @@ public class SearchComicListAdapter extends RecyclerView.Adapter<SearchComicList
         if (tag == null || !tag.equals(item.getCoverUrl())) {
             holder.ivCover.setTag(R.id.search_id, null);
             if (!TextUtils.isEmpty(item.getCoverUrl())) {
-                ComicSourceBean comicSourceBean = ComicSourceModel.findComicSourceByTag(item.getTag());
+                ComicSourceBean comicSourceBean = ComicSourceModel.getComicSource(item.getTag());
                 // Assumes the context is an Activity, because the cast fails otherwise. Nothing is
                 // loaded once that activity is destroyed.
                 if (!ScreenUtils.isActivityDestroyed((Activity)context))

@@ -103,7 +103,7 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
             return;
         }
 
-        bookSource = ComicSourceModel.getSourceByTag(comicShelf.getTag());
+        bookSource = ComicSourceModel.getComicSource(comicShelf.getTag());
         getView().initComicName(comicShelf.getComicInfoBean().getName());
         getView().initComicBook(currentChapter, comicShelf);
         getView().updateCatalog(comicShelf, currentChapter.getDurChapterIndex());

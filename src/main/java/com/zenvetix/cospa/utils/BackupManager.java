@@ -142,7 +142,7 @@ public class BackupManager {
 
     private void saveComicSources(String backupDir) {
         try {
-            List<ComicSourceBean> allComicSources = ComicSourceModel.getAllComicSources();
+            List<ComicSourceBean> allComicSources = ComicSourceModel.getAllSources();
             if (allComicSources != null && allComicSources.size() > 0) {
                 GsonBuilder gsonBuilder = new GsonBuilder();
                 gsonBuilder.disableHtmlEscaping();

@@ -175,7 +175,7 @@ public class ChangeSourceDialog extends BottomSheetDialog implements SearchComic
         blockComics = JsonUtils.fromJsonList(c02.if__4(mContext).try__3("block_comic",""),String.class);
         searchComicModel=new SearchComicModel(mActivity,this);
         searchTime=System.currentTimeMillis();
-        searchComicModel.startSearch(searchTime);
+        searchComicModel.setSearchTime(searchTime);
         ivRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -354,7 +354,7 @@ public class ChangeSourceDialog extends BottomSheetDialog implements SearchComic
                 // The tag is cleared before loading, so a failed load leaves no stale URL marking
                 // the image as current.
                 holder.ivCover.setTag(R.id.comic_shelf_id, null);
-                ComicSourceBean  comicSourceBean = ComicSourceModel.getComicSourceByTag(comicsBean.getTag());
+                ComicSourceBean  comicSourceBean = ComicSourceModel.getComicSource(comicsBean.getTag());
                 ImageLoader.loadWithHeaders(mContext, comicsBean.getCoverUrl(), holder.ivCover, comicsBean.getCoverHeader(),AnalyzeHeaders.getDefaultUserAgent(comicSourceBean));
                 holder.ivCover.setTag(R.id.comic_shelf_id, comicsBean.getCoverUrl());
             }

@@ -72,7 +72,7 @@ public class BookshelfController {
         try {
             // blockingFirst waits on the calling thread for the first emitted content; any error
             // from the stream is caught below and its message becomes the error text.
-            ComicContentBean comicContent = ComicModel.getInstance().getComicContent(item).blockingFirst();
+            ComicContentBean comicContent = ComicModel.getInstance().loadChapterContent(item).blockingFirst();
             List<?> list =  comicContent.getDurContentUrl();
             return returnData.setData(list);
         } catch (Exception e) {
