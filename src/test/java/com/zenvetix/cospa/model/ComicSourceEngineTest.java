@@ -40,8 +40,8 @@ public class ComicSourceEngineTest {
             + "\"ruleSearchList\":\"class.list@tag.li\",\"ruleSearchName\":\"class.t@text\",\"ruleSearchAuthor\":\"tag.i@text\","
             + "\"ruleSearchCoverUrl\":\"img@src@Header:{Referer:host}\",\"ruleSearchNoteUrl\":\"class.t@href\","
             + "\"ruleBookName\":\"tag.h1@text\",\"ruleBookAuthor\":\"class.author@text\",\"ruleIntroduce\":\"class.intro@text\","
-            + "\"ruleChapterUrl\":\"id.chapters@href\",\"ruleChapterList\":\"//ul[@id='ch']/li\",\"ruleChapterName\":\"a@text\","
-            + "\"ruleContentUrl\":\"a@href\",\"ruleContentUrlNext\":\"class.next@href\","
+            + "\"ruleChapterUrl\":\"id.chapters@href\",\"ruleChapterList\":\"//ul[@id='ch']/li/a\",\"ruleChapterName\":\"text\","
+            + "\"ruleContentUrl\":\"href\",\"ruleContentUrlNext\":\"class.next@href\","
             + "\"ruleBookContent\":\"class.pages@tag.img@data-src@Header:{Referer:thisPage}\"";
 
     private static MockResponse html(String body) {

@@ -21,6 +21,7 @@ import org.seimicrawler.xpath.util.Scanner;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -43,7 +44,7 @@ import javax.script.ScriptException;
  * {@code children} (each may end in {@code .INDEX}, negative from the end) or a CSS selector; when a
  * string is read, a last step {@code text}, {@code textNodes}, {@code ownText}, {@code html},
  * {@code all} or an attribute name ({@code href}, {@code src}, ...) picks the value, else the text
- * of the elements is taken;</li>
+ * of the elements is taken (a rule of one such step reads the element it is given);</li>
  * <li>{@code <js>CODE</js>} or {@code @js:CODE}: the script gets {@code result} (what the part
  * before it gave, or the page text) and {@code baseUrl}.</li>
  * </ul>
@@ -54,6 +55,7 @@ import javax.script.ScriptException;
 public class AnalyzeRule {
     private static final Pattern PUT_PATTERN = Pattern.compile("@put:\\{([^}]*)\\}");
     private static final Pattern GET_PATTERN = Pattern.compile("@get:\\{([^}]*)\\}");
+    private static final List<String> EXTRACTORS = Arrays.asList("text", "textNodes", "ownText", "html", "all");
     private static final Pattern HEADER_PATTERN = Pattern.compile("@Header:(\\{.*\\})\\s*$", Pattern.DOTALL);
 
     static {
@@ -264,7 +266,8 @@ public class AnalyzeRule {
     private List<Object> chain(Object context, String rule, boolean string) {
         String[] steps = rule.split("@");
         int last = steps.length - 1;
-        String extractor = string && steps.length > 1 && !isElementStep(steps[last]) ? steps[last] : null;
+        boolean value = steps.length > 1 ? !isElementStep(steps[last]) : EXTRACTORS.contains(rule) || context instanceof Element && ((Element) context).hasAttr(rule);
+        String extractor = string && value ? steps[last] : null;
         Elements elements = new Elements();
         if (context instanceof Element) {
             elements.add((Element) context);
