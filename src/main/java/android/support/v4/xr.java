@@ -11,7 +11,7 @@ import java.util.Locale;
 
 /**
  * Crash log: once set up at start, an uncaught exception is written to a file in the crash folder
- * (PathConstants.CRASH_PATH, shown in the app's file settings) and then handed to the handler that
+ * (jq.CRASH_PATH, shown in the app's file settings) and then handed to the handler that
  * was there before.
  */
 public class xr implements Thread.UncaughtExceptionHandler {
@@ -32,7 +32,7 @@ public class xr implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
         try {
-            File dir = new File(PathConstants.CRASH_PATH);
+            File dir = new File(jq.CRASH_PATH);
             dir.mkdirs();
             String name = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.US).format(new Date());
             try (PrintWriter out = new PrintWriter(new FileWriter(new File(dir, "crash-" + name + ".txt")))) {
