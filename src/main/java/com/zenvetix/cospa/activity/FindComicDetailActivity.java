@@ -149,7 +149,7 @@ public class FindComicDetailActivity extends BaseActivity {
     }
 
     private void loadData() {
-        ComicModel.getInstance().fetchComicList(url, page, tag, variables, nextUrl)
+        ComicModel.getInstance().searchComic(url, page, tag, variables, nextUrl)
                 .compose(vo1::for__3)
                 .as(qo1.do__4(FindComicDetailActivity.this))
                 .subscribe(new ey1<List<SearchComicBean>>() {
