@@ -18,7 +18,7 @@ public class SubstringFunction implements Function {
         String whole= args.get(0).asString();
         // XPath positions start at 1; this converts to a 0-based start clamped at 0.
         int sBegin=Math.max(args.get(1).asDouble().intValue()-1,0);
-        if (args.get(2)!=null){
+        if (args.size()>2){
             // The end is clamped to the string length; a third argument is optional and its
             // absence takes the rest of the string.
             int eEnd=Math.max(Math.min(sBegin+args.get(2).asDouble().intValue(),whole.length()),0);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.SourceCodec;
 
 import com.zenvetix.cospa.bean.ChapterListBean;
 import com.zenvetix.cospa.bean.ComicContentBean;
@@ -30,7 +31,8 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * A source served by a local server, imported as JSON and read from search to page images.
+ * A source served by a local server, imported from there as a shared source file and read from search
+ * to page images.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComicSourceEngineTest {
@@ -53,6 +55,9 @@ public class ComicSourceEngineTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 switch (request.getPath()) {
+                    case "/sources.txt":
+                        String host = server.url("/").toString().replaceAll("/$", "");
+                        return new MockResponse().setBody(SourceCodec.encode("[{\"bookSourceUrl\":\"" + host + "\",\"bookSourceName\":\"Local\",\"enable\":true," + RULES + "}]"));
                     case "/search?q=%E9%BE%99&p=1":
                         return html("<ul class='list'><li><a class='t' href='/comic/1'>龙 Alpha</a><img src='/cover/1.jpg'><i>Ann</i></li>"
                                 + "<li><a class='t' href='/comic/2'>龙 Beta</a><img src='/cover/2.jpg'><i>Bob</i></li></ul>");
@@ -93,8 +98,7 @@ public class ComicSourceEngineTest {
     public void importSearchDetailChaptersAndPages() throws Exception {
         serve();
         String host = server.url("/").toString().replaceAll("/$", "");
-        String json = "[{\"bookSourceUrl\":\"" + host + "\",\"bookSourceName\":\"Local\",\"enable\":true," + RULES + "}]";
-        assertEquals(1, first(ComicSourceModel.importSourcesFromText(json)).size());
+        assertEquals(1, first(ComicSourceModel.fetchSourcesFromUrl(host + "/sources.txt")).size());
 
         List<SearchComicBean> found = new ArrayList<>();
         boolean[] finished = new boolean[1];

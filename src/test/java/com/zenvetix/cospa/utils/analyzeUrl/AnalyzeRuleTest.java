@@ -43,6 +43,7 @@ public class AnalyzeRuleTest {
         assertEquals(Arrays.asList("a.jpg", "b.jpg"), rule.getStringList(doc, "img@src"));
         assertEquals(Arrays.asList("/c/1", "/c/2"), rule.getStringList(doc, "//li/a/@href"));
         assertEquals("9", rule.getString(doc, "@XPath:substring(//li[2]/span/text(),1,1)"));
+        assertEquals("pages", rule.getString(doc, "@XPath:substring(//li[2]/span/text(),3)"));
         assertEquals("One", rule.getString(doc, "class.none@text||tag.a@text"));
 
         AnalyzeRule json = page("{\"data\":{\"list\":[{\"name\":\"A\",\"id\":3},{\"name\":\"B\",\"id\":4}]}}");
