@@ -82,7 +82,7 @@ public class BackupManager {
                 List chapterInfos = new ArrayList<>();
                 for (int i = 0; i < infoList.size(); i++) {
                     ComicInfoBean info = infoList.get(i);
-                    List downloadTaskList = downloadManager.getDownloadTasks(
+                    List downloadTaskList = downloadManager.getTasks(
                             info.getNoteUrl());
                     downloadTasks.addAll(downloadTaskList);
                     chapterInfos.addAll(info.getChapterList());
