@@ -415,15 +415,15 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
     }
 
     private void retryLoad(View view) {
-        presenter.reloadChapter(comicChapterList);
+        presenter.loadNextChapter2(comicChapterList);
     }
 
     private void onPreChapterClick(View view) {
-        presenter.openPreChapter(comicChapterList);
+        presenter.updateDurChapter(comicChapterList);
     }
 
     private void onNextChapterClick(View view) {
-        presenter.openNextChapter(comicChapterList);
+        presenter.loadNextChapter(comicChapterList);
     }
 
     private void viewOriginalImage(int position, DialogInterface dialog, int which) {
@@ -985,12 +985,12 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
         // comicShelf must be non-null here. initComicBook sets it before calling this method.
         ComicSourceBean sourceBean = ComicUtils.findComicSource(comicShelf.getTag());
         (chapterAdapter = new ChapterBrowseAdapter(this, readMode, sourceBean)).setTapGestureListener(this);
-        chapterAdapter.setReaderPaging(c02.if__4(this).do__4("pref_reader_paging", false));
-        chapterAdapter.setPagingReverse(c02.if__4(this).do__4("pref_reader_paging_reverse", false));
-        chapterAdapter.setWhiteEdge(c02.if__4(this).do__4("pref_reader_white_edge", false));
-        chapterAdapter.setScaleFactor(2.0F);
-        chapterAdapter.setDoubleTap(c02.if__4(this).do__4("double_click_zoom_key", true));
-        chapterAdapter.setLoadEnabled(true);
+        chapterAdapter.setSplitPage(c02.if__4(this).do__4("pref_reader_paging", false));
+        chapterAdapter.setSwapHalves(c02.if__4(this).do__4("pref_reader_paging_reverse", false));
+        chapterAdapter.setRotate(c02.if__4(this).do__4("pref_reader_white_edge", false));
+        chapterAdapter.setScale(2.0F);
+        chapterAdapter.setSourceFlag(c02.if__4(this).do__4("double_click_zoom_key", true));
+        chapterAdapter.setEndReached(true);
         ((DefaultItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(10);
@@ -1128,7 +1128,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
     }
 
     @Override
-    public void initDefaultOptions() {
+    public void initData() {
         // The intent is kept so that onNewIntent can replace it. Reader views are set up after the
         // presenter has loaded the chapter.
         Intent intent = this.intent = getIntent();
@@ -1647,7 +1647,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
                             });
                 }
             } else if (item.getItemId() == R.id.action_refresh) {
-                presenter.reloadChapter(comicChapterList);
+                presenter.loadNextChapter2(comicChapterList);
             } else if (item.getItemId() == R.id.open_comic_source) {
                 try {
                     AddComicSourceActivity.launch(this, "编辑图源", ComicUtils.findComicSource(this.comicShelf.getTag()));
@@ -1679,7 +1679,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
     public void onPicturePaging(ComicContentImgBean bean) {
         ChapterBrowseAdapter chapterAdapter = this.chapterAdapter;
         if (chapterAdapter != null) {
-            int index = chapterAdapter.indexOfImage(bean.getImgurl());
+            int index = chapterAdapter.indexOfUrl(bean.getImgurl());
             // Inserts a copy of the image right after the original, with the final argument set to
             // 2.
             this.chapterAdapter.insertItem(index + 1,

@@ -829,7 +829,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                         n8.for__3().new__3(shelfKey, comicShelf);
                         ChapterListBean chapter = chapterList.get(0);
                         n8.for__3().new__3(chapterKey, chapter);
-                        ChapterBrowseActivity.startChapterBrowseWithPosition(this, chapterKey, shelfKey, 0);
+                        ChapterBrowseActivity.startAtPosition(this, chapterKey, shelfKey, 0);
                     } else {
                         e72.if__4("当前漫画无法获取章节，请换源！");
                     }
@@ -845,7 +845,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
 
                             ChapterListBean chapter = shelfFromDb.getChapterList(shelfFromDb.getDurChapter());
                             n8.for__3().new__3(chapterKey, chapter);
-                            ChapterBrowseActivity.startChapterBrowseWithKeys(this, chapterKey, shelfKey);
+                            ChapterBrowseActivity.start(this, chapterKey, shelfKey);
                         } else {
                             e72.if__4("当前漫画无法获取章节，请换源！");
                         }
@@ -973,7 +973,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                                 String shelfKey = System.currentTimeMillis() + "_shelf";
                                 n8.for__3().new__3(shelfKey, comicShelf);
                                 n8.for__3().new__3(chapterKey, chapterListBean);
-                                ChapterBrowseActivity.startChapterBrowseWithPosition(ComicDetailActivity.this,
+                                ChapterBrowseActivity.startAtPosition(ComicDetailActivity.this,
                                         chapterKey, shelfKey, dur);
                             } else {
                                 e72.if__4("当前漫画无法获取章节，请换源！");
@@ -990,7 +990,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                 String shelfKey = System.currentTimeMillis() + "_shelf";
                 n8.for__3().new__3(shelfKey, comicShelf);
                 n8.for__3().new__3(chapterKey, chapterListBean);
-                ChapterBrowseActivity.startChapterBrowseWithPosition(ComicDetailActivity.this,
+                ChapterBrowseActivity.startAtPosition(ComicDetailActivity.this,
                         chapterKey, shelfKey, dur);
             }
         } else {
@@ -1002,7 +1002,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
             String shelfKey = System.currentTimeMillis() + "_shelf";
             n8.for__3().new__3(shelfKey, comicShelf);
             n8.for__3().new__3(chapterKey, chapterListBean);
-            ChapterBrowseActivity.startChapterBrowseWithPosition(ComicDetailActivity.this,
+            ChapterBrowseActivity.startAtPosition(ComicDetailActivity.this,
                     chapterKey, shelfKey, dur);
         }
     }

@@ -769,7 +769,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
                                     String shelfBean_str = System.currentTimeMillis() + "_shelf";
                                     n8.for__3().new__3(shelfBean_str, value);
                                     n8.for__3().new__3(chapterList_str, value.getChapterList(value.getDurChapter()));
-                                    ChapterBrowseActivity.startChapterBrowseWithKeys(getActivity(), chapterList_str, shelfBean_str);
+                                    ChapterBrowseActivity.start(getActivity(), chapterList_str, shelfBean_str);
                                 }
                             }
                         }
@@ -803,7 +803,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
                                     String shelfBean_str = System.currentTimeMillis() + "_shelf";
                                     n8.for__3().new__3(shelfBean_str, value);
                                     n8.for__3().new__3(chapterList_str, value.getChapterList(value.getDurChapter()));
-                                    ChapterBrowseActivity.startChapterBrowseWithKeys(getActivity(), chapterList_str, shelfBean_str);
+                                    ChapterBrowseActivity.start(getActivity(), chapterList_str, shelfBean_str);
                                 }
                             }
                         }

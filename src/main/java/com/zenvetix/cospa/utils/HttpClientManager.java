@@ -291,6 +291,7 @@ public class HttpClientManager {
             clientBuilder.addInterceptor(new CronetInterceptor());
         }
         clientBuilder.addInterceptor(BrotliInterceptor.INSTANCE);
+        clientBuilder.addInterceptor(cc.shinichi.library.glide.sunfusheng.progress.ProgressManager.INTERCEPTOR);
         clientBuilder.protocols(Collections.unmodifiableList(Arrays.asList(Protocol.HTTP_2, Protocol.HTTP_1_1)));
     }
 

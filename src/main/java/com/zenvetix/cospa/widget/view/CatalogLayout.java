@@ -139,7 +139,7 @@ public class CatalogLayout extends RelativeLayout implements FlowLayout.OnItemCl
         String shelfKey = System.currentTimeMillis()+"_shelf";
         n8.for__3().new__3(shelfKey,bookShelfBean);
         n8.for__3().new__3(chapterKey,chapterListBean);
-        ChapterBrowseActivity.startChapterBrowseNewTask(getContext(), chapterKey,shelfKey,position);
+        ChapterBrowseActivity.startAtPositionSingleTop(getContext(), chapterKey,shelfKey,position);
         // Goes through the overridden setVisibility, which also plays the slide-out animation and
         // clears isShow.
         this.setVisibility(View.GONE);
@@ -206,7 +206,7 @@ public class CatalogLayout extends RelativeLayout implements FlowLayout.OnItemCl
                 String shelfKey = System.currentTimeMillis()+"_shelf";
                 n8.for__3().new__3(shelfKey,bookShelfBean);
                 n8.for__3().new__3(chapterKey,chapterListBean1);
-                ChapterBrowseActivity.startChapterBrowseNewTask(getContext(),chapterKey,shelfKey,0);
+                ChapterBrowseActivity.startAtPositionSingleTop(getContext(),chapterKey,shelfKey,0);
                 setVisibility(View.GONE);
             });
         }

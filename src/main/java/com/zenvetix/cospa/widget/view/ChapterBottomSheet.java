@@ -192,7 +192,7 @@ public class ChapterBottomSheet {
                     String shelfKey = System.currentTimeMillis() + "_shelf";
                     n8.for__3().new__3(shelfKey, bookShelfBean);
                     n8.for__3().new__3(chapterKey, chapterListBean1);
-                    ChapterBrowseActivity.startChapterBrowseNewTask(mContext, chapterKey, shelfKey, 0);
+                    ChapterBrowseActivity.startAtPositionSingleTop(mContext, chapterKey, shelfKey, 0);
                     dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
