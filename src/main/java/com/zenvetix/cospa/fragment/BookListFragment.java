@@ -190,7 +190,6 @@ public class BookListFragment extends BaseFragment implements
                 c02.if__4(getActivity()).else__3("book_shelf_current_item", position);
             }
 
-            @Override
             public void onTabSelected(int position) {
 
             }
