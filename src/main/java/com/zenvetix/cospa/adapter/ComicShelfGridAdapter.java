@@ -77,7 +77,7 @@ public class ComicShelfGridAdapter extends RecyclerView.Adapter<ComicShelfGridAd
             // inside the load call leaves no stale URL on the view.
             holder.ivCover.setTag(R.id.comic_shelf_id, null);
             ComicSourceBean comicSourceBean = ComicSourceModel.getComicSource(comicInfoBean.getTag());
-            ImageLoader.loadCoverWithDecoder(context, comicInfoBean.getCoverUrl(), holder.ivCover
+            ImageLoader.loadImageAsync(context, comicInfoBean.getCoverUrl(), holder.ivCover
                     , shelfBean.getCoverHeader(), AnalyzeHeaders.getDefaultUserAgent(comicSourceBean)
                     , Objects.isNull(comicSourceBean) ? null : comicSourceBean.getRuleCoverDecoder());
             holder.ivCover.setTag(R.id.comic_shelf_id, comicInfoBean.getCoverUrl());
@@ -153,7 +153,7 @@ public class ComicShelfGridAdapter extends RecyclerView.Adapter<ComicShelfGridAd
         if (null == tag || !tag.equals(comicInfoBean.getCoverUrl())) {
             holder.ivCover.setTag(R.id.comic_shelf_id, null);
             ComicSourceBean comicSourceBean = ComicSourceModel.getComicSource(comicInfoBean.getTag());
-            ImageLoader.loadCover(context, comicInfoBean.getCoverUrl(), holder.ivCover
+            ImageLoader.loadWithHeaders(context, comicInfoBean.getCoverUrl(), holder.ivCover
                     , shelfBean.getCoverHeader(), AnalyzeHeaders.getDefaultUserAgent(comicSourceBean));
             holder.ivCover.setTag(R.id.comic_shelf_id, comicInfoBean.getCoverUrl());
         }

@@ -78,7 +78,7 @@ public class ComicShelfListAdapter extends RecyclerView.Adapter<ComicShelfListAd
     if (cover == null || !cover.equals(comicInfoBean.getCoverUrl())) {
       holder.ivCover.setTag(R.id.comic_shelf_id, null);
       ComicSourceBean comicSourceBean = ComicSourceModel.getComicSource(comicInfoBean.getTag());
-      ImageLoader.loadWithDecoder(
+      ImageLoader.loadImageAsync(
           context,
           comicInfoBean.getCoverUrl(),
           holder.ivCover,
