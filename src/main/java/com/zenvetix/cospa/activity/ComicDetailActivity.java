@@ -256,7 +256,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                     if (comicShelf != null) {
                         ComicInfoBean _b = comicShelf.getComicInfoBean();
                         if (_b != null && !TextUtils.isEmpty(_b.getAuthor())) {
-                            SearchComicActivity.startWithKeyword(ComicDetailActivity.this, _b.getAuthor());
+                            SearchComicActivity.start(ComicDetailActivity.this, _b.getAuthor());
                         }
                     }
                 }
@@ -829,7 +829,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                         n8.for__3().new__3(shelfKey, comicShelf);
                         ChapterListBean chapter = chapterList.get(0);
                         n8.for__3().new__3(chapterKey, chapter);
-                        ChapterBrowseActivity.startChapterBrowseWithPosition(this, chapterKey, shelfKey, 0);
+                        ChapterBrowseActivity.startAtPosition(this, chapterKey, shelfKey, 0);
                     } else {
                         e72.if__4("当前漫画无法获取章节，请换源！");
                     }
@@ -845,7 +845,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
 
                             ChapterListBean chapter = shelfFromDb.getChapterList(shelfFromDb.getDurChapter());
                             n8.for__3().new__3(chapterKey, chapter);
-                            ChapterBrowseActivity.startChapterBrowseWithKeys(this, chapterKey, shelfKey);
+                            ChapterBrowseActivity.start(this, chapterKey, shelfKey);
                         } else {
                             e72.if__4("当前漫画无法获取章节，请换源！");
                         }
@@ -940,11 +940,11 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private static ObservableSource loadChapterList(ComicShelfBean comicSource) throws Exception {
+    private static ObservableSource<ComicShelfBean> loadChapterList(ComicShelfBean comicSource) throws Exception {
         return ComicModel.getInstance().getChapterList(comicSource);
     }
 
-    private static ObservableSource fetchChapterList(ComicShelfBean comicSource) throws Exception {
+    private static ObservableSource<ComicShelfBean> fetchChapterList(ComicShelfBean comicSource) throws Exception {
         return ComicModel.getInstance().getChapterList(comicSource);
     }
 
@@ -973,7 +973,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                                 String shelfKey = System.currentTimeMillis() + "_shelf";
                                 n8.for__3().new__3(shelfKey, comicShelf);
                                 n8.for__3().new__3(chapterKey, chapterListBean);
-                                ChapterBrowseActivity.startChapterBrowseWithPosition(ComicDetailActivity.this,
+                                ChapterBrowseActivity.startAtPosition(ComicDetailActivity.this,
                                         chapterKey, shelfKey, dur);
                             } else {
                                 e72.if__4("当前漫画无法获取章节，请换源！");
@@ -990,7 +990,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                 String shelfKey = System.currentTimeMillis() + "_shelf";
                 n8.for__3().new__3(shelfKey, comicShelf);
                 n8.for__3().new__3(chapterKey, chapterListBean);
-                ChapterBrowseActivity.startChapterBrowseWithPosition(ComicDetailActivity.this,
+                ChapterBrowseActivity.startAtPosition(ComicDetailActivity.this,
                         chapterKey, shelfKey, dur);
             }
         } else {
@@ -1002,7 +1002,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
             String shelfKey = System.currentTimeMillis() + "_shelf";
             n8.for__3().new__3(shelfKey, comicShelf);
             n8.for__3().new__3(chapterKey, chapterListBean);
-            ChapterBrowseActivity.startChapterBrowseWithPosition(ComicDetailActivity.this,
+            ChapterBrowseActivity.startAtPosition(ComicDetailActivity.this,
                     chapterKey, shelfKey, dur);
         }
     }
@@ -1227,7 +1227,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
      */
     public void addChaptersToShelf(ComicShelfBean comicShelfBean) {
         if (comicShelfBean != null) {
-            Observable.create(emitter -> syncGroupFromDb(comicShelfBean, emitter)).compose(vo1::for__3).as(qo1.do__4(this)).subscribe(new ey1<Boolean>() {
+            Observable.<Boolean>create(emitter -> syncGroupFromDb(comicShelfBean, emitter)).compose(vo1::for__3).as(qo1.do__4(this)).subscribe(new ey1<Boolean>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     super.onSubscribe(d);
@@ -1382,7 +1382,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
             if (comicShelf != null) {
                 ComicInfoBean _b = comicShelf.getComicInfoBean();
                 if (_b != null && !TextUtils.isEmpty(_b.getAuthor())) {
-                    SearchComicActivity.startWithKeyword(ComicDetailActivity.this, _b.getAuthor());
+                    SearchComicActivity.start(ComicDetailActivity.this, _b.getAuthor());
                 }
             }
             return true;

@@ -747,7 +747,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
     private void onGridItemClick(int pos) {
         if (c02.if__4(getActivity()).do__4("shelf_go_detail_key", false)) {
             final ComicShelfBean shelfBean = gridAdapter.getShelfBean(pos);
-            ComicDetailActivity.startComicDetail(getActivity(), true, shelfBean.getNoteUrl());
+            ComicDetailActivity.startByNoteUrl(getActivity(), true, shelfBean.getNoteUrl());
         } else {
             ComicShelfRepository.observeShelfItem(gridAdapter.getShelfBean(pos).getNoteUrl())
                     .compose(vo1::for__3)
@@ -787,7 +787,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
     private void onListItemClick(int pos) {
         if (c02.if__4(getActivity()).do__4("shelf_go_detail_key", false)) {
             final ComicShelfBean shelfBean = listAdapter.getShelfBean(pos);
-            ComicDetailActivity.startComicDetail(getActivity(), true, shelfBean.getNoteUrl());
+            ComicDetailActivity.startByNoteUrl(getActivity(), true, shelfBean.getNoteUrl());
         } else {
             ComicShelfRepository.observeShelfItem(listAdapter.getShelfBean(pos).getNoteUrl())
                     .compose(vo1::for__3)

@@ -10,6 +10,7 @@ import com.zenvetix.cospa.dao.DatabaseHelper;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -20,7 +21,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Searches a name on every enabled source that has a search URL, search_thread_num sources at a
+ * Searches a name on every enabled source (or the one source set) that has a search URL, search_thread_num sources at a
  * time. Each source's results reach the listener on the main thread as they come (results of a
  * search whose time is no longer the current one are dropped); when all sources have answered,
  * refreshFinish (page 1) or loadMoreFinish tells whether nothing was found, and searchBookError
@@ -37,6 +38,7 @@ public class SearchComicModel {
     private int pending;
     private int failed;
     private boolean found;
+    private ComicSourceBean source;
 
     public SearchComicModel(Context context, OnSearchListener listener) {
         this.listener = listener;
@@ -53,6 +55,13 @@ public class SearchComicModel {
     }
 
     /**
+     * @param source the one source to search, or null for all enabled sources
+     */
+    public void setSource(ComicSourceBean source) {
+        this.source = source;
+    }
+
+    /**
      * @param newSearch true to clear the listener's list first (on page 1)
      */
     public void searchBook(String content, long searchTime, boolean newSearch) {
@@ -62,7 +71,8 @@ public class SearchComicModel {
             listener.refreshSearchBook();
         }
         List<ComicSourceBean> sources = new ArrayList<>();
-        for (ComicSourceBean source : DatabaseHelper.getInstance().getEnabledComicSourcesByWeight()) {
+        for (ComicSourceBean source : this.source != null ? Collections.singletonList(this.source)
+                : DatabaseHelper.getInstance().getEnabledComicSourcesByWeight()) {
             if (!TextUtils.isEmpty(source.getRuleSearchUrl())) {
                 sources.add(source);
             }
