@@ -224,7 +224,6 @@ public class FindCategoryActivity extends BaseActivity {
                                     }
                                 }
 
-                                @Override
                                 public void onTabSelected(int position) {
                                     if (fragments != null && fragments.get(position) != null) {
                                         ((FindColumnFragment) fragments.get(position)).loadIfPending();

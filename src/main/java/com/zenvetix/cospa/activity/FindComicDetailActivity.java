@@ -118,7 +118,7 @@ public class FindComicDetailActivity extends BaseActivity {
 
     private void openComicDetail(int position) {
         SearchComicBean comic = adapter.getList().get(position);
-        ComicDetailActivity.start(this, false, comic);
+        ComicDetailActivity.startBySearchComic(this, false, comic);
     }
 
     private void openSearch(int position) {

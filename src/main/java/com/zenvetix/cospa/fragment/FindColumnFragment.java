@@ -256,12 +256,12 @@ public class FindColumnFragment extends BaseFragment {
 
     private void onDetailItemClick(int position) {
         SearchComicBean bean = detailAdapter.getList().get(position);
-        ComicDetailActivity.start(getActivity(), false, bean);
+        ComicDetailActivity.startBySearchComic(getActivity(), false, bean);
     }
 
     private void onGridItemClick(int position) { // 点击网格漫画项事件
         SearchComicBean bean = gridAdapter.getList().get(position);
-        ComicDetailActivity.start(getActivity(), false, bean);
+        ComicDetailActivity.startBySearchComic(getActivity(), false, bean);
     }
 
     /**

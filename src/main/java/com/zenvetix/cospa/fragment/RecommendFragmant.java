@@ -142,7 +142,7 @@ public class RecommendFragmant extends BaseFragment implements View.OnClickListe
     }
 
     public void loadRecommendFor(ComicSourceBean bean) {
-        Observable.create(emitter -> emitRecommendForSource(bean, emitter))
+        Observable.<FindParentVo>create(emitter -> emitRecommendForSource(bean, emitter))
                 .compose(vo1::for__3)
                 .as(qo1.do__4(this))
                 .subscribe(new ey1<FindParentVo>() {
@@ -230,7 +230,6 @@ public class RecommendFragmant extends BaseFragment implements View.OnClickListe
                     }
                 }
 
-                @Override
                 public void onTabSelected(int position) {
                     if (fragments != null && fragments.get(position) != null) {
                         ((FindColumnFragment) fragments.get(position)).loadIfPending();
@@ -347,7 +346,7 @@ public class RecommendFragmant extends BaseFragment implements View.OnClickListe
         }
     }
 
-    private ObservableSource recommendFromSources(List sources) throws Exception {
+    private ObservableSource<FindParentVo> recommendFromSources(List sources) throws Exception {
         return buildRecommend(sources);
     }
 

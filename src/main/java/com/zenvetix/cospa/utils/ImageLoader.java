@@ -345,7 +345,7 @@ public class ImageLoader {
      */
     private static String resolveImagePath(Context context, String url) {
         // 从Glide缓存中获取文件
-        File cachedFile = com.zenvetix.cospa.utils.ImageLoader.getGlideCacheFile(context, url);
+        File cachedFile = cc.shinichi.library.glide.ImageLoader.getGlideCacheFile(context, url);
         String resolvedPath;
 
         // A Glide cache hit takes precedence, and the URL clean-up below is skipped for cached
