@@ -256,7 +256,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                     if (comicShelf != null) {
                         ComicInfoBean _b = comicShelf.getComicInfoBean();
                         if (_b != null && !TextUtils.isEmpty(_b.getAuthor())) {
-                            SearchComicActivity.startWithKeyword(ComicDetailActivity.this, _b.getAuthor());
+                            SearchComicActivity.start(ComicDetailActivity.this, _b.getAuthor());
                         }
                     }
                 }
@@ -940,11 +940,11 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private static ObservableSource loadChapterList(ComicShelfBean comicSource) throws Exception {
+    private static ObservableSource<ComicShelfBean> loadChapterList(ComicShelfBean comicSource) throws Exception {
         return ComicModel.getInstance().getChapterList(comicSource);
     }
 
-    private static ObservableSource fetchChapterList(ComicShelfBean comicSource) throws Exception {
+    private static ObservableSource<ComicShelfBean> fetchChapterList(ComicShelfBean comicSource) throws Exception {
         return ComicModel.getInstance().getChapterList(comicSource);
     }
 
@@ -1227,7 +1227,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
      */
     public void addChaptersToShelf(ComicShelfBean comicShelfBean) {
         if (comicShelfBean != null) {
-            Observable.create(emitter -> syncGroupFromDb(comicShelfBean, emitter)).compose(vo1::for__3).as(qo1.do__4(this)).subscribe(new ey1<Boolean>() {
+            Observable.<Boolean>create(emitter -> syncGroupFromDb(comicShelfBean, emitter)).compose(vo1::for__3).as(qo1.do__4(this)).subscribe(new ey1<Boolean>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     super.onSubscribe(d);
@@ -1382,7 +1382,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
             if (comicShelf != null) {
                 ComicInfoBean _b = comicShelf.getComicInfoBean();
                 if (_b != null && !TextUtils.isEmpty(_b.getAuthor())) {
-                    SearchComicActivity.startWithKeyword(ComicDetailActivity.this, _b.getAuthor());
+                    SearchComicActivity.start(ComicDetailActivity.this, _b.getAuthor());
                 }
             }
             return true;
