@@ -1,5 +1,6 @@
 package com.zenvetix.cospa.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -42,7 +43,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-public class LocalCompressAdapter extends RecyclerView.Adapter<LocalPreviewAdapter.PathViewHolder> {
+public class LocalCompressAdapter extends RecyclerView.Adapter<LocalCompressAdapter.PathViewHolder> {
 
     private static final String TAG = LocalPreviewAdapter.class.getSimpleName();
     private List<Node> nodes = new ArrayList<>();
@@ -65,12 +66,12 @@ public class LocalCompressAdapter extends RecyclerView.Adapter<LocalPreviewAdapt
     private int cropLeft = 0;
     private int cropTop = 0;
 
-    private ZipFileManagerActivity activity;
+    private Activity activity;
 
 
     public LocalCompressAdapter(Context context, int viewMode) {
         this.context = context;
-        this.activity = (ZipFileManagerActivity) context;
+        this.activity = (Activity) context;
         this.viewMode = viewMode;
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -91,18 +92,18 @@ public class LocalCompressAdapter extends RecyclerView.Adapter<LocalPreviewAdapt
 
     @Override
     @NonNull
-    public LocalPreviewAdapter.PathViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public PathViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = null;
         if(viewMode == 1){
             view = inflater.inflate(R.layout.chapter_browse_item_view, parent, false);
         }else{
             view = inflater.inflate(R.layout.chapter_browse_page_item_view, parent, false);
         }
-        return new LocalPreviewAdapter.PathViewHolder(view);
+        return new PathViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull LocalPreviewAdapter.PathViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull PathViewHolder holder, int position) {
         try {
             ZipEntry zipEntry = nodes.get(position).zipEntry;
             holder.draweeView.setOnClickListener(new View.OnClickListener() {
@@ -238,7 +239,7 @@ public class LocalCompressAdapter extends RecyclerView.Adapter<LocalPreviewAdapt
     }
 
     @Override
-    public void onViewRecycled(@NonNull LocalPreviewAdapter.PathViewHolder holder) {
+    public void onViewRecycled(@NonNull PathViewHolder holder) {
         super.onViewRecycled(holder);
         SubsamplingScaleImageView imageView = holder.draweeView;
 

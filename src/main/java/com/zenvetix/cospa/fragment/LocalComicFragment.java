@@ -147,10 +147,10 @@ public class LocalComicFragment extends BaseFragment implements View.OnClickList
             // the other path reads a list under the same "SELECT_LOCAL_FILE" key.
             if (data.getBooleanExtra("isSingleChoice", true)) {
                 RipeFile file = data.getParcelableExtra("SELECT_LOCAL_FILE");
-                DatabaseHelper.getInstance().saveRipeFile(file);
+                DatabaseManager.getInstance().getDaoSession().getRipeFileDao().insertOrReplaceInTx(file);
             } else {
                 ArrayList<RipeFile> files = data.getParcelableArrayListExtra("SELECT_LOCAL_FILE");
-                DatabaseHelper.getInstance().saveRipeFiles(files);
+                DatabaseManager.getInstance().getDaoSession().getRipeFileDao().insertOrReplaceInTx(files);
             }
             // Reload only after saving, so new entries appear in the list.
             loadLocalComics();
