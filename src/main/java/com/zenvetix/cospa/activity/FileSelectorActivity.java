@@ -30,6 +30,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 import com.zenvetix.cospa.R;
 import com.zenvetix.cospa.base.BaseActivity;
 import com.zenvetix.cospa.bean.RipeFile;
+import com.zenvetix.cospa.dao.DatabaseManager;
 import com.zenvetix.cospa.event.RefreshLocalFileMessageObserver;
 import com.zenvetix.cospa.fragment.LocalComicFragment;
 import com.zenvetix.cospa.utils.ToolbarHelper;
@@ -139,6 +140,9 @@ public class FileSelectorActivity extends BaseActivity implements View.OnClickLi
         allowExtensions = intent.getStringArrayExtra("allowExtensions");
         ripeFile = intent.getParcelableExtra("RipeFile");
         if (ripeFile != null) {
+            // The saved row holds the page last read.
+            RipeFile saved = DatabaseManager.getInstance().getDaoSession().getRipeFileDao().load(ripeFile.getPath());
+            ripeFile = saved != null ? saved : ripeFile;
             rootDir = ripeFile.getFile();
             sl1.case__3().for__3(this);
             showCurrentPosition();
@@ -253,7 +257,38 @@ public class FileSelectorActivity extends BaseActivity implements View.OnClickLi
             } else {
                 toggleSelected(file);
             }
+        } else if (!isSelectMode && isArchive(file)) {
+            LocalCompressActivity.start(this, file.getPath(), file, 0);
+        } else if (!isSelectMode && !file.isDirectory()) {
+            // The reader opens at page "position", counted from 1 in the order it sorts them.
+            int position = 1;
+            for (RipeFile f : files) {
+                if (f.equals(file)) {
+                    break;
+                }
+                if (!f.isDirectory() && !isArchive(f)) {
+                    position++;
+                }
+            }
+            RipeFile folder = new RipeFile();
+            folder.setFile(file.getFile().getParentFile());
+            folder.setRootPath(file.getRootPath());
+            LocalPreviewActivity.start(this, folder, position);
         }
+    }
+
+    /** A long press on an archive browses its folders. */
+    private boolean onItemLongClick(RipeFile file) {
+        if (!isSelectMode && isArchive(file)) {
+            ZipFileManagerActivity.startReader(this, file, 0);
+            return true;
+        }
+        return false;
+    }
+
+    private static boolean isArchive(RipeFile file) {
+        String extension = ga0.if__4(file.getName());
+        return "zip".equalsIgnoreCase(extension) || "rar".equalsIgnoreCase(extension) || "7z".equalsIgnoreCase(extension);
     }
 
     private void toggleSelected(RipeFile file) {
@@ -284,6 +319,9 @@ public class FileSelectorActivity extends BaseActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.backButton:
                 onBackPressed();
+                break;
+            case R.id.btn_continue_reading:
+                LocalPreviewActivity.startContinueReading(this, ripeFile, ripeFile.getIndexPape(), true);
                 break;
             case R.id.cancelButton:
                 setResult(RESULT_CANCELED);
@@ -349,6 +387,7 @@ public class FileSelectorActivity extends BaseActivity implements View.OnClickLi
             holder.cbSelect.setChecked(file.getIsSelected());
             holder.cbSelect.setOnClickListener(v -> toggleSelected(file));
             holder.itemView.setOnClickListener(v -> onItemClick(file));
+            holder.itemView.setOnLongClickListener(v -> onItemLongClick(file));
         }
 
         @Override

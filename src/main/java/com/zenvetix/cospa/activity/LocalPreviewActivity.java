@@ -1570,7 +1570,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
         if (pageLoadDisposable != null) {
             disposables3.remove(pageLoadDisposable);
         }
-        Single.create(emitter -> loadSnapshot(chapterFile, emitter)).subscribeOn(Schedulers.single())
+        Single.<FileSnapshot>create(emitter -> loadSnapshot(chapterFile, emitter)).subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(qo1.do__4(this))
                 .subscribe(new SingleObserver<FileSnapshot>() {
@@ -1595,10 +1595,8 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
                                 if (currentDir != null && currentDir.exists()) {
                                     File[] listFiles = currentDir.listFiles(LocalPreviewActivity.this);
                                     if (listFiles != null && listFiles.length > 0) {
-                                        // In this branch files keep listFiles order and are not
-                                        // sorted. The index i+1 counts skipped directories too, so
-                                        // page numbers can have gaps when a folder mixes images
-                                        // and subfolders.
+                                        // The pages are sorted and numbered as in a snapshot, so
+                                        // the saved page number finds its page.
                                         for (int i = 0; i < listFiles.length; i++) {
                                             File file = listFiles[i];
                                             if (!file.isDirectory()) {
@@ -1610,6 +1608,10 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
                                                 file1.setParentPath(currentDir.getPath());
                                                 files.add(file1);
                                             }
+                                        }
+                                        sortFiles(files, sortMode);
+                                        for (int i = 0; i < files.size(); i++) {
+                                            files.get(i).setIndexPape(i + 1);
                                         }
                                     } else {
                                         showFileMissingError();

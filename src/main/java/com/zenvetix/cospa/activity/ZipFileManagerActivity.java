@@ -1925,7 +1925,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
             timeBatteryReceiver.unregister();
         }
         if (adapter != null) {
-            adapter.release();
+            adapter.recycleAll();
         }
         // menuDialog is created in initReader and is used here without a null check.
         menuDialog.dismiss();

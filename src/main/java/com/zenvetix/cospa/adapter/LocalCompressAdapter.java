@@ -106,13 +106,6 @@ public class LocalCompressAdapter extends RecyclerView.Adapter<LocalCompressAdap
     public void onBindViewHolder(@NonNull PathViewHolder holder, int position) {
         try {
             ZipEntry zipEntry = nodes.get(position).zipEntry;
-            holder.draweeView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    LocalPreviewActivity activity = (LocalPreviewActivity)getContext(LocalCompressAdapter.this);
-                    activity.toggleBottomMenu();
-                }
-            });
             holder.draweeView.setVisibility(View.GONE);
             holder.tv_item.setVisibility(View.VISIBLE);
             holder.iv_failure.setVisibility(View.GONE);

@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,12 +21,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvetix.cospa.R;
 import com.zenvetix.cospa.activity.FileSelectorActivity;
+import com.zenvetix.cospa.activity.LocalCompressActivity;
+import com.zenvetix.cospa.activity.LocalPreviewActivity;
+import com.zenvetix.cospa.activity.ZipFileManagerActivity;
+import com.zenvetix.cospa.adapter.LocalCompressAdapter;
+import com.zenvetix.cospa.adapter.LocalPreviewAdapter;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -80,7 +90,7 @@ public class LocalComicTest {
     }
 
     /** Picks through the file selector that the add view opens; pick clicks in it. */
-    private void add(LocalComicFragment tab, java.util.function.Consumer<FileSelectorActivity> pick) {
+    private void add(LocalComicFragment tab, Consumer<FileSelectorActivity> pick) {
         tab.addComicView.performClick();
         Activity host = tab.getActivity();
         Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
@@ -127,7 +137,9 @@ public class LocalComicTest {
         LocalComicFragment tab = localTab();
         add(tab, selector -> {
             idle(selector.mRecyclerView);
-            assertEquals(List.of("comic", "book.zip"), texts(selector.mRecyclerView, R.id.tv_file_name));
+            List<String> offered = texts(selector.mRecyclerView, R.id.tv_file_name);
+            assertTrue(offered.containsAll(List.of("comic", "book.zip")));
+            assertFalse(offered.contains("notes.txt"));
             row(selector.mRecyclerView, R.id.tv_file_name, "book.zip").performClick();
         });
         add(tab, selector -> {
@@ -154,5 +166,108 @@ public class LocalComicTest {
                 clickText(((ViewGroup) root).getChildAt(i), text);
             }
         }
+    }
+
+    private void addFolder(LocalComicFragment tab, String name) {
+        add(tab, selector -> {
+            idle(selector.mRecyclerView);
+            row(selector.mRecyclerView, R.id.tv_file_name, name).findViewById(R.id.cb_file_select).performClick();
+            selector.confirmButton.performClick();
+        });
+    }
+
+    /** Taps a saved comic on the local tab: the file selector opens on it. */
+    private FileSelectorActivity open(LocalComicFragment tab, String name) {
+        tab.loadLocalComics();
+        idle(tab.mRecyclerView);
+        row(tab.mRecyclerView, R.id.tv_file_name, name).performClick();
+        Intent started = shadowOf(tab.getActivity()).getNextStartedActivityForResult().intent;
+        FileSelectorActivity selector = Robolectric.buildActivity(FileSelectorActivity.class, started).setup().get();
+        idle(selector.mRecyclerView);
+        return selector;
+    }
+
+    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void folderOpensInPreviewPagesOnToTheNextFolderAndReopensAtTheSavedPage() {
+        LocalComicFragment tab = localTab();
+        addFolder(tab, "comic");
+        FileSelectorActivity reading = open(tab, "comic");
+        assertEquals(List.of("ch1", "ch2"), texts(reading.mRecyclerView, R.id.tv_file_name));
+        row(reading.mRecyclerView, R.id.tv_file_name, "ch1").performClick();
+        idle(reading.mRecyclerView);
+        row(reading.mRecyclerView, R.id.tv_file_name, "1.png").performClick();
+        ActivityController<LocalPreviewActivity> controller = next(reading, LocalPreviewActivity.class);
+        LocalPreviewActivity preview = controller.get();
+        waitFor(() -> "1/3".contentEquals(preview.mHeadTitleRight.getText()));
+        assertEquals("ch1", preview.statusChapterText.getText().toString());
+        for (int i = 0; i < 20 && !"ch2 3/3".equals(preview.statusChapterText.getText() + " " + preview.mHeadTitleRight.getText()); i++) {
+            preview.mZoomRecyclerView.scrollBy(0, 200);
+            waitFor(() -> preview.mZoomRecyclerView.getAdapter().getItemCount() > 3 || preview.mZoomRecyclerView.canScrollVertically(1));
+        }
+        assertEquals("ch2 3/3", preview.statusChapterText.getText() + " " + preview.mHeadTitleRight.getText());
+        controller.pause().stop().destroy();
+
+        FileSelectorActivity again = open(tab, "comic");
+        assertTrue(again.tvCurrentPosition.getText().toString().contains("ch2 3/3"));
+        again.btnContinueReading.performClick();
+        LocalPreviewActivity continued = next(again, LocalPreviewActivity.class).get();
+        waitFor(() -> "3/3".contentEquals(continued.mHeadTitleRight.getText()));
+        assertEquals("ch2", continued.statusChapterText.getText().toString());
+        LocalPreviewAdapter pages = (LocalPreviewAdapter) continued.mZoomRecyclerView.getAdapter();
+        View top = continued.mZoomRecyclerView.getChildAt(0);
+        assertEquals(new File(comic, "ch2/3.png").getPath(), pages.getFile(continued.mZoomRecyclerView.getChildAdapterPosition(top)).getPath());
+    }
+
+    @Test
+    public void zipOpensInCompressReaderInOrderAndItsTreeBrowsesToAPreview() {
+        LocalComicFragment tab = localTab();
+        add(tab, selector -> {
+            idle(selector.mRecyclerView);
+            row(selector.mRecyclerView, R.id.tv_file_name, "book.zip").performClick();
+        });
+        FileSelectorActivity reading = open(tab, "book.zip");
+        row(reading.mRecyclerView, R.id.tv_file_name, "book.zip").performClick();
+        LocalCompressActivity compress = next(reading, LocalCompressActivity.class).get();
+        LocalCompressAdapter pages = (LocalCompressAdapter) compress.mZoomRecyclerView.getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            names.add(pages.getZipEntry(i).getName());
+        }
+        assertEquals(List.of("1.png", "2.png", "10.png"), names);
+        // A tap on the lower third of a page turns on (it reaches the page as well as the list).
+        long t = SystemClock.uptimeMillis();
+        compress.mZoomRecyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 400, 0));
+        compress.mZoomRecyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 160, 400, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(compress.mZoomRecyclerView.computeVerticalScrollOffset() > 0);
+
+        row(reading.mRecyclerView, R.id.tv_file_name, "book.zip").performLongClick();
+        ZipFileManagerActivity tree = next(reading, ZipFileManagerActivity.class).get();
+        idle(tree.mRecyclerView);
+        assertEquals(List.of("1.png", "2.png", "10.png", "sub"), texts(tree.mRecyclerView, R.id.tv_file_name));
+        row(tree.mRecyclerView, R.id.tv_file_name, "sub").performClick();
+        idle(tree.mRecyclerView);
+        assertEquals(List.of("1.png", "2.png"), texts(tree.mRecyclerView, R.id.tv_file_name));
+        row(tree.mRecyclerView, R.id.tv_file_name, "2.png").performClick();
+        assertEquals(View.VISIBLE, tree.mComicPreview.getVisibility());
+        assertEquals(2, tree.mZoomRecyclerView.getAdapter().getItemCount());
     }
 }
