@@ -29,6 +29,7 @@ import com.zenvetix.cospa.base.BaseActivity;
 import com.zenvetix.cospa.utils.DialogTool;
 import com.zenvetix.cospa.utils.ToolbarHelper;
 import com.zenvetix.cospa.utils.CacheUtils;
+import com.zenvetix.cospa.utils.FileUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -125,9 +126,9 @@ public class AppSettingActivity extends BaseActivity implements View.OnClickList
         Glide.get(AppSettingActivity.this).clearDiskCache();
         // 判讀設備狀態是否正常
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            CacheUtils.deleteFiles(getExternalCacheDir());
+            FileUtils.clearDirectory(getExternalCacheDir());
         }
-        CacheUtils.deleteFiles(getFilesDir());  //清除files目錄
+        FileUtils.clearDirectory(getFilesDir());  //清除files目錄
         subscriber.onNext("");
     }
 

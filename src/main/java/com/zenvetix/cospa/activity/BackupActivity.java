@@ -294,7 +294,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         }
         // The dialog is dismissed in both onNext and onError, so every outcome clears it.
         progressDialog.show();
-        Observable.create(BackupActivity::backupComic)
+        Observable.<Boolean>create(BackupActivity::backupComic)
                 .compose(vo1::for__3)
                 .as(qo1.do__4(this))
                 .subscribe(new ey1<Boolean>() {
@@ -398,7 +398,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
 
 
     public void showRestoreChooser() {
-        Single.create(BackupActivity::listBackupFiles)
+        Single.<String[]>create(BackupActivity::listBackupFiles)
                 .compose(vo1::new__3)
                 .as(qo1.do__4(this))
                 .subscribe(new SingleObserver<String[]>() {

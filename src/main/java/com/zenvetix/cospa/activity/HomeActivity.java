@@ -19,6 +19,7 @@ import com.zenvetix.cospa.fragment.ComicFindFragment;
 import com.zenvetix.cospa.fragment.HistoryRecordFragment;
 import com.zenvetix.cospa.fragment.LocalComicFragment;
 import com.zenvetix.cospa.fragment.RecommendFragmant;
+import com.zenvetix.cospa.utils.BackupManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,6 +89,10 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     public void initData() {
+        // The daily automatic backup, while its switch on the backup screen is on.
+        if (c02.if__4(this).do__4("pref_auto_backup_comic", true)) {
+            BackupManager.getInstance().startAutoBackup(this);
+        }
     }
 
     /** The recommend tab shows which source its categories come from. */

@@ -1,0 +1,34 @@
+package android.support.v4;
+
+import android.text.TextUtils;
+
+import com.zenvetix.cospa.CartoonApplication;
+
+/**
+ * The WebDAV settings of the backup screen: server URL, account and password.
+ */
+public class ie2 {
+    static final String DEFAULT_URL = "https://dav.jianguoyun.com/dav/";
+
+    /** True when an account and a password are set. */
+    public static boolean if__4() {
+        return !TextUtils.isEmpty(account()) && !TextUtils.isEmpty(password());
+    }
+
+    /** The server URL, ending with "/". */
+    public static String do__4() {
+        String url = c02.if__4(CartoonApplication.getAppContext()).try__3("web_dav_url", DEFAULT_URL);
+        if (TextUtils.isEmpty(url)) {
+            url = DEFAULT_URL;
+        }
+        return url.endsWith("/") ? url : url + "/";
+    }
+
+    static String account() {
+        return c02.if__4(CartoonApplication.getAppContext()).try__3("web_dav_account", "");
+    }
+
+    static String password() {
+        return c02.if__4(CartoonApplication.getAppContext()).try__3("web_dav_password", "");
+    }
+}
