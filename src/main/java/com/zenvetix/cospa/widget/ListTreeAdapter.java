@@ -51,7 +51,12 @@ public abstract class ListTreeAdapter<VH extends ListTreeViewHolder> extends Rec
         arrow.setGravity(Gravity.CENTER);
         arrow.setTag(ListTreeAdapter.class);
         container.addView(arrow, new LinearLayout.LayoutParams(dp(parent, 24), ViewGroup.LayoutParams.WRAP_CONTENT));
-        return onCreateNodeView(container, viewType);
+        VH holder = onCreateNodeView(container, viewType);
+        if (container.getChildCount() > 1) {
+            // the node's own view fills the row beside the arrow
+            container.getChildAt(1).setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        }
+        return holder;
     }
 
     @Override
