@@ -38,7 +38,6 @@ import com.zenvetix.cospa.utils.FileUtil;
 import com.zenvetix.cospa.utils.UriFileUtils;
 import com.zenvetix.cospa.utils.download.DownloadClients;
 import com.zenvetix.cospa.utils.download.ProgressListener;
-import com.zenvetix.cospa.utils.download.ProgressResponseListener;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 
 import io.reactivex.disposables.Disposable;
@@ -210,7 +209,7 @@ public class VersionDialogActivity extends AppCompatActivity implements View.OnC
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                s2.native__2(VersionDialogActivity.this, apkFile);
+                s2.public__2(VersionDialogActivity.this, apkFile);
             }
         });
     }
@@ -243,9 +242,9 @@ public class VersionDialogActivity extends AppCompatActivity implements View.OnC
         if (!apk.exists()) {
             UriFileUtils.getDocumentFileByName(info.getAppName(), jq.native__2);
         }
-        ProgressResponseListener listener = new ProgressResponseListener() {
+        ProgressListener listener = new ProgressListener() {
             @Override
-            public void onResponseProgress(long bytesRead, long contentLength, boolean done) {
+            public void onProgress(long bytesRead, long contentLength, boolean done) {
                 bv0.if__4("TAG", "bytesRead:" + bytesRead);
                 bv0.if__4("TAG", "contentLength:" + contentLength);
                 bv0.if__4("TAG", "done:" + done);
