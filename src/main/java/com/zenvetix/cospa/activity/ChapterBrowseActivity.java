@@ -1650,7 +1650,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
                 presenter.reloadChapter(comicChapterList);
             } else if (item.getItemId() == R.id.open_comic_source) {
                 try {
-                    AddComicSourceActivity.launch(this, "编辑图源", ComicUtils.findComicSource(this.comicShelf.getTag()));
+                    AddComicSourceActivity.start(this, "编辑图源", ComicUtils.findComicSource(this.comicShelf.getTag()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

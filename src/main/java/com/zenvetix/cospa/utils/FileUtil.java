@@ -11,15 +11,21 @@ import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.support.v4.FormatChecker;
+import android.support.v4.e72;
 import android.support.v4.ga0;
+import android.support.v4.jq;
 
+import com.zenvetix.cospa.bean.ComicSourceBean;
 import com.zenvetix.cospa.bean.StorageInfo;
+import com.zenvetix.cospa.model.ComicSourceModel;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -161,5 +167,22 @@ public class FileUtil {
             }
         }
         return list;
+    }
+
+    /**
+     * Writes every comic source as JSON (the text that import reads) to
+     * jq.dataDir/<n>个图源_export_source_<time>.json and tells where.
+     */
+    public static void exportAllBookSources() {
+        List<ComicSourceBean> sources = ComicSourceModel.getAllSources();
+        File file = new File(jq.dataDir, sources.size() + "个图源_export_source_"
+                + FormatChecker.formatTime(System.currentTimeMillis(), "yyyy_MM_dd_HH_mm") + ".json");
+        try {
+            file.getParentFile().mkdirs();
+            writeBytesToFile(file, JsonUtils.toJson(sources).getBytes(StandardCharsets.UTF_8));
+            e72.if__4("图源已导出到" + file.getAbsolutePath());
+        } catch (IOException e) {
+            e72.if__4("导出失败：" + e.getMessage());
+        }
     }
 }
