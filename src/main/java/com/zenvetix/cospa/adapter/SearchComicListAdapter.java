@@ -329,16 +329,16 @@ public class SearchComicListAdapter extends RecyclerView.Adapter<SearchComicList
                 // rows that match exactly. All others are appended.
                 for (SearchComicBean searchComicBean : searchComicBeans) {
                     if (TextUtils.equals(keyword, searchComicBean.getName())) {
-                        for (int i = 0; i < oldComicList.size(); i++) {
-                            if (!TextUtils.equals(keyword, oldComicList.get(i).getName())) {
+                        for (int i = 0; i <= oldComicList.size(); i++) {
+                            if (i == oldComicList.size() || !TextUtils.equals(keyword, oldComicList.get(i).getName())) {
                                 oldComicList.add(i, searchComicBean);
                                 break;
                             }
                         }
                     } else if (TextUtils.equals(keyword, searchComicBean.getAuthor())) {
-                        for (int i = 0; i < oldComicList.size(); i++) {
-                            if (TextUtils.equals(keyword, oldComicList.get(i).getName())
-                                    || TextUtils.equals(keyword, oldComicList.get(i).getAuthor())) {
+                        for (int i = 0; i <= oldComicList.size(); i++) {
+                            if (i < oldComicList.size() && (TextUtils.equals(keyword, oldComicList.get(i).getName())
+                                    || TextUtils.equals(keyword, oldComicList.get(i).getAuthor()))) {
                                 continue;
                             }
                             oldComicList.add(i, searchComicBean);
@@ -346,9 +346,9 @@ public class SearchComicListAdapter extends RecyclerView.Adapter<SearchComicList
                         }
                     } else if (searchComicBean.getName().contains(keyword) ||
                             searchComicBean.getAuthor().contains(keyword)) {
-                        for (int i = 0; i < oldComicList.size(); i++) {
-                            if (TextUtils.equals(keyword, oldComicList.get(i).getName())
-                                    || TextUtils.equals(keyword, oldComicList.get(i).getAuthor())) {
+                        for (int i = 0; i <= oldComicList.size(); i++) {
+                            if (i < oldComicList.size() && (TextUtils.equals(keyword, oldComicList.get(i).getName())
+                                    || TextUtils.equals(keyword, oldComicList.get(i).getAuthor()))) {
                                 continue;
                             }
                             oldComicList.add(i, searchComicBean);

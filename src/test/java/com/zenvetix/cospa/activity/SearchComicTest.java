@@ -17,6 +17,7 @@ import com.zenvetix.cospa.R;
 import com.zenvetix.cospa.bean.ComicSourceBean;
 import com.zenvetix.cospa.bean.SearchComicBean;
 import com.zenvetix.cospa.adapter.SearchComicAdapter;
+import com.zenvetix.cospa.adapter.SearchComicListAdapter;
 import com.zenvetix.cospa.dao.DatabaseHelper;
 import com.zenvetix.cospa.utils.JsonUtils;
 
@@ -133,7 +134,9 @@ public class SearchComicTest {
 
     static List<String> results(SearchComicActivity activity) {
         List<String> names = new ArrayList<>();
-        for (SearchComicBean bean : ((SearchComicAdapter) activity.mRecyclerView.getAdapter()).getList()) {
+        RecyclerView.Adapter<?> adapter = activity.mRecyclerView.getAdapter();
+        for (SearchComicBean bean : adapter instanceof SearchComicAdapter ? ((SearchComicAdapter) adapter).getList()
+                : ((SearchComicListAdapter) adapter).getList()) {
             names.add(bean.getName() + "/" + bean.getAuthor() + "/" + bean.getOriginNum());
         }
         return names;
@@ -142,8 +145,8 @@ public class SearchComicTest {
     @Before
     public void setUp() throws Exception {
         FreshDatabase.use();
-        serve(a, "甲源", 0, "龙珠|鸟山明", "龙猫|宫崎骏");
-        serve(b, "乙源", 300, "龙珠|鸟山明", "龙珠|别人");
+        serve(a, "甲源", 0, "龙珠|鸟山明");
+        serve(b, "乙源", 300, "龙珠|鸟山明", "龙珠|别人", "龙猫|宫崎骏");
     }
 
     @After
@@ -159,10 +162,14 @@ public class SearchComicTest {
         assertEquals(0, a.getRequestCount() + b.getRequestCount());
 
         activity.et_search_comic.setText("龙珠");
-        activity.et_search_comic.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> activity.fabSearchStop.getVisibility() == View.GONE);
-        assertEquals(View.GONE, activity.mFlowView.getVisibility());
-        assertEquals(List.of("龙珠/鸟山明/2", "龙珠/别人/1", "龙猫/宫崎骏/1"), results(activity));
+        for (int listMode = 0; listMode < 2; listMode++) {
+            activity.et_search_comic.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitFor(() -> activity.fabSearchStop.getVisibility() == View.GONE);
+            assertEquals(View.GONE, activity.mFlowView.getVisibility());
+            assertEquals(List.of("龙珠/鸟山明/2", "龙珠/别人/1", "龙猫/宫崎骏/1"), results(activity));
+            activity.mFloatingButton.performClick();
+            assertEquals(List.of("龙珠/鸟山明/2", "龙珠/别人/1", "龙猫/宫崎骏/1"), results(activity));
+        }
 
         activity.ll_comic_source.performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -170,13 +177,13 @@ public class SearchComicTest {
         sources.measure(1000, 1000);
         sources.layout(0, 0, 1000, 1000);
         for (int i = 0; i < sources.getChildCount(); i++) {
-            if ("乙源".contentEquals(((TextView) sources.getChildAt(i).findViewById(R.id.tv_item)).getText())) {
+            if ("甲源".contentEquals(((TextView) sources.getChildAt(i).findViewById(R.id.tv_item)).getText())) {
                 sources.getChildAt(i).performClick();
             }
         }
         waitFor(() -> activity.fabSearchStop.getVisibility() == View.GONE);
-        assertEquals("乙源", activity.tv_source_name.getText().toString());
-        assertEquals(List.of("龙珠/鸟山明/1", "龙珠/别人/1"), results(activity));
+        assertEquals("甲源", activity.tv_source_name.getText().toString());
+        assertEquals(List.of("龙珠/鸟山明/1"), results(activity));
 
         activity.et_search_comic.setText("");
         assertEquals(View.VISIBLE, activity.mFlowView.getVisibility());
