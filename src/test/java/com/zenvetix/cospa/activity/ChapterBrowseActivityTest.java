@@ -48,6 +48,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -68,7 +71,8 @@ public class ChapterBrowseActivityTest {
     private String host;
 
     @Before
-    public void freshSettings() throws Exception {
+    public void freshStores() throws Exception {
+        FreshDatabase.use();
         // The settings store keeps the first application's preferences: each test gets its own.
         Field instance = c02.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -275,12 +279,19 @@ public class ChapterBrowseActivityTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File folder = new File(jq.IMAGE_PATH);
+        List<String> before = folder.exists() ? Arrays.asList(folder.list()) : Collections.emptyList();
         longPress(reader.mZoomRecyclerView);
         clickInLatestDialog("保存图片");
         waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
-        File[] saved = new File(jq.IMAGE_PATH).listFiles();
-        assertEquals(1, saved.length);
-        assertTrue(saved[0].getName().endsWith(".png") && saved[0].length() > 0);
+        List<File> saved = new ArrayList<>();
+        for (File file : folder.listFiles()) {
+            if (!before.contains(file.getName())) {
+                saved.add(file);
+            }
+        }
+        assertEquals(1, saved.size());
+        assertTrue(saved.get(0).getName().endsWith(".png") && saved.get(0).length() > 0);
 
         longPress(reader.mZoomRecyclerView);
         clickInLatestDialog("复制链接");
