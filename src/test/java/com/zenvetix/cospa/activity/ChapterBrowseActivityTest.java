@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -194,6 +195,13 @@ public class ChapterBrowseActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
     private static void longPress(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
@@ -268,7 +276,11 @@ public class ChapterBrowseActivityTest {
         ComicShelfBean shelf = shelfComic("");
         ActivityController<ChapterBrowseActivity> controller = open(shelf.getNoteUrl());
         ChapterBrowseActivity reader = controller.get();
+        tap(reader.mZoomRecyclerView);
+        assertTrue(reader.buttomLayout.isShow());
+        assertEquals("Alpha", ((Toolbar) reader.findViewById(R.id.toolbar)).getTitle());
         reader.tvCatalog.performClick();
+        assertTrue(!reader.buttomLayout.isShow());
         shadowOf(Looper.getMainLooper()).idle();
         clickInLatestDialog("Chapter 3");
         Intent jump = shadowOf(reader).getNextStartedActivity();
