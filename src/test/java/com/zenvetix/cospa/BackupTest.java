@@ -90,6 +90,8 @@ public class BackupTest {
 
     /** A shelf comic with one chapter in a group, and a source; returns the three as JSON. */
     static String fillShelf() {
+        // the app's folder, as the first download makes it
+        CartoonApplication.getInstance().getDownloadFolder();
         ComicShelfGroupBean group = new ComicShelfGroupBean();
         group.setId(7L);
         group.setGroupName("追更");
@@ -144,6 +146,7 @@ public class BackupTest {
     @Test
     public void homeMakesTheDailyAutoBackupWhileItsSwitchIsOn() {
         fillShelf();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         SettingsTest.home();
         waitFor(() -> SettingsTest.prefs().do__4("IS_NOW_BACKUP_SUCCESS", false));
         assertTrue(new File(jq.native__2, "Backup/autoSave/ComicShelfByte.json").isFile());
