@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingsTest {
 
     /** The app's start on a device with mounted shared storage, up to Home. */
-    static HomeActivity home() {
+    public static HomeActivity home() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.addExternalDir("sdcard");
         SplashActivity splash = StartTest.launch();
@@ -75,7 +75,7 @@ public class SettingsTest {
         return next(from, screen);
     }
 
-    static <T extends Activity> T next(Activity from, Class<T> screen) {
+    public static <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();

@@ -39,7 +39,6 @@ public class TestCartoonApplication extends CartoonApplication {
     @Override
     public void onCreate() {
         try {
-            Glide.tearDown();
             Field settings = c02.class.getDeclaredField("instance");
             settings.setAccessible(true);
             settings.set(null, null);
@@ -67,6 +66,13 @@ public class TestCartoonApplication extends CartoonApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Robolectric ends each test's app here: Glide's threads end with it, before the main looper is reset. */
+    @Override
+    public void onTerminate() {
+        Glide.tearDown();
+        super.onTerminate();
     }
 
     /** Empties the collections of a singleton: its held values, observers or events. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +33,6 @@ import com.zenvetix.cospa.model.ComicModel;
 import com.zenvetix.cospa.model.ComicSourceModel;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -70,15 +67,6 @@ public class ChapterBrowseActivityTest {
     private final List<RecordedRequest> images = new CopyOnWriteArrayList<>();
     private final List<String> logins = new CopyOnWriteArrayList<>();
     private String host;
-
-    @Before
-    public void freshStores() throws Exception {
-        FreshDatabase.use();
-        // The settings store keeps the first application's preferences: each test gets its own.
-        Field instance = c02.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @After
     public void tearDown() throws Exception {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.n8;
 import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -60,8 +59,6 @@ public class ComicDetailTest {
 
     @Before
     public void setUp() throws Exception {
-        FreshDatabase.use();
-        n8.for__3().do__4("comic_shelf_key"); // another test's hand-off would open instead of the result
         SearchComicTest.serve(a, "甲源", 0, "龙珠|鸟山明", "龙猫|宫崎骏");
         SearchComicTest.serve(b, "乙源", 300, "龙珠|鸟山明");
         SearchComicActivity search = SearchComicTest.search("龙珠");

@@ -29,9 +29,9 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.zenvetix.cospa.R;
+import com.zenvetix.cospa.SettingsTest;
 import com.zenvetix.cospa.bean.ComicSourceBean;
 import com.zenvetix.cospa.dao.DatabaseHelper;
-import com.zenvetix.cospa.dao.DatabaseManager;
 import com.zenvetix.cospa.model.ComicSourceModel;
 import com.zenvetix.cospa.service.CheckSourceService;
 
@@ -46,7 +46,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import org.greenrobot.greendao.AbstractDao;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -65,7 +64,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J40-J49: the comic source manager (ComicManagerActivity, opened by Home's menu) and the screens it opens. */
@@ -75,33 +73,10 @@ public class ComicManagerActivityTest {
     private final MockWebServer server = new MockWebServer();
     private ActivityController<ComicManagerActivity> controller;
 
-    /**
-     * DatabaseHelper keeps the DAOs of the first database it saw (one per process in the app); each
-     * test has a new application and database, so its DAOs are pointed at the current session.
-     */
-    static void useCurrentDatabase() throws Exception {
-        for (java.lang.reflect.Field field : DatabaseHelper.class.getDeclaredFields()) {
-            for (AbstractDao<?, ?> dao : DatabaseManager.getInstance().getDaoSession().getAllDaos()) {
-                if (field.getType() == dao.getClass()) {
-                    field.setAccessible(true);
-                    field.set(DatabaseHelper.getInstance(), dao);
-                }
-            }
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
-        useCurrentDatabase();
-        // The app keeps the storage root it started with (jq); FileProvider's roots follow it.
-        new File(jq.externalDir).mkdirs();
-        ShadowEnvironment.setExternalStorageDirectory(new File(jq.externalDir).toPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        File[] old = new File(jq.dataDir).listFiles();
-        for (File file : old == null ? new File[0] : old) {
-            file.delete();
-        }
     }
 
     @After
@@ -125,8 +100,15 @@ public class ComicManagerActivityTest {
         return names;
     }
 
+    /** Home's menu item "图源管理". */
+    static Intent fromHome() {
+        HomeActivity home = SettingsTest.home();
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_source_manager));
+        return shadowOf(home).getNextStartedActivity();
+    }
+
     private ComicManagerActivity open(Intent intent) {
-        controller = Robolectric.buildActivity(ComicManagerActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(ComicManagerActivity.class, intent == null ? fromHome() : intent).setup();
         idle();
         return controller.get();
     }

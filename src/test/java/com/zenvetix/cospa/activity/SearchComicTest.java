@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvetix.cospa.R;
+import com.zenvetix.cospa.SettingsTest;
 import com.zenvetix.cospa.bean.ComicSourceBean;
 import com.zenvetix.cospa.bean.SearchComicBean;
 import com.zenvetix.cospa.adapter.SearchComicAdapter;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -97,9 +99,15 @@ public class SearchComicTest {
         assertTrue(ok);
     }
 
+    /** Home's search button, then the keyword typed and sent. */
     static SearchComicActivity search(String keyword) throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchComicActivity.class).putExtra("keyword", keyword);
-        SearchComicActivity activity = Robolectric.buildActivity(SearchComicActivity.class, intent).setup().get();
+        HomeActivity home = SettingsTest.home();
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_search));
+        SearchComicActivity activity = SettingsTest.next(home, SearchComicActivity.class);
+        if (!keyword.isEmpty()) {
+            activity.et_search_comic.setText(keyword);
+            activity.et_search_comic.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        }
         waitFor(() -> activity.fabSearchStop.getVisibility() == View.GONE);
         return activity;
     }
@@ -144,7 +152,6 @@ public class SearchComicTest {
 
     @Before
     public void setUp() throws Exception {
-        FreshDatabase.use();
         serve(a, "甲源", 0, "龙珠|鸟山明");
         serve(b, "乙源", 300, "龙珠|鸟山明", "龙珠|别人", "龙猫|宫崎骏");
     }

@@ -60,12 +60,11 @@ public class WebServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        ComicManagerActivityTest.useCurrentDatabase();
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
         c02.if__4(app).else__3("web_port", port);
-        manager = Robolectric.buildActivity(ComicManagerActivity.class).setup().get();
+        manager = Robolectric.buildActivity(ComicManagerActivity.class, ComicManagerActivityTest.fromHome()).setup().get();
     }
 
     @After
