@@ -210,8 +210,8 @@ public class FindCategoryActivity extends BaseActivity {
                             pagerAdapter = new CustomPagerAdapter(getSupportFragmentManager(), fragments);
                             // 加载全部
                             mViewPager.setOffscreenPageLimit(fragments.size() - 1);
-                            mViewPager.setAdapter(pagerAdapter);
                             pagerAdapter.setTitles(titles);
+                            mViewPager.setAdapter(pagerAdapter);
                             tabLayout.setViewPager(mViewPager);
 
                             tabLayout.setOnTabSelectListener(new OnTabSelectListener() {

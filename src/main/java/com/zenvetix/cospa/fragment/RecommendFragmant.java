@@ -219,8 +219,8 @@ public class RecommendFragmant extends BaseFragment implements View.OnClickListe
             homeActivity.updateTitle(vo.getParentName());
             pagerAdapter = new CustomPagerAdapter(getChildFragmentManager(), fragments);
             mViewPager.setOffscreenPageLimit(fragments.size() - 1);
-            mViewPager.setAdapter(pagerAdapter);
             pagerAdapter.setTitles(nameList);
+            mViewPager.setAdapter(pagerAdapter);
             tabLayout.setViewPager(mViewPager);
             tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
                 @Override
