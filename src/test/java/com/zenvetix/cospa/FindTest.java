@@ -1,0 +1,307 @@
+package com.zenvetix.cospa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.flyco.tablayout.SlidingTabLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.zenvetix.cospa.activity.ChannelEditDialog;
+import com.zenvetix.cospa.activity.ComicDetailActivity;
+import com.zenvetix.cospa.activity.ComicSettingActivity;
+import com.zenvetix.cospa.activity.FindCategoryActivity;
+import com.zenvetix.cospa.activity.FindComicDetailActivity;
+import com.zenvetix.cospa.activity.HomeActivity;
+import com.zenvetix.cospa.activity.SearchComicActivity;
+import com.zenvetix.cospa.adapter.CustomPagerAdapter;
+import com.zenvetix.cospa.adapter.FindCategoryAdapter;
+import com.zenvetix.cospa.adapter.FindComicGridAdapter;
+import com.zenvetix.cospa.bean.SearchComicBean;
+import com.zenvetix.cospa.dao.DatabaseHelper;
+import com.zenvetix.cospa.dao.DatabaseManager;
+import com.zenvetix.cospa.fragment.ComicFindFragment;
+import com.zenvetix.cospa.fragment.FindColumnFragment;
+import com.zenvetix.cospa.fragment.RecommendFragmant;
+import com.zenvetix.cospa.model.ComicSourceModel;
+import com.zenvetix.cospa.vo.FindChildVo;
+import com.zenvetix.cospa.vo.FindParentVo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+
+/** J13-J18: the recommend and find tabs, the category editor, the source filter and the category lists. */
+@RunWith(RobolectricTestRunner.class)
+public class FindTest {
+    private final MockWebServer server = new MockWebServer();
+    private String host;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void serve() throws Exception {
+        // DatabaseHelper keeps the DAOs of the first test's database in this JVM: point them at this test's
+        for (java.lang.reflect.Field field : DatabaseHelper.class.getDeclaredFields()) {
+            for (Object dao : DatabaseManager.getInstance().getDaoSession().getAllDaos()) {
+                if (field.getType().isInstance(dao)) {
+                    field.setAccessible(true);
+                    field.set(DatabaseHelper.getInstance(), dao);
+                }
+            }
+        }
+        // /kN?p=P: two comics "kN-P-a", "kN-P-b" on pages 1 and 2, none after
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath().substring(1);
+                String page = path.replaceAll(".*p=", "");
+                StringBuilder items = new StringBuilder();
+                for (String s : page.compareTo("3") < 0 ? new String[]{"a", "b"} : new String[0]) {
+                    String name = path.replaceAll("\\?.*", "").replaceAll(".*/", "") + "-" + page + "-" + s;
+                    items.append("<li><a href='/c/").append(name).append("'>").append(name).append("</a></li>");
+                }
+                return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                        .setBody("<html><body><ul class='list'>" + items + "</ul></body></html>");
+            }
+        });
+        server.start();
+        host = server.url("/").toString().replaceAll("/$", "");
+    }
+
+    @After
+    public void close() throws Exception {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        server.shutdown();
+    }
+
+    /** Stores sources named name with find rule find, all reading lists from this server. */
+    private void sources(String... nameAndFind) {
+        StringBuilder json = new StringBuilder("[");
+        for (int i = 0; i < nameAndFind.length; i += 2) {
+            json.append(i > 0 ? "," : "").append("{\"bookSourceUrl\":\"").append(host).append("/").append(i)
+                    .append("\",\"bookSourceName\":\"").append(nameAndFind[i]).append("\",\"enable\":true,\"weight\":").append(9 - i)
+                    .append(",\"ruleFindUrl\":\"").append(nameAndFind[i + 1]).append("\",\"ruleSearchList\":\"class.list@tag.li\",")
+                    .append("\"ruleSearchName\":\"tag.a@text\",\"ruleSearchNoteUrl\":\"tag.a@href\"}");
+        }
+        ComicSourceModel.importSourcesFromText(json + "]").blockingFirst();
+    }
+
+    /** Eleven categories k0..k10, written with both separators and both path forms. */
+    private String elevenCategories() {
+        StringBuilder rule = new StringBuilder();
+        for (int i = 0; i <= 10; i++) {
+            rule.append(i == 0 ? "" : i % 2 == 0 ? "&&" : "\\n").append("k").append(i).append("::")
+                    .append(i % 3 == 0 ? host + "/" : "/").append("k").append(i).append("?p=searchPage");
+        }
+        return rule.toString();
+    }
+
+    private static void await(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Clicks the row of list that shows text. */
+    private static void click(RecyclerView list, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (StartTest.withText(list.getChildAt(i), text) != null) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    private static List<String> tabs(SlidingTabLayout tabLayout) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabLayout.getTabCount(); i++) {
+            titles.add(tabLayout.getTitleView(i).getText().toString());
+        }
+        return titles;
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (SearchComicBean bean : list.getAdapter() instanceof FindComicGridAdapter
+                ? ((FindComicGridAdapter) list.getAdapter()).getList()
+                : ((com.zenvetix.cospa.adapter.FindComicDetailAdapter) list.getAdapter()).getList()) {
+            names.add(bean.getName());
+        }
+        return names;
+    }
+
+    private static RecyclerView column(Fragment fragment) {
+        return fragment.getView() == null ? null : fragment.getView().findViewById(R.id.recyclerView);
+    }
+
+    private static FindColumnFragment column(RecommendFragmant recommend, int position) {
+        return (FindColumnFragment) ((CustomPagerAdapter) recommend.mViewPager.getAdapter()).getItem(position);
+    }
+
+    private static RecyclerView firstList(RecommendFragmant recommend) {
+        return column(column(recommend, 0));
+    }
+
+    private static RecommendFragmant recommend(HomeActivity home) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof RecommendFragmant) {
+                return (RecommendFragmant) fragment;
+            }
+        }
+        throw new AssertionError("no recommend tab");
+    }
+
+    private HomeActivity home() {
+        return open(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+    }
+
+    @Test
+    public void recommendTabShowsCategoriesAndPagedListsAndSwitchesMode() {
+        sources("Local", elevenCategories(), "Broken", "<js>oops");
+        HomeActivity home = home();
+        RecommendFragmant recommend = recommend(home);
+        await(() -> recommend.tabLayout.getTabCount() > 0);
+        assertEquals("Local", home.mToolbar.getSubtitle());
+        assertEquals("[k0, k1, k2, k3, k4, k5, k6, k7, k8, k9]", tabs(recommend.tabLayout).toString());
+        assertEquals(View.VISIBLE, recommend.ivMoreChannel.getVisibility());
+
+        await(() -> names(firstList(recommend)).size() == 2);
+        ((SmartRefreshLayout) column(recommend, 0).getView().findViewById(R.id.refreshLayout)).autoLoadMore();
+        await(() -> names(firstList(recommend)).size() == 4);
+        assertEquals("[k0-1-a, k0-1-b, k0-2-a, k0-2-b]", names(firstList(recommend)).toString());
+
+        Activity settings = open(ComicSettingActivity.class, null);
+        settings.findViewById(R.id.switch_find_show_mode).performClick();
+        await(() -> firstList(recommend) != null && firstList(recommend).getAdapter() instanceof FindComicGridAdapter
+                && names(firstList(recommend)).size() == 2);
+    }
+
+    @Test
+    public void brokenFindRuleGetsItsGroupAndNoRecommendShows() {
+        sources("Broken", "<js>oops");
+        RecommendFragmant recommend = recommend(home());
+        await(() -> recommend.tvErrorView.getText().toString().startsWith("没有获取到推荐"));
+        assertEquals("发现规则语法错误", DatabaseHelper.getInstance().getComicSources().get(0).getBookSourceGroup());
+    }
+
+    @Test
+    public void categoryEditorReordersTheTabs() {
+        sources("Local", elevenCategories());
+        HomeActivity home = home();
+        RecommendFragmant recommend = recommend(home);
+        await(() -> recommend.tabLayout.getTabCount() == 10);
+        recommend.ivMoreChannel.performClick();
+        Intent edit = shadowOf(home).getNextStartedActivityForResult().intent;
+        ChannelEditDialog dialog = open(ChannelEditDialog.class, edit);
+        StartTest.withText(dialog.channelView, "k10").performClick();
+        StartTest.withText(dialog.channelView, "编辑").performClick();
+        StartTest.withText(dialog.channelView, "k0 ×").performClick();
+        dialog.onBackPressed();
+        await(() -> tabs(recommend.tabLayout).toString().equals("[k1, k2, k3, k4, k5, k6, k7, k8, k9, k10]"));
+    }
+
+    @Test
+    public void sourceFilterPicksTheSourceOfTheRecommendTab() {
+        sources("Local", "k0::/k0?p=searchPage", "JS", "<js>'j7::/k7?p=searchPage&&j8::' + baseUrl + '/k8?p=searchPage'</js>");
+        HomeActivity home = home();
+        RecommendFragmant recommend = recommend(home);
+        await(() -> recommend.tabLayout.getTabCount() > 0);
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_source_filter));
+        RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mRecyclerView);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        click(list, "JS");
+        await(() -> tabs(recommend.tabLayout).toString().equals("[j7, j8]"));
+        await(() -> firstList(recommend) != null && names(firstList(recommend)).contains("k7-1-a"));
+    }
+
+    @Test
+    public void findTabListsSourcesWithFindRulesFilteredByNameAndOpensCategories() {
+        sources("Local", "k0::/k0?p=searchPage", "JS", "<js>'j7::/k7?p=searchPage&&j8::/k8?p=searchPage'</js>", "None", "");
+        Activity settings = open(ComicSettingActivity.class, null);
+        settings.findViewById(R.id.switch_hide_find).performClick();
+        HomeActivity home = open(HomeActivity.class, shadowOf(settings).getNextStartedActivity());
+        ComicFindFragment find = (ComicFindFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ComicFindFragment).findFirst().get();
+        assertEquals(2, find.mRecyclerView.getAdapter().getItemCount());
+        find.searchView.setQuery("J", false);
+        assertEquals(1, find.mRecyclerView.getAdapter().getItemCount());
+        click(find.mRecyclerView, "JS");
+        FindCategoryActivity category = open(FindCategoryActivity.class, shadowOf(home).getNextStartedActivity());
+        assertEquals("JS", category.tvTitle.getText().toString());
+        await(() -> tabs(category.tabLayout).toString().equals("[j7, j8]"));
+        FindColumnFragment j7 = (FindColumnFragment) ((CustomPagerAdapter) category.mViewPager.getAdapter()).getItem(0);
+        await(() -> column(j7) != null && names(column(j7)).size() == 2);
+    }
+
+    @Test
+    public void categoryListPagesAndOpensDetailOrSearch() {
+        sources("Local", "k0::/k0?p=searchPage");
+        FindParentVo parent = new FindParentVo();
+        parent.setParentName("Local");
+        FindChildVo child = new FindChildVo();
+        child.setKindName("k5");
+        child.setKindUrl(host + "/k5?p=searchPage");
+        child.setParentTag(host + "/0");
+        FindCategoryAdapter categories = new FindCategoryAdapter(RuntimeEnvironment.getApplication());
+        categories.updateData(parent, Collections.singletonList(child));
+        FindCategoryAdapter.DescHolder holder = categories.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        categories.bindViewHolder(holder, 0);
+        holder.tv_item.performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        FindComicDetailActivity detail = open(FindComicDetailActivity.class, started);
+        await(() -> names(detail.mRecyclerView).size() == 2);
+        detail.refreshLayout.autoLoadMore();
+        await(() -> names(detail.mRecyclerView).size() == 4);
+        detail.mRecyclerView.measure(0, 0);
+        detail.mRecyclerView.layout(0, 0, 1000, 4000);
+        View row = detail.mRecyclerView.getLayoutManager().findViewByPosition(1);
+        row.performClick();
+        Intent comic = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ComicDetailActivity.class.getName(), comic.getComponent().getClassName());
+        assertEquals("k5-1-b", ((SearchComicBean) comic.getParcelableExtra("SearchComic")).getName());
+        row.findViewById(R.id.tv_search).performClick();
+        Intent search = shadowOf(detail).getNextStartedActivity();
+        assertEquals(SearchComicActivity.class.getName() + " k5-1-b", search.getComponent().getClassName() + " " + search.getStringExtra("keyword"));
+    }
+}
