@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.c02;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -35,9 +36,12 @@ import com.zenvetix.cospa.model.ComicSourceModel;
 import com.zenvetix.cospa.vo.FindChildVo;
 import com.zenvetix.cospa.vo.FindParentVo;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -61,14 +65,17 @@ public class FindTest {
     private final MockWebServer server = new MockWebServer();
     private String host;
     private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Map<Field, Object> sharedDaos = new HashMap<>();
 
     @Before
     public void serve() throws Exception {
-        // DatabaseHelper keeps the DAOs of the first test's database in this JVM: point them at this test's
-        for (java.lang.reflect.Field field : DatabaseHelper.class.getDeclaredFields()) {
+        // DatabaseHelper keeps the DAOs of the first test's database in this JVM: point them at this
+        // test's while it runs
+        for (Field field : DatabaseHelper.class.getDeclaredFields()) {
             for (Object dao : DatabaseManager.getInstance().getDaoSession().getAllDaos()) {
                 if (field.getType().isInstance(dao)) {
                     field.setAccessible(true);
+                    sharedDaos.put(field, field.get(DatabaseHelper.getInstance()));
                     field.set(DatabaseHelper.getInstance(), dao);
                 }
             }
@@ -98,6 +105,12 @@ public class FindTest {
             controller.pause().stop().destroy();
         }
         server.shutdown();
+        for (Map.Entry<Field, Object> dao : sharedDaos.entrySet()) {
+            dao.getKey().set(DatabaseHelper.getInstance(), dao.getValue());
+        }
+        // the settings store outlives the test too
+        c02.if__4(RuntimeEnvironment.getApplication()).case__3("pref_hide_find_list", true);
+        c02.if__4(RuntimeEnvironment.getApplication()).case__3("find_comic_view_mode_key", false);
     }
 
     /** Stores sources named name with find rule find, all reading lists from this server. */
@@ -252,6 +265,7 @@ public class FindTest {
         await(() -> list.getAdapter().getItemCount() == 2);
         click(list, "JS");
         await(() -> tabs(recommend.tabLayout).toString().equals("[j7, j8]"));
+        assertEquals("JS", home.mToolbar.getSubtitle());
         await(() -> firstList(recommend) != null && names(firstList(recommend)).contains("k7-1-a"));
     }
 

@@ -263,6 +263,7 @@ public class RecommendFragmant extends BaseFragment implements View.OnClickListe
                     }
                 }
             }
+            homeActivity.updateTitle(vo.getParentName());
             pagerAdapter.setTitles(nameList);
             tabLayout.setCurrentTab(0, false);
             tabLayout.notifyDataSetChanged();

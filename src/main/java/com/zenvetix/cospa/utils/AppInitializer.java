@@ -9,7 +9,8 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 /**
  * Start-up step of CartoonApplication.onCreate after the database, the preferences and the crash
  * log. The pull-to-refresh layouts get their header and footer here (the refresh layout has none of
- * its own, and without them a pull never refreshes and a list end never loads more); the app's other parts set themselves up on first use.
+ * its own, and without them a pull never refreshes and a list end never loads more); the app's
+ * other parts set themselves up on first use.
  */
 public class AppInitializer {
     public static void init(Application application) {
