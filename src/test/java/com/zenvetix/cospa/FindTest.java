@@ -7,15 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.c02;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.zenvetix.cospa.activity.AppSettingActivity;
 import com.zenvetix.cospa.activity.ChannelEditDialog;
 import com.zenvetix.cospa.activity.ComicDetailActivity;
 import com.zenvetix.cospa.activity.ComicSettingActivity;
@@ -28,7 +30,6 @@ import com.zenvetix.cospa.adapter.FindCategoryAdapter;
 import com.zenvetix.cospa.adapter.FindComicGridAdapter;
 import com.zenvetix.cospa.bean.SearchComicBean;
 import com.zenvetix.cospa.dao.DatabaseHelper;
-import com.zenvetix.cospa.dao.DatabaseManager;
 import com.zenvetix.cospa.fragment.ComicFindFragment;
 import com.zenvetix.cospa.fragment.FindColumnFragment;
 import com.zenvetix.cospa.fragment.RecommendFragmant;
@@ -36,12 +37,9 @@ import com.zenvetix.cospa.model.ComicSourceModel;
 import com.zenvetix.cospa.vo.FindChildVo;
 import com.zenvetix.cospa.vo.FindParentVo;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -56,7 +54,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 /** J13-J18: the recommend and find tabs, the category editor, the source filter and the category lists. */
@@ -64,22 +61,9 @@ import org.robolectric.fakes.RoboMenuItem;
 public class FindTest {
     private final MockWebServer server = new MockWebServer();
     private String host;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-    private final Map<Field, Object> sharedDaos = new HashMap<>();
 
     @Before
     public void serve() throws Exception {
-        // DatabaseHelper keeps the DAOs of the first test's database in this JVM: point them at this
-        // test's while it runs
-        for (Field field : DatabaseHelper.class.getDeclaredFields()) {
-            for (Object dao : DatabaseManager.getInstance().getDaoSession().getAllDaos()) {
-                if (field.getType().isInstance(dao)) {
-                    field.setAccessible(true);
-                    sharedDaos.put(field, field.get(DatabaseHelper.getInstance()));
-                    field.set(DatabaseHelper.getInstance(), dao);
-                }
-            }
-        }
         // /kN?p=P: two comics "kN-P-a", "kN-P-b" on pages 1 and 2, none after
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -101,16 +85,7 @@ public class FindTest {
 
     @After
     public void close() throws Exception {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
         server.shutdown();
-        for (Map.Entry<Field, Object> dao : sharedDaos.entrySet()) {
-            dao.getKey().set(DatabaseHelper.getInstance(), dao.getValue());
-        }
-        // the settings store outlives the test too
-        c02.if__4(RuntimeEnvironment.getApplication()).case__3("pref_hide_find_list", true);
-        c02.if__4(RuntimeEnvironment.getApplication()).case__3("find_comic_view_mode_key", false);
     }
 
     /** Stores sources named name with find rule find, all reading lists from this server. */
@@ -147,12 +122,26 @@ public class FindTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** The view under root whose text is text. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Clicks the row of list that shows text. */
     private static void click(RecyclerView list, String text) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (StartTest.withText(list.getChildAt(i), text) != null) {
+            if (withText(list.getChildAt(i), text) != null) {
                 list.getChildAt(i).performClick();
                 return;
             }
@@ -160,10 +149,10 @@ public class FindTest {
         throw new AssertionError("no row " + text);
     }
 
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
+    /** Home's menu "设置", then its comic settings row. */
+    private static Activity comicSettings(HomeActivity home) {
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_setting));
+        return SettingsTest.open(SettingsTest.next(home, AppSettingActivity.class), R.id.comic_setting_view, ComicSettingActivity.class);
     }
 
     private static List<String> tabs(SlidingTabLayout tabLayout) {
@@ -205,14 +194,10 @@ public class FindTest {
         throw new AssertionError("no recommend tab");
     }
 
-    private HomeActivity home() {
-        return open(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
-    }
-
     @Test
     public void recommendTabShowsCategoriesAndPagedListsAndSwitchesMode() {
         sources("Local", elevenCategories(), "Broken", "<js>oops");
-        HomeActivity home = home();
+        HomeActivity home = SettingsTest.home();
         RecommendFragmant recommend = recommend(home);
         await(() -> recommend.tabLayout.getTabCount() > 0);
         assertEquals("Local", home.mToolbar.getSubtitle());
@@ -224,8 +209,7 @@ public class FindTest {
         await(() -> names(firstList(recommend)).size() == 4);
         assertEquals("[k0-1-a, k0-1-b, k0-2-a, k0-2-b]", names(firstList(recommend)).toString());
 
-        Activity settings = open(ComicSettingActivity.class, null);
-        settings.findViewById(R.id.switch_find_show_mode).performClick();
+        comicSettings(home).findViewById(R.id.switch_find_show_mode).performClick();
         await(() -> firstList(recommend) != null && firstList(recommend).getAdapter() instanceof FindComicGridAdapter
                 && names(firstList(recommend)).size() == 2);
     }
@@ -233,7 +217,7 @@ public class FindTest {
     @Test
     public void brokenFindRuleGetsItsGroupAndNoRecommendShows() {
         sources("Broken", "<js>oops");
-        RecommendFragmant recommend = recommend(home());
+        RecommendFragmant recommend = recommend(SettingsTest.home());
         await(() -> recommend.tvErrorView.getText().toString().startsWith("没有获取到推荐"));
         assertEquals("发现规则语法错误", DatabaseHelper.getInstance().getComicSources().get(0).getBookSourceGroup());
     }
@@ -241,15 +225,15 @@ public class FindTest {
     @Test
     public void categoryEditorReordersTheTabs() {
         sources("Local", elevenCategories());
-        HomeActivity home = home();
+        HomeActivity home = SettingsTest.home();
         RecommendFragmant recommend = recommend(home);
         await(() -> recommend.tabLayout.getTabCount() == 10);
         recommend.ivMoreChannel.performClick();
         Intent edit = shadowOf(home).getNextStartedActivityForResult().intent;
-        ChannelEditDialog dialog = open(ChannelEditDialog.class, edit);
-        StartTest.withText(dialog.channelView, "k10").performClick();
-        StartTest.withText(dialog.channelView, "编辑").performClick();
-        StartTest.withText(dialog.channelView, "k0 ×").performClick();
+        ChannelEditDialog dialog = Robolectric.buildActivity(ChannelEditDialog.class, edit).setup().get();
+        withText(dialog.channelView, "k10").performClick();
+        withText(dialog.channelView, "编辑").performClick();
+        withText(dialog.channelView, "k0 ×").performClick();
         dialog.onBackPressed();
         await(() -> tabs(recommend.tabLayout).toString().equals("[k1, k2, k3, k4, k5, k6, k7, k8, k9, k10]"));
     }
@@ -257,7 +241,7 @@ public class FindTest {
     @Test
     public void sourceFilterPicksTheSourceOfTheRecommendTab() {
         sources("Local", "k0::/k0?p=searchPage", "JS", "<js>'j7::/k7?p=searchPage&&j8::' + baseUrl + '/k8?p=searchPage'</js>");
-        HomeActivity home = home();
+        HomeActivity home = SettingsTest.home();
         RecommendFragmant recommend = recommend(home);
         await(() -> recommend.tabLayout.getTabCount() > 0);
         home.onOptionsItemSelected(new RoboMenuItem(R.id.action_source_filter));
@@ -272,16 +256,16 @@ public class FindTest {
     @Test
     public void findTabListsSourcesWithFindRulesFilteredByNameAndOpensCategories() {
         sources("Local", "k0::/k0?p=searchPage", "JS", "<js>'j7::/k7?p=searchPage&&j8::/k8?p=searchPage'</js>", "None", "");
-        Activity settings = open(ComicSettingActivity.class, null);
+        Activity settings = comicSettings(SettingsTest.home());
         settings.findViewById(R.id.switch_hide_find).performClick();
-        HomeActivity home = open(HomeActivity.class, shadowOf(settings).getNextStartedActivity());
+        HomeActivity home = SettingsTest.next(settings, HomeActivity.class);
         ComicFindFragment find = (ComicFindFragment) home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ComicFindFragment).findFirst().get();
         assertEquals(2, find.mRecyclerView.getAdapter().getItemCount());
         find.searchView.setQuery("J", false);
         assertEquals(1, find.mRecyclerView.getAdapter().getItemCount());
         click(find.mRecyclerView, "JS");
-        FindCategoryActivity category = open(FindCategoryActivity.class, shadowOf(home).getNextStartedActivity());
+        FindCategoryActivity category = SettingsTest.next(home, FindCategoryActivity.class);
         assertEquals("JS", category.tvTitle.getText().toString());
         await(() -> tabs(category.tabLayout).toString().equals("[j7, j8]"));
         FindColumnFragment j7 = (FindColumnFragment) ((CustomPagerAdapter) category.mViewPager.getAdapter()).getItem(0);
@@ -303,7 +287,7 @@ public class FindTest {
         categories.bindViewHolder(holder, 0);
         holder.tv_item.performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        FindComicDetailActivity detail = open(FindComicDetailActivity.class, started);
+        FindComicDetailActivity detail = Robolectric.buildActivity(FindComicDetailActivity.class, started).setup().get();
         await(() -> names(detail.mRecyclerView).size() == 2);
         detail.refreshLayout.autoLoadMore();
         await(() -> names(detail.mRecyclerView).size() == 4);
