@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Main screen: the shelf tab and the recommend, find, history and local tabs that the
  * pref_hide_*_list settings leave shown; its toolbar opens search, the recommend source filter,
- * the source manager and the settings.
+ * the source manager, the downloaded comics and the settings.
  */
 public class HomeActivity extends BaseActivity {
 
@@ -116,6 +116,8 @@ public class HomeActivity extends BaseActivity {
             showSourceFilter();
         } else if (id == R.id.action_source_manager) {
             ComicManagerActivity.start(this);
+        } else if (id == R.id.action_download) {
+            DownloadListActivity.start(this);
         } else if (id == R.id.action_setting) {
             AppSettingActivity.startForResult(this);
         } else {

@@ -73,7 +73,6 @@ public class ChapterBrowseActivityTest {
 
     @Before
     public void freshStores() throws Exception {
-        FreshDatabase.use();
         // The settings store keeps the first application's preferences: each test gets its own.
         Field instance = c02.class.getDeclaredField("instance");
         instance.setAccessible(true);

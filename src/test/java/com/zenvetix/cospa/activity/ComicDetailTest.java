@@ -60,7 +60,6 @@ public class ComicDetailTest {
 
     @Before
     public void setUp() throws Exception {
-        FreshDatabase.use();
         n8.for__3().do__4("comic_shelf_key"); // another test's hand-off would open instead of the result
         SearchComicTest.serve(a, "甲源", 0, "龙珠|鸟山明", "龙猫|宫崎骏");
         SearchComicTest.serve(b, "乙源", 300, "龙珠|鸟山明");

@@ -144,7 +144,6 @@ public class SearchComicTest {
 
     @Before
     public void setUp() throws Exception {
-        FreshDatabase.use();
         serve(a, "甲源", 0, "龙珠|鸟山明");
         serve(b, "乙源", 300, "龙珠|鸟山明", "龙珠|别人", "龙猫|宫崎骏");
     }

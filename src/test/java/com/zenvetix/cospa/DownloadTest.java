@@ -1,33 +1,28 @@
-package com.zenvetix.cospa.activity;
+package com.zenvetix.cospa;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.c02;
 import android.support.v4.jq;
-import android.support.v4.n8;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-import com.zenvetix.cospa.R;
+import com.zenvetix.cospa.activity.ChapterActivity;
+import com.zenvetix.cospa.activity.DownloadListActivity;
+import com.zenvetix.cospa.activity.DownloadTaskActivity;
+import com.zenvetix.cospa.activity.HomeActivity;
 import com.zenvetix.cospa.bean.ComicShelfBean;
-import com.zenvetix.cospa.bean.ComicSourceBean;
 import com.zenvetix.cospa.bean.Task;
 import com.zenvetix.cospa.dao.ComicShelfRepository;
-import com.zenvetix.cospa.dao.DatabaseHelper;
 import com.zenvetix.cospa.model.ComicModel;
+import com.zenvetix.cospa.model.ComicSourceModel;
 import com.zenvetix.cospa.model.DownloadManager;
 import com.zenvetix.cospa.service.DownloadService;
 
@@ -38,7 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -46,7 +42,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -59,6 +54,8 @@ import okio.Buffer;
 public class DownloadTest {
     private final MockWebServer server = new MockWebServer();
     private final CountDownLatch images = new CountDownLatch(1);
+    private HomeActivity home;
+    private ComicShelfBean shelf;
 
     private static MockResponse html(String body) {
         return new MockResponse().setBody("<html><body>" + body + "</body></html>");
@@ -68,12 +65,8 @@ public class DownloadTest {
         return ("bytes of " + path).getBytes();
     }
 
-    private String host() {
-        return server.url("/").toString().replaceAll("/$", "");
-    }
-
-    /** A shelf comic with three chapters, its source served by the local server. */
-    private ComicShelfBean shelfComic() throws Exception {
+    /** A shelf comic with three chapters, its source on the local server; the app started up to Home. */
+    private void shelfComic() throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
@@ -93,19 +86,17 @@ public class DownloadTest {
             }
         });
         server.start();
-        FreshDatabase.use();
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.addExternalDir("storage");
-        DatabaseHelper.getInstance().saveComicSource(new Gson().fromJson("{\"bookSourceUrl\":\"" + host()
-                + "\",\"bookSourceName\":\"Local\",\"enable\":true,\"ruleBookName\":\"tag.h1@text\",\"ruleChapterUrl\":\"id.chapters@href\","
-                + "\"ruleChapterList\":\"//ul[@id='ch']/li/a\",\"ruleChapterName\":\"text\",\"ruleContentUrl\":\"href\","
-                + "\"ruleBookContent\":\"class.pages@tag.img@data-src\"}", ComicSourceBean.class));
-        ComicShelfBean shelf = new ComicShelfBean();
-        shelf.setTag(host());
-        shelf.setNoteUrl(host() + "/comic/1");
+        String host = server.url("/").toString().replaceAll("/$", "");
+        ComicSourceModel.importSourcesFromText("[{\"bookSourceUrl\":\"" + host + "\",\"bookSourceName\":\"Local\",\"enable\":true,"
+                + "\"ruleBookName\":\"tag.h1@text\",\"ruleChapterUrl\":\"id.chapters@href\",\"ruleChapterList\":\"//ul[@id='ch']/li/a\","
+                + "\"ruleChapterName\":\"text\",\"ruleContentUrl\":\"href\",\"ruleBookContent\":\"class.pages@tag.img@data-src\"}]").blockingFirst();
+        shelf = new ComicShelfBean();
+        shelf.setTag(host);
+        shelf.setNoteUrl(host + "/comic/1");
         shelf = ComicModel.getInstance().getComicInfo(shelf).flatMap(ComicModel.getInstance()::getChapterList).blockingFirst();
         ComicShelfRepository.saveShelfBook(shelf);
-        return shelf;
+        c02.if__4(RuntimeEnvironment.getApplication()).else__3("download_thread_num", 1);
+        home = SettingsTest.home();
     }
 
     @After
@@ -114,12 +105,17 @@ public class DownloadTest {
         server.shutdown();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+    /** The shelf's long-press menu, item "下载". */
+    private ChapterActivity chapterScreen() {
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        SettingsTest.waitFor(() -> StartTest.withText(home.getWindow().getDecorView(), "Alpha") != null);
+        View item = StartTest.withText(home.getWindow().getDecorView(), "Alpha");
+        while (!item.isLongClickable()) {
+            item = (View) item.getParent();
         }
-        assertTrue(condition.getAsBoolean());
+        item.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_download_comic).performClick();
+        return SettingsTest.next(home, ChapterActivity.class);
     }
 
     private static void tap(RecyclerView list, int position) {
@@ -131,7 +127,7 @@ public class DownloadTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** The state texts of the task list. */
+    /** The titles and state texts of the task list. */
     private static String states(DownloadTaskActivity screen) {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = screen.findViewById(R.id.mRecyclerView);
@@ -144,18 +140,15 @@ public class DownloadTest {
         return text.toString();
     }
 
-    /** The chapter screen, opened as the detail and reader menus open it. */
-    private ChapterActivity chapterScreen(ComicShelfBean shelf) {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        n8.for__3().new__3("comic_shelf_key", shelf);
-        ChapterActivity.launch(caller);
-        return Robolectric.buildActivity(ChapterActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+    private DownloadService runService() {
+        return Robolectric.buildService(DownloadService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1).get();
     }
 
     @Test
     public void chooseChaptersAndDownloadThem() throws Exception {
-        ComicShelfBean shelf = shelfComic();
-        ChapterActivity chapters = chapterScreen(shelf);
+        shelfComic();
+        ChapterActivity chapters = chapterScreen();
         chapters.findViewById(R.id.tv_download_chapter).performClick();
         assertEquals("未选择章节", ShadowToast.getTextOfLatestToast());
 
@@ -163,39 +156,32 @@ public class DownloadTest {
         tap(grid, 0);
         tap(grid, 2);
         chapters.findViewById(R.id.tv_download_chapter).performClick();
-        waitFor(chapters::isFinishing);
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
-        List<Task> tasks = DownloadManager.getInstance().getTasks(shelf.getNoteUrl());
-        assertEquals(2, tasks.size());
+        SettingsTest.waitFor(chapters::isFinishing);
         assertEquals("已添加至下载列表", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, DownloadManager.getInstance().getTasks(shelf.getNoteUrl()).size());
 
-        c02.if__4(RuntimeEnvironment.getApplication()).else__3("download_thread_num", 1);
-        Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+        runService();
         images.countDown();
-        waitFor(() -> DownloadManager.getInstance().getTasks(shelf.getNoteUrl()).stream().allMatch(t -> t.getState() == 0));
-        for (String page : new String[]{"Ch 1/001.jpg", "Ch 1/002.jpg", "Ch 3/001.jpg", "Ch 3/002.jpg"}) {
-            File file = new File(jq.native__2, "Alpha/" + page);
-            String path = "/img/" + page.charAt(3) + (page.endsWith("1.jpg") ? "a" : "b") + ".jpg";
-            assertArrayEquals(page, image(path), Files.readAllBytes(file.toPath()));
+        SettingsTest.waitFor(() -> DownloadManager.getInstance().getTasks(shelf.getNoteUrl()).stream().allMatch(t -> t.getState() == 0));
+        for (String page : new String[]{"1/001", "1/002", "3/001", "3/002"}) {
+            File file = new File(jq.native__2, "Alpha/Ch " + page + ".jpg");
+            assertArrayEquals(page, image("/img/" + page.charAt(0) + (page.endsWith("1") ? "a" : "b") + ".jpg"),
+                    Files.readAllBytes(file.toPath()));
         }
     }
 
     @Test
     public void watchPauseAndRemoveTasks() throws Exception {
-        ComicShelfBean shelf = shelfComic();
-        ChapterActivity chapters = chapterScreen(shelf);
+        shelfComic();
+        ChapterActivity chapters = chapterScreen();
         chapters.onOptionsItemSelected(new RoboMenuItem(R.id.chapter_all));
         chapters.findViewById(R.id.tv_download_chapter).performClick();
-        waitFor(() -> chapters.isFinishing());
-        Intent next = shadowOf(chapters).getNextStartedActivity();
-        DownloadTaskActivity screen = Robolectric.buildActivity(DownloadTaskActivity.class, next).setup().get();
+        SettingsTest.waitFor(chapters::isFinishing);
+        DownloadTaskActivity screen = SettingsTest.next(chapters, DownloadTaskActivity.class);
         assertEquals("Ch 1 等待中;Ch 2 等待中;Ch 3 等待中;", states(screen));
 
-        c02.if__4(RuntimeEnvironment.getApplication()).else__3("download_thread_num", 1);
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
-        waitFor(() -> states(screen).startsWith("Ch 1 下载中"));
+        runService();
+        SettingsTest.waitFor(() -> states(screen).startsWith("Ch 1 下载中"));
         RecyclerView list = screen.findViewById(R.id.mRecyclerView);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("Ch 1 下载中;Ch 2 已暂停;Ch 3 等待中;", states(screen));
@@ -207,9 +193,17 @@ public class DownloadTest {
         assertEquals("Ch 1 下载中;Ch 2 已暂停;", states(screen));
 
         images.countDown();
-        waitFor(() -> states(screen).equals("Ch 1 已完成;Ch 2 已暂停;"));
-        assertEquals(2, DownloadManager.getInstance().getTasks(shelf.getNoteUrl()).size());
-        assertNotNull(DatabaseHelper.getInstance().getComicInfos().stream()
-                .filter(info -> info.getNoteUrl().equals(shelf.getNoteUrl())).findFirst().orElse(null));
+        SettingsTest.waitFor(() -> states(screen).equals("Ch 1 已完成;Ch 2 已暂停;"));
+        List<Task> tasks = DownloadManager.getInstance().getTasks(shelf.getNoteUrl());
+        assertEquals(2, tasks.size());
+
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_download));
+        DownloadListActivity downloads = SettingsTest.next(home, DownloadListActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = downloads.findViewById(R.id.mRecyclerView);
+        View comic = grid.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Alpha", ((TextView) comic.findViewById(R.id.tv_title)).getText().toString());
+        comic.performClick();
+        assertEquals("Ch 1 已完成;Ch 2 已暂停;", states(SettingsTest.next(downloads, DownloadTaskActivity.class)));
     }
 }

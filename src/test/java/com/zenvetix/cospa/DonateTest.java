@@ -1,4 +1,4 @@
-package com.zenvetix.cospa.activity;
+package com.zenvetix.cospa;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -15,10 +15,12 @@ import android.support.v4.c02;
 import android.support.v4.jq;
 import android.support.v4.s2;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zenvetix.cospa.R;
+import com.zenvetix.cospa.activity.AliPayPacketActivity;
+import com.zenvetix.cospa.activity.DonateActivity;
+import com.zenvetix.cospa.activity.ShopMallActivity;
+import com.zenvetix.cospa.activity.VersionDialogActivity;
 import com.zenvetix.cospa.bean.AppUpdateInfo;
 
 import org.junit.Test;
@@ -27,11 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Objects;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -42,24 +42,11 @@ import okio.Buffer;
 @RunWith(RobolectricTestRunner.class)
 public class DonateTest {
 
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Picks the item of the dialog the screen shows; true when a new picture was saved. */
     private static boolean saveWith(String item) {
         int before = Objects.requireNonNull(new File(jq.IMAGE_PATH).list(), "").length;
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = withText(dialog.getWindow().getDecorView(), item);
+        View view = StartTest.withText(dialog.getWindow().getDecorView(), item);
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
@@ -68,19 +55,10 @@ public class DonateTest {
         return new File(jq.IMAGE_PATH).list().length == before + 1 && !dialog.isShowing();
     }
 
-    private static <T extends Activity> T open(Class<T> type, Activity caller) {
-        return Robolectric.buildActivity(type, shadowOf(caller).getNextStartedActivity()).setup().get();
-    }
-
     @Test
     public void donateRedPacketAndShopScreens() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DonateActivity donate = SettingsTest.open(SettingsTest.settings(), R.id.donate_view, DonateActivity.class);
         new File(jq.IMAGE_PATH).mkdirs();
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        DonateActivity.start(caller);
-        DonateActivity donate = open(DonateActivity.class, caller);
-
         donate.findViewById(R.id.tv_zhbsk).performClick();
         Intent alipay = shadowOf(donate).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, alipay.getAction());
@@ -90,12 +68,12 @@ public class DonateTest {
         assertTrue(saveWith("保存二维码图片"));
 
         donate.findViewById(R.id.tv_zhbhb).performClick();
-        AliPayPacketActivity packet = open(AliPayPacketActivity.class, donate);
+        AliPayPacketActivity packet = SettingsTest.next(donate, AliPayPacketActivity.class);
         packet.findViewById(R.id.iv_packet).performClick();
         assertTrue(saveWith("保存二维码图片"));
 
-        ShopMallActivity.start(caller);
-        ShopMallActivity shop = open(ShopMallActivity.class, caller);
+        ShopMallActivity.start(donate);
+        ShopMallActivity shop = SettingsTest.next(donate, ShopMallActivity.class);
         shop.findViewById(R.id.iv_qrcode).performLongClick();
         assertTrue(saveWith("保存二维码"));
     }
@@ -125,8 +103,6 @@ public class DonateTest {
         server.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(jq.externalDir));
-        new File(jq.native__2, "cospa-2.0.1.apk").delete();
 
         VersionDialogActivity dialog = updateDialog(server.url("/app.apk").toString(), 0);
         assertEquals("是否升级到2.0.1版本？", text(dialog, R.id.tv_title));
