@@ -154,7 +154,7 @@ public class FileSelectorActivity extends BaseActivity implements View.OnClickLi
         openDir(rootDir);
     }
 
-    /** Lists a folder: folders first, then by the number in the name, then by name. */
+    /** Lists a folder: folders first, then files in the order the readers sort their pages. */
     private void openDir(File dir) {
         currentDir = dir;
         tvTitle.setText(dir.getName());
@@ -179,8 +179,7 @@ public class FileSelectorActivity extends BaseActivity implements View.OnClickLi
             if (f1.isDirectory() != f2.isDirectory()) {
                 return f1.isDirectory() ? -1 : 1;
             }
-            int c = sortKey(f1.getName()).compareTo(sortKey(f2.getName()));
-            return c != 0 ? c : f1.getName().compareTo(f2.getName());
+            return sortKey(f1.getName()).compareTo(sortKey(f2.getName()));
         });
         adapter.notifyDataSetChanged();
         if (files.isEmpty()) {
@@ -214,9 +213,10 @@ public class FileSelectorActivity extends BaseActivity implements View.OnClickLi
         return false;
     }
 
+    /** The first number in the name, padded as the readers do; the name when it has none. */
     private static String sortKey(String name) {
         Matcher matcher = Pattern.compile("\\d+").matcher(name);
-        return matcher.find() ? r12.case__3("%09d", Long.valueOf(matcher.group())) : name;
+        return matcher.find() ? r12.case__3("%04d", Long.valueOf(matcher.group())) : name;
     }
 
     private void showError(String message) {

@@ -1,0 +1,231 @@
+package com.zenvetix.cospa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.flyco.tablayout.SlidingTabLayout;
+import com.zenvetix.cospa.activity.FileSelectorActivity;
+import com.zenvetix.cospa.activity.HomeActivity;
+import com.zenvetix.cospa.activity.LocalCompressActivity;
+import com.zenvetix.cospa.activity.LocalPreviewActivity;
+import com.zenvetix.cospa.activity.ZipFileManagerActivity;
+import com.zenvetix.cospa.adapter.LocalCompressAdapter;
+import com.zenvetix.cospa.adapter.LocalPreviewAdapter;
+import com.zenvetix.cospa.fragment.LocalComicFragment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J36-J39: local comics, on a folder of images and a zip that the test writes to the storage. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalComicTest {
+    private File comic;
+    private File zip;
+    private LocalComicFragment tab;
+
+    @Before
+    public void writeFiles() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        comic = new File(storage, "comic");
+        for (String page : new String[]{"ch1/1.png", "ch1/2.png", "ch1/10.png", "ch2/1.png", "ch2/2.png", "ch2/3.png"}) {
+            new File(comic, page).getParentFile().mkdirs();
+            ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "png", new File(comic, page));
+        }
+        new File(storage, "notes.txt").createNewFile();
+        zip = new File(storage, "book.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (String name : new String[]{"10.png", "2.png", "1.png", "sub/1.png", "sub/2.png"}) {
+                out.putNextEntry(new ZipEntry(name));
+                ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "png", out);
+            }
+        }
+    }
+
+    /** Runs the main looper, its clock included, until done (the io threads get real time). */
+    static void until(BooleanSupplier done) {
+        SettingsTest.waitFor(() -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            return done.getAsBoolean();
+        });
+    }
+
+    /** The home screen's local tab, from the app's start. */
+    private LocalComicFragment localTab() {
+        HomeActivity home = SettingsTest.home();
+        SlidingTabLayout tabs = home.findViewById(R.id.tab_layout);
+        ((View) tabs.getTitleView(StartTest.tabs(home).indexOf("本地")).getParent()).performClick();
+        for (Object fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LocalComicFragment) {
+                return (LocalComicFragment) fragment;
+            }
+        }
+        throw new AssertionError("no local tab");
+    }
+
+    /** Picks through the file selector that the add view opens; pick clicks in it. */
+    private void add(Consumer<FileSelectorActivity> pick) {
+        tab.addComicView.performClick();
+        Activity home = tab.getActivity();
+        Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
+        FileSelectorActivity selector = Robolectric.buildActivity(FileSelectorActivity.class, started).setup().get();
+        until(() -> texts(selector.mRecyclerView, R.id.tv_file_name).contains("comic"));
+        pick.accept(selector);
+        assertTrue(selector.isFinishing());
+        shadowOf(home).receiveResult(started, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+    }
+
+    static List<String> texts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    static View row(RecyclerView list, String name) {
+        until(() -> texts(list, R.id.tv_file_name).contains(name));
+        return list.getChildAt(texts(list, R.id.tv_file_name).indexOf(name));
+    }
+
+    private void addFolder(String name) {
+        add(selector -> {
+            row(selector.mRecyclerView, name).findViewById(R.id.cb_file_select).performClick();
+            selector.confirmButton.performClick();
+        });
+    }
+
+    /** Taps a saved comic on the local tab: the file selector opens on it in reading mode. */
+    private FileSelectorActivity open(String name) {
+        row(tab.mRecyclerView, name).performClick();
+        Intent started = shadowOf(tab.getActivity()).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(FileSelectorActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void localTabAddsAFileAndAFolderListsThemAndRemovesOneAfterItsPrompt() {
+        tab = localTab();
+        add(selector -> {
+            List<String> offered = texts(selector.mRecyclerView, R.id.tv_file_name);
+            assertTrue(offered.contains("book.zip"));
+            assertFalse(offered.contains("notes.txt"));
+            row(selector.mRecyclerView, "book.zip").performClick();
+        });
+        addFolder("comic");
+        List<String> both = List.of(zip.getPath(), comic.getPath());
+        until(() -> both.equals(texts(tab.mRecyclerView, R.id.tv_file_path)));
+
+        row(tab.mRecyclerView, "book.zip").performLongClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) prompt.findViewById(R.id.dlg_content)).getText().toString().contains("是否删除 book.zip？"));
+        StartTest.withText(prompt.getWindow().getDecorView(), "确认").performClick();
+        until(() -> List.of(comic.getPath()).equals(texts(tab.mRecyclerView, R.id.tv_file_path)));
+        assertTrue(zip.exists());
+    }
+
+    private static String topPage(LocalPreviewActivity reader) {
+        RecyclerView pages = reader.mZoomRecyclerView;
+        return ((LocalPreviewAdapter) pages.getAdapter()).getFile(pages.getChildAdapterPosition(pages.getChildAt(0))).getPath();
+    }
+
+    @Test
+    public void folderOpensInPreviewAtTheTappedPagePagesOnToTheNextFolderAndReopensAtTheSavedPage() {
+        tab = localTab();
+        addFolder("comic");
+        FileSelectorActivity reading = open("comic");
+        row(reading.mRecyclerView, "ch1").performClick();
+        // the pages are listed, and counted for the reader, in the reader's order: 2.png is page 2
+        until(() -> List.of("1.png", "2.png", "10.png").equals(texts(reading.mRecyclerView, R.id.tv_file_name)));
+        row(reading.mRecyclerView, "2.png").performClick();
+        Intent intent = shadowOf(reading).getNextStartedActivity();
+        ActivityController<LocalPreviewActivity> controller = Robolectric.buildActivity(LocalPreviewActivity.class, intent).setup();
+        LocalPreviewActivity preview = controller.get();
+        until(() -> "2/3".contentEquals(preview.mHeadTitleRight.getText()));
+        assertEquals("ch1", preview.statusChapterText.getText().toString());
+        assertEquals(new File(comic, "ch1/2.png").getPath(), topPage(preview));
+        String lastPage = new File(comic, "ch2/3.png").getPath();
+        for (int i = 0; i < 20 && !lastPage.equals(topPage(preview)); i++) {
+            preview.mZoomRecyclerView.scrollBy(0, 200);
+            until(() -> preview.mZoomRecyclerView.getAdapter().getItemCount() > 3 || preview.mZoomRecyclerView.canScrollVertically(1));
+        }
+        assertEquals("ch2 3/3", preview.statusChapterText.getText() + " " + preview.mHeadTitleRight.getText());
+        controller.pause().stop().destroy();
+
+        FileSelectorActivity again = open("comic");
+        assertTrue(again.tvCurrentPosition.getText().toString().contains("ch2 3/3"));
+        again.btnContinueReading.performClick();
+        LocalPreviewActivity continued = SettingsTest.next(again, LocalPreviewActivity.class);
+        until(() -> "3/3".contentEquals(continued.mHeadTitleRight.getText()));
+        assertEquals("ch2", continued.statusChapterText.getText().toString());
+        assertEquals(lastPage, topPage(continued));
+    }
+
+    private FileSelectorActivity savedZip() {
+        tab = localTab();
+        add(selector -> row(selector.mRecyclerView, "book.zip").performClick());
+        return open("book.zip");
+    }
+
+    @Test
+    public void zipOpensInCompressReaderWithItsImagesInOrder() {
+        FileSelectorActivity reading = savedZip();
+        row(reading.mRecyclerView, "book.zip").performClick();
+        LocalCompressActivity compress = SettingsTest.next(reading, LocalCompressActivity.class);
+        LocalCompressAdapter pages = (LocalCompressAdapter) compress.mZoomRecyclerView.getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            names.add(pages.getZipEntry(i).getName());
+        }
+        assertEquals(List.of("1.png", "2.png", "10.png"), names);
+        // A tap on the lower third of a page turns on (it reaches the page as well as the list).
+        long t = SystemClock.uptimeMillis();
+        compress.mZoomRecyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 400, 0));
+        compress.mZoomRecyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 160, 400, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(compress.mZoomRecyclerView.computeVerticalScrollOffset() > 0);
+    }
+
+    @Test
+    public void zipTreeBrowsesItsFoldersAndPreviewsAnImage() {
+        FileSelectorActivity reading = savedZip();
+        row(reading.mRecyclerView, "book.zip").performLongClick();
+        ZipFileManagerActivity tree = SettingsTest.next(reading, ZipFileManagerActivity.class);
+        until(() -> List.of("1.png", "2.png", "10.png", "sub").equals(texts(tree.mRecyclerView, R.id.tv_file_name)));
+        row(tree.mRecyclerView, "sub").performClick();
+        until(() -> List.of("1.png", "2.png").equals(texts(tree.mRecyclerView, R.id.tv_file_name)));
+        row(tree.mRecyclerView, "2.png").performClick();
+        assertEquals(View.VISIBLE, tree.mComicPreview.getVisibility());
+        assertEquals(2, tree.mZoomRecyclerView.getAdapter().getItemCount());
+    }
+}
