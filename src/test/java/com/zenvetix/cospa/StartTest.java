@@ -10,6 +10,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v4.c02;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,7 +21,9 @@ import android.widget.TextView;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.zenvetix.cospa.activity.ComicSettingActivity;
 import com.zenvetix.cospa.activity.HomeActivity;
+import com.zenvetix.cospa.activity.WebViewActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,8 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** J01 and J03: the app's own start, from the launcher to the home tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +59,10 @@ public class StartTest {
 
     /** Grants the storage permission the splash asked for, waits out the splash, opens what it started. */
     static HomeActivity grantAndWait(SplashActivity splash) {
+        return startHome(splash).get();
+    }
+
+    static ActivityController<HomeActivity> startHome(SplashActivity splash) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         if (shadowOf(splash).getLastRequestedPermission() != null) {
             splash.onRequestPermissionsResult(1024, STORAGE,
@@ -59,7 +71,7 @@ public class StartTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        return Robolectric.buildActivity(HomeActivity.class, next).setup();
     }
 
     static List<String> tabs(HomeActivity home) {
@@ -116,5 +128,52 @@ public class StartTest {
         Intent next = shadowOf(settings).getNextStartedActivity();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         assertEquals(Arrays.asList("书架", "推荐", "本地"), tabs(home));
+    }
+
+    @Test
+    public void privacyLinkInThePromptOpensThePolicyPage() throws Exception {
+        launch();
+        TextView content = withSpan(prompt().getWindow().getDecorView());
+        Spanned text = (Spanned) content.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(content);
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        assertEquals("隐私政策", web.getSupportActionBar().getTitle());
+        assertEquals("file:///android_asset/yszc.html", shadowOf(web.webView).getLastLoadedUrl());
+        web.getAssets().open("yszc.html").close();
+    }
+
+    @Test
+    public void leavingHomeClearsTheCachesOnlyWhileItsSwitchIsOn() throws Exception {
+        SplashActivity splash = launch();
+        withText(prompt().getWindow().getDecorView(), "同意并继续").performClick();
+        ActivityController<HomeActivity> home = startHome(splash);
+        File cached = new File(splash.getFilesDir(), "page.jpg");
+        assertTrue(cached.createNewFile());
+        home.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cached.exists());
+
+        c02.if__4(splash).case__3("EXIT_APP_CLEAN_CACHE_KEY", true);
+        Robolectric.buildActivity(HomeActivity.class).setup().destroy();
+        SettingsTest.waitFor(() -> "清除缓存成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(cached.exists());
+    }
+
+    /** The text under root that holds a link. */
+    static TextView withSpan(View root) {
+        if (root instanceof TextView && ((TextView) root).getText() instanceof Spanned) {
+            Spanned text = (Spanned) ((TextView) root).getText();
+            if (text.getSpans(0, text.length(), ClickableSpan.class).length > 0) {
+                return (TextView) root;
+            }
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = withSpan(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
