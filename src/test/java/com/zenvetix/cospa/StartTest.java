@@ -120,10 +120,7 @@ public class StartTest {
 
     @Test
     public void hidingATabInComicSettingsRebuildsHomeWithoutIt() {
-        SplashActivity splash = launch();
-        withText(prompt().getWindow().getDecorView(), "同意并继续").performClick();
-        grantAndWait(splash);
-        Activity settings = Robolectric.buildActivity(ComicSettingActivity.class).setup().get();
+        Activity settings = SettingsTest.open(SettingsTest.settings(), R.id.comic_setting_view, ComicSettingActivity.class);
         settings.findViewById(R.id.switch_hide_history).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
