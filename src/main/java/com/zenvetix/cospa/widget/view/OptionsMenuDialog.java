@@ -163,7 +163,7 @@ public class OptionsMenuDialog extends Dialog implements View.OnClickListener {
                         @Override
                         public void onNext(List<ComicShelfBean> shelfBeans) {
                             // Each removal is queued separately on the disk executor. The refresh
-                            // below runs before any of them is guaranteed to finish.
+                            // below is queued after them, so it sees the group emptied.
                             for (ComicShelfBean shelfBean : shelfBeans) {
                                 AppExecutors.getInstance().diskIO().execute(new Runnable() {
                                     @Override
@@ -172,7 +172,7 @@ public class OptionsMenuDialog extends Dialog implements View.OnClickListener {
                                     }
                                 });
                             }
-                            ml1.case__3().if__4();
+                            AppExecutors.getInstance().diskIO().execute(() -> AppExecutors.getInstance().mainThread().execute(ml1.case__3()::if__4));
                         }
                     });
         } else {
@@ -232,12 +232,12 @@ public class OptionsMenuDialog extends Dialog implements View.OnClickListener {
                     earch.diskIO().execute(new Runnable() {
                         @Override
                         public void run() {
-                            // Removal runs on the disk executor. The refresh on the next line may
-                            // see the entry before it is gone.
+                            // Removal runs on the disk executor. The refresh on the next line is
+                            // queued behind it.
                             ComicShelfRepository.deleteShelfBook(shelfBean);
                         }
                     });
-                    ml1.case__3().if__4();
+                    earch.diskIO().execute(() -> earch.mainThread().execute(ml1.case__3()::if__4));
                 }
 
                 @Override
