@@ -467,7 +467,7 @@ public class ShelfTest {
     }
 
     /** Tab i of the shelf. */
-    private static BookShelfFragment shelf(HomeActivity home, int i) {
+    static BookShelfFragment shelf(HomeActivity home, int i) {
         shadowOf(Looper.getMainLooper()).idle();
         return (BookShelfFragment) BookListFragment.getFragments(fragment(home, BookListFragment.class)).get(i);
     }
@@ -485,7 +485,7 @@ public class ShelfTest {
     }
 
     /** The names the shelf shows (the list's tv_comic_name or the grid's tv_title). */
-    private static List<String> names(Fragment fragment) {
+    static List<String> names(Fragment fragment) {
         List<String> names = new ArrayList<>();
         RecyclerView list = list(fragment);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -498,7 +498,7 @@ public class ShelfTest {
     }
 
     /** Item i of the shelf, below the banner header of the whole shelf. */
-    private static View item(BookShelfFragment fragment, int i) {
+    static View item(BookShelfFragment fragment, int i) {
         return list(fragment).findViewHolderForAdapterPosition(i + (fragment.getGroupId() == 0 ? 1 : 0)).itemView;
     }
 

@@ -1,4 +1,4 @@
-package com.zenvetix.cospa.activity;
+package com.zenvetix.cospa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.c02;
 import android.support.v4.jq;
-import android.support.v4.n8;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +23,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zenvetix.cospa.R;
+import com.zenvetix.cospa.activity.BigImageViewActivity;
+import com.zenvetix.cospa.activity.ChapterBrowseActivity;
+import com.zenvetix.cospa.activity.HomeActivity;
 import com.zenvetix.cospa.bean.ComicContentImgBean;
 import com.zenvetix.cospa.bean.ComicShelfBean;
 import com.zenvetix.cospa.dao.ComicShelfRepository;
@@ -120,17 +121,14 @@ public class ChapterBrowseActivityTest {
                 + "\"ruleBookContent\":\"class.pages@tag.img@data-src@Header:{Referer:thisPage}\"" + extra + "}]").blockingFirst();
     }
 
-    /** Opens the shelf comic as the shelf does: the shelf row and its current chapter through n8, then the launcher. */
-    private ActivityController<ChapterBrowseActivity> open(String noteUrl) throws Exception {
-        ComicShelfBean value = ComicShelfRepository.observeShelfItem(noteUrl).blockingFirst();
-        String chapterKey = System.currentTimeMillis() + "_chapter";
-        String shelfKey = System.currentTimeMillis() + "_shelf";
-        n8.for__3().new__3(shelfKey, value);
-        n8.for__3().new__3(chapterKey, value.getChapterList(value.getDurChapter()));
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        ChapterBrowseActivity.start(from, chapterKey, shelfKey);
-        ActivityController<ChapterBrowseActivity> controller = Robolectric.buildActivity(ChapterBrowseActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup();
+    /** Opens the shelf comic as the user does: Home's shelf, a tap on its row. */
+    private ActivityController<ChapterBrowseActivity> open() throws Exception {
+        HomeActivity home = SettingsTest.home();
+        ShelfTest.waitFor(() -> ShelfTest.names(ShelfTest.shelf(home, 0)).size() == 1);
+        ShelfTest.item(ShelfTest.shelf(home, 0), 0).performClick();
+        Intent[] next = new Intent[1];
+        ShelfTest.waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null && next[0].getComponent() != null);
+        ActivityController<ChapterBrowseActivity> controller = Robolectric.buildActivity(ChapterBrowseActivity.class, next[0]).setup();
         waitFor(() -> pages(controller.get()) > 0);
         return controller;
     }
@@ -200,7 +198,7 @@ public class ChapterBrowseActivityTest {
     @Test
     public void readsTheSavedChapterAndKeepsThePlace() throws Exception {
         ComicShelfBean shelf = shelfComic("");
-        ActivityController<ChapterBrowseActivity> controller = open(shelf.getNoteUrl());
+        ActivityController<ChapterBrowseActivity> controller = open();
         ChapterBrowseActivity reader = controller.get();
         waitFor(() -> requested("/img/2a"));
         RecordedRequest page = images.get(0);
@@ -218,13 +216,13 @@ public class ChapterBrowseActivityTest {
         controller.pause().stop().destroy();
         waitFor(() -> ComicShelfRepository.getShelfBook(shelf.getNoteUrl()).getDurChapter() == 0);
         assertEquals(shelf.getNoteUrl(), DatabaseHelper.getInstance().observeHistoryComics().toBlocking().first().get(0).getNoteUrl());
-        assertEquals("Chapter 1 1/3", state(open(shelf.getNoteUrl()).get()));
+        assertEquals("Chapter 1 1/3", state(open().get()));
     }
 
     @Test
     public void readingModesAutoPlayAndSettings() throws Exception {
         ComicShelfBean shelf = shelfComic("");
-        ActivityController<ChapterBrowseActivity> controller = open(shelf.getNoteUrl());
+        ActivityController<ChapterBrowseActivity> controller = open();
         ChapterBrowseActivity reader = controller.get();
         reader.autoPlayLayout.performClick();
         int offset = reader.mZoomRecyclerView.computeVerticalScrollOffset();
@@ -262,7 +260,7 @@ public class ChapterBrowseActivityTest {
     @Test
     public void catalogJumpsAndLongPressSavesOrCopiesThePage() throws Exception {
         ComicShelfBean shelf = shelfComic("");
-        ActivityController<ChapterBrowseActivity> controller = open(shelf.getNoteUrl());
+        ActivityController<ChapterBrowseActivity> controller = open();
         ChapterBrowseActivity reader = controller.get();
         tap(reader.mZoomRecyclerView);
         assertTrue(reader.buttomLayout.isShow());
@@ -303,11 +301,11 @@ public class ChapterBrowseActivityTest {
     @Test
     public void loginNeedsTheSourcesLoginUrl() throws Exception {
         ComicShelfBean shelf = shelfComic("");
-        open(shelf.getNoteUrl()).get().onOptionsItemSelected(new RoboMenuItem(R.id.login_comic));
+        open().get().onOptionsItemSelected(new RoboMenuItem(R.id.login_comic));
         assertEquals("当前源没有配置登陆地址!", ShadowToast.getTextOfLatestToast());
 
         importSource(",\"loginUrl\":\"/login?u=loginUser&p=loginPswd\",\"loginUrlResult\":\"welcome\"");
-        open(shelf.getNoteUrl()).get().onOptionsItemSelected(new RoboMenuItem(R.id.login_comic));
+        open().get().onOptionsItemSelected(new RoboMenuItem(R.id.login_comic));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((TextView) dialog.findViewById(R.id.dialog_source_username)).setText("me");
         ((TextView) dialog.findViewById(R.id.dialog_source_password)).setText("pw");
