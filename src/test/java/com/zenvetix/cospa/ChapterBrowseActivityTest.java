@@ -1,5 +1,6 @@
 package com.zenvetix.cospa;
 
+import static com.zenvetix.cospa.SettingsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +54,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -131,14 +131,6 @@ public class ChapterBrowseActivityTest {
         ActivityController<ChapterBrowseActivity> controller = Robolectric.buildActivity(ChapterBrowseActivity.class, next[0]).setup();
         waitFor(() -> pages(controller.get()) > 0);
         return controller;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private boolean requested(String path) {

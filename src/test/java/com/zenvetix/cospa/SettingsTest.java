@@ -82,7 +82,7 @@ public class SettingsTest {
     }
 
     /** Runs the main looper until done (background work of Rx io threads included), 10 s at most. */
-    static void waitFor(BooleanSupplier done) {
+    public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,6 +1,6 @@
 package com.zenvetix.cospa.activity;
 
-import static com.zenvetix.cospa.activity.SearchComicTest.waitFor;
+import static com.zenvetix.cospa.SettingsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

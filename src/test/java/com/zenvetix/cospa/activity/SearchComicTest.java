@@ -1,11 +1,9 @@
 package com.zenvetix.cospa.activity;
 
+import static com.zenvetix.cospa.SettingsTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.PopupWindow;
@@ -26,13 +24,11 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.RuntimeEnvironment;
@@ -88,15 +84,6 @@ public class SearchComicTest {
 
     static String url(MockWebServer server, String path) {
         return "http://127.0.0.1:" + server.getPort() + path;
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        boolean ok = false;
-        for (int i = 0; i < 400 && !(ok = done.getAsBoolean()); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(ok);
     }
 
     /** Home's search button, then the keyword typed and sent. */

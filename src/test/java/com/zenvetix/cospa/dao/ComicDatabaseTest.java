@@ -3,7 +3,6 @@ package com.zenvetix.cospa.dao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.database.Cursor;
 import android.support.v4.DaoSession;
 
@@ -19,30 +18,16 @@ import java.util.List;
 import java.util.Set;
 
 import org.greenrobot.greendao.database.Database;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-// Application: the app's own CartoonApplication does not start in this branch yet.
+// The database is the one CartoonApplication makes at the app's start.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ComicDatabaseTest {
 
     private static final String NOTE_URL = "http://127.0.0.1/comic/1";
 
-    @Before
-    public void setUp() {
-        DatabaseManager.getInstance().initDatabase(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        DatabaseManager.getInstance().release();
-    }
 
     private static long count(String table) {
         Database db = DatabaseManager.getInstance().getDaoSession().getDatabase();
