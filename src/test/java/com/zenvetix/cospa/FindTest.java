@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -185,6 +186,13 @@ public class FindTest {
         return column(column(recommend, 0));
     }
 
+    /** Drags pager half a page to the left and lets go, as a finger swipes to the next page. */
+    private static void swipe(ViewPager pager) {
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-pager.getWidth() / 2f);
+        pager.endFakeDrag();
+    }
+
     private static RecommendFragmant recommend(HomeActivity home) {
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof RecommendFragmant) {
@@ -205,6 +213,8 @@ public class FindTest {
         assertEquals(View.VISIBLE, recommend.ivMoreChannel.getVisibility());
 
         await(() -> names(firstList(recommend)).size() == 2);
+        swipe(recommend.mViewPager);
+        await(() -> names(column(column(recommend, 1))).toString().equals("[k1-1-a, k1-1-b]"));
         ((SmartRefreshLayout) column(recommend, 0).getView().findViewById(R.id.refreshLayout)).autoLoadMore();
         await(() -> names(firstList(recommend)).size() == 4);
         assertEquals("[k0-1-a, k0-1-b, k0-2-a, k0-2-b]", names(firstList(recommend)).toString());
@@ -251,6 +261,9 @@ public class FindTest {
         await(() -> tabs(recommend.tabLayout).toString().equals("[j7, j8]"));
         assertEquals("JS", home.mToolbar.getSubtitle());
         await(() -> firstList(recommend) != null && names(firstList(recommend)).contains("k7-1-a"));
+        sources("Local", "k0::/k0?p=searchPage", "JS", "<js>'j7::/k7?p=searchPage&&j8::' + baseUrl + '/k8?p=searchPage'</js>", "Later", "k1::/k1?p=searchPage");
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_source_filter));
+        await(() -> list.getAdapter().getItemCount() == 3);
     }
 
     @Test
@@ -270,6 +283,8 @@ public class FindTest {
         await(() -> tabs(category.tabLayout).toString().equals("[j7, j8]"));
         FindColumnFragment j7 = (FindColumnFragment) ((CustomPagerAdapter) category.mViewPager.getAdapter()).getItem(0);
         await(() -> column(j7) != null && names(column(j7)).size() == 2);
+        swipe(category.mViewPager);
+        await(() -> names(column(((CustomPagerAdapter) category.mViewPager.getAdapter()).getItem(1))).size() == 2);
     }
 
     @Test

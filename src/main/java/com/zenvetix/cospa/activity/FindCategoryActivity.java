@@ -18,7 +18,6 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 
 import com.flyco.tablayout.SlidingTabLayout;
-import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -202,7 +201,7 @@ public class FindCategoryActivity extends BaseActivity {
                                 if (childVo != null) {
                                     titles.add(childVo.getKindName());
                                     // Only the first fragment is told to load at once; the others
-                                    // load when their tab is selected.
+                                    // load when their page becomes current.
                                     fragments.add(FindColumnFragment.newInstance(vo, childVo, i == 0));
                                 }
                             }
@@ -214,25 +213,14 @@ public class FindCategoryActivity extends BaseActivity {
                             mViewPager.setAdapter(pagerAdapter);
                             tabLayout.setViewPager(mViewPager);
 
-                            tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
+                            mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                                 @Override
-                                public void onTabSelect(int position) {
-                                    // Both tab callbacks start a pending load, so a fragment loads
-                                    // on its first visit whatever way its tab is chosen.
+                                public void onPageSelected(int position) {
+                                    // A tab tap and a swipe both change the page, so a fragment
+                                    // loads on its first visit whatever way it is reached.
                                     if (fragments != null && fragments.get(position) != null) {
                                         ((FindColumnFragment) fragments.get(position)).loadIfPending();
                                     }
-                                }
-
-                                public void onTabSelected(int position) {
-                                    if (fragments != null && fragments.get(position) != null) {
-                                        ((FindColumnFragment) fragments.get(position)).loadIfPending();
-                                    }
-                                }
-
-                                @Override
-                                public void onTabReselect(int position) {
-
                                 }
                             });
                         } else {

@@ -141,6 +141,8 @@ public class HomeActivity extends BaseActivity {
                 }
             });
             sourceFilterView.createPopupWindow();
+        } else {
+            sourceFilterView.applySearchFilter();
         }
         sourceFilterView.showPopupAt(mToolbar);
     }

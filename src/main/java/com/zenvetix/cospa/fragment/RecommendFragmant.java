@@ -27,7 +27,6 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 
 import com.flyco.tablayout.SlidingTabLayout;
-import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -222,22 +221,12 @@ public class RecommendFragmant extends BaseFragment implements View.OnClickListe
             pagerAdapter.setTitles(nameList);
             mViewPager.setAdapter(pagerAdapter);
             tabLayout.setViewPager(mViewPager);
-            tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
+            mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
-                public void onTabSelect(int position) {
+                public void onPageSelected(int position) {
                     if (fragments != null && fragments.get(position) != null) {
                         ((FindColumnFragment) fragments.get(position)).loadIfPending();
                     }
-                }
-
-                public void onTabSelected(int position) {
-                    if (fragments != null && fragments.get(position) != null) {
-                        ((FindColumnFragment) fragments.get(position)).loadIfPending();
-                    }
-                }
-
-                @Override
-                public void onTabReselect(int position) {
                 }
             });
         } else {
