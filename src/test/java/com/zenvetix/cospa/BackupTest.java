@@ -90,8 +90,6 @@ public class BackupTest {
 
     /** A shelf comic with one chapter in a group, and a source; returns the three as JSON. */
     static String fillShelf() {
-        // the app's folder, as the first download makes it
-        CartoonApplication.getInstance().getDownloadFolder();
         ComicShelfGroupBean group = new ComicShelfGroupBean();
         group.setId(7L);
         group.setGroupName("追更");

@@ -29,6 +29,7 @@ import com.zenvetix.cospa.fragment.LocalComicFragment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -65,8 +66,13 @@ public class LocalComicTest {
         }
         new File(storage, "notes.txt").createNewFile();
         zip = new File(storage, "book.zip");
+        writeZip("10.png", "2.png", "1.png", "sub/1.png", "sub/2.png");
+    }
+
+    /** Writes book.zip with an image under each name. */
+    private void writeZip(String... names) throws IOException {
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            for (String name : new String[]{"10.png", "2.png", "1.png", "sub/1.png", "sub/2.png"}) {
+            for (String name : names) {
                 out.putNextEntry(new ZipEntry(name));
                 ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "png", out);
             }
@@ -214,6 +220,22 @@ public class LocalComicTest {
         compress.mZoomRecyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 160, 400, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(compress.mZoomRecyclerView.computeVerticalScrollOffset() > 0);
+    }
+
+    @Test
+    public void zipWhoseFirstItemIsAFolderOpensWithTheFolderPagesInItsPlace() throws IOException {
+        writeZip("b.png", "part2/3.png", "a.png", "part2/1.png");
+        FileSelectorActivity reading = savedZip();
+        row(reading.mRecyclerView, "book.zip").performClick();
+        LocalCompressActivity compress = SettingsTest.next(reading, LocalCompressActivity.class);
+        until(() -> "1/4".contentEquals(compress.mHeadTitleRight.getText()));
+        assertEquals("part2/1.png", compress.statusChapterText.getText().toString());
+        LocalCompressAdapter pages = (LocalCompressAdapter) compress.mZoomRecyclerView.getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < pages.getItemCount(); i++) {
+            names.add(pages.getZipEntry(i).getName());
+        }
+        assertEquals(List.of("part2/1.png", "part2/3.png", "a.png", "b.png"), names);
     }
 
     @Test

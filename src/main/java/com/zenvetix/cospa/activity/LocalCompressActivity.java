@@ -903,8 +903,8 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Only the direct children of the given node are passed to the adapter. Files inside
-     * subfolders are not loaded from here.
+     * The files under the given node are passed to the adapter as its pages; a folder's pages are
+     * its children, so a folder stands for its files at its place in the order.
      */
     private void loadChildren(Node node) {
         List<Node> childNodes = new ArrayList<>();
@@ -922,10 +922,16 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
         // Sorting happens before the hand-off, so adapter positions follow the numeric name order
         // rather than the order inside the archive.
         sortNodes(childNodes);
+        for (int i = 0; i < childNodes.size(); i++) {
+            if (childNodes.get(i).isDir) {
+                List<Node> pages = new ArrayList<>(childNodes.remove(i).children.values());
+                sortNodes(pages);
+                childNodes.addAll(i--, pages);
+            }
+        }
 
         // The adapter is updated only when at least one child is a file. An archive that holds
-        // only folders at the top level leaves the adapter empty. The folders themselves are still
-        // in the list that is passed.
+        // only folders at the top level leaves the adapter empty.
         if (hasFiles) {
             adapter.updateNodes(true, childNodes, false, zipFile);
         }

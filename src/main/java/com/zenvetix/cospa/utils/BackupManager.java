@@ -296,7 +296,7 @@ public class BackupManager {
                         return;
                     }
                     // Backup and autoSave are created before any file is written into them.
-                    UriFileUtils.getDocumentFileFromPath(jq.native__2, "Backup");
+                    new File(jq.native__2, "Backup").mkdirs();
                     String backupDir = jq.native__2 + "/Backup";
                     UriFileUtils.getDocumentFileFromPath(backupDir, "autoSave");
                     String autoSaveDirPath = backupDir + "/autoSave";
@@ -323,7 +323,7 @@ public class BackupManager {
                     emitter.onSuccess(false);
                     return;
                 }
-                UriFileUtils.getDocumentFileFromPath(jq.native__2, "Backup");
+                new File(jq.native__2, "Backup").mkdirs();
                 String backupDir = jq.native__2 + "/Backup";
                 UriFileUtils.getDocumentFileFromPath(backupDir, "autoSave");
                 String autoSaveDirPath = backupDir + "/autoSave";
@@ -428,7 +428,7 @@ public class BackupManager {
      * own errors, so reaching the end emits true.
      */
     private void backupAll(SingleEmitter<Boolean> emitter) throws Exception {
-        UriFileUtils.getDocumentFileFromPath(jq.native__2, "Backup");
+        new File(jq.native__2, "Backup").mkdirs();
         String backupDir = jq.native__2 + "/Backup";
         saveComicShelf(backupDir);
         saveShelfGroups(backupDir);

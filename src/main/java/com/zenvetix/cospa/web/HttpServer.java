@@ -30,6 +30,8 @@ public class HttpServer extends NanoHTTPD {
                     break;
                 case "/saveBook":
                     Map<String, String> files = new HashMap<>();
+                    // a body whose Content-Type names no charset is read as UTF-8 (NanoHTTPD's default is ASCII)
+                    session.getHeaders().put("content-type", new ContentType(session.getHeaders().get("content-type")).tryUTF8().getContentTypeHeader());
                     session.parseBody(files);
                     returnData = controller.saveBook(files.get("postData"));
                     break;

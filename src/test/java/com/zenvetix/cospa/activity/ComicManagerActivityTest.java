@@ -386,6 +386,7 @@ public class ComicManagerActivityTest {
         ComicManagerActivity manager = open(null);
         menu(manager, R.id.onkey_encrypt);
         OnkeyEncryptActivity screen = Robolectric.buildActivity(OnkeyEncryptActivity.class, shadowOf(manager).getNextStartedActivity()).setup().get();
+        assertEquals("版本：1.0.0", screen.tvVersion.getText().toString());
         assertEquals(View.GONE, screen.ll_decrypt_source.getVisibility());
         screen.btnExpander.performClick();
         assertEquals(View.VISIBLE, screen.ll_decrypt_source.getVisibility());

@@ -26,6 +26,7 @@ import com.zenvetix.cospa.utils.JsonUtils;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import okhttp3.MediaType;
@@ -84,7 +85,8 @@ public class WebServiceTest {
     private JsonObject call(String path, String post) throws IOException {
         Request.Builder request = new Request.Builder().url("http://127.0.0.1:" + port + path);
         if (post != null) {
-            request.post(RequestBody.create(post, MediaType.get("application/json; charset=utf-8")));
+            // UTF-8, as JSON is, under a Content-Type that names no charset
+            request.post(RequestBody.create(post.getBytes(StandardCharsets.UTF_8), MediaType.get("application/json")));
         }
         try (Response response = client.newCall(request.build()).execute()) {
             return JsonParser.parseString(response.body().string()).getAsJsonObject();
@@ -138,8 +140,11 @@ public class WebServiceTest {
 
         JsonObject comic = call("/getBookshelf", null).getAsJsonArray("data").get(0).getAsJsonObject();
         comic.addProperty("durChapter", 1);
+        comic.addProperty("durChapterName", "第2话");
         assertTrue(call("/saveBook", comic.toString()).get("isSuccess").getAsBoolean());
-        assertEquals(1, call("/getBookshelf", null).getAsJsonArray("data").get(0).getAsJsonObject().get("durChapter").getAsInt());
+        JsonObject saved = call("/getBookshelf", null).getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals(1, saved.get("durChapter").getAsInt());
+        assertEquals("第2话", saved.get("durChapterName").getAsString());
         assertEquals("格式不对", call("/saveBook", "not a comic").get("errorMsg").getAsString());
 
         assertEquals("参数url不能为空，请指定书籍地址", call("/getChapterList", null).get("errorMsg").getAsString());
