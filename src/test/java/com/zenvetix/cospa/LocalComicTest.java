@@ -223,19 +223,19 @@ public class LocalComicTest {
     }
 
     @Test
-    public void zipWhoseFirstItemIsAFolderOpensWithTheFolderPagesInItsPlace() throws IOException {
+    public void zipWhoseFirstItemIsAFolderOpensWithItsTopLevelPages() throws IOException {
         writeZip("b.png", "part2/3.png", "a.png", "part2/1.png");
         FileSelectorActivity reading = savedZip();
         row(reading.mRecyclerView, "book.zip").performClick();
         LocalCompressActivity compress = SettingsTest.next(reading, LocalCompressActivity.class);
-        until(() -> "1/4".contentEquals(compress.mHeadTitleRight.getText()));
-        assertEquals("part2/1.png", compress.statusChapterText.getText().toString());
+        until(() -> "1/2".contentEquals(compress.mHeadTitleRight.getText()));
+        assertEquals("a.png", compress.statusChapterText.getText().toString());
         LocalCompressAdapter pages = (LocalCompressAdapter) compress.mZoomRecyclerView.getAdapter();
         List<String> names = new ArrayList<>();
         for (int i = 0; i < pages.getItemCount(); i++) {
             names.add(pages.getZipEntry(i).getName());
         }
-        assertEquals(List.of("part2/1.png", "part2/3.png", "a.png", "b.png"), names);
+        assertEquals(List.of("a.png", "b.png"), names);
     }
 
     @Test

@@ -903,8 +903,8 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * The files under the given node are passed to the adapter as its pages; a folder's pages are
-     * its children, so a folder stands for its files at its place in the order.
+     * Only the direct children of the given node are passed to the adapter. Files inside
+     * subfolders are not loaded from here.
      */
     private void loadChildren(Node node) {
         List<Node> childNodes = new ArrayList<>();
@@ -913,8 +913,8 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
 
         for (Map.Entry<String, Node> child : node.children.entrySet()) {
             Node v = child.getValue();
-            childNodes.add(v);
             if (!v.isDir) {
+                childNodes.add(v);
                 hasFiles = true;
             }
         }
@@ -922,13 +922,6 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
         // Sorting happens before the hand-off, so adapter positions follow the numeric name order
         // rather than the order inside the archive.
         sortNodes(childNodes);
-        for (int i = 0; i < childNodes.size(); i++) {
-            if (childNodes.get(i).isDir) {
-                List<Node> pages = new ArrayList<>(childNodes.remove(i).children.values());
-                sortNodes(pages);
-                childNodes.addAll(i--, pages);
-            }
-        }
 
         // The adapter is updated only when at least one child is a file. An archive that holds
         // only folders at the top level leaves the adapter empty.
