@@ -913,8 +913,8 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
 
         for (Map.Entry<String, Node> child : node.children.entrySet()) {
             Node v = child.getValue();
-            childNodes.add(v);
             if (!v.isDir) {
+                childNodes.add(v);
                 hasFiles = true;
             }
         }
@@ -924,8 +924,7 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
         sortNodes(childNodes);
 
         // The adapter is updated only when at least one child is a file. An archive that holds
-        // only folders at the top level leaves the adapter empty. The folders themselves are still
-        // in the list that is passed.
+        // only folders at the top level leaves the adapter empty.
         if (hasFiles) {
             adapter.updateNodes(true, childNodes, false, zipFile);
         }
