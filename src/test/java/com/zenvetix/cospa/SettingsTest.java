@@ -3,6 +3,7 @@ package com.zenvetix.cospa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +117,7 @@ public class SettingsTest {
             }
         }
         AppSettingActivity settings = settings();
+        assertNull(StartTest.withText(settings.getWindow().getDecorView(), "Cospa"));
         TextView size = settings.findViewById(R.id.tv_cache_size);
         assertNotEquals("0 B", size.getText().toString());
         settings.findViewById(R.id.clean_cache_view).performClick();

@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.support.v4.n8;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.zenvetix.cospa.activity.AddBookShelfActivity;
@@ -32,6 +34,7 @@ import com.zenvetix.cospa.activity.ChapterBrowseActivity;
 import com.zenvetix.cospa.activity.ComicDetailActivity;
 import com.zenvetix.cospa.activity.ComicGroupManagerActivity;
 import com.zenvetix.cospa.activity.HomeActivity;
+import com.zenvetix.cospa.activity.WebViewActivity;
 import com.zenvetix.cospa.bean.ChapterListBean;
 import com.zenvetix.cospa.bean.ComicShelfBean;
 import com.zenvetix.cospa.bean.ComicShelfGroupBean;
@@ -71,6 +74,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class ShelfTest {
     private final MockWebServer server = new MockWebServer();
     private volatile int chapters = 1;
+    private volatile String banner;
 
     @Before
     public void serve() throws Exception {
@@ -78,6 +82,9 @@ public class ShelfTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath();
+                if (path.equals("/git/raw/master/banner.json")) {
+                    return new MockResponse().setBody(banner);
+                }
                 if (path.endsWith("/chapters")) {
                     StringBuilder list = new StringBuilder();
                     for (int i = 1; i <= chapters; i++) {
@@ -110,6 +117,32 @@ public class ShelfTest {
 
         source();
         assertEquals("您还未添加漫画到书架！", error(shelf(home(), 0)));
+    }
+
+    @Test
+    public void bannersFromTheLocalConfigShowAndOpenTheirLink_showBannerFalseKeepsThemHidden() {
+        prefs().this__3("shelf_config_url", server.url("/").toString());
+        banner = "{\"showBanner\":true,\"banner\":[{\"title\":\"One\",\"goUrl\":\"" + host() + "/one\",\"imagePath\":\"" + host() + "/one.png\"},"
+                + "{\"title\":\"Two\",\"goUrl\":\"" + host() + "/two\",\"imagePath\":\"" + host() + "/two.png\"}]}";
+        HomeActivity home = home();
+        View view = shelf(home, 0).getView().findViewById(R.id.bannerView);
+        waitFor(() -> view.getVisibility() == View.VISIBLE);
+        list(shelf(home, 0));
+        ViewPager pager = (ViewPager) ((ViewGroup) view.findViewById(R.id.banner)).getChildAt(0);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.getChildAt(1).performClick();
+        Intent web = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(host() + "/two", web.getStringExtra("url"));
+
+        banner = banner.replace("\"showBanner\":true", "\"showBanner\":false");
+        int asked = server.getRequestCount();
+        HomeActivity again = home();
+        waitFor(() -> server.getRequestCount() > asked);
+        // the answer is read on an io thread: half a second for it to reach the shelf
+        long answered = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        assertEquals(View.GONE, shelf(again, 0).getView().findViewById(R.id.bannerView).getVisibility());
     }
 
     @Test
@@ -302,6 +335,9 @@ public class ShelfTest {
         assertEquals(other.getId().longValue(), ComicShelfRepository.getShelfBook(host() + "/comic/Beta").getGroupId());
         manager.tv_select_comic.performClick();
         assertTrue(ComicGroupManagerActivity.getAdapter(manager).getShelfList().get(0).isChecked());
+        waitFor(() -> "取消全选".contentEquals(manager.tv_select_comic.getText()));
+        manager.tv_select_comic.performClick();
+        waitFor(() -> "全选".contentEquals(manager.tv_select_comic.getText()));
 
         back(home, manager);
         waitFor(() -> names(shelf(home, 1)).equals(Arrays.asList("Gamma")));

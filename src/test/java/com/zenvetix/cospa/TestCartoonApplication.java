@@ -54,6 +54,8 @@ public class TestCartoonApplication extends CartoonApplication {
             delegates.setAccessible(true);
             ((Collection<?>) delegates.get(null)).clear();
             ShadowEnvironment.setExternalStorageDirectory(new File(jq.externalDir).toPath());
+            // the shelf banner's config is asked of a closed local port, never of its placeholder host
+            c02.if__4(this).this__3("shelf_config_url", "http://127.0.0.1:1/");
             super.onCreate();
             for (Field field : DatabaseHelper.class.getDeclaredFields()) {
                 for (AbstractDao<?, ?> dao : DatabaseManager.getInstance().getDaoSession().getAllDaos()) {

@@ -314,6 +314,7 @@ public class ComicGroupManagerActivity extends BaseActivity implements View.OnCl
                        adapter.notifyItemChanged(i);
                    }
                }
+                tv_select_comic.setText(selectedList.size() < list.size() ? "取消全选" : "全选");
 
                 break;
             case R.id.tv_delete_comic:

@@ -252,7 +252,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
 
     @SuppressLint("CheckResult")
     public void loadBanners() {
-        HttpClientProvider.getInstance().getRetrofit("https://shelf-config.example/")
+        HttpClientProvider.getInstance().getRetrofit(c02.if__4(getActivity()).try__3("shelf_config_url", "https://shelf-config.example/"))
                 .create(IHttpGetApi.class)
                 .getWebContent("git/raw/master/banner.json", AnalyzeHeaders.getMap(null))
                 .flatMap(this::toBannerSource)

@@ -12,6 +12,7 @@ public class ToolbarHelper {
     public static void setupToolbar(AppCompatActivity activity, Toolbar toolbar) {
         activity.setSupportActionBar(toolbar);
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.setTitle("");
     }
 
     public static void setupToolbar(AppCompatActivity activity, Toolbar toolbar, String title) {
