@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenvetix.cospa.activity.BigImageViewActivity;
 import com.zenvetix.cospa.activity.ChapterBrowseActivity;
 import com.zenvetix.cospa.activity.HomeActivity;
+import com.zenvetix.cospa.adapter.ChapterBrowseAdapter;
 import com.zenvetix.cospa.bean.ComicContentImgBean;
 import com.zenvetix.cospa.bean.ComicShelfBean;
 import com.zenvetix.cospa.dao.ComicShelfRepository;
@@ -67,6 +68,7 @@ public class ChapterBrowseActivityTest {
     private final MockWebServer server = new MockWebServer();
     private final List<RecordedRequest> images = new CopyOnWriteArrayList<>();
     private final List<String> logins = new CopyOnWriteArrayList<>();
+    private volatile boolean grown;
     private String host;
 
     @After
@@ -93,7 +95,7 @@ public class ChapterBrowseActivityTest {
                     return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png.toByteArray()));
                 } else if (path.startsWith("/read/")) {
                     String n = path.substring(6);
-                    return html("<div class='pages'><img data-src='/img/" + n + "a.png'><img data-src='/img/" + n + "b.png'><img data-src='/img/" + n + "c.png'></div>");
+                    return html("<div class='pages'><img data-src='/img/" + n + "a.png'><img data-src='/img/" + n + "b.png'><img data-src='/img/" + n + "c.png'>" + (grown ? "<img data-src='/img/" + n + "d.png'>" : "") + "</div>");
                 } else if (path.startsWith("/login")) {
                     logins.add(path);
                     return html("welcome").setHeader("Set-Cookie", "sid=1");
@@ -209,6 +211,30 @@ public class ChapterBrowseActivityTest {
         waitFor(() -> ComicShelfRepository.getShelfBook(shelf.getNoteUrl()).getDurChapter() == 0);
         assertEquals(shelf.getNoteUrl(), DatabaseHelper.getInstance().observeHistoryComics().toBlocking().first().get(0).getNoteUrl());
         assertEquals("Chapter 1 1/3", state(open().get()));
+    }
+
+    @Test
+    public void refreshReloadsTheChapterBeingReadWithItsNewPages() throws Exception {
+        shelfComic("");
+        ChapterBrowseActivity reader = open().get();
+        ChapterBrowseAdapter adapter = (ChapterBrowseAdapter) reader.mZoomRecyclerView.getAdapter();
+        grown = true;
+        reader.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
+        waitFor(() -> adapter.indexOfUrl(host + "/img/2d.png") >= 0);
+        assertEquals("4 0 3", pages(reader) + " " + adapter.indexOfUrl(host + "/img/2a.png") + " " + adapter.indexOfUrl(host + "/img/2d.png"));
+
+        reader.nextChapter.performClick();
+        waitFor(() -> pages(reader) == 8);
+        reader.mZoomRecyclerView.scrollBy(0, reader.mZoomRecyclerView.getHeight());
+        waitFor(() -> state(reader).startsWith("Chapter 3"));
+        reader.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
+        waitFor(() -> pages(reader) == 4);
+        assertEquals("0 3", adapter.indexOfUrl(host + "/img/3a.png") + " " + adapter.indexOfUrl(host + "/img/3d.png"));
+
+        grown = false;
+        reader.onOptionsItemSelected(new RoboMenuItem(R.id.refresh_comic_rule));
+        waitFor(() -> pages(reader) == 3);
+        assertEquals(0, adapter.indexOfUrl(host + "/img/3a.png"));
     }
 
     @Test

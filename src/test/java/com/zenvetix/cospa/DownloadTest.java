@@ -18,6 +18,7 @@ import com.zenvetix.cospa.activity.ChapterActivity;
 import com.zenvetix.cospa.activity.DownloadListActivity;
 import com.zenvetix.cospa.activity.DownloadTaskActivity;
 import com.zenvetix.cospa.activity.HomeActivity;
+import com.zenvetix.cospa.bean.ChapterListBean;
 import com.zenvetix.cospa.bean.ComicShelfBean;
 import com.zenvetix.cospa.bean.Task;
 import com.zenvetix.cospa.dao.ComicShelfRepository;
@@ -42,6 +43,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -168,6 +170,12 @@ public class DownloadTest {
             assertArrayEquals(page, image("/img/" + page.charAt(0) + (page.endsWith("1") ? "a" : "b") + ".jpg"),
                     Files.readAllBytes(file.toPath()));
         }
+
+        long downloaded = System.currentTimeMillis();
+        home = SettingsTest.home();
+        ShelfTest.waitFor(() -> ComicShelfRepository.getShelfBook(shelf.getNoteUrl()).getFinalRefreshData() > downloaded);
+        assertEquals("[true, false, true]", ComicShelfRepository.getChapterList(shelf.getNoteUrl()).stream()
+                .map(ChapterListBean::isDownload).collect(Collectors.toList()).toString());
     }
 
     @Test
@@ -188,7 +196,10 @@ public class DownloadTest {
 
         list.findViewHolderForAdapterPosition(2).itemView.performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        for (int row : new int[]{2, 1, 1}) {
+            list.findViewHolderForAdapterPosition(row).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         screen.onOptionsItemSelected(new RoboMenuItem(1));
         assertEquals("Ch 1 下载中;Ch 2 已暂停;", states(screen));
 

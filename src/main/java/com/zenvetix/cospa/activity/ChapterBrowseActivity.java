@@ -415,7 +415,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
     }
 
     private void retryLoad(View view) {
-        presenter.loadNextChapter2(comicChapterList);
+        presenter.reloadChapter(comicChapterList);
     }
 
     private void onPreChapterClick(View view) {
@@ -1647,7 +1647,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
                             });
                 }
             } else if (item.getItemId() == R.id.action_refresh) {
-                presenter.loadNextChapter2(comicChapterList);
+                presenter.reloadChapter(comicChapterList);
             } else if (item.getItemId() == R.id.open_comic_source) {
                 try {
                     AddComicSourceActivity.start(this, "编辑图源", ComicUtils.findComicSource(this.comicShelf.getTag()));

@@ -74,8 +74,14 @@ public class DownloadTaskAdapter extends RecyclerView.Adapter<DownloadTaskAdapte
         holder.taskProgress.setProgress(count);
         holder.itemView.setOnClickListener(v -> handleItemClick(holder, task, v));
         holder.itemView.setOnLongClickListener(v -> handleLongClick(holder, v));
-        // The listener is set before setChecked below, so restoring the saved state on a recycled
-        // row also calls checkedChangeListener.
+        // The saved state is restored with no listener on the checkbox, so restoring it on a
+        // recycled row does not call checkedChangeListener.
+        holder.checkbox.setOnCheckedChangeListener(null);
+        if ( task.isChecked()) {
+            holder.checkbox.setChecked(true);
+        } else {
+            holder.checkbox.setChecked(false);
+        }
         holder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -88,11 +94,6 @@ public class DownloadTaskAdapter extends RecyclerView.Adapter<DownloadTaskAdapte
             holder.checkbox.setVisibility(View.VISIBLE);
         } else {
             holder.checkbox.setVisibility(View.GONE);
-        }
-        if ( task.isChecked()) {
-            holder.checkbox.setChecked(true);
-        } else {
-            holder.checkbox.setChecked(false);
         }
         // Runs on every bind, so onComplete can fire many times while finished rows are shown.
         checkCompletion();

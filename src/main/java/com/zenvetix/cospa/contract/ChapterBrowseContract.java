@@ -100,7 +100,7 @@ public interface ChapterBrowseContract {
         public abstract void updateDurChapter(ChapterListBean chapter);
 
         /** Loads the given chapter again in place of the pages shown. */
-        public abstract void loadNextChapter2(ChapterListBean chapter);
+        public abstract void reloadChapter(ChapterListBean chapter);
 
         /** Fetches the chapter again with the source's current rules, saves and shows it. */
         public abstract void attachComicBook(ComicShelfBean shelf, ChapterListBean chapter);

@@ -688,6 +688,14 @@ public class ComicShelfRepository {
                     .where(ChapterListBeanDao.Properties.NoteUrl.eq(shelfBook.getNoteUrl()))
                     .list();
             if (chapters != null && !chapters.isEmpty()) {
+                // A chapter stored as downloaded stays downloaded in a refreshed list.
+                for (ChapterListBean chapter : chapters) {
+                    for (ChapterListBean dbChapter : dbChapters) {
+                        if (dbChapter.isDownload() && dbChapter.getDurChapterUrl().equals(chapter.getDurChapterUrl())) {
+                            chapter.setDownload(true);
+                        }
+                    }
+                }
                 DatabaseManager.getInstance().getDaoSession().getChapterListBeanDao().insertOrReplaceInTx(chapters);
             }
 

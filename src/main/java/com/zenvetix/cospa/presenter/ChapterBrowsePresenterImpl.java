@@ -378,6 +378,10 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
     }
 
     @Override
+    public void reloadChapter(ChapterListBean chapterBean) {
+        fetchChapterContent(chapterBean);
+    }
+
     public void loadNextChapter2(ChapterListBean chapterBean) {
         getView().showProgress();
         Observable

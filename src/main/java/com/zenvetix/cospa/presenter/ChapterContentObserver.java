@@ -41,8 +41,7 @@ class ChapterContentObserver extends ey1<ComicContentBean> {
         }
         List<ComicContentImgBean> imgs = chapterBean.getDurContentUrl();
         if (imgs != null && imgs.size() > 0) {
-            // The view is updated through the listener, so it reads what was just stored rather
-            // than this in-memory bean.
+            // The view is updated through the listener, once the content is stored.
             DatabaseHelper.getInstance().saveComicContentWithImgs(chapterBean, new RefreshListener(this));
             for (ComicContentImgBean contentImgBean : imgs) {
                 bv0.if__4("onRefreshComicRule", " 正文规则请求头 variable ： " + contentImgBean.getVariable()

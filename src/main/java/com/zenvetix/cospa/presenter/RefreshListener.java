@@ -3,8 +3,8 @@ package com.zenvetix.cospa.presenter;
 import com.zenvetix.cospa.dao.DatabaseHelper;
 
 /**
- * Called once the chapter content has been saved. It hides progress and reloads the stored chapter
- * through loadNextChapter2.
+ * Called once the chapter content has been saved. It hides progress and reloads the chapter in
+ * place through reloadChapter.
  */
 class RefreshListener implements DatabaseHelper.OnUpgradeChangeListener {
     private final ChapterContentObserver observer;
@@ -16,6 +16,6 @@ class RefreshListener implements DatabaseHelper.OnUpgradeChangeListener {
     @Override
     public void onUpgradeChange() {
         observer.presenter.getView().hideProgress();
-        observer.presenter.loadNextChapter2(observer.chapter);
+        observer.presenter.reloadChapter(observer.chapter);
     }
 }
