@@ -1,6 +1,7 @@
 package com.zenvetix.cospa;
 
 import static com.zenvetix.cospa.SettingsTest.waitFor;
+import static com.zenvetix.cospa.StartTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import android.support.v4.c02;
 import android.support.v4.jq;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -126,10 +126,10 @@ public class ChapterBrowseActivityTest {
     /** Opens the shelf comic as the user does: Home's shelf, a tap on its row. */
     private ActivityController<ChapterBrowseActivity> open() throws Exception {
         HomeActivity home = SettingsTest.home();
-        ShelfTest.waitFor(() -> ShelfTest.names(ShelfTest.shelf(home, 0)).size() == 1);
+        LocalComicTest.until(() -> ShelfTest.names(ShelfTest.shelf(home, 0)).size() == 1);
         ShelfTest.item(ShelfTest.shelf(home, 0), 0).performClick();
         Intent[] next = new Intent[1];
-        ShelfTest.waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null && next[0].getComponent() != null);
+        LocalComicTest.until(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null && next[0].getComponent() != null);
         ActivityController<ChapterBrowseActivity> controller = Robolectric.buildActivity(ChapterBrowseActivity.class, next[0]).setup();
         waitFor(() -> pages(controller.get()) > 0);
         return controller;
@@ -151,19 +151,6 @@ public class ChapterBrowseActivityTest {
 
     private static String state(ChapterBrowseActivity reader) {
         return reader.statusChapterText.getText() + " " + reader.mHeadTitleRight.getText();
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void clickInLatestDialog(String text) {

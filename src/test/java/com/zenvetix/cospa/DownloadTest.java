@@ -173,7 +173,7 @@ public class DownloadTest {
 
         long downloaded = System.currentTimeMillis();
         home = SettingsTest.home();
-        ShelfTest.waitFor(() -> ComicShelfRepository.getShelfBook(shelf.getNoteUrl()).getFinalRefreshData() > downloaded);
+        LocalComicTest.until(() -> ComicShelfRepository.getShelfBook(shelf.getNoteUrl()).getFinalRefreshData() > downloaded);
         assertEquals("[true, false, true]", ComicShelfRepository.getChapterList(shelf.getNoteUrl()).stream()
                 .map(ChapterListBean::isDownload).collect(Collectors.toList()).toString());
     }

@@ -1,16 +1,14 @@
 package com.zenvetix.cospa;
 
+import static com.zenvetix.cospa.LocalComicTest.until;
+import static com.zenvetix.cospa.StartTest.withText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,7 +39,6 @@ import com.zenvetix.cospa.vo.FindParentVo;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -109,32 +106,6 @@ public class FindTest {
                     .append(i % 3 == 0 ? host + "/" : "/").append("k").append(i).append("?p=searchPage");
         }
         return rule.toString();
-    }
-
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    /** The view under root whose text is text. */
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Clicks the row of list that shows text. */
@@ -207,20 +178,20 @@ public class FindTest {
         sources("Local", elevenCategories(), "Broken", "<js>oops");
         HomeActivity home = SettingsTest.home();
         RecommendFragmant recommend = recommend(home);
-        await(() -> recommend.tabLayout.getTabCount() > 0);
+        until(() -> recommend.tabLayout.getTabCount() > 0);
         assertEquals("Local", home.mToolbar.getSubtitle());
         assertEquals("[k0, k1, k2, k3, k4, k5, k6, k7, k8, k9]", tabs(recommend.tabLayout).toString());
         assertEquals(View.VISIBLE, recommend.ivMoreChannel.getVisibility());
 
-        await(() -> names(firstList(recommend)).size() == 2);
+        until(() -> names(firstList(recommend)).size() == 2);
         swipe(recommend.mViewPager);
-        await(() -> names(column(column(recommend, 1))).toString().equals("[k1-1-a, k1-1-b]"));
+        until(() -> names(column(column(recommend, 1))).toString().equals("[k1-1-a, k1-1-b]"));
         ((SmartRefreshLayout) column(recommend, 0).getView().findViewById(R.id.refreshLayout)).autoLoadMore();
-        await(() -> names(firstList(recommend)).size() == 4);
+        until(() -> names(firstList(recommend)).size() == 4);
         assertEquals("[k0-1-a, k0-1-b, k0-2-a, k0-2-b]", names(firstList(recommend)).toString());
 
         comicSettings(home).findViewById(R.id.switch_find_show_mode).performClick();
-        await(() -> firstList(recommend) != null && firstList(recommend).getAdapter() instanceof FindComicGridAdapter
+        until(() -> firstList(recommend) != null && firstList(recommend).getAdapter() instanceof FindComicGridAdapter
                 && names(firstList(recommend)).size() == 2);
     }
 
@@ -228,7 +199,7 @@ public class FindTest {
     public void brokenFindRuleGetsItsGroupAndNoRecommendShows() {
         sources("Broken", "<js>oops");
         RecommendFragmant recommend = recommend(SettingsTest.home());
-        await(() -> recommend.tvErrorView.getText().toString().startsWith("没有获取到推荐"));
+        until(() -> recommend.tvErrorView.getText().toString().startsWith("没有获取到推荐"));
         assertEquals("发现规则语法错误", DatabaseHelper.getInstance().getComicSources().get(0).getBookSourceGroup());
     }
 
@@ -237,7 +208,7 @@ public class FindTest {
         sources("Local", elevenCategories());
         HomeActivity home = SettingsTest.home();
         RecommendFragmant recommend = recommend(home);
-        await(() -> recommend.tabLayout.getTabCount() == 10);
+        until(() -> recommend.tabLayout.getTabCount() == 10);
         recommend.ivMoreChannel.performClick();
         Intent edit = shadowOf(home).getNextStartedActivityForResult().intent;
         ChannelEditDialog dialog = Robolectric.buildActivity(ChannelEditDialog.class, edit).setup().get();
@@ -245,7 +216,7 @@ public class FindTest {
         withText(dialog.channelView, "编辑").performClick();
         withText(dialog.channelView, "k0 ×").performClick();
         dialog.onBackPressed();
-        await(() -> tabs(recommend.tabLayout).toString().equals("[k1, k2, k3, k4, k5, k6, k7, k8, k9, k10]"));
+        until(() -> tabs(recommend.tabLayout).toString().equals("[k1, k2, k3, k4, k5, k6, k7, k8, k9, k10]"));
     }
 
     @Test
@@ -253,17 +224,17 @@ public class FindTest {
         sources("Local", "k0::/k0?p=searchPage", "JS", "<js>'j7::/k7?p=searchPage&&j8::' + baseUrl + '/k8?p=searchPage'</js>");
         HomeActivity home = SettingsTest.home();
         RecommendFragmant recommend = recommend(home);
-        await(() -> recommend.tabLayout.getTabCount() > 0);
+        until(() -> recommend.tabLayout.getTabCount() > 0);
         home.onOptionsItemSelected(new RoboMenuItem(R.id.action_source_filter));
         RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mRecyclerView);
-        await(() -> list.getAdapter().getItemCount() == 2);
+        until(() -> list.getAdapter().getItemCount() == 2);
         click(list, "JS");
-        await(() -> tabs(recommend.tabLayout).toString().equals("[j7, j8]"));
+        until(() -> tabs(recommend.tabLayout).toString().equals("[j7, j8]"));
         assertEquals("JS", home.mToolbar.getSubtitle());
-        await(() -> firstList(recommend) != null && names(firstList(recommend)).contains("k7-1-a"));
+        until(() -> firstList(recommend) != null && names(firstList(recommend)).contains("k7-1-a"));
         sources("Local", "k0::/k0?p=searchPage", "JS", "<js>'j7::/k7?p=searchPage&&j8::' + baseUrl + '/k8?p=searchPage'</js>", "Later", "k1::/k1?p=searchPage");
         home.onOptionsItemSelected(new RoboMenuItem(R.id.action_source_filter));
-        await(() -> list.getAdapter().getItemCount() == 3);
+        until(() -> list.getAdapter().getItemCount() == 3);
     }
 
     @Test
@@ -280,11 +251,11 @@ public class FindTest {
         click(find.mRecyclerView, "JS");
         FindCategoryActivity category = SettingsTest.next(home, FindCategoryActivity.class);
         assertEquals("JS", category.tvTitle.getText().toString());
-        await(() -> tabs(category.tabLayout).toString().equals("[j7, j8]"));
+        until(() -> tabs(category.tabLayout).toString().equals("[j7, j8]"));
         FindColumnFragment j7 = (FindColumnFragment) ((CustomPagerAdapter) category.mViewPager.getAdapter()).getItem(0);
-        await(() -> column(j7) != null && names(column(j7)).size() == 2);
+        until(() -> column(j7) != null && names(column(j7)).size() == 2);
         swipe(category.mViewPager);
-        await(() -> names(column(((CustomPagerAdapter) category.mViewPager.getAdapter()).getItem(1))).size() == 2);
+        until(() -> names(column(((CustomPagerAdapter) category.mViewPager.getAdapter()).getItem(1))).size() == 2);
     }
 
     @Test
@@ -303,9 +274,9 @@ public class FindTest {
         holder.tv_item.performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         FindComicDetailActivity detail = Robolectric.buildActivity(FindComicDetailActivity.class, started).setup().get();
-        await(() -> names(detail.mRecyclerView).size() == 2);
+        until(() -> names(detail.mRecyclerView).size() == 2);
         detail.refreshLayout.autoLoadMore();
-        await(() -> names(detail.mRecyclerView).size() == 4);
+        until(() -> names(detail.mRecyclerView).size() == 4);
         detail.mRecyclerView.measure(0, 0);
         detail.mRecyclerView.layout(0, 0, 1000, 4000);
         View row = detail.mRecyclerView.getLayoutManager().findViewByPosition(1);

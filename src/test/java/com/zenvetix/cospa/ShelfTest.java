@@ -2,6 +2,7 @@ package com.zenvetix.cospa;
 
 import static com.zenvetix.cospa.SettingsTest.home;
 import static com.zenvetix.cospa.SettingsTest.prefs;
+import static com.zenvetix.cospa.LocalComicTest.until;
 import static com.zenvetix.cospa.StartTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,7 +63,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -112,7 +112,7 @@ public class ShelfTest {
         assertEquals("暂无图源，请关注漫画示例微信公众号：搜索软件或者扫描关于界面中的二维码获取图源", error(shelf(home, 0)));
         assertEquals(View.GONE, shelf(home, 0).getView().findViewById(R.id.bannerView).getVisibility());
         HistoryRecordFragment history = fragment(home, HistoryRecordFragment.class);
-        waitFor(() -> history.error_view.getVisibility() == View.VISIBLE);
+        until(() -> history.error_view.getVisibility() == View.VISIBLE);
         assertEquals("暂无阅读记录，赶紧去搜索吧", history.tvErrorView.getText().toString());
 
         source();
@@ -126,7 +126,7 @@ public class ShelfTest {
                 + "{\"title\":\"Two\",\"goUrl\":\"" + host() + "/two\",\"imagePath\":\"" + host() + "/two.png\"}]}";
         HomeActivity home = home();
         View view = shelf(home, 0).getView().findViewById(R.id.bannerView);
-        waitFor(() -> view.getVisibility() == View.VISIBLE);
+        until(() -> view.getVisibility() == View.VISIBLE);
         list(shelf(home, 0));
         ViewPager pager = (ViewPager) ((ViewGroup) view.findViewById(R.id.banner)).getChildAt(0);
         assertEquals(2, pager.getAdapter().getCount());
@@ -138,10 +138,10 @@ public class ShelfTest {
         banner = banner.replace("\"showBanner\":true", "\"showBanner\":false");
         int asked = server.getRequestCount();
         HomeActivity again = home();
-        waitFor(() -> server.getRequestCount() > asked);
+        until(() -> server.getRequestCount() > asked);
         // the answer is read on an io thread: half a second for it to reach the shelf
         long answered = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > answered);
+        until(() -> System.currentTimeMillis() > answered);
         assertEquals(View.GONE, shelf(again, 0).getView().findViewById(R.id.bannerView).getVisibility());
     }
 
@@ -163,12 +163,12 @@ public class ShelfTest {
         BookListFragment tabs = fragment(home, BookListFragment.class);
         assertEquals(2, tabs.tabLayout.getTabCount());
         assertEquals("Later", tabs.tabLayout.getTitleView(1).getText().toString());
-        waitFor(() -> names(shelf(home, 0)).equals(Arrays.asList("Alpha")));
+        until(() -> names(shelf(home, 0)).equals(Arrays.asList("Alpha")));
         assertFalse(list(shelf(home, 0)).getLayoutManager() instanceof GridLayoutManager);
         assertNull(ComicShelfRepository.getShelfBook(orphan.getNoteUrl()));
 
         tabs.tabLayout.setCurrentTab(1);
-        waitFor(() -> names(shelf(home, 1)).equals(Arrays.asList("Gamma", "Beta")));
+        until(() -> names(shelf(home, 1)).equals(Arrays.asList("Gamma", "Beta")));
         assertTrue(list(shelf(home, 1)).getLayoutManager() instanceof GridLayoutManager);
         assertEquals(1, fragment(home(), BookListFragment.class).mViewPager.getCurrentItem());
     }
@@ -180,19 +180,19 @@ public class ShelfTest {
         comic("Alpha", 0, 1);
         comic("Beta", later.getId(), 1);
         HomeActivity home = home();
-        waitFor(() -> names(shelf(home, 0)).size() == 1);
+        until(() -> names(shelf(home, 0)).size() == 1);
         menu(shelf(home, 0), 0).findViewById(R.id.iv_mode_image).performClick();
-        waitFor(() -> list(shelf(home, 0)).getLayoutManager() instanceof GridLayoutManager && names(shelf(home, 0)).size() == 1);
+        until(() -> list(shelf(home, 0)).getLayoutManager() instanceof GridLayoutManager && names(shelf(home, 0)).size() == 1);
         assertEquals(2, prefs().for__3("shelf_mode_key", 1));
 
         fragment(home, BookListFragment.class).tabLayout.setCurrentTab(1);
-        waitFor(() -> names(shelf(home, 1)).size() == 1);
+        until(() -> names(shelf(home, 1)).size() == 1);
         assertFalse(list(shelf(home, 1)).getLayoutManager() instanceof GridLayoutManager);
         menu(shelf(home, 1), 0).findViewById(R.id.iv_mode_image).performClick();
-        waitFor(() -> ComicShelfRepository.getShelfGroup(later.getId()).getViewId() == 2);
+        until(() -> ComicShelfRepository.getShelfGroup(later.getId()).getViewId() == 2);
         ShadowDialog.getLatestDialog().dismiss();
         HomeActivity again = home();
-        waitFor(() -> names(shelf(again, 1)).size() == 1);
+        until(() -> names(shelf(again, 1)).size() == 1);
         assertTrue(list(shelf(again, 1)).getLayoutManager() instanceof GridLayoutManager);
     }
 
@@ -206,7 +206,7 @@ public class ShelfTest {
         chapters = 3;
         prefs().case__3("auto_refresh_comic_shelf", true);
         HomeActivity home = home();
-        waitFor(() -> ComicShelfRepository.getChapterList(host() + "/comic/Alpha").size() == 3
+        until(() -> ComicShelfRepository.getChapterList(host() + "/comic/Alpha").size() == 3
                 && "更新至Ch 3".contentEquals(((TextView) item(shelf(home, 0), 0).findViewById(R.id.tv_lastChapter)).getText()));
         View badge = item(shelf(home, 0), 0).findViewById(R.id.bv_unread);
         assertEquals(0xFFE53935, ((GradientDrawable) badge.getBackground()).getColor().getDefaultColor());
@@ -220,15 +220,15 @@ public class ShelfTest {
         ComicShelfBean empty = comic("Beta", 0, 1);
         ComicShelfRepository.deleteChaptersOf(empty.getNoteUrl());
         HomeActivity home = home();
-        waitFor(() -> names(shelf(home, 0)).size() == 2);
+        until(() -> names(shelf(home, 0)).size() == 2);
         item(shelf(home, 0), 0).performClick();
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null && next[0].getComponent() != null);
+        until(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null && next[0].getComponent() != null);
         assertEquals(ChapterBrowseActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(host() + "/comic/Alpha", ((ComicShelfBean) n8.for__3().if__4(next[0].getStringExtra("comic_shelf_key"))).getNoteUrl());
         assertEquals("Ch 1", ((ChapterListBean) n8.for__3().if__4(next[0].getStringExtra("chapter_list_key"))).getDurChapterName());
         item(shelf(home, 0), 1).performClick();
-        waitFor(() -> "当前漫画无法获取章节，请下拉刷新重试！".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> "当前漫画无法获取章节，请下拉刷新重试！".equals(ShadowToast.getTextOfLatestToast()));
 
         prefs().case__3("shelf_go_detail_key", true);
         item(shelf(home, 0), 0).performClick();
@@ -245,27 +245,27 @@ public class ShelfTest {
         comic("Beta", 0, 2);
         comic("Gamma", 0, 1);
         HomeActivity home = home();
-        waitFor(() -> names(shelf(home, 0)).equals(Arrays.asList("Alpha", "Beta", "Gamma")));
+        until(() -> names(shelf(home, 0)).equals(Arrays.asList("Alpha", "Beta", "Gamma")));
 
         menu(shelf(home, 0), 0).findViewById(R.id.tv_move_comic).performClick();
         click(ShadowDialog.getLatestDialog(), "Later");
-        waitFor(() -> names(shelf(home, 0)).equals(Arrays.asList("Beta", "Gamma")));
+        until(() -> names(shelf(home, 0)).equals(Arrays.asList("Beta", "Gamma")));
         assertEquals(later.getId().longValue(), ComicShelfRepository.getShelfBook(host() + "/comic/Alpha").getGroupId());
 
         menu(shelf(home, 0), 0).findViewById(R.id.tv_delete_comic).performClick();
         assertTrue(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是否将 Beta 移除书架？") != null);
         click(ShadowDialog.getLatestDialog(), "确认");
-        waitFor(() -> names(shelf(home, 0)).equals(Arrays.asList("Gamma")));
+        until(() -> names(shelf(home, 0)).equals(Arrays.asList("Gamma")));
         assertNull(ComicShelfRepository.getShelfBook(host() + "/comic/Beta"));
 
         fragment(home, BookListFragment.class).tabLayout.setCurrentTab(1);
-        waitFor(() -> names(shelf(home, 1)).equals(Arrays.asList("Alpha")));
+        until(() -> names(shelf(home, 1)).equals(Arrays.asList("Alpha")));
         clear(shelf(home, 1));
-        waitFor(() -> shelf(home, 1).error_view.getVisibility() == View.VISIBLE);
+        until(() -> shelf(home, 1).error_view.getVisibility() == View.VISIBLE);
         assertEquals(1, ComicShelfRepository.getShelfBooks().size());
 
         clear(shelf(home, 0));
-        waitFor(() -> ComicShelfRepository.getShelfBooks().isEmpty());
+        until(() -> ComicShelfRepository.getShelfBooks().isEmpty());
         assertEquals("您还未添加漫画到书架！", error(shelf(home, 0)));
         assertTrue(ComicShelfRepository.getAllComicInfos().isEmpty());
         assertEquals(1, ComicShelfRepository.getAllShelfGroups().size());
@@ -282,7 +282,7 @@ public class ShelfTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_text)).setText("New");
         click(ShadowDialog.getLatestDialog(), "确认");
         RecyclerView list = groups.findViewById(R.id.mRecyclerView);
-        waitFor(() -> list.getChildCount() == 2);
+        until(() -> list.getChildCount() == 2);
         list.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         gesture(list, list.getChildAt(0).findViewById(R.id.img_move), 0, list.getChildAt(0).getHeight() * 3 / 2);
@@ -313,11 +313,11 @@ public class ShelfTest {
         comic("Gamma", later.getId(), 3);
         HomeActivity home = home();
         fragment(home, BookListFragment.class).tabLayout.setCurrentTab(1);
-        waitFor(() -> names(shelf(home, 1)).equals(Arrays.asList("Alpha", "Beta", "Gamma")));
+        until(() -> names(shelf(home, 1)).equals(Arrays.asList("Alpha", "Beta", "Gamma")));
         menu(shelf(home, 1), 0).findViewById(R.id.tv_manager_comic).performClick();
         ComicGroupManagerActivity manager = next(home, ComicGroupManagerActivity.class);
         RecyclerView list = manager.findViewById(R.id.mRecyclerView);
-        waitFor(() -> list.getChildCount() == 3);
+        until(() -> list.getChildCount() == 3);
         View alpha = list.getChildAt(0);
         gesture(list, alpha.findViewById(R.id.img_move), 0, alpha.getHeight() * 5 / 2);
         assertEquals(Arrays.asList("Beta", "Gamma", "Alpha"), texts(list, R.id.txt_title));
@@ -328,19 +328,19 @@ public class ShelfTest {
         assertTrue(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是否删除当前选中的漫画？") != null);
         click(ShadowDialog.getLatestDialog(), "确认");
         assertNull(ComicShelfRepository.getShelfBook(host() + "/comic/Alpha"));
-        waitFor(() -> list.getChildCount() == 2);
+        until(() -> list.getChildCount() == 2);
         list.getChildAt(0).performClick();
         manager.tv_move_shelf.performClick();
         click(ShadowDialog.getLatestDialog(), "Other");
         assertEquals(other.getId().longValue(), ComicShelfRepository.getShelfBook(host() + "/comic/Beta").getGroupId());
         manager.tv_select_comic.performClick();
         assertTrue(ComicGroupManagerActivity.getAdapter(manager).getShelfList().get(0).isChecked());
-        waitFor(() -> "取消全选".contentEquals(manager.tv_select_comic.getText()));
+        until(() -> "取消全选".contentEquals(manager.tv_select_comic.getText()));
         manager.tv_select_comic.performClick();
-        waitFor(() -> "全选".contentEquals(manager.tv_select_comic.getText()));
+        until(() -> "全选".contentEquals(manager.tv_select_comic.getText()));
 
         back(home, manager);
-        waitFor(() -> names(shelf(home, 1)).equals(Arrays.asList("Gamma")));
+        until(() -> names(shelf(home, 1)).equals(Arrays.asList("Gamma")));
         assertEquals(0, ComicShelfRepository.getShelfBook(host() + "/comic/Gamma").getSerialNumber());
     }
 
@@ -356,7 +356,7 @@ public class ShelfTest {
         HomeActivity home = home();
         HistoryRecordFragment history = fragment(home, HistoryRecordFragment.class);
         RecyclerView list = history.mRecyclerView;
-        waitFor(() -> texts(list(history), R.id.tv_comic_name).equals(Arrays.asList("Beta", "Gamma", "Alpha")));
+        until(() -> texts(list(history), R.id.tv_comic_name).equals(Arrays.asList("Beta", "Gamma", "Alpha")));
 
         list.getChildAt(0).performClick();
         Intent detail = shadowOf(home).getNextStartedActivity();
@@ -367,7 +367,7 @@ public class ShelfTest {
         assertEquals("Gamma", shadowOf(home).getNextStartedActivity().getStringExtra("keyword"));
 
         gesture(list, list.getChildAt(1), list.getWidth() * 3 / 4, 0);
-        waitFor(() -> texts(list(history), R.id.tv_comic_name).equals(Arrays.asList("Beta", "Alpha")));
+        until(() -> texts(list(history), R.id.tv_comic_name).equals(Arrays.asList("Beta", "Alpha")));
         assertEquals(2, DatabaseManager.getInstance().getDaoSession().getHistoryComicBeanDao().count());
 
         list.getChildAt(0).performLongClick();
@@ -378,21 +378,8 @@ public class ShelfTest {
         list(history).getChildAt(0).findViewById(R.id.checkbox).performClick();
         assertEquals("全选", history.tv_select_all.getText().toString());
         history.tv_delete.performClick();
-        waitFor(() -> texts(list(history), R.id.tv_comic_name).equals(Arrays.asList("Beta")));
+        until(() -> texts(list(history), R.id.tv_comic_name).equals(Arrays.asList("Beta")));
         assertEquals(1, DatabaseManager.getInstance().getDaoSession().getHistoryComicBeanDao().count());
-    }
-
-    /** Runs the main looper, its clock included (the refresh header animates), until done; 10 s at most. */
-    static void waitFor(BooleanSupplier done) {
-        for (int i = 0; !done.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 200);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     private void history(String name, long upTime) {
@@ -433,7 +420,7 @@ public class ShelfTest {
     /** Leaves the screen with back and hands its result to the home screen that started it. */
     private static void back(HomeActivity home, Activity screen) {
         screen.onBackPressed();
-        waitFor(screen::isFinishing);
+        until(screen::isFinishing);
         shadowOf(home).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -509,7 +496,7 @@ public class ShelfTest {
     }
 
     private static String error(BookShelfFragment shelf) {
-        waitFor(() -> shelf.error_view.getVisibility() == View.VISIBLE);
+        until(() -> shelf.error_view.getVisibility() == View.VISIBLE);
         return shelf.tvErrorView.getText().toString();
     }
 

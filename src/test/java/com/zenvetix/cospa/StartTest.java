@@ -84,7 +84,7 @@ public class StartTest {
     }
 
     /** The visible view under root whose text is text. */
-    static View withText(View root, String text) {
+    public static View withText(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }

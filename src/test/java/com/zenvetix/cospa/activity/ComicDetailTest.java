@@ -96,7 +96,7 @@ public class ComicDetailTest {
         ComicShelfRepository.insertShelfGroup(new ComicShelfGroupBean(7L, true, "热血", 0, 0, null, 0, 0, null, 1));
         detail.tvAddBookshelf.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((View) SearchComicTest.withText(dialog.getWindow().getDecorView(), "热血").getParent()).performClick();
+        ((View) com.zenvetix.cospa.StartTest.withText(dialog.getWindow().getDecorView(), "热血").getParent()).performClick();
         assertEquals("移除书架", text(detail.tvAddBookshelf));
         assertEquals(7L, ComicShelfRepository.getShelfBook(SearchComicTest.url(a, "/comic/0")).getGroupId());
     }

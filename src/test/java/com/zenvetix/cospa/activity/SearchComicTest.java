@@ -113,20 +113,6 @@ public class SearchComicTest {
         return false;
     }
 
-    /** The visible view under root whose text is text. */
-    static View withText(View root, String text) {
-        if (root.getVisibility() == View.VISIBLE && root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     static List<String> results(SearchComicActivity activity) {
         List<String> names = new ArrayList<>();
         RecyclerView.Adapter<?> adapter = activity.mRecyclerView.getAdapter();
