@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import androidx.documentfile.provider.DocumentFile;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -333,7 +334,8 @@ public class i10 {
       // This lookup uses the raw fileName, with no decoding or sanitizing, unlike the DocumentFile
       // and Uri variants.
       DocumentFile file = parent.findFile(fileName);
-      // file is not checked for null before getUri is called here.
+      // A missing file gives false without writing.
+      if (file == null) return false;
       return writeBytesToUri(context, content, file.getUri());
    }
 
@@ -345,7 +347,8 @@ public class i10 {
       DocumentFile base = findNestedFile(parent, filePath);
       if (base == null) return false;
       base = base.findFile(sanitizeFileName(Uri.decode(fileName)));
-      // base is not null-checked after findFile before use.
+      // A missing file gives false without writing.
+      if (base == null) return false;
       return writeBytesToUri(context, content, base.getUri());
    }
 
@@ -357,7 +360,8 @@ public class i10 {
       DocumentFile parentFile = resolveDocumentFile(context, parent, filePath);
       if (parentFile == null) return false;
       DocumentFile file = parentFile.findFile(sanitizeFileName(Uri.decode(fileName)));
-      // file is not null-checked after findFile.
+      // A missing file gives false without writing.
+      if (file == null) return false;
       return writeBytesToUri(context, content, file.getUri());
    }
 
@@ -438,12 +442,16 @@ public class i10 {
    public static byte[] readBytesFromUri(Context context, Uri uri) {
       try {
          InputStream stream = context.getContentResolver().openInputStream(uri);
-         // The buffer is sized by available(), which is an estimate. A single read may also fill
-         // less than the whole buffer.
-         byte[] content = new byte[stream.available()];
-         stream.read(content);
+         // The stream is read in chunks until it ends, since available() is only an estimate and a
+         // single read may return fewer bytes than remain.
+         ByteArrayOutputStream content = new ByteArrayOutputStream();
+         byte[] buff = new byte[1024];
+         int len;
+         while ((len = stream.read(buff)) != -1) {
+            content.write(buff, 0, len);
+         }
          stream.close();
-         return content;
+         return content.toByteArray();
       } catch (Exception e) {
          e.printStackTrace();
       }
