@@ -68,10 +68,11 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Request codes that tell onActivityResult which flow sent the user to the all-files access
-     * screen: 10000 for local restore, 10001 for WebDav restore.
+     * screen: 10000 for local restore, 10001 for WebDav restore, 10002 for local export.
      */
     private static final int REQUEST_MANAGE_STORAGE = 10000;
     private static final int REQUEST_RESTORE_STORAGE = 10001;
+    private static final int REQUEST_EXPORT_STORAGE = 10002;
     @BindView(R.id.mToolbar)
     public Toolbar mToolbar;
     @BindView(R.id.backup_save_comic_auto)
@@ -127,15 +128,15 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         // The settings screen result code is not checked against the grant itself, so each branch
         // asks isExternalStorageManager() again rather than trusting RESULT_OK.
         if (resultCode == RESULT_OK) {
-            // Returning from the grant screen resumes the local restore directly, without showing
-            // the progress dialog that onRestoreComicClick uses. Exceptions are only printed.
+            // Returning from the grant screen resumes the local restore through onRestoreComicClick,
+            // with its progress dialog and error message.
             if (requestCode == REQUEST_MANAGE_STORAGE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) { // Android 11+ 所有文件访问权限返回
                 if (Environment.isExternalStorageManager()) {
-                    try {
-                        BackupManager2.getInstance().restoreComic();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    onRestoreComicClick();
+                }
+            } else if (requestCode == REQUEST_EXPORT_STORAGE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) { // Android 11+ 所有文件访问权限返回
+                if (Environment.isExternalStorageManager()) {
+                    exportData();
                 }
             } else if (requestCode == REQUEST_RESTORE_STORAGE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) { // Android 11+ 所有文件访问权限返回
                 if (Environment.isExternalStorageManager()) {
@@ -155,7 +156,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                 }
             }
         } else if (resultCode == RESULT_CANCELED) {
-            if (requestCode == REQUEST_MANAGE_STORAGE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) { // Android 11+ 所有文件访问权限
+            if ((requestCode == REQUEST_MANAGE_STORAGE || requestCode == REQUEST_EXPORT_STORAGE) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) { // Android 11+ 所有文件访问权限
                 if (!Environment.isExternalStorageManager()) {
                     e72.if__4("请开启存储权限！");
                 }
@@ -326,13 +327,13 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
 
     @OnClick(R.id.backup_save_comic)
     public void onSaveComicClick() {
-        // Same storage gate as restore. On 11+ a granted result resumes the restore flow, not the
-        // export, because both share REQUEST_MANAGE_STORAGE.
+        // Same storage gate as restore. On 11+ a granted result resumes the export through
+        // REQUEST_EXPORT_STORAGE.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) { // Android 11+ 所有文件访问权限
             if (!Environment.isExternalStorageManager()) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                 intent.setData(Uri.parse("package:" + getPackageName()));
-                startActivityForResult(intent, REQUEST_MANAGE_STORAGE);
+                startActivityForResult(intent, REQUEST_EXPORT_STORAGE);
                 return;
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
