@@ -241,6 +241,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
     private int pageIndex = 0;
     private int maxPageCount = 0;
     private int initialPageIndex = 0;
+    private CustomScrollListener scrollListener;
     private Handler handler = new Handler();
     private AutoScrollRunnable autoScrollRunnable = new AutoScrollRunnable();
 
@@ -1337,8 +1338,8 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
         }
         if (getReadMode() == 1) {
             // Multiplication binds tighter than the shift, so this computes (extra * -1) >> 12.
-            // For example, a "page_index" extra of 1228805 becomes -1228805 >> 12 = -300, since
-            // the shift rounds toward negative infinity. The view then scrolls by 300 pixels. The
+            // For example, a "page_index" extra of 1228805 becomes -1228805 >> 12 = -301, since
+            // the shift rounds toward negative infinity. The view then scrolls by 301 pixels. The
             // result is also kept in initialPageIndex, which onScrolled compares against later.
             view.scrollBy(0, -(initialPageIndex = getIntent().getIntExtra("page_index", 0) * -1 >> 12));
         }
@@ -1600,8 +1601,6 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
                 if (searchBean != null && !TextUtils.isEmpty(searchBean.getName())) {
                     if (c02.if__4(this).do__4("systemMode", false)) {
                         CartoonApplication.isSystemNightMode();
-                    } else {
-                        initData();
                     }
                     (sourceDialog = new ChangeSourceDialog(this, 0, searchBean))
                             .setOnChooseOriginListener(comicBean -> onChooseOrigin(comicBean));
@@ -1619,7 +1618,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
             }
             if (item.getItemId() == R.id.share_comic) {
                 ComicShelfBean comicShelf = this.comicShelf;
-                if (comicShelf != null) {
+                if (comicShelf != null && comicShelf.getComicInfoBean() != null) {
                     ComicInfoBean comicInfoBean = comicShelf.getComicInfoBean();
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
@@ -1864,7 +1863,13 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
         }
         mSeekBarScroll.setReverse(readMode == 3);
         mSeekBarScroll.setOnProgressChangeListener(this);
-        recyclerView.addOnScrollListener(new CustomScrollListener());
+        if (scrollListener != null) {
+            mZoomRecyclerView.removeOnScrollListener(scrollListener);
+            mRecyclerViewPager.removeOnScrollListener(scrollListener);
+        }
+        recyclerView.addOnScrollListener(scrollListener = new CustomScrollListener());
+        mZoomRecyclerView.removeOnItemTouchListener(this);
+        mRecyclerViewPager.removeOnItemTouchListener(this);
         recyclerView.addOnItemTouchListener(this);
     }
 
