@@ -1036,10 +1036,10 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
      * first, then the chapter list, and the shelf is written only when chapters came back.
      */
     public void loadSearchComic(SearchComicBean searchComic) {
-        showLoading();
         if (searchComic == null) {
             return;
         }
+        showLoading();
         ComicShelfBean comicShelfBean = ComicUtils.toComicShelfBean(searchComic);
         ComicModel.getInstance().getComicInfo(comicShelfBean).flatMap(bean -> loadChapterList(bean)).compose(vo1::for__3).as(qo1.do__4(this)).subscribe(new ey1<ComicShelfBean>() {
             @Override
@@ -1387,7 +1387,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
             }
             return true;
         } else if (menuItem.getItemId() == R.id.share_comic) {
-            if (comicShelf != null) {
+            if (comicShelf != null && comicShelf.getComicInfoBean() != null) {
                 ComicInfoBean _b = comicShelf.getComicInfoBean();
 
                 Intent _i = new Intent(Intent.ACTION_SEND);
@@ -1398,8 +1398,10 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                 startActivity(Intent.createChooser(_i, "分享"));
             }
         } else if (menuItem.getItemId() == R.id.to_comic_link) {
-            ComicInfoBean _b = comicShelf.getComicInfoBean();
-            WebViewActivity.startWebViewWithShelf(ComicDetailActivity.this, _b != null ? _b.getName() : "", _b.getNoteUrl(), true);
+            ComicInfoBean _b = comicShelf != null ? comicShelf.getComicInfoBean() : null;
+            if (_b != null) {
+                WebViewActivity.startWebViewWithShelf(ComicDetailActivity.this, _b.getName(), _b.getNoteUrl(), true);
+            }
         } else if (menuItem.getItemId() == R.id.open_comic_source) {
             try {
                 ComicSourceBean _s = ComicUtils.findComicSource(comicShelf.getTag());
