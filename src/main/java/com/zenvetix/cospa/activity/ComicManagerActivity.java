@@ -964,9 +964,9 @@ public class ComicManagerActivity extends BaseActivity {
     }
 
     public void requestShareSources() {
-        // Sharing asks for camera and storage permission, and the file is written only if both are
-        // granted.
-        Disposable disposable = rxPermissions.request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+        // Sharing asks for storage write and read permission, and the file is written only if both
+        // are granted.
+        Disposable disposable = rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .as(qo1.do__4(this))
                 .subscribe(this::shareSources);
         disposables.add(disposable);
