@@ -1377,6 +1377,13 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
         // not unregistered again here.
         if (timeBatteryReceiver != null) timeBatteryReceiver.unregister();
         if (adapter != null) adapter.recycleAll();
+        if (zipFile != null) {
+            try {
+                zipFile.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         // menuSettingDialog is created in initViews, so this assumes initViews has already run.
         menuSettingDialog.dismiss();
         super.onDestroy();
@@ -1703,7 +1710,8 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * progressBase is 0 in this class, so the target is the current position plus the bar value.
+     * progressBase is 0 in this class, so the target is the bar value less one, as the bar shows
+     * 1-based page numbers.
      * Only changes made by the user move the list, so setting progress in onScrolled does not
      * cause a loop.
      */
@@ -1719,10 +1727,10 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
         }
         if (fromUser) {
             if (readMode == 1) {
-                int position = (getCurrentPosition() + value) - progressBase;
+                int position = (value - 1) - progressBase;
                 scrollToItem(layoutManager, mRecyclerView, position);
             } else {
-                int position = (getCurrentPosition() + value) - progressBase;
+                int position = (value - 1) - progressBase;
                 scrollToItem(layoutManager, mRecyclerView, position);
             }
 
