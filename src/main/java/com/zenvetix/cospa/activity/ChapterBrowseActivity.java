@@ -2349,7 +2349,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
                 if (readMode == 1 && dy < -10 && !loadingPrevChapter) {
                     presenter.loadPreviousChapter(comicChapterList);
                     loadingPrevChapter = true;
-                } else if ((readMode == 2 || readMode == 3) && dx < -10 && !loadingPrevChapter) {
+                } else if ((readMode == 2 && dx < -10 || readMode == 3 && dx > 10) && !loadingPrevChapter) {
                     presenter.loadPreviousChapter(comicChapterList);
                     loadingPrevChapter = true;
                 }
@@ -2357,7 +2357,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
                 if (readMode == 1 && dy > 10 && !loadingNextChapter) {
                     presenter.openChapter(comicChapterList);
                     loadingNextChapter = true;
-                } else if ((readMode == 2 || readMode == 3) && dx > 0 && !loadingNextChapter) {
+                } else if ((readMode == 2 && dx > 0 || readMode == 3 && dx < 0) && !loadingNextChapter) {
                     presenter.openChapter(comicChapterList);
                     loadingNextChapter = true;
                 }

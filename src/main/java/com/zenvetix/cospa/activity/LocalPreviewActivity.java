@@ -1466,7 +1466,8 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
             int mode = c02.if__4(LocalPreviewActivity.this).for__3("read_mode_key", 1);
             // A first visible position above 0 counts as "not at the top". Within 3 items of the
             // end (for example, item 17 of 20) a forward scroll starts the next chapter. In roll
-            // mode this needs dy > 10; in paged modes any dx > 0 is enough.
+            // mode this needs dy > 10; in paged modes any forward dx is enough, which is negative
+            // in the reversed mode 3.
             if (firstVisibleItem > 0) {
                 //last item to to next chapter
                 if (lastVisibleItem >= itemCount - 3) {
@@ -1476,7 +1477,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
                         // scrolling does not queue a load per frame. They reopen only when the
                         // visible page number changes, further below.
                         canLoadNext = false;
-                    } else if ((mode == 2 || mode == 3) && dx > 0 && canLoadNext) {
+                    } else if ((mode == 2 && dx > 0 || mode == 3 && dx < 0) && canLoadNext) {
                         loadNextChapterIfNeeded();
                         canLoadNext = false;
                     }
@@ -1486,7 +1487,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
                 if (mode == 1 && dy < -10 && canLoadPrev) {
                     loadPreviousChapterIfNeeded();
                     canLoadPrev = false;
-                } else if ((mode == 2 || mode == 3) && dx < -10 && canLoadPrev) {
+                } else if ((mode == 2 && dx < -10 || mode == 3 && dx > 10) && canLoadPrev) {
                     loadPreviousChapterIfNeeded();
                     canLoadPrev = false;
                 }
@@ -1651,7 +1652,9 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (scroll) {
+                            showFileMissingError();
+                        }
                     }
                 });
     }
@@ -1960,6 +1963,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
         int mode = c02.if__4(this).for__3("read_mode_key", 1);
         RecyclerView view = mode == 1 ? mZoomRecyclerView : mRecyclerViewPager;
         if (fromUser) {
+            progressOffset = currentPage;
             if (mode == 1) {
                 int pos = getCurrentPosition() + value - progressOffset;
                 scrollToPositionSmooth(layoutManager, view, pos);
