@@ -190,6 +190,7 @@ public class SearchComicActivity extends BaseActivity implements SearchComicMode
     private void search(String text) {
         keyword = text.trim();
         if (keyword.isEmpty()) {
+            mRefreshLayout.finishRefresh();
             showHistory();
             return;
         }
