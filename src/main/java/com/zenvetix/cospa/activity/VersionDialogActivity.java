@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.bv0;
 import android.support.v4.e72;
 import android.support.v4.ii0;
@@ -175,6 +174,9 @@ public class VersionDialogActivity extends AppCompatActivity implements View.OnC
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (bitmap == null) {
+            return;
+        }
         Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {
             private void applyPaletteTheme() {
                 GlideApp.with(VersionDialogActivity.this)
@@ -275,7 +277,7 @@ public class VersionDialogActivity extends AppCompatActivity implements View.OnC
                     bv0.if__4("TAG", "================================");
                     //ui层回调
                     if (!isFinishing()) {
-                        progressBar.setProgress((int) ((bytesRead * 100) / size));
+                        progressBar.setProgress(size > 0 ? (int) ((bytesRead * 100) / size) : 0);
                         progressBar.setMax(100);
                     }
                 } else {
@@ -313,9 +315,7 @@ public class VersionDialogActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public void onFailure(Call call, IOException e) {
-                Looper.prepare();
-                e72.if__4(e.getMessage());
-                Looper.loop();
+                ii0.try__3(() -> e72.if__4(e.getMessage()));
             }
 
             @Override
