@@ -1032,8 +1032,8 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Mode 1 scrolls by one screen height. Mode 2 moves to the next index. Mode 3 uses a reversed
-     * layout, so moving forward means going to the previous index.
+     * Mode 1 scrolls by one screen height. Modes 2 and 3 move to the next index; in mode 3 the
+     * reversed layout shows it to the left.
      */
     public void scrollPageForward() {
 
@@ -1059,12 +1059,10 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
                     mRecyclerViewPager.smoothScrollToPosition(position + 1);
                 }
             } else {
-                // In mode 3 index 0 is the end of reading, so this edge is checked instead of the
-                // last index.
-                if (position == 0) {
-                    onFirstPage();
+                if (position == adapter.getItemCount() - 1) {
+                    onLastPage();
                 } else {
-                    mRecyclerViewPager.smoothScrollToPosition(position - 1);
+                    mRecyclerViewPager.smoothScrollToPosition(position + 1);
                 }
             }
         }
@@ -1095,8 +1093,8 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * This reverses scrollPageForward. Mode 1 scrolls up, mode 2 moves to a lower index and mode 3
-     * moves to a higher one. The paged auto-play modes call it for every mode other than 2.
+     * Mode 1 scrolls up, mode 2 moves to a lower index and mode 3 moves to a higher one. The paged
+     * auto-play modes call it for every mode other than 2.
      */
     public void scrollAutoStep() {
         Point point = new Point();

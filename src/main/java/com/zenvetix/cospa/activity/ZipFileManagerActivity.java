@@ -914,8 +914,8 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
     @Override
     public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
 
-        // In both modes the target is the current page plus the seek value minus pageOffset. For
-        // example, current 3, value 2 and offset 0 give position 5.
+        // In both modes the target is the one-based seek value minus one minus pageOffset. For
+        // example, value 5 and offset 0 give position 4.
         int read_mode_key = c02.if__4(this).for__3("read_mode_key", 1);
         RecyclerView currentView = (read_mode_key == 1) ? mZoomRecyclerView : mRecyclerViewPager;
 
@@ -925,13 +925,13 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
             if(read_mode_key == 1) {
 
                 int position = getCurrentPosition();
-                int start = position+value - pageOffset;
+                int start = value - 1 - pageOffset;
 
                 scrollToIndex(preCacheLayoutManager,currentView,start);
             }
             else {
                 int position = getCurrentPosition();
-                int start = position+value - pageOffset;
+                int start = value - 1 - pageOffset;
                 scrollToIndex(preCacheLayoutManager,currentView,start);
             }
         }
@@ -1572,6 +1572,8 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
             // 检查是否需要加载前一章
             // 1. 用户滚动到顶部（第一个可见项是否为第一项加载前一章）
             int read_mode_key = c02.if__4(ZipFileManagerActivity.this).for__3("read_mode_key", 1);
+            // Mode 3 uses a reversed layout, where negative dx is the forward direction.
+            int hdx = (read_mode_key == 3) ? -dx : dx;
             // At the start, the previous chapter loads only while moving backwards faster than 10
             // px per frame, vertically in mode 1 and horizontally in modes 2 and 3. Slow drift at
             // the top does not trigger it.
@@ -1583,7 +1585,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
                         canLoadPrevious = false;
                     }
                 }else if( read_mode_key == 2 || read_mode_key == 3){
-                    if (dx < -10 && canLoadPrevious) {
+                    if (hdx < -10 && canLoadPrevious) {
                         loadPreviousChapter();
                         canLoadPrevious = false;
                     }
@@ -1601,7 +1603,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
                 else if( read_mode_key == 2 || read_mode_key == 3){
                     // Horizontal modes trigger on any forward movement, while vertical mode needs
                     // more than 10 px.
-                    if (dx > 0 && canLoadNext) {
+                    if (hdx > 0 && canLoadNext) {
                         loadNextChapter();
                         canLoadNext = false;
                     }
@@ -1648,23 +1650,29 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
         try {
             // The charset constructor of ZipFile exists only from API 24. GBK is used so archives
             // with Chinese file names made on GBK systems open with readable names.
+            ZipFile opened;
             if ((Build.VERSION.SDK_INT >= 24)) {
                 //兼容部分压缩包，GBK编码
-                zipFile = new ZipFile(zipPath, Charset.forName("GBK"));
+                opened = new ZipFile(zipPath, Charset.forName("GBK"));
             } else {
-                zipFile = new ZipFile(zipPath);
+                opened = new ZipFile(zipPath);
             }
+            ZipFile previous = zipFile;
+            zipFile = opened;
+            if (previous != null)
+                previous.close();
             //--获取压缩包文件信息
             rootNode.path = zipPath;
             rootNode.name = zipFile.getName();
             rootNode.size = zipFile.size();
             //--压缩包文件基本信息
-            BufferedInputStream bi = new BufferedInputStream(new FileInputStream(zipPath));//拿到zip文件的流并封装到BufferedInputStream中
-            ZipInputStream zin = new ZipInputStream(bi);//封装成 ZipInputStream
-            ZipEntry ze;//ZipEntry:封装了压缩文件实体
-            while ((ze = zin.getNextEntry()) != null) {//返回压缩文件中的下一个条目的压缩文件实体，遍历zip文件
-                Log.d(TAG, "readZipFile: name " + ze.getName());//获取压缩文件的名字
-                nodes.add(ze);
+            try (BufferedInputStream bi = new BufferedInputStream(new FileInputStream(zipPath));//拿到zip文件的流并封装到BufferedInputStream中
+                 ZipInputStream zin = new ZipInputStream(bi)) {//封装成 ZipInputStream
+                ZipEntry ze;//ZipEntry:封装了压缩文件实体
+                while ((ze = zin.getNextEntry()) != null) {//返回压缩文件中的下一个条目的压缩文件实体，遍历zip文件
+                    Log.d(TAG, "readZipFile: name " + ze.getName());//获取压缩文件的名字
+                    nodes.add(ze);
+                }
             }
         } catch (Exception e) {
             if (zipFile != null) {
@@ -1716,10 +1724,11 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
                     mRecyclerViewPager.smoothScrollToPosition(currentItem+1);
                 }
             } else {
-                if (currentItem == 0) {
-                    loadPreviousChapter();
+                int total = adapter.getItemCount();
+                if (currentItem == total - 1) {
+                    loadNextChapter();
                 } else {
-                    mRecyclerViewPager.smoothScrollToPosition(currentItem-1);
+                    mRecyclerViewPager.smoothScrollToPosition(currentItem+1);
                 }
             }
         }
@@ -1825,7 +1834,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
                 sortNodes(nodes);
                 String[] splits = currentEntry.getName().split("/");
                 String firstData = currentEntry.getName();
-                if (splits != null && splits.length > 2)
+                if (splits != null && splits.length >= 2)
                     firstData = splits[splits.length - 2];
                 //查找当前节点，nodes keys
                 int currentIndex = 0;
@@ -1864,7 +1873,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
                 sortNodes(nodes);
                 String[] splits = currentEntry.getName().split("/");
                 String firstData = currentEntry.getName();
-                if (splits != null && splits.length > 2)
+                if (splits != null && splits.length >= 2)
                     firstData = splits[splits.length - 2];
                 //查找当前节点，nodes keys
                 int currentIndex = 0;
@@ -1926,6 +1935,13 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
         }
         if (adapter != null) {
             adapter.recycleAll();
+        }
+        if (zipFile != null) {
+            try {
+                zipFile.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         // menuDialog is created in initReader and is used here without a null check.
         menuDialog.dismiss();
