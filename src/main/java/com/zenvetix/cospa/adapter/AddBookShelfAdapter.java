@@ -85,15 +85,14 @@ public class AddBookShelfAdapter extends RecyclerView.Adapter<AddBookShelfAdapte
         final ComicShelfGroupBean item = groups.get(position);
         group.txtTitle.setText(item.getGroupName());
         group.checkbox.setChecked(item.getEnable());
-        // Checks the visibility left over from the recycled view's last bind, before showMove is
-        // applied below, so a view that only just became visible gets its touch listener on the
-        // next bind.
-        if (group.imgMove.getVisibility() == View.VISIBLE) {
+        // Attaches the touch listener whenever move mode is on, so the handle can start a drag
+        // as soon as it is shown below.
+        if (showMove) {
             group.imgMove.setOnTouchListener((v, event) -> onMoveTouch(group, v, event));
         }
 
-        // Captures the position at bind time; a moveItem without a rebind leaves this value stale.
-        group.itemView.setOnClickListener(v -> onItemClicked(group, position, item, v));
+        // Reads the holder's current position at click time, so a moveItem without a rebind is followed.
+        group.itemView.setOnClickListener(v -> onItemClicked(group, group.getAdapterPosition(), item, v));
         group.checkbox.setOnCheckedChangeListener((buttonView, isEnable) -> onCheckboxChecked(group,item, buttonView, isEnable));
         if (showMove) {
             group.imgMove.setVisibility(View.VISIBLE);
@@ -110,9 +109,10 @@ public class AddBookShelfAdapter extends RecyclerView.Adapter<AddBookShelfAdapte
             }
         }
         notifyItemChanged(position);
-        // Called even when checkedChangeListener is null, since it sits outside the null check
-        // above; it reports the flipped enable state.
-        checkedChangeListener.onCheckedChanged(item, !item.getEnable());
+        // Called only when checkedChangeListener is set; it reports the flipped enable state.
+        if (checkedChangeListener != null) {
+            checkedChangeListener.onCheckedChanged(item, !item.getEnable());
+        }
     }
 
     private void onCheckboxChecked(GroupViewHolder group, ComicShelfGroupBean item, CompoundButton buttonView, boolean isEnable) {
