@@ -120,8 +120,8 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
 
     public void add(T item) {
         if (data.add(item)) {
-            // Sends size() after the add, which is one past the new item's index.
-            notifyItemInserted(data.size());
+            // Sends size() - 1 after the add, which is the new item's index.
+            notifyItemInserted(data.size() - 1);
         }
     }
 
