@@ -152,7 +152,7 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
         } else {
             if (!this.imageBeans.containsAll(list)) {
                 this.imageBeans.addAll(list);
-                notifyItemRangeInserted(size, list.size());
+                notifyItemRangeInserted(this.imageBeans.size() - list.size(), list.size());
             } else {
                 return;
             }
@@ -289,9 +289,9 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
 
 
     /**
-     * Decodes the file on the io executor and applies the bitmap through ii0.try__3. The holder
-     * may have been rebound to another position by the time the result arrives. A null decode
-     * leaves the placeholder text visible.
+     * Decodes the file on the io executor and applies the bitmap through ii0.try__3. A result for
+     * a holder that has been rebound to another page by then is dropped. A null decode leaves the
+     * placeholder text visible.
      */
     public void loadLocalImage(final PathViewHolder holder, final ComicContentImgBean bean, final File file) {
         AppExecutors.getInstance().diskIO().submit(new Runnable() {
@@ -302,6 +302,10 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
             }
 
             private void applyBitmap(Bitmap bitmap, PathViewHolder holder, final ComicContentImgBean bean) {
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION || pos >= getItemCount() || getItem(pos) != bean) {
+                    return;
+                }
                 if (bitmap != null) {
                     try {
                         //展示图片
@@ -313,6 +317,8 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
                         // either call.
                         imageWidth = bitmap.getWidth();
                         imageHeight = bitmap.getHeight();
+                        offsetX = 0;
+                        offsetY = 0;
                         if (isSplitPage && getReadMode(ChapterBrowseAdapter.this) == 1) {
                             bitmap = splitTallImage(bitmap, bean);
                         }
@@ -1070,6 +1076,10 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
         }
 
         private void showFailure() {
+            int pos = holder.getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION || pos >= getItemCount() || getItem(pos) != bean) {
+                return;
+            }
             holder.draweeView.setVisibility(View.GONE);
             holder.tv_item.setVisibility(View.GONE);
             holder.iv_failure.setVisibility(View.VISIBLE);
