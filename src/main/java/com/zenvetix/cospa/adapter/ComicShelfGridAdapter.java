@@ -153,8 +153,9 @@ public class ComicShelfGridAdapter extends RecyclerView.Adapter<ComicShelfGridAd
         if (null == tag || !tag.equals(comicInfoBean.getCoverUrl())) {
             holder.ivCover.setTag(R.id.comic_shelf_id, null);
             ComicSourceBean comicSourceBean = ComicSourceModel.getComicSource(comicInfoBean.getTag());
-            ImageLoader.loadWithHeaders(context, comicInfoBean.getCoverUrl(), holder.ivCover
-                    , shelfBean.getCoverHeader(), AnalyzeHeaders.getDefaultUserAgent(comicSourceBean));
+            ImageLoader.loadImageAsync(context, comicInfoBean.getCoverUrl(), holder.ivCover
+                    , shelfBean.getCoverHeader(), AnalyzeHeaders.getDefaultUserAgent(comicSourceBean)
+                    , Objects.isNull(comicSourceBean) ? null : comicSourceBean.getRuleCoverDecoder());
             holder.ivCover.setTag(R.id.comic_shelf_id, comicInfoBean.getCoverUrl());
         }
         // title

@@ -193,12 +193,13 @@ public class ComicShelfListAdapter extends RecyclerView.Adapter<ComicShelfListAd
     if (cover == null || !cover.equals(comicInfoBean.getCoverUrl())) {
       holder.ivCover.setTag(R.id.comic_shelf_id, null);
       ComicSourceBean comicSourceBean = ComicSourceModel.getComicSource(comicInfoBean.getTag());
-      ImageLoader.loadWithHeaders(
+      ImageLoader.loadImageAsync(
           context,
           comicInfoBean.getCoverUrl(),
           holder.ivCover,
           shelfBean.getCoverHeader(),
-          AnalyzeHeaders.getDefaultUserAgent(comicSourceBean));
+          AnalyzeHeaders.getDefaultUserAgent(comicSourceBean),
+          comicSourceBean != null ? comicSourceBean.getRuleCoverDecoder() : null);
       holder.ivCover.setTag(R.id.comic_shelf_id, comicInfoBean.getCoverUrl());
     }
 
