@@ -119,11 +119,12 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
         holder.tvTitle .setText(comicInfoBean.getName());
         holder.tvOrigin.setText(comicInfoBean.getOrigin());
         holder.tvName.setVisibility(View.GONE);
-        // The captured position is the one at bind time. It can become stale after inserts or
-        // removals that do not rebind this holder.
+        // The click reads the holder's current adapter position, so it stays correct after
+        // inserts or removals that do not rebind this holder.
         holder.itemView.setOnClickListener(view ->{
-                if (itemClickListener != null) {
-                    itemClickListener.onItemClick(position);
+                int currentPosition = holder.getAdapterPosition();
+                if (itemClickListener != null && currentPosition != RecyclerView.NO_POSITION) {
+                    itemClickListener.onItemClick(currentPosition);
                 }
         });
 
