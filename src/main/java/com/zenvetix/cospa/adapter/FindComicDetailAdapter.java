@@ -82,9 +82,11 @@ public class FindComicDetailAdapter extends RecyclerView.Adapter<FindComicDetail
                 // A missing comic source is allowed: the decoder is passed as null, and the user
                 // agent is looked up with a null source.
                 ImageLoader.loadImageAsync(context, searchComicBean.getCoverUrl(),viewHolder.ivCover, searchComicBean.getCoverHeader(), AnalyzeHeaders.getDefaultUserAgent(comicSource),comicSource != null ? comicSource.getRuleSearchCoverDecoder() : null);
+            } else {
+                viewHolder.ivCover.setImageDrawable(null);
             }
             // An empty URL is still recorded as the tag. A later bind with the same empty URL then
-            // skips this block, and the old image is not cleared.
+            // skips this block, since the image was already cleared.
             viewHolder.ivCover.setTag(R.id.search_id, searchComicBean.getCoverUrl());
         }
         viewHolder.tvComicName.setText(searchComicBean.getName());

@@ -242,6 +242,8 @@ public class SearchComicAdapter extends RecyclerView.Adapter<SearchComicAdapter.
                             , comicInfoBean.getCoverHeader(), AnalyzeHeaders.getDefaultUserAgent(bookSourceBean), null != bookSourceBean ? bookSourceBean.getRuleSearchCoverDecoder() : null);
 
                 }
+            } else {
+                comicViewHolder.ivCover.setImageDrawable(null);
             }
             // The tag is set even when no load started (empty URL or destroyed activity), so a
             // later bind of the same URL will not retry.

@@ -90,6 +90,8 @@ public class SearchComicListAdapter extends RecyclerView.Adapter<SearchComicList
                     ImageLoader.loadImageAsync(context, item.getCoverUrl(), holder.ivCover,
                             item.getCoverHeader(), AnalyzeHeaders.getDefaultUserAgent(comicSourceBean),
                             comicSourceBean != null ? comicSourceBean.getRuleSearchCoverDecoder() : null);
+            } else {
+                holder.ivCover.setImageDrawable(null);
             }
             holder.ivCover.setTag(R.id.search_id, item.getCoverUrl());
         }
