@@ -120,6 +120,8 @@ public class FindComicGridAdapter extends RecyclerView.Adapter<FindComicGridAdap
                 ComicSourceBean comicSource = ComicSourceModel.getComicSource(searchComicBean.getTag());
                 bv0.if__4("FindComicGridAdapter","header : " +searchComicBean.getCoverHeader());
                 ImageLoader.loadImageAsync(context, searchComicBean.getCoverUrl(),viewHolder.ivCover, searchComicBean.getCoverHeader(), AnalyzeHeaders.getDefaultUserAgent(comicSource),comicSource != null ? comicSource.getRuleSearchCoverDecoder() : null);
+            } else {
+                viewHolder.ivCover.setImageDrawable(null);
             }
             // The tag is set even when the URL is empty, so the cleared state is cached as well.
             viewHolder.ivCover.setTag(R.id.search_id, searchComicBean.getCoverUrl());
