@@ -103,8 +103,9 @@ public class LocalComicAdapter extends RecyclerView.Adapter<LocalComicAdapter.Lo
     private boolean handleLongClick(int position, View v) {
         if (longItemClickListener != null) {
             longItemClickListener.onLongClick(v, position);
+            return true;
         }
-        // Returning false lets the click also fire after a long press.
+        // Without a long-click listener, returning false lets the click also fire after a long press.
         return false;
     }
 
