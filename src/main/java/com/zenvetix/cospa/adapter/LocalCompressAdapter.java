@@ -127,11 +127,13 @@ public class LocalCompressAdapter extends RecyclerView.Adapter<LocalCompressAdap
             }
             SoftReference<SubsamplingScaleImageView> softReference = new SoftReference<>(holder.draweeView);
             viewRefs.add(softReference);
-            // The page is decoded in full every time a row is bound. pageWidth and pageHeight are
-            // reset from it before the split and crop steps read them.
+            // The page is decoded in full every time a row is bound. pageWidth, pageHeight,
+            // cropLeft and cropTop are reset from it before the split and crop steps read them.
             Bitmap bitmap = new BitmapDrawable(context.getResources(), zipFile.getInputStream(zipEntry)).getBitmap();
             pageWidth = bitmap.getWidth();
             pageHeight = bitmap.getHeight();
+            cropLeft = 0;
+            cropTop = 0;
             if (splitPages && viewMode == 1) {
                 bitmap = splitDoublePage(bitmap);
             }
@@ -276,6 +278,7 @@ public class LocalCompressAdapter extends RecyclerView.Adapter<LocalCompressAdap
         if(isSetComicInfoBeanId){
             nodes.clear();
             notifyItemRangeRemoved(0, preSize);
+            preSize = 0;
         }
         if(isAddToHead){
             if(!nodes.containsAll(imageList)){
@@ -429,7 +432,7 @@ public class LocalCompressAdapter extends RecyclerView.Adapter<LocalCompressAdap
     /**
      * Moves the four edges inward past margin rows and columns, each scan stopping at most one
      * third into the page. The bitmap itself is returned unchanged; only pageWidth, pageHeight,
-     * cropLeft and cropTop are updated, and they carry over into the next bind.
+     * cropLeft and cropTop are updated, and they are reset at the next bind.
      */
     private Bitmap cropMargins(Bitmap b1) {
         // The buffer holds 20 rows or columns of the longer side: 10-pixel strips for a 2000x3000
@@ -552,6 +555,9 @@ public class LocalCompressAdapter extends RecyclerView.Adapter<LocalCompressAdap
     public void recycleAll(){
         for(SoftReference<SubsamplingScaleImageView> softReference : viewRefs){
             SubsamplingScaleImageView imageView = softReference.get();
+            if(imageView == null){
+                continue;
+            }
             BitmapDrawable bd = (BitmapDrawable) imageView.getBackground();
             Bitmap bm;
             if(bd != null){
