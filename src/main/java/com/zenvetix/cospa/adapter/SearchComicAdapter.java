@@ -51,17 +51,23 @@ public class SearchComicAdapter extends RecyclerView.Adapter<SearchComicAdapter.
 
     // Exact keyword matches with more sources first, then partial matches
     private static int compareByKeyword(String keyword, SearchComicBean o1, SearchComicBean o2) {
-        if ((TextUtils.equals(keyword, o1.getName()) || TextUtils.equals(keyword, o1.getAuthor()))
-                && o1.getOriginNum() > o2.getOriginNum()) {
+        int r1 = keywordRank(keyword, o1);
+        int r2 = keywordRank(keyword, o2);
+        if (r1 != r2) {
+            return r1 < r2 ? -1 : 1;
+        } else if (r1 == 0 && o1.getOriginNum() > o2.getOriginNum()) {
             return -1;
-        } else if ((TextUtils.equals(keyword, o2.getName()) || TextUtils.equals(keyword, o2.getAuthor()))
-                && o1.getOriginNum() < o2.getOriginNum()) {
-            return 1;
-        } else if (o1.getName().contains(keyword) || o1.getAuthor().contains(keyword)) {
-            return -1;
-        } else if (o2.getName().contains(keyword) || o2.getAuthor().contains(keyword)) {
+        } else if (r1 == 0 && o1.getOriginNum() < o2.getOriginNum()) {
             return 1;
         } else return 0;
+    }
+
+    private static int keywordRank(String keyword, SearchComicBean o) {
+        if (TextUtils.equals(keyword, o.getName()) || TextUtils.equals(keyword, o.getAuthor())) {
+            return 0;
+        } else if (o.getName().contains(keyword) || o.getAuthor().contains(keyword)) {
+            return 1;
+        } else return 2;
     }
 
     /**
