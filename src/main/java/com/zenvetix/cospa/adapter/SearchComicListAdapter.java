@@ -371,8 +371,7 @@ public class SearchComicListAdapter extends RecyclerView.Adapter<SearchComicList
             if (activity != null) {
                 comicList = oldComicList;
                 // The final order puts exact keyword matches with more sources first, then partial
-                // matches. Because both results are -1 for two partial matches, the ordering is
-                // not a strict total order.
+                // matches. Two partial matches compare as equal.
                 Collections.sort(comicList, (o1, o2) -> compareByKeywordAndOrigin(keyword, o1, o2));
                 activity.runOnUiThread(this::notifyDataSetChanged);
             }
@@ -380,21 +379,28 @@ public class SearchComicListAdapter extends RecyclerView.Adapter<SearchComicList
     }
 
     private static int compareByKeywordAndOrigin(final String keyword, SearchComicBean o1, SearchComicBean o2) {
-        if ((TextUtils.equals(keyword, o1.getName()) || TextUtils.equals(keyword, o1.getAuthor()))
-                && o1.getOriginNum() > o2.getOriginNum()) {
+        int r1 = keywordRank(keyword, o1);
+        int r2 = keywordRank(keyword, o2);
+        if (r1 != r2) {
+            return r1 < r2 ? -1 : 1;
+        }
+        if (r1 == 0 && o1.getOriginNum() > o2.getOriginNum()) {
             return -1;
         }
-        if ((TextUtils.equals(keyword, o2.getName()) || TextUtils.equals(keyword, o2.getAuthor()))
-                && o1.getOriginNum() < o2.getOriginNum()) {
-            return 1;
-        }
-        if (o1.getName().contains(keyword) || o1.getAuthor().contains(keyword)) {
-            return -1;
-        }
-        if (o2.getName().contains(keyword) || o2.getAuthor().contains(keyword)) {
+        if (r1 == 0 && o1.getOriginNum() < o2.getOriginNum()) {
             return 1;
         }
         return 0;
+    }
+
+    private static int keywordRank(final String keyword, SearchComicBean o) {
+        if (TextUtils.equals(keyword, o.getName()) || TextUtils.equals(keyword, o.getAuthor())) {
+            return 0;
+        }
+        if (o.getName().contains(keyword) || o.getAuthor().contains(keyword)) {
+            return 1;
+        }
+        return 2;
     }
 
     /**
