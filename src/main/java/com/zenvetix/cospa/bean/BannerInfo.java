@@ -3,6 +3,7 @@ package com.zenvetix.cospa.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,8 +34,8 @@ public class BannerInfo implements Parcelable {
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeByte((byte) (showBanner ? 1 : 0));
         // writeList writes each element with writeValue, so every BannerBean must be of a type
-        // Parcel can write; BannerBean is not Parcelable, and writing a non-empty list can fail at
-        // runtime.
+        // Parcel can write; BannerBean is Serializable, so each element is written as a
+        // Serializable.
         parcel.writeList(banner);
     }
 
@@ -45,7 +46,7 @@ public class BannerInfo implements Parcelable {
         parcel.readList(banner = new ArrayList<>(), BannerBean.class.getClassLoader());
     }
 
-    public static class BannerBean {
+    public static class BannerBean implements Serializable {
         public String content;
         public String goUrl;
         public String imagePath;
