@@ -143,7 +143,7 @@ public class ChapterListBean implements Parcelable, Cloneable {
             String raw = java.text.Normalizer.normalize(durChapterName, java.text.Normalizer.Form.NFKC).replaceAll("\\s", "");
             // For example, "第12章 开始(修订版)" becomes "开始" after the whitespace has been removed.
             raw = raw.replaceAll("^第.*?章|[(\\[][^()\\[\\]]{2,}[)\\]]$", "");
-            raw = raw.replaceAll("[^\\w\\u4E00-\\u9FEF〇\\u3400-\\u4DBF\\u20000-\\u2A6DF\\u2A700-\\u2EBEF]", "");
+            raw = raw.replaceAll("[^\\w\\u4E00-\\u9FEF〇\\u3400-\\u4DBF\\x{20000}-\\x{2A6DF}\\x{2A700}-\\x{2EBEF}]", "");
             return raw;
         } else {
             // A null name gives an empty string, never null.
