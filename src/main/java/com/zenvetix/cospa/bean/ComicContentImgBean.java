@@ -16,14 +16,19 @@ public class ComicContentImgBean implements Parcelable, BaseComicBean {
 
     @Override
     public boolean equals(Object obj) {
-        // The cast throws ClassCastException for any other type, and null obj throws
-        // NullPointerException. Equality needs imgurl, chapterContentUrl and chapterText all
-        // non-null on this side. hashCode is not overridden, so hash-based collections will not
-        // honour this equality.
+        // Null or any other type is never equal. A null imgurl, chapterContentUrl or chapterText
+        // matches only a null on the other side. hashCode is not overridden, so hash-based
+        // collections will not honour this equality.
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof ComicContentImgBean)) {
+            return false;
+        }
         ComicContentImgBean comicContentImgBean = (ComicContentImgBean) obj;
-        return imgurl.equals(comicContentImgBean.imgurl)
-                && getChapterContentUrl().equals(comicContentImgBean.chapterContentUrl)
-                && getChapterText().equals(comicContentImgBean.chapterText);
+        return java.util.Objects.equals(imgurl, comicContentImgBean.imgurl)
+                && java.util.Objects.equals(getChapterContentUrl(), comicContentImgBean.chapterContentUrl)
+                && java.util.Objects.equals(getChapterText(), comicContentImgBean.chapterText);
 
     }
 
@@ -191,9 +196,10 @@ public class ComicContentImgBean implements Parcelable, BaseComicBean {
 
     @Override
     public void putVariable(java.lang.String key, java.lang.String value) {
+        variableMap = getVariableMap();
         if (variableMap == null) {
-            // A map parsed earlier from variable is not reused here. The first put replaces any
-            // existing variable JSON with a map holding only this one key.
+            // Keys already in the variable JSON are kept; an empty map is used only when there
+            // are none.
             variableMap = new java.util.HashMap<>();
         }
         variableMap.put(key, value);
@@ -212,7 +218,8 @@ public class ComicContentImgBean implements Parcelable, BaseComicBean {
     }
 
     public void putCustomVariable(java.lang.String key, java.lang.String value) {
-        // As in putVariable, the first put drops any keys already in the customVariable JSON.
+        // As in putVariable, keys already in the customVariable JSON are kept.
+        customVariableMap = getCustomVariableMap();
         if (customVariableMap == null) {
             customVariableMap = new java.util.HashMap<>();
         }
