@@ -55,14 +55,27 @@ public class ComicInfoBean implements Parcelable, Cloneable {
 
     @Override
     public boolean equals(final Object obj) {
-        // Identity is name plus noteUrl. A non-ComicInfoBean argument throws ClassCastException,
-        // and a null name or noteUrl on this side throws NullPointerException. hashCode is not
-        // overridden.
+        // Identity is name plus noteUrl. A non-ComicInfoBean argument is never equal, and null
+        // fields compare equal only to null. hashCode uses the same fields.
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof ComicInfoBean)) {
+            return false;
+        }
         final ComicInfoBean older = (ComicInfoBean) obj;
-        final boolean conv = this.name.equals(older.getName()) && this.noteUrl.equals(
-                older.getNoteUrl());
+        final boolean conv = (this.name == null ? older.getName() == null : this.name.equals(older.getName()))
+                && (this.noteUrl == null ? older.getNoteUrl() == null : this.noteUrl.equals(
+                older.getNoteUrl()));
 
         return conv;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = this.name == null ? 0 : this.name.hashCode();
+        result = 31 * result + (this.noteUrl == null ? 0 : this.noteUrl.hashCode());
+        return result;
     }
 
 
