@@ -2,7 +2,7 @@ package com.zenvetix.cospa.bean;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.DaoSession;
+import com.zenvetix.cospa.dao.DaoSession;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

@@ -1,4 +1,4 @@
-package android.support.v4;
+package com.zenvetix.cospa.dao;
 
 import com.zenvetix.cospa.bean.ChapterListBean;
 import com.zenvetix.cospa.bean.ComicContentBean;
@@ -12,18 +12,6 @@ import com.zenvetix.cospa.bean.HistoryComicBean;
 import com.zenvetix.cospa.bean.RipeFile;
 import com.zenvetix.cospa.bean.SearchComicBean;
 import com.zenvetix.cospa.bean.Task;
-import com.zenvetix.cospa.dao.ChapterListBeanDao;
-import com.zenvetix.cospa.dao.ComicContentBeanDao;
-import com.zenvetix.cospa.dao.ComicContentImgBeanDao;
-import com.zenvetix.cospa.dao.ComicInfoBeanDao;
-import com.zenvetix.cospa.dao.ComicShelfBeanDao;
-import com.zenvetix.cospa.dao.ComicShelfGroupBeanDao;
-import com.zenvetix.cospa.dao.ComicSourceBeanDao;
-import com.zenvetix.cospa.dao.CookieBeanDao;
-import com.zenvetix.cospa.dao.HistoryComicBeanDao;
-import com.zenvetix.cospa.dao.RipeFileDao;
-import com.zenvetix.cospa.dao.SearchComicBeanDao;
-import com.zenvetix.cospa.dao.TaskDao;
 
 import java.util.Map;
 
