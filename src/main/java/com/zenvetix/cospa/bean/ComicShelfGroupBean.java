@@ -34,9 +34,10 @@ public class ComicShelfGroupBean implements Parcelable  {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // enable is not written to the Parcel, so an unparcelled group always has enable false. id
-        // uses writeValue so that a null id survives.
+        // enable is written as a byte right after id; id uses writeValue so that a null id
+        // survives.
         dest.writeValue(id);
+        dest.writeByte((byte) (enable ? 1 : 0));
         dest.writeString(groupName);
         dest.writeInt(viewCheckedId);
         dest.writeInt(viewId);
@@ -65,6 +66,7 @@ public class ComicShelfGroupBean implements Parcelable  {
      */
     public ComicShelfGroupBean(Parcel in) {
         id = (Long) in.readValue(Long.class.getClassLoader());
+        enable = in.readByte() != 0;
         groupName = in.readString();
         viewCheckedId = in.readInt();
         viewId = in.readInt();
