@@ -13,7 +13,7 @@ import java.util.Map;
  * Cookie variables kept in two forms: the JSON string variableStr, which is what gets parcelled,
  * and the parsed map variable.
  */
-public class CookieBean implements Parcelable {
+public class CookieBean implements Parcelable, Cloneable {
     private String url;
 
     private String variableStr;
