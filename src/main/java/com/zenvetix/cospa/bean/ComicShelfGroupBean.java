@@ -45,8 +45,7 @@ public class ComicShelfGroupBean implements Parcelable  {
         dest.writeInt(sortCheckedId);
         dest.writeInt(sortId);
         dest.writeString(groupSort);
-        // writeInt unboxes groupNumber, so a null groupNumber throws here.
-        dest.writeInt(groupNumber);
+        dest.writeValue(groupNumber);
     }
 
     public static final Creator<ComicShelfGroupBean> CREATOR = new Creator<ComicShelfGroupBean>() {
@@ -74,7 +73,7 @@ public class ComicShelfGroupBean implements Parcelable  {
         sortCheckedId = in.readInt();
         sortId = in.readInt();
         groupSort = in.readString();
-        groupNumber = in.readInt();
+        groupNumber = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     public String getGroupSort() {
@@ -150,10 +149,7 @@ public class ComicShelfGroupBean implements Parcelable  {
         this.enable = enable;
     }
 
-    /**
-     * Unboxes groupNumber, so this throws if the value was set to null.
-     */
-    public int getGroupNumber() {
+    public Integer getGroupNumber() {
         return groupNumber;
     }
 

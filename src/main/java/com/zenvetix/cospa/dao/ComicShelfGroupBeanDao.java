@@ -2,7 +2,6 @@ package com.zenvetix.cospa.dao;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
-import android.support.v4.DaoSession;
 
 import com.zenvetix.cospa.bean.ComicShelfGroupBean;
 
@@ -96,7 +95,10 @@ public class ComicShelfGroupBeanDao extends AbstractDao<ComicShelfGroupBean, Lon
         if (groupSort != null) {
             stmt.bindString(9, groupSort);
         }
-        stmt.bindLong(10, entity.getGroupNumber());
+        Integer groupNumber = entity.getGroupNumber();
+        if (groupNumber != null) {
+            stmt.bindLong(10, groupNumber);
+        }
     }
 
     @Override
@@ -127,7 +129,10 @@ public class ComicShelfGroupBeanDao extends AbstractDao<ComicShelfGroupBean, Lon
         if (groupSort != null) {
             stmt.bindString(9, groupSort);
         }
-        stmt.bindLong(10, entity.getGroupNumber());
+        Integer groupNumber = entity.getGroupNumber();
+        if (groupNumber != null) {
+            stmt.bindLong(10, groupNumber);
+        }
     }
 
     @Override
