@@ -362,9 +362,10 @@ public class DatabaseHelper {
     }
 
     public void deleteHistoryComic(String url){
-        // unique() throws if the URL appears on more than one history row; when none match, null
-        // is passed to deleteInTx.
+        // unique() throws if the URL appears on more than one history row; when none match,
+        // nothing is deleted.
         HistoryComicBean historyComicBean = historyComicDao.queryBuilder().where(HistoryComicBeanDao.Properties.NoteUrl.eq(url)).unique();
+        if (historyComicBean == null) return;
         historyComicDao.deleteInTx(historyComicBean);
     }
 
