@@ -2,7 +2,6 @@ package com.zenvetix.cospa.dao;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.support.v4.DaoSession;
 
 public class DatabaseManager {
 
