@@ -2,7 +2,6 @@ package com.zenvetix.cospa.dao;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
-import android.support.v4.DaoSession;
 
 import com.zenvetix.cospa.bean.SearchComicBean;
 
