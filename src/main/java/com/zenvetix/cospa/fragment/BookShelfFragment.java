@@ -259,7 +259,8 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
                 .compose(vo1::for__3)
                 .as(qo1.do__4(this))
                 .subscribe(
-                        info -> showBanners(info)
+                        info -> showBanners(info),
+                        throwable -> hideBanner()
                 );
     }
 
@@ -289,16 +290,16 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
 
     @Override
     public void initView() {
-        // The arguments must be present. newInstance() sets none, so getArguments() returns null
-        // for it.
-        this.groupId = getArguments().getLong("groupId");
+        // newInstance() sets no arguments, so getArguments() returns null for it and the whole
+        // shelf (0) is used.
+        this.groupId = getArguments() != null ? getArguments().getLong("groupId") : 0L;
         this.group = ComicShelfRepository.getShelfGroup(groupId);
         // When the group exists, its stored id is used. Otherwise the id from the arguments is
         // kept, and 0 means the whole shelf.
         if (group != null) {
             groupId = group.getId();
         } else {
-            groupId = getArguments().getLong("groupId");
+            groupId = getArguments() != null ? getArguments().getLong("groupId") : 0L;
         }
         autoRefresh = c02.if__4(getActivity()).do__4("auto_refresh_comic_shelf", true);
         if (group != null) {
