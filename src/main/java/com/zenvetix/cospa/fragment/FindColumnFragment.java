@@ -301,12 +301,9 @@ public class FindColumnFragment extends BaseFragment {
                     public void onNext(List<SearchComicBean> comicBeans) {
                         showContent();
                         if (page == 1) {// 刷新
-                            // The mode is read again here, so the adapter updated matches the
-                            // current preference. If that adapter was never created in initData it
-                            // is null.
-                            boolean isGridView =
-                                    c02.if__4(getActivity())
-                                            .do__4("find_comic_view_mode_key", false);
+                            // The mode follows the adapter attached to the list, so the adapter
+                            // updated is always one that initData created.
+                            boolean isGridView = mRecyclerView.getAdapter() == gridAdapter;
                             if (isGridView) {
                                 gridAdapter.refresh(comicBeans);
                             } else {
@@ -319,9 +316,7 @@ public class FindColumnFragment extends BaseFragment {
                                 refreshLayout.setEnableAutoLoadMore(false);
                             }
                         } else {//追加
-                            boolean isGridView =
-                                    c02.if__4(getActivity())
-                                            .do__4("find_comic_view_mode_key", false);
+                            boolean isGridView = mRecyclerView.getAdapter() == gridAdapter;
                             if (isGridView) {
                                 gridAdapter.append(comicBeans);
                             } else {
