@@ -342,8 +342,11 @@ public class HistoryRecordFragment extends BaseFragment implements RefreshHistor
     }
 
     public void loadHistory() {
-        // Each call replaces the field without unsubscribing the earlier one, so onDestroy only
-        // releases the most recent subscription.
+        // Each call unsubscribes the earlier subscription before replacing the field, so onDestroy
+        // only needs to release the most recent one.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         subscription = DatabaseHelper.getInstance().observeHistoryComics()
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Action1<List<HistoryComicBean>>() {
