@@ -116,9 +116,11 @@ public class FindCategoryActivity extends BaseActivity {
             if (kind.trim().isEmpty()) {
                 continue;
             }
-            // Each entry is "name::path"; an entry without "::" has no ks[1] and throws, which
-            // ends the stream with an error.
+            // Each entry is "name::path"; an entry without "::" is skipped.
             String[] ks = kind.split("::");
+            if (ks.length < 2) {
+                continue;
+            }
             FindChildVo childVo = new FindChildVo();
             childVo.setParentName(sourceByTag.getBookSourceName());
             childVo.setParentTag(sourceByTag.getBookSourceUrl());

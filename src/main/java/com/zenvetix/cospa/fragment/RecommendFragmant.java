@@ -373,6 +373,9 @@ public class RecommendFragmant extends BaseFragment implements View.OnClickListe
                     for (String keySource : sourceArr) {
                         if (!keySource.trim().isEmpty()) {
                             String[] source = keySource.split("::");
+                            if (source.length < 2) {
+                                continue;
+                            }
                             FindChildVo childVo = new FindChildVo();
                             childVo.setParentName(bean.getBookSourceName());
                             childVo.setParentTag(bean.getBookSourceUrl());
@@ -439,6 +442,9 @@ public class RecommendFragmant extends BaseFragment implements View.OnClickListe
             for (String keySource : sourceArr) {
                 if (!keySource.trim().isEmpty()) {
                     String[] source = keySource.split("::");
+                    if (source.length < 2) {
+                        continue;
+                    }
                     FindChildVo childVo = new FindChildVo();
                     childVo.setParentName(bean.getBookSourceName());
                     childVo.setParentTag(bean.getBookSourceUrl());
