@@ -37,7 +37,7 @@ public class DownloadManager {
 
     /** Removes every task of the comic. */
     public void remove(String noteUrl) {
-        taskDao().deleteInTx(getTasks(noteUrl));
+        delete(getTasks(noteUrl));
     }
 
     public Task getTask(long id) {
