@@ -424,7 +424,7 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
     }
 
     /**
-     * Online, this always fetches currentChapter instead of the chapter passed in. The cache is
+     * Online, this always fetches the chapter passed in from the network. The cache is
      * read only when offline.
      */
     public Observable<List<ComicContentImgBean>> createNextChapterWithFallback(ChapterListBean chapterListBean) {
@@ -814,7 +814,7 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
     private void loadNextChapterWithNetCheck(ChapterListBean chapterListBean, ObservableEmitter<List<ComicContentImgBean>> Observable) throws Exception {
         //检查是否有网络
         if (m21.try__3(CartoonApplication.getAppContext())) {
-            fetchAdjacentChapter(currentChapter,false);
+            fetchAdjacentChapter(chapterListBean,false);
         } else {
             //从本地获取
             ChapterListBean bookChapterBean = DatabaseHelper.getInstance().findChapter(chapterListBean);
