@@ -33,14 +33,15 @@ public class BitPackCodec {
             byte[] bytes = str.getBytes(StandardCharsets.UTF_8);
 
             for (int i = 0;i < bytes.length;i++) {
-                if (bytes[i] > 0b01111111) {
-                    int t = ((int) bytes[i] >>> 8) & 0b111;
+                if ((bytes[i] & 0xFF) > 0b01111111) {
+                    int c = ((bytes[i] & 0b00011111) << 6) | (bytes[++i] & 0b00111111);
+                    int t = (c >>> 8) & 0b111;
 
                     if (t != ESCAPE_FLAG) {
                         writeBits(ESCAPE_CHARS[t]);
                     }
 
-                    writeBits((int) bytes[i] & 0b01111111);
+                    writeBits(c & 0b01111111);
                 } else {
                     writeBits((int) bytes[i]);
                 }
