@@ -116,11 +116,13 @@ public class ComicUtils {
                     new DialogTool.ContentOptions("登陆漫画源", null, null),
                     new DialogTool.ButtonOptions("确认", "取消"),
                     (userName, password) ->{
-                        item.setLoginUrl(item.getLoginUrl().replace("loginUser", userName)
+                        final String loginUrlTemplate = item.getLoginUrl();
+                        item.setLoginUrl(loginUrlTemplate.replace("loginUser", userName)
                                 .replace("loginPswd", password));
                         ComicModel.getInstance().login(item)
+                                .doFinally(() -> item.setLoginUrl(loginUrlTemplate))
                                 .compose(vo1::for__3)
-                                .subscribe(ComicUtils::showLoginResult);
+                                .subscribe(ComicUtils::showLoginResult, throwable -> e72.if__4("登陆失败!"));
                     });
         }else {
             // Any other login URL opens the login page in SourceLoginActivity.
