@@ -313,7 +313,7 @@ public class DialogTool {
     }
 
     public static void showMessageDialog(Context context, String title, String message, String confirmLabel, String cancelLabel, DialogOptCb callback) {
-        showMessageDialog(context, title, message, confirmLabel, cancelLabel, callback);
+        showDialogForContext(context, new ContentOptions(title, message, null), new ButtonOptions(confirmLabel, cancelLabel), callback);
     }
 
     public static void showEditDialog(Activity activity, ContentOptions content, ButtonOptions btn, String hint, EditDialogOptcb callback) {
@@ -458,7 +458,7 @@ public class DialogTool {
             }
 
             // 添加点击事件
-            int pIndex = content.extraText.indexOf("《");
+            int pIndex = contentGrayLen + content.extraText.indexOf("《");
             style.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
