@@ -189,9 +189,9 @@ public class DocumentFileUtils {
 			while ((count = in.read(buffer)) != -1) {
 				out.write(buffer, 0, count);
 			}
-			// Flushes only the raw stream. The buffered tail in out is written when out is closed
-			// in finally, so removing that close would lose data.
-			outputStream.flush();
+			// Flushes the buffered tail and the raw stream, so a write failure reaches the caller
+			// before out is closed in finally.
+			out.flush();
 		} finally {
 			closeQuietly(in, out);
 		}
@@ -217,7 +217,7 @@ public class DocumentFileUtils {
 			while ((count = in.read(buffer)) != -1) {
 				out.write(buffer, 0, count);
 			}
-			outputStream.flush();
+			out.flush();
 			// The database record is saved only after the bytes are flushed, so a copy failure
 			// leaves the image unmarked.
 			img.setIsDownload(true);
@@ -245,7 +245,7 @@ public class DocumentFileUtils {
 			while ((count = in.read(buffer)) != -1) {
 				out.write(buffer, 0, count);
 			}
-			outputStream.flush();
+			out.flush();
 			// If a record already exists for this page and chapter URL, it is updated instead of
 			// inserting a duplicate.
 			List<ComicContentImgBean> comicContentImgs = DatabaseHelper.getInstance().getComicContentImgs(img.getIndexPape(), chapter.getDurChapterUrl());
