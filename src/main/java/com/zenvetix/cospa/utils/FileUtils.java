@@ -33,10 +33,15 @@ public class FileUtils {
     public static void copyFile(String srcPath, String dstDir) throws IOException {
         File dir = new File(dstDir);
         dir.mkdirs();
+        String dirPath = dir.getCanonicalPath();
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(srcPath))) {
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 File target = new File(dir, entry.getName());
+                String targetPath = target.getCanonicalPath();
+                if (!targetPath.equals(dirPath) && !targetPath.startsWith(dirPath + File.separator)) {
+                    throw new IOException("Entry outside target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                 } else {
