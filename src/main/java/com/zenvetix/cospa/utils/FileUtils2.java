@@ -21,7 +21,7 @@ public class FileUtils2 {
         try {
             File file = new File(fileName);
             if (!file.exists()) {
-                if (!file.getParentFile().exists() || !file.getParentFile().isDirectory()) {
+                if (file.getParentFile() != null && (!file.getParentFile().exists() || !file.getParentFile().isDirectory())) {
                     // 创建文件夹
                     file.getParentFile().mkdirs();
                 }
