@@ -257,11 +257,9 @@ public class HttpClientManager {
                     .tlsVersions(TlsVersion.TLS_1_1,
                             TlsVersion.TLS_1_2,
                             TlsVersion.TLS_1_3).build();
-            ConnectionSpec ssl3 = new ConnectionSpec.Builder(cs).tlsVersions(TlsVersion.SSL_3_0)
-                    .build();
             clientBuilder.connectionSpecs(
                     Arrays.asList(cs, ConnectionSpec.COMPATIBLE_TLS,
-                            ConnectionSpec.CLEARTEXT, tls12, ssl3));
+                            ConnectionSpec.CLEARTEXT, tls12));
         } else {
             clientBuilder.connectionSpecs(Arrays.asList(
                     ConnectionSpec.MODERN_TLS,
@@ -272,7 +270,10 @@ public class HttpClientManager {
 
         File downloadDir = CartoonApplication.getAppContext().getExternalFilesDir(
                 Environment.DIRECTORY_DOWNLOADS);
-        clientBuilder.cache(new Cache(downloadDir, FileUtil
+        if (downloadDir == null) {
+            downloadDir = CartoonApplication.getAppContext().getCacheDir();
+        }
+        clientBuilder.cache(new Cache(new File(downloadDir, "okhttp_cache"), FileUtil
                 .calculateCacheSize(downloadDir)));
 
         clientBuilder.sslSocketFactory(new TlsSocketFactory(SslSocketFactoryProvider.create()),
@@ -356,6 +357,9 @@ public class HttpClientManager {
         synchronized (HttpClientManager.class) {
             // 重建Client
             initClient();
+            baseClient = null;
+            dnsOverHttps = null;
+            dnsClient = null;
         }
     }
 
