@@ -788,9 +788,9 @@ public class ImageLoader {
      * @param ignored   未使用
      */
     public static void loadRounded(Context context, String imageUrl, ImageView imageView, int radius, String ignored) {
-        // The rounded-corner transform is set first, then centerCrop is added after it.
-        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(radius))
-                .centerCrop()
+        // Center crop and rounded corners are applied together, crop first.
+        RequestOptions options = new RequestOptions()
+                .transform(new CenterCrop(), new RoundedCorners(radius))
                 .placeholder(R.drawable.solid_gray)
                 .error(R.drawable.solid_gray)
                 .priority(Priority.HIGH)
