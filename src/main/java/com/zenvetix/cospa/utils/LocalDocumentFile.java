@@ -205,7 +205,7 @@ class LocalDocumentFile extends DocumentFile {
             }
             return docFiles;
         } else {
-            files = file.getParentFile().listFiles();
+            files = new File[0];
             DocumentFile[] docFiles = new DocumentFile[files.length];
             for (int i = 0; i < files.length; i++) {
                 docFiles[i] = new LocalDocumentFile(this, files[i]);
