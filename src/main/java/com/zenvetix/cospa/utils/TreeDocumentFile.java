@@ -61,7 +61,7 @@ class TreeDocumentFile extends DocumentFile {
             queryChildren();
         }
 
-        return true;
+        return children != null;
     }
 
     /**
@@ -79,9 +79,8 @@ class TreeDocumentFile extends DocumentFile {
     }
 
     private void queryChildren() {
-        // The map is replaced before querying, so a failed query leaves an empty or partial cache
-        // that is not retried.
-        children = new HashMap<>();
+        // The map is replaced only after a successful query, so a failed query is retried later.
+        final Map<String, DocumentFile> loaded = new HashMap<>();
         final ContentResolver resolver = context.getContentResolver();
         final Uri childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(uri,
                 DocumentsContract.getDocumentId(uri));
@@ -91,15 +90,19 @@ class TreeDocumentFile extends DocumentFile {
             c = resolver.query(childrenUri, new String[]{
                     DocumentsContract.Document.COLUMN_DOCUMENT_ID, DocumentsContract.Document.COLUMN_DISPLAY_NAME,
                     DocumentsContract.Document.COLUMN_MIME_TYPE}, null, null, null);
-            // The cursor is not null-checked here, so a provider returning null makes this throw.
+            // A provider returning null leaves the cache unloaded.
+            if (c == null) {
+                return;
+            }
             while (c.moveToNext()) {
                 final String documentId = c.getString(0);
                 final Uri documentUri = DocumentsContract.buildDocumentUriUsingTree(uri, documentId);
                 String fileName = c.getString(1);
                 // Children get their name and type from this row, so they skip the extra metadata
                 // query the public constructor makes.
-                children.put(fileName, new TreeDocumentFile(this, context, documentUri, fileName, c.getString(2)));
+                loaded.put(fileName, new TreeDocumentFile(this, context, documentUri, fileName, c.getString(2)));
             }
+            children = loaded;
         } finally {
             closeQuietly(c);
         }
@@ -277,7 +280,6 @@ class TreeDocumentFile extends DocumentFile {
     public void switch__2() {
         // Refreshes only a cache that was already loaded; otherwise it does nothing.
         if (null != children) {
-            children.clear();
             queryChildren();
         }
     }
@@ -293,9 +295,14 @@ class TreeDocumentFile extends DocumentFile {
             final Uri result = DocumentsContract
                     .renameDocument(context.getContentResolver(), uri, displayName);
             if (result != null) {
-                // Only the URI is updated; name stays the old value, so a later removal from the
-                // parent's cache uses the old key.
+                // The URI, the name and the parent's cache key are updated together.
                 uri = result;
+                final DocumentFile parent = getParentFile();
+                if (parent instanceof TreeDocumentFile && ((TreeDocumentFile) parent).children != null) {
+                    ((TreeDocumentFile) parent).children.remove(name);
+                    ((TreeDocumentFile) parent).children.put(displayName, this);
+                }
+                name = displayName;
                 return true;
             }
         } catch (FileNotFoundException e) {
