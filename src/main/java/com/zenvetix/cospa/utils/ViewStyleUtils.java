@@ -85,12 +85,12 @@ public class ViewStyleUtils {
 
     public static void tintView(View view,ColorStateList colors){
         if (view instanceof ImageView) {
-            // From API 21 the image tint is set on the view itself; below that the background is
-            // wrapped, tinted and set as the image drawable.
+            // From API 21 the image tint is set on the view itself; below that the image drawable
+            // is wrapped, tinted and set back as the image drawable.
             if (Build.VERSION.SDK_INT >= 21) {
                 ((ImageView) view).setImageTintList(colors);
-            }else{
-                Drawable wrappedDrawable = DrawableCompat.wrap(view.getBackground());
+            }else if (((ImageView) view).getDrawable() != null) {
+                Drawable wrappedDrawable = DrawableCompat.wrap(((ImageView) view).getDrawable());
                 DrawableCompat.setTintList(wrappedDrawable,colors);
                 ((ImageView) view).setImageDrawable(wrappedDrawable);
             }
@@ -117,8 +117,8 @@ public class ViewStyleUtils {
         if (view instanceof ImageView) {
             if (Build.VERSION.SDK_INT >= 21) {
                 ((ImageView) view).setImageTintList(ColorStateList.valueOf(color));
-            }else{
-                Drawable wrappedDrawable = DrawableCompat.wrap(view.getBackground());
+            }else if (((ImageView) view).getDrawable() != null) {
+                Drawable wrappedDrawable = DrawableCompat.wrap(((ImageView) view).getDrawable());
                 DrawableCompat.setTintList(wrappedDrawable, ColorStateList.valueOf(color));
                 ((ImageView) view).setImageDrawable(wrappedDrawable);
             }
