@@ -109,7 +109,7 @@ public class ChangeSourceDialog extends BottomSheetDialog implements SearchComic
                         @Override
                         public void run() {
                             // Runs on the disk executor, so the database lookup stays off the main
-                            // thread, but the adapter and title updates here also run on that
+                            // thread, while the adapter and title updates are posted to the main
                             // thread.
                             if (searchBeans != null && searchBeans.size() > 0) {
                                 List<SearchComicBean> dbBeans = DatabaseHelper.getInstance().findSearchComicsByOtherName(bean);
@@ -121,6 +121,7 @@ public class ChangeSourceDialog extends BottomSheetDialog implements SearchComic
                                     }
                                 }
                             }
+                            mActivity.runOnUiThread(() -> {
                             // If nothing but the current comic was found, a refresh click starts a
                             // live search right away.
                             if (list.size() == 1 && list.get(0).getNoteUrl().equals(searchBean.getNoteUrl())) {
@@ -132,6 +133,7 @@ public class ChangeSourceDialog extends BottomSheetDialog implements SearchComic
                             // The title shows the adapter count, for example three rows give
                             // "换源列表（3）个".
                             tv_title.setText("换源列表（" + mAdapter.getItemCount() + "）个");
+                            });
                         }
                     }));
         }
