@@ -123,16 +123,19 @@ public class ClickEventDialog {
                     scroll_mode_event_up_down.setVisibility(View.GONE);
                     ll_click_event.setVisibility(View.GONE);
                     c02.if__4(mContext).case__3("show_mode_roll_click_tips", false);
+                    dismiss();
                 });
                 iv_close_up_down_tips.setOnClickListener(v->{
                     scroll_mode_event_up_down.setVisibility(View.GONE);
                     ll_click_event.setVisibility(View.GONE);
                     c02.if__4(mContext).case__3("show_mode_roll_click_tips", false);
+                    dismiss();
                 });
                 ll_up_down_tips.setOnClickListener(v->{
                     scroll_mode_event_up_down.setVisibility(View.GONE);
                     ll_click_event.setVisibility(View.GONE);
                     c02.if__4(mContext).case__3("show_mode_roll_click_tips", false);
+                    dismiss();
                 });
                 break;
             // Mode 2 uses the left/right tips with the left button turning back a page.
@@ -144,17 +147,20 @@ public class ClickEventDialog {
                     scroll_mode_event_left_right.setVisibility(View.GONE);
                     ll_click_event.setVisibility(View.GONE);
                     c02.if__4(mContext).case__3("show_mode_normal_click_tips", false);
+                    dismiss();
                 });
                 iv_close_left_right_tips.setOnClickListener(v->{
                     scroll_mode_event_left_right.setVisibility(View.GONE);
                     ll_click_event.setVisibility(View.GONE);
                     c02.if__4(mContext).case__3("show_mode_normal_click_tips", false);
+                    dismiss();
                 });
 
                 ll_left_right_tips.setOnClickListener(v->{
                     scroll_mode_event_left_right.setVisibility(View.GONE);
                     ll_click_event.setVisibility(View.GONE);
                     c02.if__4(mContext).case__3("show_mode_normal_click_tips", false);
+                    dismiss();
                 });
 
                 event_right.setText("下一页");
@@ -172,18 +178,21 @@ public class ClickEventDialog {
                     scroll_mode_event_left_right.setVisibility(View.GONE);
                     ll_click_event.setVisibility(View.GONE);
                     c02.if__4(mContext).case__3("show_japan_mode_click_tips", false);
+                    dismiss();
                 });
 
                 iv_close_left_right_tips.setOnClickListener(v->{
                     scroll_mode_event_left_right.setVisibility(View.GONE);
                     ll_click_event.setVisibility(View.GONE);
                     c02.if__4(mContext).case__3("show_japan_mode_click_tips", false);
+                    dismiss();
                 });
 
                 ll_left_right_tips.setOnClickListener(v->{
                     scroll_mode_event_left_right.setVisibility(View.GONE);
                     ll_click_event.setVisibility(View.GONE);
                     c02.if__4(mContext).case__3("show_japan_mode_click_tips", false);
+                    dismiss();
                 });
                 // Labels swapped relative to mode 2: the right side goes to the previous page.
                 event_right.setText("上一页");
