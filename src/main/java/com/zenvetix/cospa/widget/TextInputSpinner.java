@@ -57,7 +57,8 @@ public class TextInputSpinner extends TextInputEditText {
         a.recycle();
 
         mPopup = new ListPopupWindow(context, attrs, defStyleAttr, R.style.AppTheme_PopupMenu_Overflow);
-        mPopup.setAdapter(new ArrayAdapter<>(context, R.layout.spinner_option_items, mEntities));
+        mPopup.setAdapter(new ArrayAdapter<>(context, R.layout.spinner_option_items,
+                mEntities != null ? mEntities : new CharSequence[0]));
         mPopup.setOnItemClickListener((AdapterView<?> parent, View view, int position, long id) -> {
             setSelection(position);
             mPopup.dismiss();
