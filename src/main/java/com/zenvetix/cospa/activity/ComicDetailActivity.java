@@ -1286,10 +1286,15 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
             QMUIDialog.CheckableDialogBuilder builder = new QMUIDialog.CheckableDialogBuilder(this);
             builder.setTitle("选择书架");
             builder.addItems(groupNamesArray, (dialog, which) -> onGroupSelected(builder, shelfGroups, dialog, which));
-            // The stored group id is passed directly as the preselected item index, and only when
-            // it is above zero.
+            // Pre-checks the comic's group when its id is above zero; "全部" comes first, so the
+            // item index is one past the group's place in shelfGroups.
             if (activeGroupId > 0) {
-                builder.setCheckedIndex((int) activeGroupId);
+                for (int i = 0; i < shelfGroups.size(); i++) {
+                    if (shelfGroups.get(i).getId() == activeGroupId) {
+                        builder.setCheckedIndex(i + 1);
+                        break;
+                    }
+                }
             }
             builder.show();
         } else {

@@ -240,9 +240,14 @@ public class ComicGroupManagerActivity extends BaseActivity implements View.OnCl
                 }
                 dialog1.dismiss();
             });
-            // The preselected index is the group id cast to int, not a position in groupNames.
+            // Pre-checks the listed group whose id matches groupId, when it is listed.
             if (groupId>0){
-                builder.setCheckedIndex((int) groupId);
+                for (int i = 0; i < tempGroups.size(); i++) {
+                    if (tempGroups.get(i).getId() == groupId) {
+                        builder.setCheckedIndex(i);
+                        break;
+                    }
+                }
             }
             builder.show();
         }

@@ -410,9 +410,13 @@ public class OptionsMenuDialog extends Dialog implements View.OnClickListener {
                 dialog.dismiss();
             });
             if (groupId > 0) {
-                // Pre-checks the item at the group id cast to int. The id is used directly as a
-                // list index.
-                builder.setCheckedIndex((int) groupId);
+                // Pre-checks the listed item whose id matches the entry's group, when it is listed.
+                for (int i = 0; i < shelfGroupBeanList.size(); i++) {
+                    if (shelfGroupBeanList.get(i).getId() == groupId) {
+                        builder.setCheckedIndex(i);
+                        break;
+                    }
+                }
             }
             // Nothing is shown when there are no groups at all.
             builder.show();
