@@ -2,6 +2,7 @@ package com.zenvetix.cospa;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -216,5 +217,31 @@ public class DownloadTest {
         assertEquals("Alpha", ((TextView) comic.findViewById(R.id.tv_title)).getText().toString());
         comic.performClick();
         assertEquals("Ch 1 已完成;Ch 2 已暂停;", states(SettingsTest.next(downloads, DownloadTaskActivity.class)));
+    }
+
+    @Test
+    public void removingTheComicFromTheShelfStopsItsDownload() throws Exception {
+        shelfComic();
+        ChapterActivity chapters = chapterScreen();
+        chapters.onOptionsItemSelected(new RoboMenuItem(R.id.chapter_all));
+        chapters.findViewById(R.id.tv_download_chapter).performClick();
+        SettingsTest.waitFor(chapters::isFinishing);
+        DownloadTaskActivity screen = SettingsTest.next(chapters, DownloadTaskActivity.class);
+        DownloadService service = runService();
+        SettingsTest.waitFor(() -> states(screen).startsWith("Ch 1 下载中"));
+
+        View item = StartTest.withText(home.getWindow().getDecorView(), "Alpha");
+        while (!item.isLongClickable()) {
+            item = (View) item.getParent();
+        }
+        item.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_comic).performClick();
+        StartTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
+        LocalComicTest.until(() -> DownloadManager.getInstance().getTasks(shelf.getNoteUrl()).isEmpty());
+
+        images.countDown();
+        LocalComicTest.until(() -> shadowOf(service).isStoppedBySelf());
+        assertFalse(new File(jq.native__2, "Alpha/Ch 1/002.jpg").exists());
+        assertFalse(new File(jq.native__2, "Alpha/Ch 2/001.jpg").exists());
     }
 }
