@@ -9,6 +9,7 @@ import com.zenvetix.cospa.bean.ChapterListBean;
 import com.zenvetix.cospa.bean.ComicContentBean;
 import com.zenvetix.cospa.bean.ComicContentImgBean;
 import com.zenvetix.cospa.bean.ComicShelfBean;
+import com.zenvetix.cospa.bean.ComicShelfGroupBean;
 import com.zenvetix.cospa.bean.SearchComicBean;
 
 import java.util.ArrayList;
@@ -95,5 +96,18 @@ public class ComicDatabaseTest {
             assertEquals(table, 0, count(table));
         }
         assertTrue(ComicShelfRepository.getShelfList().isEmpty());
+    }
+
+    @Test
+    public void storedGroupWithoutNumberCanBeSavedAgain() {
+        Database db = DatabaseManager.getInstance().getDaoSession().getDatabase();
+        db.execSQL("INSERT INTO \"" + ComicShelfGroupBeanDao.TABLENAME + "\" (_id, ENABLE, GROUP_NAME, VIEW_CHECKED_ID,"
+                + " VIEW_ID, SORT_CHECKED_ID, SORT_ID, GROUP_NUMBER) VALUES (99, 1, 'Old', 0, 1, 0, 1, NULL)");
+        ComicShelfGroupBean group = ComicShelfRepository.getShelfGroup(99L);
+        group.setGroupName("Renamed");
+        ComicShelfRepository.saveShelfGroup(group, false);
+        DatabaseManager.getInstance().getDaoSession().clear();
+
+        assertEquals("Renamed", ComicShelfRepository.getShelfGroup(99L).getGroupName());
     }
 }
