@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenvetix.cospa.R;
 import com.zenvetix.cospa.adapter.ChapterGridAdapter;
 import com.zenvetix.cospa.bean.ComicContentImgBean;
+import com.zenvetix.cospa.bean.ComicInfoBean;
 import com.zenvetix.cospa.bean.ComicShelfGroupBean;
 import com.zenvetix.cospa.dao.ComicShelfRepository;
 import com.zenvetix.cospa.dao.DatabaseManager;
@@ -99,6 +100,19 @@ public class ComicDetailTest {
         ((View) com.zenvetix.cospa.StartTest.withText(dialog.getWindow().getDecorView(), "热血").getParent()).performClick();
         assertEquals("移除书架", text(detail.tvAddBookshelf));
         assertEquals(7L, ComicShelfRepository.getShelfBook(SearchComicTest.url(a, "/comic/0")).getGroupId());
+    }
+
+    @Test
+    public void overwritingASameNameComicWithoutASearchRecordKeepsTheDetailShown() throws Exception {
+        ComicInfoBean sameName = new ComicInfoBean();
+        sameName.setNoteUrl(SearchComicTest.url(b, "/comic/0"));
+        sameName.setName("龙珠");
+        DatabaseManager.getInstance().getDaoSession().getComicInfoBeanDao().insert(sameName);
+        DatabaseManager.getInstance().getDaoSession().getSearchComicBeanDao().deleteAll();
+        detail.tvAddBookshelf.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        com.zenvetix.cospa.StartTest.withText(dialog.getWindow().getDecorView(), "覆盖").performClick();
+        assertEquals(View.VISIBLE, detail.contentView.getVisibility());
     }
 
     @Test
