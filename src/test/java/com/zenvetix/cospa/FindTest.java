@@ -196,6 +196,13 @@ public class FindTest {
     }
 
     @Test
+    public void recommendSkipsAFindRuleLineWithoutItsSeparator() {
+        sources("Local", "k0::/k0?p=searchPage&&bad&&k1::/k1?p=searchPage");
+        RecommendFragmant recommend = recommend(SettingsTest.home());
+        until(() -> tabs(recommend.tabLayout).toString().equals("[k0, k1]"));
+    }
+
+    @Test
     public void brokenFindRuleGetsItsGroupAndNoRecommendShows() {
         sources("Broken", "<js>oops");
         RecommendFragmant recommend = recommend(SettingsTest.home());
