@@ -238,6 +238,22 @@ public class ShelfTest {
     }
 
     @Test
+    public void tapInTheGridOfTheWholeShelfOpensTheTappedComic() {
+        source();
+        comic("Alpha", 0, 2);
+        comic("Beta", 0, 1);
+        prefs().case__3("shelf_go_detail_key", true);
+        HomeActivity home = home();
+        until(() -> names(shelf(home, 0)).size() == 2);
+        menu(shelf(home, 0), 0).findViewById(R.id.iv_mode_image).performClick();
+        until(() -> list(shelf(home, 0)).getLayoutManager() instanceof GridLayoutManager
+                && names(shelf(home, 0)).equals(Arrays.asList("Alpha", "Beta")));
+        item(shelf(home, 0), 0).performClick();
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(host() + "/comic/Alpha", detail.getStringExtra("noteUrl"));
+    }
+
+    @Test
     public void longPressMovesAComicToAGroupRemovesOneAndClearsTheShelf() {
         source();
         ComicShelfGroupBean later = group("Later", 1, 1);
