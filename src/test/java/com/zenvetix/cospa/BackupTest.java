@@ -9,7 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.provider.Settings;
 import android.support.v4.jq;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -138,6 +143,27 @@ public class BackupTest {
         emptyApp();
         backup.findViewById(R.id.backup_restore_comic).performClick();
         waitFor(() -> "恢复成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(saved, content());
+    }
+
+    /** Sets the app's all-files access as the system settings screen does. */
+    static void allFilesAccess(int mode) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), mode);
+    }
+
+    @Test
+    public void exportGoesOnOnceAllFilesAccessIsGranted() {
+        String saved = fillShelf();
+        allFilesAccess(AppOpsManager.MODE_ERRORED);
+        BackupActivity backup = open(settings(), R.id.backup_setting_view, BackupActivity.class);
+        backup.findViewById(R.id.backup_save_comic).performClick();
+        Intent grant = shadowOf(backup).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, grant.getAction());
+        allFilesAccess(AppOpsManager.MODE_ALLOWED);
+        shadowOf(backup).receiveResult(grant, Activity.RESULT_OK, null);
+        waitFor(() -> "备份成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(saved, content());
     }
 
