@@ -79,9 +79,13 @@ public class DonateTest {
     }
 
     private static VersionDialogActivity updateDialog(String url, int force) {
+        return updateDialog(url, force, 2048);
+    }
+
+    private static VersionDialogActivity updateDialog(String url, int force, long size) {
         AppUpdateInfo info = new AppUpdateInfo();
         info.setAppVersionName("2.0.1");
-        info.setAppSize(2048);
+        info.setAppSize(size);
         info.setAppChangeLog("修复了<b>下载</b>");
         info.setAppUrl(url);
         info.setAppName("cospa-2.0.1.apk");
@@ -125,5 +129,20 @@ public class DonateTest {
         assertEquals("2.0.1", c02.if__4(forced).try__3(s2.IGNORE_VERSION_KEY, ""));
         forced.onBackPressed();
         assertFalse(forced.isFinishing());
+    }
+
+    @Test
+    public void updateWithoutASizeStillDownloadsAndOffersTheInstall() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("apk"));
+        server.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        VersionDialogActivity dialog = updateDialog(server.url("/app.apk").toString(), 0, 0);
+        dialog.findViewById(R.id.btn_ok).performClick();
+        SettingsTest.waitFor(() -> "安装".equals(text(dialog, R.id.btn_ok)));
+        assertEquals("apk", new String(Files.readAllBytes(new File(jq.native__2, "cospa-2.0.1.apk").toPath())));
+        server.shutdown();
     }
 }
