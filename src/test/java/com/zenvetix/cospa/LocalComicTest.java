@@ -250,4 +250,52 @@ public class LocalComicTest {
         assertEquals(View.VISIBLE, tree.mComicPreview.getVisibility());
         assertEquals(2, tree.mZoomRecyclerView.getAdapter().getItemCount());
     }
+
+    @Test
+    public void longPressOnASavedComicOnlyAsksToRemoveIt() {
+        tab = localTab();
+        add(selector -> row(selector.mRecyclerView, "book.zip").performClick());
+        View book = row(tab.mRecyclerView, "book.zip");
+        while (shadowOf(tab.getActivity()).getNextStartedActivity() != null) {
+        }
+        // A press held past the long-press timeout, then released.
+        long t = SystemClock.uptimeMillis();
+        book.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        book.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) prompt.findViewById(R.id.dlg_content)).getText().toString().contains("是否删除 book.zip？"));
+        assertEquals(null, shadowOf(tab.getActivity()).getNextStartedActivity());
+    }
+
+    @Test
+    public void folderRemovedBeforeThePreviewLoadsShowsTheMissingFileMessage() {
+        tab = localTab();
+        addFolder("comic");
+        FileSelectorActivity reading = open("comic");
+        row(reading.mRecyclerView, "ch1").performClick();
+        row(reading.mRecyclerView, "2.png").performClick();
+        Intent intent = shadowOf(reading).getNextStartedActivity();
+        for (File page : new File(comic, "ch1").listFiles()) {
+            page.delete();
+        }
+        new File(comic, "ch1").delete();
+        LocalPreviewActivity preview = Robolectric.buildActivity(LocalPreviewActivity.class, intent).setup().get();
+        until(() -> preview.error_view.getVisibility() == View.VISIBLE);
+        assertEquals("文件不存在,请检查本地文件", preview.tvErrorView.getText().toString());
+        assertEquals(View.GONE, preview.mIndicatorView.getVisibility());
+    }
+
+    @Test
+    public void compressReaderSeekBarGoesToThePickedPage() {
+        FileSelectorActivity reading = savedZip();
+        row(reading.mRecyclerView, "book.zip").performClick();
+        LocalCompressActivity compress = SettingsTest.next(reading, LocalCompressActivity.class);
+        compress.mZoomRecyclerView.scrollToPosition(2);
+        until(() -> "3/3".contentEquals(compress.mHeadTitleRight.getText()));
+        compress.onProgressChanged(compress.mSeekBarScroll, 1, true);
+        until(() -> "1/3".contentEquals(compress.mHeadTitleRight.getText()));
+        assertEquals("1.png", compress.statusChapterText.getText().toString());
+    }
 }
