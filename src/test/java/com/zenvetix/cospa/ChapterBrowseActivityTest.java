@@ -225,6 +225,21 @@ public class ChapterBrowseActivityTest {
     }
 
     @Test
+    public void openingTheSourceSwitchKeepsThePageBeingRead() throws Exception {
+        shelfComic("");
+        ChapterBrowseActivity reader = open().get();
+        reader.nextChapter.performClick();
+        waitFor(() -> pages(reader) == 6);
+        reader.mZoomRecyclerView.scrollBy(0, reader.mZoomRecyclerView.getHeight());
+        waitFor(() -> state(reader).startsWith("Chapter 3"));
+        String place = state(reader);
+        reader.onOptionsItemSelected(new RoboMenuItem(R.id.switch_comic));
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.tv_title);
+        waitFor(() -> title.getText().toString().startsWith("换源列表（"));
+        assertEquals(place + " 6", state(reader) + " " + pages(reader));
+    }
+
+    @Test
     public void readingModesAutoPlayAndSettings() throws Exception {
         ComicShelfBean shelf = shelfComic("");
         ActivityController<ChapterBrowseActivity> controller = open();
