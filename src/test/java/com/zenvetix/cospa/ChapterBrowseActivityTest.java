@@ -325,13 +325,18 @@ public class ChapterBrowseActivityTest {
         assertEquals("当前源没有配置登陆地址!", ShadowToast.getTextOfLatestToast());
 
         importSource(",\"loginUrl\":\"/login?u=loginUser&p=loginPswd\",\"loginUrlResult\":\"welcome\"");
-        open().get().onOptionsItemSelected(new RoboMenuItem(R.id.login_comic));
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((TextView) dialog.findViewById(R.id.dialog_source_username)).setText("me");
-        ((TextView) dialog.findViewById(R.id.dialog_source_password)).setText("pw");
-        dialog.findViewById(R.id.btn_h_green).performClick();
-        waitFor(() -> "登陆成功!".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("[/login?u=me&p=pw]", logins.toString());
+        ChapterBrowseActivity reader = open().get();
+        // A second login on the same screen asks for the account again.
+        for (String user : new String[]{"me", "me2"}) {
+            reader.onOptionsItemSelected(new RoboMenuItem(R.id.login_comic));
+            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            ((TextView) dialog.findViewById(R.id.dialog_source_username)).setText(user);
+            ((TextView) dialog.findViewById(R.id.dialog_source_password)).setText("pw");
+            dialog.findViewById(R.id.btn_h_green).performClick();
+            waitFor(() -> logins.toString().contains("u=" + user + "&"));
+        }
+        assertEquals("登陆成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals("[/login?u=me&p=pw, /login?u=me2&p=pw]", logins.toString());
     }
 
     @Test
