@@ -19,6 +19,7 @@ import com.zenvetix.cospa.adapter.SearchComicAdapter;
 import com.zenvetix.cospa.adapter.SearchComicListAdapter;
 import com.zenvetix.cospa.dao.DatabaseHelper;
 import com.zenvetix.cospa.utils.JsonUtils;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -139,6 +141,10 @@ public class SearchComicTest {
     public void searchMergesTwoSourcesAndOneSourceNarrowsIt() throws Exception {
         SearchComicActivity activity = search("");
         assertEquals(View.VISIBLE, activity.mFlowView.getVisibility());
+        // Pulling to refresh with no keyword ends the refresh.
+        activity.mRefreshLayout.autoRefresh();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(RefreshState.None, activity.mRefreshLayout.getState());
         assertEquals(0, a.getRequestCount() + b.getRequestCount());
 
         activity.et_search_comic.setText("龙珠");
