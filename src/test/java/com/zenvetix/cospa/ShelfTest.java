@@ -384,7 +384,7 @@ public class ShelfTest {
 
         gesture(list, list.getChildAt(1), list.getWidth() * 3 / 4, 0);
         until(() -> texts(list(history), R.id.tv_comic_name).equals(Arrays.asList("Beta", "Alpha")));
-        assertEquals(2, DatabaseManager.getInstance().getDaoSession().getHistoryComicBeanDao().count());
+        until(() -> DatabaseManager.getInstance().getDaoSession().getHistoryComicBeanDao().count() == 2);
 
         list.getChildAt(0).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -395,7 +395,7 @@ public class ShelfTest {
         assertEquals("全选", history.tv_select_all.getText().toString());
         history.tv_delete.performClick();
         until(() -> texts(list(history), R.id.tv_comic_name).equals(Arrays.asList("Beta")));
-        assertEquals(1, DatabaseManager.getInstance().getDaoSession().getHistoryComicBeanDao().count());
+        until(() -> DatabaseManager.getInstance().getDaoSession().getHistoryComicBeanDao().count() == 1);
     }
 
     private void history(String name, long upTime) {
