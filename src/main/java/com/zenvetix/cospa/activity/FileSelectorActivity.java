@@ -7,7 +7,7 @@ import android.support.v4.b7;
 import android.support.v4.e72;
 import android.support.v4.ga0;
 import android.support.v4.r12;
-import android.support.v4.sl1;
+import android.support.v4.RefreshLocalFileMessageSubject;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -144,7 +144,7 @@ public class FileSelectorActivity extends BaseActivity implements View.OnClickLi
             RipeFile saved = DatabaseManager.getInstance().getDaoSession().getRipeFileDao().load(ripeFile.getPath());
             ripeFile = saved != null ? saved : ripeFile;
             rootDir = ripeFile.getFile();
-            sl1.case__3().for__3(this);
+            RefreshLocalFileMessageSubject.getInstance().register(this);
             showCurrentPosition();
         } else {
             rootDir = Environment.getExternalStorageDirectory();
@@ -363,7 +363,7 @@ public class FileSelectorActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onDestroy() {
-        sl1.case__3().new__3(this);
+        RefreshLocalFileMessageSubject.getInstance().unregister(this);
         super.onDestroy();
     }
 

@@ -19,7 +19,7 @@ import io.reactivex.Single;
 import android.support.v4.qo1;
 import android.support.v4.r12;
 import io.reactivex.disposables.CompositeDisposable;
-import android.support.v4.sl1;
+import android.support.v4.RefreshLocalFileMessageSubject;
 import android.support.v4.u00;
 import android.support.v4.w02;
 import android.support.v4.y7;
@@ -1694,7 +1694,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
             chapterFile1.setRootPath(bookFile.getRootPath());
 
             DatabaseManager.getInstance().getDaoSession().getRipeFileDao().insertOrReplaceInTx(chapterFile1);
-            sl1.case__3().if__4(chapterFile1);
+            RefreshLocalFileMessageSubject.getInstance().notifyChanged(chapterFile1);
         } catch (Exception e) {
             e.printStackTrace();
         }

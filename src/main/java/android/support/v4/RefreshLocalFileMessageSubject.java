@@ -9,25 +9,25 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Hands a changed local file to the registered local-file lists.
  */
-public class sl1 {
-    private static final sl1 instance = new sl1();
+public class RefreshLocalFileMessageSubject {
+    private static final RefreshLocalFileMessageSubject instance = new RefreshLocalFileMessageSubject();
     private final List<RefreshLocalFileMessageObserver> observers = new CopyOnWriteArrayList<>();
 
-    public static sl1 case__3() {
+    public static RefreshLocalFileMessageSubject getInstance() {
         return instance;
     }
 
-    public void for__3(RefreshLocalFileMessageObserver observer) {
+    public void register(RefreshLocalFileMessageObserver observer) {
         if (!observers.contains(observer)) {
             observers.add(observer);
         }
     }
 
-    public void new__3(RefreshLocalFileMessageObserver observer) {
+    public void unregister(RefreshLocalFileMessageObserver observer) {
         observers.remove(observer);
     }
 
-    public void if__4(RipeFile ripeFile) {
+    public void notifyChanged(RipeFile ripeFile) {
         for (RefreshLocalFileMessageObserver observer : observers) {
             observer.onRefreshFileMessage(ripeFile);
         }
