@@ -9,7 +9,7 @@ import android.support.v4.e72;
 import android.support.v4.ml1;
 import android.support.v4.r12;
 import android.support.v4.w02;
-import android.support.v4.x22;
+import android.support.v4.SwitchRecommendModeMessageSubject;
 import android.text.Editable;
 import android.view.MenuItem;
 import android.view.View;
@@ -255,7 +255,7 @@ public class ComicSettingActivity extends BaseActivity implements
                 c02.if__4(this).case__3("find_comic_view_mode_key", isChecked);
                 // The display mode is pushed out right away as well as saved, so that already open
                 // lists pick it up without waiting.
-                x22.case__3().if__4(isChecked);
+                SwitchRecommendModeMessageSubject.getInstance().notifyChanged(isChecked);
                 break;
             case R.id.switch_original_image:
                 c02.if__4(this).case__3("load_original_image_key", isChecked);

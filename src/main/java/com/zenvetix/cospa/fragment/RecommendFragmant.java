@@ -14,7 +14,7 @@ import android.support.v4.q51;
 import android.support.v4.qo1;
 import android.support.v4.tl1;
 import android.support.v4.vo1;
-import android.support.v4.x22;
+import android.support.v4.SwitchRecommendModeMessageSubject;
 import com.cheng.channel.Channel;
 import android.text.TextUtils;
 import android.view.View;
@@ -106,7 +106,7 @@ public class RecommendFragmant extends BaseFragment implements View.OnClickListe
     public void initData() {
         tl1.case__3().for__3(this);
         q51.case__3().for__3(this);
-        x22.case__3().for__3(this);
+        SwitchRecommendModeMessageSubject.getInstance().register(this);
         loadRecommendList();
     }
 
@@ -494,7 +494,7 @@ public class RecommendFragmant extends BaseFragment implements View.OnClickListe
         bv0.if__4("RecommendFragmant", "onDestroyView: ");
         tl1.case__3().new__3(this);
         q51.case__3().new__3(this);
-        x22.case__3().new__3(this);
+        SwitchRecommendModeMessageSubject.getInstance().unregister(this);
         super.onDestroyView();
     }
 

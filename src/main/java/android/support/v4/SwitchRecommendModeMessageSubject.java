@@ -8,25 +8,25 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Tells the registered recommend screens that the find view mode changed.
  */
-public class x22 {
-    private static final x22 instance = new x22();
+public class SwitchRecommendModeMessageSubject {
+    private static final SwitchRecommendModeMessageSubject instance = new SwitchRecommendModeMessageSubject();
     private final List<SwitchRecommendModeMessageObserver> observers = new CopyOnWriteArrayList<>();
 
-    public static x22 case__3() {
+    public static SwitchRecommendModeMessageSubject getInstance() {
         return instance;
     }
 
-    public void for__3(SwitchRecommendModeMessageObserver observer) {
+    public void register(SwitchRecommendModeMessageObserver observer) {
         if (!observers.contains(observer)) {
             observers.add(observer);
         }
     }
 
-    public void new__3(SwitchRecommendModeMessageObserver observer) {
+    public void unregister(SwitchRecommendModeMessageObserver observer) {
         observers.remove(observer);
     }
 
-    public void if__4(boolean recommendMode) {
+    public void notifyChanged(boolean recommendMode) {
         for (SwitchRecommendModeMessageObserver observer : observers) {
             observer.onSwitchMode(recommendMode);
         }
