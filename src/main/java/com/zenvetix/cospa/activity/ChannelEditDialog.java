@@ -2,7 +2,7 @@ package com.zenvetix.cospa.activity;
 
 import android.content.Intent;
 import android.support.v4.b7;
-import android.support.v4.tl1;
+import android.support.v4.RefreshRecommendChannelMessageSubject;
 import android.support.v4.w02;
 import com.cheng.channel.Channel;
 import android.view.MenuItem;
@@ -104,11 +104,11 @@ public class ChannelEditDialog extends BaseActivity implements ChannelView.OnCha
 
     @Override
     public void onBackPressed() {
-        // When i() is true the edited "my" list is handed to tl1 with parentVo and the activity
+        // When i() is true the edited "my" list is handed to RefreshRecommendChannelMessageSubject with parentVo and the activity
         // finishes; otherwise back behaves as normal.
         if (channelView.isChange()) {
             List<Channel> myChannel = channelView.getMyChannel();
-            tl1.case__3().if__4(parentVo, myChannel);
+            RefreshRecommendChannelMessageSubject.getInstance().notifyChanged(parentVo, myChannel);
             finish();
         } else {
             super.onBackPressed();

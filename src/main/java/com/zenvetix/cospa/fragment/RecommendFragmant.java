@@ -12,7 +12,7 @@ import android.support.v4.ey1;
 import android.support.v4.m62;
 import android.support.v4.q51;
 import android.support.v4.qo1;
-import android.support.v4.tl1;
+import android.support.v4.RefreshRecommendChannelMessageSubject;
 import android.support.v4.vo1;
 import android.support.v4.SwitchRecommendModeMessageSubject;
 import com.cheng.channel.Channel;
@@ -104,7 +104,7 @@ public class RecommendFragmant extends BaseFragment implements View.OnClickListe
 
     @Override
     public void initData() {
-        tl1.case__3().for__3(this);
+        RefreshRecommendChannelMessageSubject.getInstance().register(this);
         q51.case__3().for__3(this);
         SwitchRecommendModeMessageSubject.getInstance().register(this);
         loadRecommendList();
@@ -492,7 +492,7 @@ public class RecommendFragmant extends BaseFragment implements View.OnClickListe
     @Override
     public void onDestroyView() {
         bv0.if__4("RecommendFragmant", "onDestroyView: ");
-        tl1.case__3().new__3(this);
+        RefreshRecommendChannelMessageSubject.getInstance().unregister(this);
         q51.case__3().new__3(this);
         SwitchRecommendModeMessageSubject.getInstance().unregister(this);
         super.onDestroyView();

@@ -10,25 +10,25 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Hands an edited channel list to the registered recommend screens.
  */
-public class tl1 {
-    private static final tl1 instance = new tl1();
+public class RefreshRecommendChannelMessageSubject {
+    private static final RefreshRecommendChannelMessageSubject instance = new RefreshRecommendChannelMessageSubject();
     private final List<RefreshRecommendChannelMessageObserver> observers = new CopyOnWriteArrayList<>();
 
-    public static tl1 case__3() {
+    public static RefreshRecommendChannelMessageSubject getInstance() {
         return instance;
     }
 
-    public void for__3(RefreshRecommendChannelMessageObserver observer) {
+    public void register(RefreshRecommendChannelMessageObserver observer) {
         if (!observers.contains(observer)) {
             observers.add(observer);
         }
     }
 
-    public void new__3(RefreshRecommendChannelMessageObserver observer) {
+    public void unregister(RefreshRecommendChannelMessageObserver observer) {
         observers.remove(observer);
     }
 
-    public void if__4(FindParentVo parentVo, List<Channel> channels) {
+    public void notifyChanged(FindParentVo parentVo, List<Channel> channels) {
         for (RefreshRecommendChannelMessageObserver observer : observers) {
             observer.onRefreshChannel(parentVo, channels);
         }
