@@ -20,7 +20,7 @@ import android.support.v4.jq;
 import android.support.v4.ml1;
 import io.reactivex.Single;
 import android.support.v4.MessageBus;
-import android.support.v4.q51;
+import android.support.v4.ObtainRecommendListMessageSubject;
 import android.support.v4.qo1;
 import android.support.v4.vo1;
 import android.support.v4.w02;
@@ -317,7 +317,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                             // reload the restored data.
                             ml1.case__3().if__4();
                             MessageBus.getInstance().notifyChanged();
-                            q51.case__3().if__4();
+                            ObtainRecommendListMessageSubject.getInstance().notifyChanged();
                         } else {
                             e72.if__4("恢复失败");
                         }

@@ -16,7 +16,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import android.support.v4.bv0;
 import android.support.v4.MessageBus;
 import android.support.v4.b7;
-import android.support.v4.q51;
+import android.support.v4.ObtainRecommendListMessageSubject;
 import android.support.v4.ScreenUtils;
 import android.support.v4.vo1;
 import android.support.v4.qo1;
@@ -737,7 +737,7 @@ public class ComicManagerActivity extends BaseActivity {
             showEmptyView();
         }
         MessageBus.getInstance().notifyChanged();
-        q51.case__3().if__4();
+        ObtainRecommendListMessageSubject.getInstance().notifyChanged();
 
     }
 
@@ -761,7 +761,7 @@ public class ComicManagerActivity extends BaseActivity {
             showEmptyView();
         }
         MessageBus.getInstance().notifyChanged();
-        q51.case__3().if__4();
+        ObtainRecommendListMessageSubject.getInstance().notifyChanged();
 
 
     }
@@ -1230,9 +1230,9 @@ public class ComicManagerActivity extends BaseActivity {
                             e72.if__4(String.format("导入成功%d个图源", size));
 
                             refreshList();
-                            // Text imports notify MessageBus and q51 once more; network imports do not.
+                            // Text imports notify MessageBus and ObtainRecommendListMessageSubject once more; network imports do not.
                             MessageBus.getInstance().notifyChanged();
-                            q51.case__3().if__4();
+                            ObtainRecommendListMessageSubject.getInstance().notifyChanged();
                         } else {
                             e72.if__4("格式不对");
                         }

@@ -10,7 +10,7 @@ import android.support.v4.c02;
 import android.support.v4.e72;
 import android.support.v4.ey1;
 import android.support.v4.m62;
-import android.support.v4.q51;
+import android.support.v4.ObtainRecommendListMessageSubject;
 import android.support.v4.qo1;
 import android.support.v4.RefreshRecommendChannelMessageSubject;
 import android.support.v4.vo1;
@@ -105,7 +105,7 @@ public class RecommendFragmant extends BaseFragment implements View.OnClickListe
     @Override
     public void initData() {
         RefreshRecommendChannelMessageSubject.getInstance().register(this);
-        q51.case__3().for__3(this);
+        ObtainRecommendListMessageSubject.getInstance().register(this);
         SwitchRecommendModeMessageSubject.getInstance().register(this);
         loadRecommendList();
     }
@@ -493,7 +493,7 @@ public class RecommendFragmant extends BaseFragment implements View.OnClickListe
     public void onDestroyView() {
         bv0.if__4("RecommendFragmant", "onDestroyView: ");
         RefreshRecommendChannelMessageSubject.getInstance().unregister(this);
-        q51.case__3().new__3(this);
+        ObtainRecommendListMessageSubject.getInstance().unregister(this);
         SwitchRecommendModeMessageSubject.getInstance().unregister(this);
         super.onDestroyView();
     }

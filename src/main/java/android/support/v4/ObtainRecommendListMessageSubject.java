@@ -8,25 +8,25 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Tells the registered recommend screens to load their list again (after the sources change).
  */
-public class q51 {
-    private static final q51 instance = new q51();
+public class ObtainRecommendListMessageSubject {
+    private static final ObtainRecommendListMessageSubject instance = new ObtainRecommendListMessageSubject();
     private final List<ObtainRecommendListMessageObserver> observers = new CopyOnWriteArrayList<>();
 
-    public static q51 case__3() {
+    public static ObtainRecommendListMessageSubject getInstance() {
         return instance;
     }
 
-    public void for__3(ObtainRecommendListMessageObserver observer) {
+    public void register(ObtainRecommendListMessageObserver observer) {
         if (!observers.contains(observer)) {
             observers.add(observer);
         }
     }
 
-    public void new__3(ObtainRecommendListMessageObserver observer) {
+    public void unregister(ObtainRecommendListMessageObserver observer) {
         observers.remove(observer);
     }
 
-    public void if__4() {
+    public void notifyChanged() {
         for (ObtainRecommendListMessageObserver observer : observers) {
             observer.onObtainRecommendListMessage();
         }
