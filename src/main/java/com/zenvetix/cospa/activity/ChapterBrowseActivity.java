@@ -27,7 +27,7 @@ import android.support.v4.io1;
 import android.support.v4.jc1;
 import android.support.v4.ml1;
 import android.support.v4.n8;
-import android.support.v4.nl1;
+import android.support.v4.RefreshBookDetailMessageSubject;
 import com.zenvetix.cospa.GlideApp;
 import android.support.v4.qo1;
 import android.support.v4.r12;
@@ -476,7 +476,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
 
     private void refreshShelfOnProgressSaved() {
         ml1.case__3().if__4();
-        nl1.case__3().if__4(comicShelf);
+        RefreshBookDetailMessageSubject.getInstance().notifyChanged(comicShelf);
     }
 
     /**
@@ -492,7 +492,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
                 ComicShelfRepository.saveShelfBook(comicShelf);
                 ii0.try__3(() -> refreshShelfOnProgressSaved());
             } else {
-                nl1.case__3().if__4(comicShelf);
+                RefreshBookDetailMessageSubject.getInstance().notifyChanged(comicShelf);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -508,7 +508,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
 
     private void refreshShelfOnAllGroupSaved() {
         ml1.case__3().if__4();
-        nl1.case__3().if__4(comicShelf);
+        RefreshBookDetailMessageSubject.getInstance().notifyChanged(comicShelf);
     }
 
     private void saveShelfForAllGroup(ObservableEmitter<Boolean> emitter) throws Exception {
@@ -558,7 +558,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
 
     private void refreshShelfOnDefaultSaved() {
         ml1.case__3().if__4();
-        nl1.case__3().if__4(comicShelf);
+        RefreshBookDetailMessageSubject.getInstance().notifyChanged(comicShelf);
     }
 
     // Action codes: 1 previous page, 2 next page, 4 previous chapter, 5 next chapter, 11 menu
@@ -1030,7 +1030,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
     }
 
     private void refreshShelfOnGroupSaved() {
-        nl1.case__3().if__4(comicShelf);
+        RefreshBookDetailMessageSubject.getInstance().notifyChanged(comicShelf);
         ml1.case__3().if__4();
     }
 

@@ -13,7 +13,7 @@ import rx.schedulers.Schedulers;
 import android.support.v4.m21;
 import android.support.v4.ml1;
 import android.support.v4.n8;
-import android.support.v4.nl1;
+import android.support.v4.RefreshBookDetailMessageSubject;
 import android.support.v4.qo1;
 import android.support.v4.s20;
 import android.support.v4.u00;
@@ -429,9 +429,9 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                                 comicShelf.setDurChapterPage(durChapterPage);
                             }
                         }
-                        // The shelf entry is passed on to nl1 and ml1, in the same order used
+                        // The shelf entry is passed on to RefreshBookDetailMessageSubject and ml1, in the same order used
                         // wherever the shelf changes.
-                        nl1.case__3().if__4(comicShelf);
+                        RefreshBookDetailMessageSubject.getInstance().notifyChanged(comicShelf);
                         ml1.case__3().if__4();
                         comicInfo = comicShelf.getComicInfoBean();
                         chapterList = comicShelf.getChapterList();
@@ -758,7 +758,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                                     inShelf = false;
                                     tvAddBookshelf.setText("加入书架");
                                     tvRead.setText("开始阅读");
-                                    nl1.case__3().if__4(comicShelf);
+                                    RefreshBookDetailMessageSubject.getInstance().notifyChanged(comicShelf);
                                     ml1.case__3().if__4();
                                 }
 
@@ -871,7 +871,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
             inShelf = true;
             tvAddBookshelf.setText("移除书架");
             tvRead.setText("开始阅读");
-            nl1.case__3().if__4(comicShelf);
+            RefreshBookDetailMessageSubject.getInstance().notifyChanged(comicShelf);
             ml1.case__3().if__4();
         } else {
             e72.if__4("当前漫画无法获取章节，请换源！");
@@ -905,7 +905,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                 inShelf = true;
                 tvAddBookshelf.setText("移除书架");
                 tvRead.setText("开始阅读");
-                nl1.case__3().if__4(comicShelf);
+                RefreshBookDetailMessageSubject.getInstance().notifyChanged(comicShelf);
                 ml1.case__3().if__4();
             } else {
                 e72.if__4("当前漫画无法获取章节，请换源！");
@@ -968,7 +968,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                                 comicShelf.setDurChapterPage(0);
                                 comicShelf.setDurChapter(chapterListBean.getDurChapterIndex());
                                 comicShelf.setDurChapterName(chapterListBean.getDurChapterName());
-                                nl1.case__3().if__4(comicShelf);
+                                RefreshBookDetailMessageSubject.getInstance().notifyChanged(comicShelf);
                                 String chapterKey = System.currentTimeMillis() + "_chapter";
                                 String shelfKey = System.currentTimeMillis() + "_shelf";
                                 n8.for__3().new__3(shelfKey, comicShelf);
@@ -985,7 +985,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                 comicShelf.setDurChapterPage(0);
                 comicShelf.setDurChapter(chapterListBean.getDurChapterIndex());
                 comicShelf.setDurChapterName(chapterListBean.getDurChapterName());
-                nl1.case__3().if__4(comicShelf);
+                RefreshBookDetailMessageSubject.getInstance().notifyChanged(comicShelf);
                 String chapterKey = System.currentTimeMillis() + "_chapter";
                 String shelfKey = System.currentTimeMillis() + "_shelf";
                 n8.for__3().new__3(shelfKey, comicShelf);
@@ -997,7 +997,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
             comicShelf.setDurChapterPage(0);
             comicShelf.setDurChapter(chapterListBean.getDurChapterIndex());
             comicShelf.setDurChapterName(chapterListBean.getDurChapterName());
-            nl1.case__3().if__4(comicShelf);
+            RefreshBookDetailMessageSubject.getInstance().notifyChanged(comicShelf);
             String chapterKey = System.currentTimeMillis() + "_chapter";
             String shelfKey = System.currentTimeMillis() + "_shelf";
             n8.for__3().new__3(shelfKey, comicShelf);
@@ -1071,7 +1071,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
         w02.case__3(this);
         ToolbarHelper.setupToolbar(this,mToolbar, "漫画详情");
 
-        nl1.case__3().for__3(this);
+        RefreshBookDetailMessageSubject.getInstance().register(this);
 
         tvAddBookshelf.setOnClickListener(this);
         tvRead.setOnClickListener(this);
@@ -1130,7 +1130,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
 
                 if (isLocal) {
                     ComicShelfRepository.saveShelfBook(comicShelf);
-                    nl1.case__3().if__4(comicShelf);
+                    RefreshBookDetailMessageSubject.getInstance().notifyChanged(comicShelf);
                     ml1.case__3().if__4();
                 }
             }
@@ -1240,7 +1240,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                     tvAddBookshelf.setText("移除书架");
                     tvRead.setText("开始阅读");
                     comicShelf = comicShelfBean;
-                    nl1.case__3().if__4(comicShelf);
+                    RefreshBookDetailMessageSubject.getInstance().notifyChanged(comicShelf);
                     ml1.case__3().if__4();
                 }
             });
@@ -1305,7 +1305,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                 inShelf = true;
                 tvAddBookshelf.setText("移除书架");
                 tvRead.setText("开始阅读");
-                nl1.case__3().if__4(comicShelf);
+                RefreshBookDetailMessageSubject.getInstance().notifyChanged(comicShelf);
                 ml1.case__3().if__4();
             } else {
                 e72.if__4("当前漫画无法获取章节，请换源！");
@@ -1434,7 +1434,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Closes any open source dialog and drops references to the loaded comic. It then passes
-     * "comic_shelf" and "comic_shelf_key" to n8 and hands this activity to nl1, mirroring the nl1
+     * "comic_shelf" and "comic_shelf_key" to n8 and hands this activity to RefreshBookDetailMessageSubject, mirroring the RefreshBookDetailMessageSubject
      * call made in initViews.
      */
     @Override
@@ -1460,7 +1460,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
             searchComic = null;
         }
         n8.for__3().do__4("comic_shelf");
-        nl1.case__3().new__3(this);
+        RefreshBookDetailMessageSubject.getInstance().unregister(this);
         n8.for__3().do__4("comic_shelf_key");
         super.onDestroy();
     }

@@ -9,25 +9,25 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Hands a changed shelf book to the registered detail screens.
  */
-public class nl1 {
-    private static final nl1 instance = new nl1();
+public class RefreshBookDetailMessageSubject {
+    private static final RefreshBookDetailMessageSubject instance = new RefreshBookDetailMessageSubject();
     private final List<RefreshBookDetailMessageObserver> observers = new CopyOnWriteArrayList<>();
 
-    public static nl1 case__3() {
+    public static RefreshBookDetailMessageSubject getInstance() {
         return instance;
     }
 
-    public void for__3(RefreshBookDetailMessageObserver observer) {
+    public void register(RefreshBookDetailMessageObserver observer) {
         if (!observers.contains(observer)) {
             observers.add(observer);
         }
     }
 
-    public void new__3(RefreshBookDetailMessageObserver observer) {
+    public void unregister(RefreshBookDetailMessageObserver observer) {
         observers.remove(observer);
     }
 
-    public void if__4(ComicShelfBean shelfBean) {
+    public void notifyChanged(ComicShelfBean shelfBean) {
         for (RefreshBookDetailMessageObserver observer : observers) {
             observer.onRefreshBookDetailMessage(shelfBean);
         }
