@@ -5,7 +5,7 @@ import android.support.v4.RefreshHistoryMessageSubject;
 import android.support.v4.c02;
 import android.support.v4.io1;
 import android.support.v4.jq;
-import android.support.v4.ml1;
+import android.support.v4.RefreshAllBookMessageSubject;
 import android.support.v4.n8;
 import android.support.v4.RefreshBookDetailMessageSubject;
 import android.support.v4.ObtainRecommendListMessageSubject;
@@ -43,7 +43,7 @@ public class TestCartoonApplication extends CartoonApplication {
             settings.setAccessible(true);
             settings.set(null, null);
             for (Class<?> single : new Class<?>[]{n8.class, io1.class, MessageBus.class,
-                    RefreshHistoryMessageSubject.class, ml1.class, RefreshBookDetailMessageSubject.class, ObtainRecommendListMessageSubject.class, RefreshLocalFileMessageSubject.class, RefreshRecommendChannelMessageSubject.class, SwitchRecommendModeMessageSubject.class}) {
+                    RefreshHistoryMessageSubject.class, RefreshAllBookMessageSubject.class, RefreshBookDetailMessageSubject.class, ObtainRecommendListMessageSubject.class, RefreshLocalFileMessageSubject.class, RefreshRecommendChannelMessageSubject.class, SwitchRecommendModeMessageSubject.class}) {
                 empty(single);
             }
             // jq's paths were fixed when the class first loaded: keep the external storage there, emptied

@@ -17,7 +17,7 @@ import android.support.v4.he2;
 import android.support.v4.ie2;
 import android.support.v4.jc1;
 import android.support.v4.jq;
-import android.support.v4.ml1;
+import android.support.v4.RefreshAllBookMessageSubject;
 import io.reactivex.Single;
 import android.support.v4.MessageBus;
 import android.support.v4.ObtainRecommendListMessageSubject;
@@ -315,7 +315,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
 
                             // On success these three singletons are notified so other screens
                             // reload the restored data.
-                            ml1.case__3().if__4();
+                            RefreshAllBookMessageSubject.getInstance().notifyChanged();
                             MessageBus.getInstance().notifyChanged();
                             ObtainRecommendListMessageSubject.getInstance().notifyChanged();
                         } else {

@@ -19,7 +19,7 @@ import android.support.v4.ey1;
 import android.support.v4.io1;
 import android.support.v4.jc1;
 import android.support.v4.ko1;
-import android.support.v4.ml1;
+import android.support.v4.RefreshAllBookMessageSubject;
 import android.support.v4.n8;
 import android.support.v4.qo1;
 import android.support.v4.u00;
@@ -641,7 +641,7 @@ public class ChapterActivity extends BaseActivity {
             finish();
             //跳转至下载列表页面
             DownloadTaskActivity.start(this, comicInfoBean.getName(), shelfBean.getNoteUrl());
-            ml1.case__3().if__4();
+            RefreshAllBookMessageSubject.getInstance().notifyChanged();
         } catch (Exception e) {
             // Any failure here is ignored and no message is shown.
             e.getMessage();

@@ -25,7 +25,7 @@ import android.support.v4.ey1;
 import android.support.v4.ii0;
 import android.support.v4.io1;
 import android.support.v4.jc1;
-import android.support.v4.ml1;
+import android.support.v4.RefreshAllBookMessageSubject;
 import android.support.v4.n8;
 import android.support.v4.RefreshBookDetailMessageSubject;
 import com.zenvetix.cospa.GlideApp;
@@ -475,7 +475,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
     }
 
     private void refreshShelfOnProgressSaved() {
-        ml1.case__3().if__4();
+        RefreshAllBookMessageSubject.getInstance().notifyChanged();
         RefreshBookDetailMessageSubject.getInstance().notifyChanged(comicShelf);
     }
 
@@ -507,7 +507,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
     }
 
     private void refreshShelfOnAllGroupSaved() {
-        ml1.case__3().if__4();
+        RefreshAllBookMessageSubject.getInstance().notifyChanged();
         RefreshBookDetailMessageSubject.getInstance().notifyChanged(comicShelf);
     }
 
@@ -557,7 +557,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
     }
 
     private void refreshShelfOnDefaultSaved() {
-        ml1.case__3().if__4();
+        RefreshAllBookMessageSubject.getInstance().notifyChanged();
         RefreshBookDetailMessageSubject.getInstance().notifyChanged(comicShelf);
     }
 
@@ -1031,7 +1031,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
 
     private void refreshShelfOnGroupSaved() {
         RefreshBookDetailMessageSubject.getInstance().notifyChanged(comicShelf);
-        ml1.case__3().if__4();
+        RefreshAllBookMessageSubject.getInstance().notifyChanged();
     }
 
     private void saveGroupAndShelf(ComicShelfGroupBean group, ObservableEmitter<Boolean> emitter) throws Exception {

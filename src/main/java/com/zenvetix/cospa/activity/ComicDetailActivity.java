@@ -11,7 +11,7 @@ import android.support.v4.e72;
 import android.support.v4.ey1;
 import rx.schedulers.Schedulers;
 import android.support.v4.m21;
-import android.support.v4.ml1;
+import android.support.v4.RefreshAllBookMessageSubject;
 import android.support.v4.n8;
 import android.support.v4.RefreshBookDetailMessageSubject;
 import android.support.v4.qo1;
@@ -429,10 +429,10 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                                 comicShelf.setDurChapterPage(durChapterPage);
                             }
                         }
-                        // The shelf entry is passed on to RefreshBookDetailMessageSubject and ml1, in the same order used
+                        // The shelf entry is passed on to RefreshBookDetailMessageSubject and RefreshAllBookMessageSubject, in the same order used
                         // wherever the shelf changes.
                         RefreshBookDetailMessageSubject.getInstance().notifyChanged(comicShelf);
-                        ml1.case__3().if__4();
+                        RefreshAllBookMessageSubject.getInstance().notifyChanged();
                         comicInfo = comicShelf.getComicInfoBean();
                         chapterList = comicShelf.getChapterList();
 
@@ -759,7 +759,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                                     tvAddBookshelf.setText("加入书架");
                                     tvRead.setText("开始阅读");
                                     RefreshBookDetailMessageSubject.getInstance().notifyChanged(comicShelf);
-                                    ml1.case__3().if__4();
+                                    RefreshAllBookMessageSubject.getInstance().notifyChanged();
                                 }
 
                                 @Override
@@ -872,7 +872,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
             tvAddBookshelf.setText("移除书架");
             tvRead.setText("开始阅读");
             RefreshBookDetailMessageSubject.getInstance().notifyChanged(comicShelf);
-            ml1.case__3().if__4();
+            RefreshAllBookMessageSubject.getInstance().notifyChanged();
         } else {
             e72.if__4("当前漫画无法获取章节，请换源！");
         }
@@ -906,7 +906,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                 tvAddBookshelf.setText("移除书架");
                 tvRead.setText("开始阅读");
                 RefreshBookDetailMessageSubject.getInstance().notifyChanged(comicShelf);
-                ml1.case__3().if__4();
+                RefreshAllBookMessageSubject.getInstance().notifyChanged();
             } else {
                 e72.if__4("当前漫画无法获取章节，请换源！");
             }
@@ -1131,7 +1131,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                 if (isLocal) {
                     ComicShelfRepository.saveShelfBook(comicShelf);
                     RefreshBookDetailMessageSubject.getInstance().notifyChanged(comicShelf);
-                    ml1.case__3().if__4();
+                    RefreshAllBookMessageSubject.getInstance().notifyChanged();
                 }
             }
         });
@@ -1241,7 +1241,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                     tvRead.setText("开始阅读");
                     comicShelf = comicShelfBean;
                     RefreshBookDetailMessageSubject.getInstance().notifyChanged(comicShelf);
-                    ml1.case__3().if__4();
+                    RefreshAllBookMessageSubject.getInstance().notifyChanged();
                 }
             });
         }
@@ -1306,7 +1306,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                 tvAddBookshelf.setText("移除书架");
                 tvRead.setText("开始阅读");
                 RefreshBookDetailMessageSubject.getInstance().notifyChanged(comicShelf);
-                ml1.case__3().if__4();
+                RefreshAllBookMessageSubject.getInstance().notifyChanged();
             } else {
                 e72.if__4("当前漫画无法获取章节，请换源！");
             }

@@ -3,7 +3,7 @@ package com.zenvetix.cospa.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.b7;
-import android.support.v4.ml1;
+import android.support.v4.RefreshAllBookMessageSubject;
 import android.support.v4.qo1;
 import android.support.v4.vo1;
 import android.support.v4.w02;
@@ -269,7 +269,7 @@ public class ComicGroupManagerActivity extends BaseActivity implements View.OnCl
                     ll_action_button.setVisibility(View.GONE);
                 }
                 // Runs after all deletions, once the loop is done.
-                ml1.case__3().if__4();
+                RefreshAllBookMessageSubject.getInstance().notifyChanged();
 
             }
 

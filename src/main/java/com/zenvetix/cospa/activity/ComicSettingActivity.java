@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.support.v4.b7;
 import android.support.v4.c02;
 import android.support.v4.e72;
-import android.support.v4.ml1;
+import android.support.v4.RefreshAllBookMessageSubject;
 import android.support.v4.r12;
 import android.support.v4.w02;
 import android.support.v4.SwitchRecommendModeMessageSubject;
@@ -259,7 +259,7 @@ public class ComicSettingActivity extends BaseActivity implements
                 break;
             case R.id.switch_original_image:
                 c02.if__4(this).case__3("load_original_image_key", isChecked);
-                ml1.case__3().if__4();
+                RefreshAllBookMessageSubject.getInstance().notifyChanged();
                 break;
             case R.id.switch_dnspod_analysis:
                 c02.if__4(this).case__3("dnspod_analysis_switch", isChecked);
@@ -347,7 +347,7 @@ public class ComicSettingActivity extends BaseActivity implements
                 // The refresh call runs only when the option is enabled. Disabling it just saves
                 // the flag.
                 if (isChecked){
-                    ml1.case__3().if__4();
+                    RefreshAllBookMessageSubject.getInstance().notifyChanged();
                 }
                 break;
             case R.id.switch_file_browser:

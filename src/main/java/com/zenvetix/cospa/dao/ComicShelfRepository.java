@@ -2,7 +2,7 @@ package com.zenvetix.cospa.dao;
 
 import android.support.v4.e72;
 import android.support.v4.ii0;
-import android.support.v4.ml1;
+import android.support.v4.RefreshAllBookMessageSubject;
 import android.support.v4.r12;
 import android.text.TextUtils;
 
@@ -539,7 +539,7 @@ public class ComicShelfRepository {
             shelfBook.setGroupId(group.getId());
             shelfBook.setGroupBean(group);
             dao.updateInTx(shelfBook);
-            ml1.case__3().if__4();
+            RefreshAllBookMessageSubject.getInstance().notifyChanged();
 
         }
     }

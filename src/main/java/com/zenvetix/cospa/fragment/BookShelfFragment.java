@@ -11,7 +11,7 @@ import android.support.v4.c02;
 import android.support.v4.e72;
 import android.support.v4.ey1;
 import android.support.v4.m21;
-import android.support.v4.ml1;
+import android.support.v4.RefreshAllBookMessageSubject;
 import android.support.v4.n8;
 import android.support.v4.qo1;
 import android.support.v4.rg0;
@@ -143,8 +143,8 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
 
     @Override
     public void lazyLoad() {
-        // Registers with ml1 here, and onDestroy unregisters with it.
-        ml1.case__3().for__3(this);
+        // Registers with RefreshAllBookMessageSubject here, and onDestroy unregisters with it.
+        RefreshAllBookMessageSubject.getInstance().register(this);
         if (autoRefresh) {
             refreshLayout.autoRefresh();
         } else {
@@ -227,7 +227,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
     @Override
     public void onDestroy() {
         // The disposables are released here, so no refresh chain calls back into a destroyed view.
-        ml1.case__3().new__3(this);
+        RefreshAllBookMessageSubject.getInstance().unregister(this);
         if (disposables != null) {
             disposables.dispose();
         }

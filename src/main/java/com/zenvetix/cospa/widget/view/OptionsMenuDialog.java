@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v4.c02;
 import android.support.v4.e72;
 import android.support.v4.ey1;
-import android.support.v4.ml1;
+import android.support.v4.RefreshAllBookMessageSubject;
 import android.support.v4.n8;
 import android.support.v4.qo1;
 import io.reactivex.disposables.CompositeDisposable;
@@ -172,7 +172,7 @@ public class OptionsMenuDialog extends Dialog implements View.OnClickListener {
                                     }
                                 });
                             }
-                            AppExecutors.getInstance().diskIO().execute(() -> AppExecutors.getInstance().mainThread().execute(ml1.case__3()::if__4));
+                            AppExecutors.getInstance().diskIO().execute(() -> AppExecutors.getInstance().mainThread().execute(RefreshAllBookMessageSubject.getInstance()::notifyChanged));
                         }
                     });
         } else {
@@ -206,7 +206,7 @@ public class OptionsMenuDialog extends Dialog implements View.OnClickListener {
 
                         @Override
                         public void onNext(Boolean aBoolean) {
-                            ml1.case__3().if__4();
+                            RefreshAllBookMessageSubject.getInstance().notifyChanged();
                             dismiss();
                             if (OptionsMenuDialog.this.disposable != null && !OptionsMenuDialog.this.disposable.isDisposed()) {
                                 OptionsMenuDialog.this.disposable.dispose();
@@ -237,7 +237,7 @@ public class OptionsMenuDialog extends Dialog implements View.OnClickListener {
                             ComicShelfRepository.deleteShelfBook(shelfBean);
                         }
                     });
-                    earch.diskIO().execute(() -> earch.mainThread().execute(ml1.case__3()::if__4));
+                    earch.diskIO().execute(() -> earch.mainThread().execute(RefreshAllBookMessageSubject.getInstance()::notifyChanged));
                 }
 
                 @Override

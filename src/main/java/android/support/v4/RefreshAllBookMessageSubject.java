@@ -8,25 +8,25 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Tells the registered shelves to reload all their books.
  */
-public class ml1 {
-    private static final ml1 instance = new ml1();
+public class RefreshAllBookMessageSubject {
+    private static final RefreshAllBookMessageSubject instance = new RefreshAllBookMessageSubject();
     private final List<RefreshAllBookMessageObserver> observers = new CopyOnWriteArrayList<>();
 
-    public static ml1 case__3() {
+    public static RefreshAllBookMessageSubject getInstance() {
         return instance;
     }
 
-    public void for__3(RefreshAllBookMessageObserver observer) {
+    public void register(RefreshAllBookMessageObserver observer) {
         if (!observers.contains(observer)) {
             observers.add(observer);
         }
     }
 
-    public void new__3(RefreshAllBookMessageObserver observer) {
+    public void unregister(RefreshAllBookMessageObserver observer) {
         observers.remove(observer);
     }
 
-    public void if__4() {
+    public void notifyChanged() {
         for (RefreshAllBookMessageObserver observer : observers) {
             observer.onRefreshAllBookMessage();
         }
