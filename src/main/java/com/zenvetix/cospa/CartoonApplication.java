@@ -9,7 +9,7 @@ import android.support.v4.ii0;
 import android.support.v4.jq;
 import io.reactivex.plugins.RxJavaPlugins;
 import com.zenvetix.cospa.GlideApp;
-import android.support.v4.xr;
+import android.support.v4.CrashHandler;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -136,7 +136,7 @@ public class CartoonApplication extends App {
         configPrefs = getSharedPreferences("CONFIG", MODE_PRIVATE);
         cookiePrefs = getSharedPreferences("COOKIE", MODE_PRIVATE);
 
-        xr.case__3().goto__3(this);
+        CrashHandler.getInstance().init(this);
         RxJavaPlugins.setErrorHandler(io.reactivex.internal.functions.Functions.emptyConsumer());
         ii0.do__4();
         AppInitializer.init(this);

@@ -14,15 +14,15 @@ import java.util.Locale;
  * (jq.CRASH_PATH, shown in the app's file settings) and then handed to the handler that
  * was there before.
  */
-public class xr implements Thread.UncaughtExceptionHandler {
-    private static final xr INSTANCE = new xr();
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
+    private static final CrashHandler INSTANCE = new CrashHandler();
     private Thread.UncaughtExceptionHandler previous;
 
-    public static xr case__3() {
+    public static CrashHandler getInstance() {
         return INSTANCE;
     }
 
-    public void goto__3(Context context) {
+    public void init(Context context) {
         if (Thread.getDefaultUncaughtExceptionHandler() != this) {
             previous = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(this);
