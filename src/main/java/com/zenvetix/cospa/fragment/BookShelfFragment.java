@@ -14,7 +14,7 @@ import android.support.v4.m21;
 import android.support.v4.RefreshAllBookMessageSubject;
 import android.support.v4.n8;
 import android.support.v4.qo1;
-import android.support.v4.rg0;
+import android.support.v4.BannerImageLoader;
 import io.reactivex.disposables.CompositeDisposable;
 import android.support.v4.u00;
 import android.support.v4.vo1;
@@ -183,7 +183,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
             }
             //banner 设置为Stack 堆叠样式
             banner.setBannerStyle(1);
-            banner.setImageLoader(new rg0());
+            banner.setImageLoader(new BannerImageLoader());
             banner.setBannerAnimation(Transformer.Stack);
             //设置是否自动轮播（不设置则默认自动）
             banner.isAutoPlay(true);

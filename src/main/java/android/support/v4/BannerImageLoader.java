@@ -10,7 +10,7 @@ import com.zenvetix.cospa.bean.BannerInfo;
 /**
  * Banner image loader: shows a shelf banner's image (its imagePath) with Glide.
  */
-public class rg0 extends ImageLoader {
+public class BannerImageLoader extends ImageLoader {
 
     @Override
     public void displayImage(Context context, Object path, ImageView imageView) {
