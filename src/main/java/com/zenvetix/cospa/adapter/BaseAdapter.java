@@ -1,7 +1,7 @@
 package com.zenvetix.cospa.adapter;
 
 import android.content.Context;
-import android.support.v4.p90;
+import android.support.v4.ClickGuard;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -77,7 +77,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
     }
 
     public boolean isClickEnabled() {
-        return p90.do__4();
+        return ClickGuard.canClick();
     }
 
     @Override

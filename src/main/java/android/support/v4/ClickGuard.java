@@ -3,10 +3,10 @@ package android.support.v4;
 /**
  * Click guard of the list adapters.
  */
-public class p90 {
+public class ClickGuard {
 
     /** False while a click follows the last accepted one too fast (ClickUtils). */
-    public static boolean do__4() {
+    public static boolean canClick() {
         return !ClickUtils.isFastClick();
     }
 }
