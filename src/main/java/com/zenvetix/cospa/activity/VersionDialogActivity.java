@@ -10,7 +10,7 @@ import android.support.v4.bv0;
 import android.support.v4.e72;
 import android.support.v4.ii0;
 import android.support.v4.jq;
-import android.support.v4.nm;
+import android.support.v4.ColorHelper;
 import com.zenvetix.cospa.GlideApp;
 import android.support.v4.qo1;
 import io.reactivex.disposables.CompositeDisposable;
@@ -185,7 +185,7 @@ public class VersionDialogActivity extends AppCompatActivity implements View.OnC
                 okButton.setBackground(s20.for__3(s2.for__3(4, VersionDialogActivity.this), themeColor));
                 progressBar.setProgressTextColor(themeColor);
                 progressBar.setReachedBarColor(themeColor);
-                okButton.setTextColor(nm.case__3(themeColor) ? Color.BLACK : Color.WHITE);
+                okButton.setTextColor(ColorHelper.isLightColor(themeColor) ? Color.BLACK : Color.WHITE);
             }
 
             @Override
@@ -201,7 +201,7 @@ public class VersionDialogActivity extends AppCompatActivity implements View.OnC
         okButton.setBackground(s20.for__3(s2.for__3(4, this), color));
         progressBar.setProgressTextColor(color);
         progressBar.setReachedBarColor(color);
-        okButton.setTextColor(nm.case__3(color) ? Color.BLACK : Color.WHITE);
+        okButton.setTextColor(ColorHelper.isLightColor(color) ? Color.BLACK : Color.WHITE);
     }
 
     private void showInstallButton(File apkFile) {

@@ -5,10 +5,10 @@ import androidx.core.graphics.ColorUtils;
 /**
  * Colour helper.
  */
-public class nm {
+public class ColorHelper {
 
     /** True for a light colour, on which dark text reads better. */
-    public static boolean case__3(int color) {
+    public static boolean isLightColor(int color) {
         return ColorUtils.calculateLuminance(color) >= 0.5;
     }
 }
