@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.b7;
 import android.support.v4.e72;
-import android.support.v4.ga0;
+import android.support.v4.FileNameUtils;
 import android.support.v4.r12;
 import android.support.v4.RefreshLocalFileMessageSubject;
 import android.view.LayoutInflater;
@@ -201,7 +201,7 @@ public class FileSelectorActivity extends BaseActivity implements View.OnClickLi
     }
 
     private boolean isAllowed(String name) {
-        String extension = ga0.if__4(name);
+        String extension = FileNameUtils.getExtension(name);
         if (allowExtensions == null) {
             return true;
         }
@@ -287,7 +287,7 @@ public class FileSelectorActivity extends BaseActivity implements View.OnClickLi
     }
 
     private static boolean isArchive(RipeFile file) {
-        String extension = ga0.if__4(file.getName());
+        String extension = FileNameUtils.getExtension(file.getName());
         return "zip".equalsIgnoreCase(extension) || "rar".equalsIgnoreCase(extension) || "7z".equalsIgnoreCase(extension);
     }
 

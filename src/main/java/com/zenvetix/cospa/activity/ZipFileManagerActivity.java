@@ -15,7 +15,7 @@ import android.support.v4.am;
 import android.support.v4.b7;
 import android.support.v4.c02;
 import android.support.v4.el1;
-import android.support.v4.ga0;
+import android.support.v4.FileNameUtils;
 import android.support.v4.r12;
 import android.support.v4.u00;
 import android.support.v4.w02;
@@ -1295,7 +1295,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
                 continue;
             }
 
-            String fileExtension = ga0.if__4(node.name);
+            String fileExtension = FileNameUtils.getExtension(node.name);
             // 过滤不需要的文件
             if ("png".equalsIgnoreCase(fileExtension) || "jpg".equalsIgnoreCase(fileExtension)
                     || "webp".equalsIgnoreCase(fileExtension) || "gif".equalsIgnoreCase(fileExtension)
@@ -2124,7 +2124,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
             if (node.isDir) {
                 nodes.add(children);
             } else {
-                String fileExtension = ga0.if__4(node.name);
+                String fileExtension = FileNameUtils.getExtension(node.name);
                 // 过滤不需要的文件
                 if ("png".equalsIgnoreCase(fileExtension) || "jpg".equalsIgnoreCase(fileExtension)
                         || "webp".equalsIgnoreCase(fileExtension) || "gif".equalsIgnoreCase(fileExtension)

@@ -13,7 +13,7 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.support.v4.FormatChecker;
 import android.support.v4.e72;
-import android.support.v4.ga0;
+import android.support.v4.FileNameUtils;
 import android.support.v4.jq;
 
 import com.zenvetix.cospa.bean.ComicSourceBean;
@@ -112,7 +112,7 @@ public class FileUtil {
     }
 
     public static String getFileExtension(File file) {
-        return ga0.if__4(file.getName());
+        return FileNameUtils.getExtension(file.getName());
     }
 
     /** An HTTP cache size for a folder: 2% of its free space, from 5 MB to 50 MB. */

@@ -3,10 +3,10 @@ package android.support.v4;
 /**
  * File name helper.
  */
-public class ga0 {
+public class FileNameUtils {
 
     /** The extension after the last dot, without the dot; "" when there is none. */
-    public static String if__4(String name) {
+    public static String getExtension(String name) {
         if (name == null) {
             return "";
         }
