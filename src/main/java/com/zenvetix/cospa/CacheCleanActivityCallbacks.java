@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.c02;
 import android.support.v4.e72;
-import android.support.v4.m62;
+import android.support.v4.RecommendRefreshFlag;
 import android.support.v4.vo1;
 
 import com.bumptech.glide.Glide;
@@ -86,7 +86,7 @@ public class CacheCleanActivityCallbacks implements Application.ActivityLifecycl
                 clearGlideCache(activity);
             }
 
-            m62.goto__3(activity);
+            RecommendRefreshFlag.reset(activity);
         }
 
     }

@@ -9,7 +9,7 @@ import android.support.v4.bv0;
 import android.support.v4.c02;
 import android.support.v4.e72;
 import android.support.v4.ey1;
-import android.support.v4.m62;
+import android.support.v4.RecommendRefreshFlag;
 import android.support.v4.ObtainRecommendListMessageSubject;
 import android.support.v4.qo1;
 import android.support.v4.RefreshRecommendChannelMessageSubject;
@@ -341,7 +341,7 @@ public class RecommendFragmant extends BaseFragment implements View.OnClickListe
     }
 
     private void loadRecommend(List sources, ObservableEmitter emitter) throws Exception {
-        boolean refresh = m62.else__3(getActivity());
+        boolean refresh = RecommendRefreshFlag.consumeRefresh(getActivity());
         FindParentVo cacheParent =
                 (FindParentVo) n8.for__3().if__4("comic_recommend");
         loadedParentVo = cacheParent;

@@ -7,16 +7,16 @@ import android.content.Context;
  * Once-per-visit flag of the recommend list: the first load after the app (its home screen)
  * starts fetches a fresh list; later loads take the kept one.
  */
-public class m62 {
+public class RecommendRefreshFlag {
     private static boolean refresh = true;
 
     /** Called when the home screen closes: the next visit fetches again. */
-    public static synchronized void goto__3(Activity activity) {
+    public static synchronized void reset(Activity activity) {
         refresh = true;
     }
 
     /** True once per visit. */
-    public static synchronized boolean else__3(Context context) {
+    public static synchronized boolean consumeRefresh(Context context) {
         boolean result = refresh;
         refresh = false;
         return result;
