@@ -34,7 +34,7 @@ import android.support.v4.r12;
 import android.support.v4.u00;
 import android.support.v4.vo1;
 import android.support.v4.w02;
-import android.support.v4.y7;
+import android.support.v4.BatteryUtils;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -409,7 +409,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
     }
 
     private void refreshBatteryAndTime() {
-        int battery = y7.do__4(this);
+        int battery = BatteryUtils.getBatteryLevel(this);
         statusBatteryText.setText("" + battery);
         batteryView.setPower(battery);
         statusTimeText.setText(r12.for__3(System.currentTimeMillis(), "HH:mm"));

@@ -18,7 +18,7 @@ import android.support.v4.el1;
 import android.support.v4.r12;
 import android.support.v4.u00;
 import android.support.v4.w02;
-import android.support.v4.y7;
+import android.support.v4.BatteryUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -1589,7 +1589,7 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
     }
 
     private void refreshStatusInfo() {
-        int batteryLevel = y7.do__4(LocalCompressActivity.this);
+        int batteryLevel = BatteryUtils.getBatteryLevel(LocalCompressActivity.this);
         statusBatteryText.setText("" + batteryLevel);
         batteryView.setPower(batteryLevel);
         statusTimeText.setText(r12.for__3(System.currentTimeMillis(), "HH:mm"));

@@ -22,7 +22,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import android.support.v4.RefreshLocalFileMessageSubject;
 import android.support.v4.u00;
 import android.support.v4.w02;
-import android.support.v4.y7;
+import android.support.v4.BatteryUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -497,7 +497,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
     }
 
     private void updateBatteryAndTime() {
-        int level = y7.do__4(this);
+        int level = BatteryUtils.getBatteryLevel(this);
         statusBatteryText.setText("" + level);
         batteryView.setPower(level);
         statusTimeText.setText(r12.for__3(System.currentTimeMillis(), "HH:mm"));

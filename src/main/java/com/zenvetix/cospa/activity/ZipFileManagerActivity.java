@@ -19,7 +19,7 @@ import android.support.v4.FileNameUtils;
 import android.support.v4.r12;
 import android.support.v4.u00;
 import android.support.v4.w02;
-import android.support.v4.y7;
+import android.support.v4.BatteryUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -980,7 +980,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
     private void updateStatusBar() {
 
         // The battery level is shown as a bare number and also drawn by the battery view.
-        int batteryLevel = y7.do__4(this);
+        int batteryLevel = BatteryUtils.getBatteryLevel(this);
         statusBatteryText.setText("" + batteryLevel);
         batteryView.setPower(batteryLevel);
         statusTimeText.setText(r12.for__3(System.currentTimeMillis(), "HH:mm"));

@@ -8,9 +8,9 @@ import android.os.BatteryManager;
 /**
  * Battery level in percent, for the reader's status line.
  */
-public class y7 {
+public class BatteryUtils {
 
-    public static int do__4(Context context) {
+    public static int getBatteryLevel(Context context) {
         Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         if (battery != null) {
             int level = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
