@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.b7;
 import android.support.v4.e72;
-import android.support.v4.jc1;
+import android.support.v4.PermissionUtils;
 import android.support.v4.w02;
 import android.view.MenuItem;
 import android.widget.ImageView;
@@ -62,7 +62,7 @@ public class AliPayPacketActivity extends BaseActivity {
     private void saveQrCode(DialogInterface dialog,int which) {
         // Without storage permission it only shows a toast and returns, leaving the dialog open.
         // No permission request is made here.
-        if (!jc1.do__4(AliPayPacketActivity.this)) {
+        if (!PermissionUtils.hasStoragePermission(AliPayPacketActivity.this)) {
             e72.if__4("请去设置打开文件读写权限");
             return;
         }

@@ -15,7 +15,7 @@ import android.support.v4.e72;
 import android.support.v4.ey1;
 import android.support.v4.he2;
 import android.support.v4.ie2;
-import android.support.v4.jc1;
+import android.support.v4.PermissionUtils;
 import android.support.v4.jq;
 import android.support.v4.RefreshAllBookMessageSubject;
 import io.reactivex.Single;
@@ -219,10 +219,10 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                         }
                     }
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    // When the jc1 check passes, storage permissions are requested at runtime.
+                    // When the PermissionUtils check passes, storage permissions are requested at runtime.
                     // When it fails, the user is sent to the app settings page and nothing else
                     // happens.
-                    if (jc1.do__4(this)) {
+                    if (PermissionUtils.hasStoragePermission(this)) {
                         Disposable disposable = rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                                 .as(qo1.do__4(this))
                                 .subscribe(new Consumer<Boolean>() {
@@ -288,7 +288,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                 return;
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!jc1.do__4(this)) {
+            if (!PermissionUtils.hasStoragePermission(this)) {
                 openAppSettings();    // 自定义的打开本 APP 权限page的方法
                 return;
             }
@@ -337,7 +337,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                 return;
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!jc1.do__4(this)) {
+            if (!PermissionUtils.hasStoragePermission(this)) {
                 openAppSettings();    // 自定义的打开本 APP 权限page的方法
                 return;
             }

@@ -17,7 +17,7 @@ import android.support.v4.b7;
 import android.support.v4.e72;
 import android.support.v4.ey1;
 import android.support.v4.io1;
-import android.support.v4.jc1;
+import android.support.v4.PermissionUtils;
 import android.support.v4.ko1;
 import android.support.v4.RefreshAllBookMessageSubject;
 import android.support.v4.n8;
@@ -175,7 +175,7 @@ public class ChapterActivity extends BaseActivity {
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // On Android 6 to 10, without permission the app settings page opens and nothing
                 // is downloaded; the user must tap again afterwards.
-                if (!jc1.do__4(ChapterActivity.this)) {
+                if (!PermissionUtils.hasStoragePermission(ChapterActivity.this)) {
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(Uri.parse("package:" + getPackageName()));

@@ -24,7 +24,7 @@ import android.support.v4.el1;
 import android.support.v4.ey1;
 import android.support.v4.ii0;
 import android.support.v4.io1;
-import android.support.v4.jc1;
+import android.support.v4.PermissionUtils;
 import android.support.v4.RefreshAllBookMessageSubject;
 import android.support.v4.n8;
 import android.support.v4.RefreshBookDetailMessageSubject;
@@ -440,7 +440,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
 
     private void shareImage(ComicContentImgBean bean, DialogInterface dialog, int which) {
         dialog.dismiss();
-        if (jc1.do__4(this)) {
+        if (PermissionUtils.hasStoragePermission(this)) {
             ComicImageUtils.shareImage(this, bean);
         } else {
             e72.if__4("请去设置打开文件读写权限");
@@ -1875,7 +1875,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
 
     public void saveCurrentImage() {
         try {
-            if (jc1.do__4(this)) {
+            if (PermissionUtils.hasStoragePermission(this)) {
                 loadingDialog.show();
                 int currentIndex = getCurrentPosition();
                 int itemCount = chapterAdapter.getItemCount();

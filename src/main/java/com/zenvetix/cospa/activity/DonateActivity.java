@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.v4.b7;
 import android.support.v4.e72;
-import android.support.v4.jc1;
+import android.support.v4.PermissionUtils;
 import android.support.v4.w02;
 import android.view.MenuItem;
 import android.view.View;
@@ -163,7 +163,7 @@ public class DonateActivity extends BaseActivity {
     private void saveQrCodeImage(DialogInterface dialog, int which) {
         // Without storage permission the dialog stays open and only a toast is shown. The
         // permission is not requested here.
-        if (jc1.do__4(this)) {
+        if (PermissionUtils.hasStoragePermission(this)) {
             ComicImageUtils.saveDonateImage(this, BitmapFactory.decodeResource(getResources(), R.drawable.donate_img));
             dialog.dismiss();
         } else {

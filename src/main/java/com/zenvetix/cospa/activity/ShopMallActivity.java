@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.b7;
 import android.support.v4.e72;
-import android.support.v4.jc1;
+import android.support.v4.PermissionUtils;
 import android.support.v4.w02;
 import android.view.MenuItem;
 import android.view.View;
@@ -38,11 +38,11 @@ public class ShopMallActivity extends BaseActivity {
 
 
     /**
-     * Saves only when jc1.do__4 reports true; otherwise a message asks for file read/write
+     * Saves only when PermissionUtils.hasStoragePermission reports true; otherwise a message asks for file read/write
      * permission and the dialog stays open.
      */
     private void saveQrCode(DialogInterface dialog, int index) {
-        if (jc1.do__4(this)) {
+        if (PermissionUtils.hasStoragePermission(this)) {
             // The bitmap is decoded from the drawable on every save.
             Bitmap bitmapImg = BitmapFactory.decodeResource(getResources(),R.drawable.mall_qrcode_img);
             ComicImageUtils.saveDonateImage(this, bitmapImg);

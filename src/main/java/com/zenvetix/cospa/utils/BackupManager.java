@@ -14,7 +14,7 @@ import android.support.v4.e72;
 import android.support.v4.he2;
 import android.support.v4.ie2;
 import android.support.v4.ii0;
-import android.support.v4.jc1;
+import android.support.v4.PermissionUtils;
 import android.support.v4.jq;
 import io.reactivex.Single;
 import android.support.v4.ty;
@@ -284,7 +284,7 @@ public class BackupManager {
                 intent.setData(uri);
                 activity.startActivityForResult(intent, manageStorageRequestCode);
             } else {
-                if (jc1.do__4(activity)) {
+                if (PermissionUtils.hasStoragePermission(activity)) {
                     File file = new File(jq.native__2 + File.separator + "Backup" +
                             File.separator + "autoSave" + File.separator + "ComicShelfByte.json");
                     long lastModifyTime = file.lastModified();
@@ -313,7 +313,7 @@ public class BackupManager {
                 emitter.onSuccess(false);
             }
         } else {
-            if (jc1.do__4(activity)) {
+            if (PermissionUtils.hasStoragePermission(activity)) {
                 File file = new File(jq.native__2 + File.separator + "Backup" +
                         File.separator + "autoSave" + File.separator + "ComicShelfByte" +
                         ".json");

@@ -9,10 +9,10 @@ import androidx.core.content.ContextCompat;
 /**
  * Storage permission check.
  */
-public class jc1 {
+public class PermissionUtils {
 
     /** True when reading and writing shared storage are both granted. */
-    public static boolean do__4(Activity activity) {
+    public static boolean hasStoragePermission(Activity activity) {
         return ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
