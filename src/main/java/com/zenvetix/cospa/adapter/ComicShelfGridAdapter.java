@@ -2,7 +2,7 @@ package com.zenvetix.cospa.adapter;
 
 import android.content.Context;
 import android.support.v4.bv0;
-import android.support.v4.yl1;
+import android.support.v4.ChapterTextUtils;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,7 +118,7 @@ public class ComicShelfGridAdapter extends RecyclerView.Adapter<ComicShelfGridAd
                 if ("连载中".equals(shelfBean.getLastChapterName()) || "已完结".equals(shelfBean.getLastChapterName()) || shelfBean.getLastChapterName().contains("更新至"))
                     holder.tvName.setText(shelfBean.getLastChapterName());
                 else {
-                    if (yl1.case__3(shelfBean.getLastChapterName())) {
+                    if (ChapterTextUtils.isNumber(shelfBean.getLastChapterName())) {
                         holder.tvName.setText("更新至" + shelfBean.getLastChapterName());
                     } else {
                         holder.tvName.setText("更新至" + shelfBean.getLastChapterName());
@@ -189,7 +189,7 @@ public class ComicShelfGridAdapter extends RecyclerView.Adapter<ComicShelfGridAd
                 if ("连载中".equals(shelfBean.getLastChapterName()) || "已完结".equals(shelfBean.getLastChapterName()) || shelfBean.getLastChapterName().contains("更新至"))
                     holder.tvName.setText(shelfBean.getLastChapterName());
                 else {
-                    if (yl1.case__3(shelfBean.getLastChapterName())) {
+                    if (ChapterTextUtils.isNumber(shelfBean.getLastChapterName())) {
                         holder.tvName.setText("更新至" + shelfBean.getLastChapterName());
                     } else {
                         holder.tvName.setText("更新至" + shelfBean.getLastChapterName());

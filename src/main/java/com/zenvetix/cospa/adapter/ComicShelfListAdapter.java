@@ -2,7 +2,7 @@ package com.zenvetix.cospa.adapter;
 
 import android.content.Context;
 import android.support.v4.bv0;
-import android.support.v4.yl1;
+import android.support.v4.ChapterTextUtils;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -153,7 +153,7 @@ public class ComicShelfListAdapter extends RecyclerView.Adapter<ComicShelfListAd
           || name.contains("章")
           || name.contains("局")) {
         holder.tvReadChapter.setText("阅读至" + name);
-      } else if (yl1.case__3(name)) {
+      } else if (ChapterTextUtils.isNumber(name)) {
         holder.tvReadChapter.setText("阅读至" + name);
       } else {
         holder.tvReadChapter.setText("阅读至" + name);
@@ -257,7 +257,7 @@ public class ComicShelfListAdapter extends RecyclerView.Adapter<ComicShelfListAd
           || name.contains("章")
           || name.contains("局")) {
         holder.tvReadChapter.setText("阅读至" + name);
-      } else if (yl1.case__3(name)) {
+      } else if (ChapterTextUtils.isNumber(name)) {
         holder.tvReadChapter.setText("阅读至" + name);
       } else {
         holder.tvReadChapter.setText("阅读至" + name);

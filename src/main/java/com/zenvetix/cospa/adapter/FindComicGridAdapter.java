@@ -2,7 +2,7 @@ package com.zenvetix.cospa.adapter;
 
 import android.content.Context;
 import android.support.v4.bv0;
-import android.support.v4.yl1;
+import android.support.v4.ChapterTextUtils;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -136,7 +136,7 @@ public class FindComicGridAdapter extends RecyclerView.Adapter<FindComicGridAdap
             }else if(searchComicBean.getLastChapter().contains("连载中")||searchComicBean.getLastChapter().contains("已完结")||searchComicBean.getLastChapter().contains("更")||searchComicBean.getLastChapter().contains("更新至")){
                 viewHolder.tvLastChapter.setText(searchComicBean.getLastChapter());
             }else
-            if (yl1.case__3(searchComicBean.getLastChapter())){
+            if (ChapterTextUtils.isNumber(searchComicBean.getLastChapter())){
                 viewHolder.tvLastChapter.setText(searchComicBean.getLastChapter());
             }else {
                 viewHolder.tvLastChapter.setText(searchComicBean.getLastChapter());

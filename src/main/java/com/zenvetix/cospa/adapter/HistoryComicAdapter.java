@@ -1,7 +1,7 @@
 package com.zenvetix.cospa.adapter;
 
 import android.content.Context;
-import android.support.v4.yl1;
+import android.support.v4.ChapterTextUtils;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -137,7 +137,7 @@ public class HistoryComicAdapter extends RecyclerView.Adapter<HistoryComicAdapte
                 } else {
                     // Both branches set the same prefixed text, so the result of this check does
                     // not change the display.
-                    if (yl1.case__3(comic.getLastChapter())) {
+                    if (ChapterTextUtils.isNumber(comic.getLastChapter())) {
 
                         holder.tvLastChapter.setText("更新至" + comic.getLastChapter());
 

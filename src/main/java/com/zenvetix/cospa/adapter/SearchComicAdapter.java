@@ -3,7 +3,7 @@ package com.zenvetix.cospa.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.ActivityUtils;
-import android.support.v4.yl1;
+import android.support.v4.ChapterTextUtils;
 import android.support.v4.ScreenUtils;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -276,7 +276,7 @@ public class SearchComicAdapter extends RecyclerView.Adapter<SearchComicAdapter.
                     comicInfoBean.getLastChapter().contains("更新至")) {
                 comicViewHolder.tvName.setText(comicInfoBean.getLastChapter());
             } else {
-                if (yl1.case__3(comicInfoBean.getLastChapter())) {
+                if (ChapterTextUtils.isNumber(comicInfoBean.getLastChapter())) {
                     comicViewHolder.tvName.setText("更新至" + comicInfoBean.getLastChapter());
                 } else {
                     comicViewHolder.tvName.setText("更新至" + comicInfoBean.getLastChapter());

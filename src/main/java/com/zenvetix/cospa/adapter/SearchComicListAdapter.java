@@ -3,7 +3,7 @@ package com.zenvetix.cospa.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.ActivityUtils;
-import android.support.v4.yl1;
+import android.support.v4.ChapterTextUtils;
 import android.support.v4.ScreenUtils;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -126,7 +126,7 @@ public class SearchComicListAdapter extends RecyclerView.Adapter<SearchComicList
                     item.getLastChapter().contains("更新至")) {
                 holder.tvLastChapter.setText(item.getLastChapter());
             } else {
-                if (yl1.case__3(item.getLastChapter())) {
+                if (ChapterTextUtils.isNumber(item.getLastChapter())) {
                     holder.tvLastChapter.setText("更新至" + item.getLastChapter());
                 } else {
                     holder.tvLastChapter.setText("更新至" + item.getLastChapter());
