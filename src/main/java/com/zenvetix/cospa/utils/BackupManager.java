@@ -17,7 +17,7 @@ import android.support.v4.ii0;
 import android.support.v4.PermissionUtils;
 import android.support.v4.jq;
 import io.reactivex.Single;
-import android.support.v4.ty;
+import android.support.v4.BackupJsonCodec;
 import android.support.v4.vo1;
 import android.util.Base64;
 
@@ -89,9 +89,9 @@ public class BackupManager {
                 }
                 if (downloadTasks.size() > 0) {
                     String json = gson.toJson(downloadTasks);
-                    // Every backup file passes through the same ty.if__4 step before its bytes are
+                    // Every backup file passes through the same BackupJsonCodec.encode step before its bytes are
                     // written, so whatever reads them back must handle that form.
-                    json = ty.if__4(json);
+                    json = BackupJsonCodec.encode(json);
                     writeFileBytes(backupDir + "/DownloadTaskByte.json",
                             json.getBytes("UTF-8"));
                 }
@@ -148,7 +148,7 @@ public class BackupManager {
                 gsonBuilder.disableHtmlEscaping();
                 Gson gson = gsonBuilder.create();
                 String json = gson.toJson(allComicSources);
-                json = ty.if__4(json);
+                json = BackupJsonCodec.encode(json);
                 writeFileBytes(backupDir + "/ComicSourceByte.json",
                         json.getBytes(StandardCharsets.UTF_8));
             }
@@ -173,7 +173,7 @@ public class BackupManager {
                 Gson gson =
                         new GsonBuilder().disableHtmlEscaping().create();
                 String json = gson.toJson(comicShelfs);
-                json = ty.if__4(json);
+                json = BackupJsonCodec.encode(json);
                 writeFileBytes(backupDir + "/ComicShelfByte.json",
                         json.getBytes("UTF-8"));
             }
@@ -348,7 +348,7 @@ public class BackupManager {
                 Gson gson =
                         new GsonBuilder().disableHtmlEscaping().create();
                 String json = gson.toJson(shelfGroups);
-                json = ty.if__4(json);
+                json = BackupJsonCodec.encode(json);
                 writeFileBytes(backupDir + "/ComicShelfGroupByte.json",
                         json.getBytes("UTF-8"));
             }
@@ -365,7 +365,7 @@ public class BackupManager {
                 Gson gson =
                         new GsonBuilder().disableHtmlEscaping().create();
                 String json = gson.toJson(comicInfoList);
-                json = ty.if__4(json);
+                json = BackupJsonCodec.encode(json);
                 writeFileBytes(backupDir + "/HistoryComicByte.json",
                         json.getBytes("UTF-8"));
             }

@@ -1,7 +1,7 @@
 package com.zenvetix.cospa.utils;
 
 import android.support.v4.jq;
-import android.support.v4.ty;
+import android.support.v4.BackupJsonCodec;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -72,7 +72,7 @@ public class BackupManager2 {
         if (!file.isFile()) {
             return null;
         }
-        String json = ty.do__4(new String(FileUtil.readFileBytes(file.getPath()), StandardCharsets.UTF_8));
+        String json = BackupJsonCodec.decode(new String(FileUtil.readFileBytes(file.getPath()), StandardCharsets.UTF_8));
         return new Gson().fromJson(json, type);
     }
 }
