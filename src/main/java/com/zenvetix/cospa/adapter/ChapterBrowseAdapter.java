@@ -10,7 +10,7 @@ import android.os.Build;
 import android.support.v4.bv0;
 import com.bumptech.glide.request.RequestOptions;
 import android.support.v4.ii0;
-import android.support.v4.oc1;
+import android.support.v4.ScreenSizeUtils;
 import com.zenvetix.cospa.GlideApp;
 import android.support.v4.u00;
 import android.text.TextUtils;
@@ -645,13 +645,13 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
 
     public static float calcWidthScale(Context context, Bitmap bitmap) {
         float imageWidth = bitmap.getWidth();
-        float screenWidth = oc1.new__3(context.getApplicationContext());
+        float screenWidth = ScreenSizeUtils.getScreenWidth(context.getApplicationContext());
         return screenWidth / imageWidth;
     }
 
     public static float calcHeightScale(Context context, Bitmap bitmap) {
         float imageHeight = bitmap.getHeight();
-        float screenHeight = oc1.if__4(context.getApplicationContext());
+        float screenHeight = ScreenSizeUtils.getScreenHeight(context.getApplicationContext());
         return screenHeight / imageHeight;
     }
 
@@ -659,7 +659,7 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
         float imageWidth = bitmap.getWidth();
         float imageHeight = bitmap.getHeight();
 
-        boolean result = imageWidth < oc1.new__3(context.getApplicationContext());
+        boolean result = imageWidth < ScreenSizeUtils.getScreenWidth(context.getApplicationContext());
         bv0.if__4(TAG, "isSmallImage = " + result);
         return result;
     }
@@ -679,8 +679,8 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
         float imageWidth = bitmap.getWidth();
         float imageHeight = bitmap.getHeight();
 
-        // An image is long when its height-to-width ratio is at least oc1.for__3 plus 0.1.
-        float longImageRatio = oc1.for__3(context.getApplicationContext()) + 0.1f;
+        // An image is long when its height-to-width ratio is at least ScreenSizeUtils.getHeightToWidthRatio plus 0.1.
+        float longImageRatio = ScreenSizeUtils.getHeightToWidthRatio(context.getApplicationContext()) + 0.1f;
         boolean result = imageWidth > 0.0 && imageHeight > 0.0 && imageHeight > imageWidth && (imageHeight / imageWidth >= longImageRatio);
         bv0.if__4(TAG, "isLongImage = " + result);
         return result;
@@ -1009,7 +1009,7 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
 
     public static float calcFitWidthScale(Context context, Bitmap bitmap) {
         float imageWidth = bitmap.getWidth();
-        float screenWidth = oc1.new__3(context.getApplicationContext());
+        float screenWidth = ScreenSizeUtils.getScreenWidth(context.getApplicationContext());
         return screenWidth / imageWidth;
     }
 

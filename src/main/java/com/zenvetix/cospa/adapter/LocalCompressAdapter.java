@@ -8,7 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
-import android.support.v4.oc1;
+import android.support.v4.ScreenSizeUtils;
 import android.support.v4.bv0;
 import android.support.v4.u00;
 import android.view.Gravity;
@@ -341,9 +341,9 @@ public class LocalCompressAdapter extends RecyclerView.Adapter<LocalCompressAdap
     public static boolean isLongImage(Context context, Bitmap bitmap) {
         float w = bitmap.getWidth();
         float h = bitmap.getHeight();
-        float ratio = oc1.for__3(context.getApplicationContext());
+        float ratio = ScreenSizeUtils.getHeightToWidthRatio(context.getApplicationContext());
         // The page counts as long when its height/width ratio is at least 0.1 above the ratio from
-        // oc1.for__3 and it is taller than wide.
+        // ScreenSizeUtils.getHeightToWidthRatio and it is taller than wide.
         boolean isLongImage = h / w >= ratio + 0.1F && h > w && w > 0F && h > 0F;
         bv0.if__4(TAG, "isLongImage = " + isLongImage);
         return isLongImage;
@@ -351,7 +351,7 @@ public class LocalCompressAdapter extends RecyclerView.Adapter<LocalCompressAdap
 
     public static float getMinScale(Context context, Bitmap bitmap) {
         float w = bitmap.getWidth();
-        float scale = oc1.new__3(context.getApplicationContext()) / w;
+        float scale = ScreenSizeUtils.getScreenWidth(context.getApplicationContext()) / w;
         return scale;
     }
 

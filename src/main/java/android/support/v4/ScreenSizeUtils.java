@@ -6,17 +6,17 @@ import android.util.DisplayMetrics;
 /**
  * Screen size as floats, for sizing reader images: width, height and height-to-width ratio.
  */
-public class oc1 {
+public class ScreenSizeUtils {
 
-    public static float new__3(Context context) {
+    public static float getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    public static float if__4(Context context) {
+    public static float getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
-    public static float for__3(Context context) {
+    public static float getHeightToWidthRatio(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return (float) dm.heightPixels / dm.widthPixels;
     }
