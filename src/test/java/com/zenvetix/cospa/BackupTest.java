@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J62-J65: backup of the shelf, its groups and sources, restored into an emptied app, locally and over WebDAV. */
+/** Backup of the shelf, its groups and sources, restored into an emptied app, locally and over WebDAV. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
 

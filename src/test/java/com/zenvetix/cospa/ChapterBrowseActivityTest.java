@@ -62,7 +62,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
-/** J25-J32: the reader, opened on a shelf comic whose source is a local server. */
+/** The reader, opened on a shelf comic whose source is a local server. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterBrowseActivityTest {
     private final MockWebServer server = new MockWebServer();

@@ -38,7 +38,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okio.Buffer;
 
-/** J66-J69: the donate, red-packet and shop screens, and the update dialog. */
+/** The donate, red-packet and shop screens, and the update dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class DonateTest {
 

@@ -52,7 +52,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
-/** J33-J34: choosing chapters of a shelf comic, downloading them, watching and managing the tasks. */
+/** Choosing chapters of a shelf comic, downloading them, watching and managing the tasks. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     private final MockWebServer server = new MockWebServer();

@@ -54,7 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** J13-J18: the recommend and find tabs, the category editor, the source filter and the category lists. */
+/** The recommend and find tabs, the category editor, the source filter and the category lists. */
 @RunWith(RobolectricTestRunner.class)
 public class FindTest {
     private final MockWebServer server = new MockWebServer();

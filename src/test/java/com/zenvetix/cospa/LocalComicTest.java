@@ -49,7 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J36-J39: local comics, on a folder of images and a zip that the test writes to the storage. */
+/** Local comics, on a folder of images and a zip that the test writes to the storage. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalComicTest {
     private File comic;

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J55-J61: the settings screens, opened from Home's menu. */
+/** The settings screens, opened from Home's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -69,7 +69,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** J04-J12 and J35: the shelf tabs with their groups, refresh, long-press menu and managers; the reading history. */
+/** The shelf tabs with their groups, refresh, long-press menu and managers; the reading history. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfTest {
     private final MockWebServer server = new MockWebServer();

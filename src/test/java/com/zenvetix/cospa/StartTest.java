@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J01 and J03: the app's own start, from the launcher to the home tabs. */
+/** The app's own start, from the launcher to the home tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.mockwebserver.MockWebServer;
 
-/** J20-J23: a search result's detail, its chapters, the shelf, change of source and the menu. */
+/** A search result's detail, its chapters, the shelf, change of source and the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ComicDetailTest {
     final MockWebServer a = new MockWebServer();

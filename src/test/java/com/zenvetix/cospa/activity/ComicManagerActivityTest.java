@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J40-J49: the comic source manager (ComicManagerActivity, opened by Home's menu) and the screens it opens. */
+/** The comic source manager (ComicManagerActivity, opened by Home's menu) and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ComicManagerActivityTest {

@@ -40,7 +40,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** J19: search on two local sources, merged by name and author; one source narrows it. */
+/** Search on two local sources, merged by name and author; one source narrows it. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchComicTest {
     static final String RULES = "\"ruleSearchUrl\":\"/search?q=searchKey&p=searchPage\","

@@ -48,7 +48,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-/** J50-J54: the web service, turned on and off from the source manager's menu, answering over HTTP. */
+/** The web service, turned on and off from the source manager's menu, answering over HTTP. */
 @RunWith(RobolectricTestRunner.class)
 public class WebServiceTest {
     private final MockWebServer site = new MockWebServer();
