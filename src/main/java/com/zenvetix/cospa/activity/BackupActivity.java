@@ -13,7 +13,7 @@ import android.support.v4.c02;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import android.support.v4.e72;
 import android.support.v4.ey1;
-import android.support.v4.he2;
+import android.support.v4.WebDavFile;
 import android.support.v4.ie2;
 import android.support.v4.PermissionUtils;
 import android.support.v4.jq;
@@ -455,15 +455,15 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
     }
 
     private static void listBackupFiles(SingleEmitter emitter) throws Exception {
-        he2 backupFile = new he2(ie2.do__4() + "YiCiYuan/");
-        List<he2> backupFiles = backupFile.public__2();
+        WebDavFile backupFile = new WebDavFile(ie2.do__4() + "YiCiYuan/");
+        List<WebDavFile> backupFiles = backupFile.listFiles();
         // The listing is reversed and cut to 10 names. For example, 25 remote files give the last
         // 10 of the original order, newest-last reversed to newest-first if the server lists
         // oldest-first.
         Collections.reverse(backupFiles);
         List<String> backupNames = new ArrayList<>();
         for (int i = 0; i < Math.min(backupFiles.size(), 10); i++) {
-            backupNames.add(backupFiles.get(i).this__3());
+            backupNames.add(backupFiles.get(i).getName());
         }
         emitter.onSuccess(backupNames.toArray(new String[0]));
     }
@@ -491,12 +491,12 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
     }
 
     private static void downloadAndRestore(String backupPath, SingleEmitter emitter) throws Exception {
-        he2 backupFile = new he2(backupPath);
+        WebDavFile backupFile = new WebDavFile(backupPath);
         // The download overwrites the same fixed file each time (true is passed as the second
         // argument). The file is then unpacked or copied into the working directory, and the
         // restore reads from there.
         String dstPath = jq.default__2 + "/backupB.zip";
-        backupFile.for__3(dstPath, true);
+        backupFile.download(dstPath, true);
         FileUtils.copyFile(dstPath, jq.default__2);
         BackupManager2.getInstance().restoreFromDir(jq.default__2);
         emitter.onSuccess(new Object());

@@ -11,7 +11,7 @@ import android.support.v4.bv0;
 import android.support.v4.c02;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import android.support.v4.e72;
-import android.support.v4.he2;
+import android.support.v4.WebDavFile;
 import android.support.v4.ie2;
 import android.support.v4.ii0;
 import android.support.v4.PermissionUtils;
@@ -392,16 +392,16 @@ public class BackupManager {
             FileUtil.deleteRecursively(zipFilePath);
             if (FileUtils.zipFiles(files, zipFilePath)) {
                 if (ie2.if__4()) {
-                    he2 appRoot = new he2(ie2.do__4() + "YiCiYuan");
-                    appRoot.static__2();
+                    WebDavFile appRoot = new WebDavFile(ie2.do__4() + "YiCiYuan");
+                    appRoot.makeDir();
                     // The name carries only the day ("yyyy-MM-dd"), so backups made on the same
                     // day share one name.
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     String backupPath =
                             ie2.do__4() + "YiCiYuan/backupB" + sdf.format(System.currentTimeMillis()) + ".zip";
-                    he2 backupFile =
-                            new he2(backupPath);
-                    if (backupFile.interface__2(zipFilePath)) {
+                    WebDavFile backupFile =
+                            new WebDavFile(backupPath);
+                    if (backupFile.upload(zipFilePath)) {
                         bv0.if__4("DataBackup", "上传坚果云成功");
                     }
                 }
