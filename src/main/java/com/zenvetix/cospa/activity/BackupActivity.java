@@ -14,7 +14,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import android.support.v4.e72;
 import android.support.v4.ey1;
 import android.support.v4.WebDavFile;
-import android.support.v4.ie2;
+import android.support.v4.WebDavConfig;
 import android.support.v4.PermissionUtils;
 import android.support.v4.jq;
 import android.support.v4.RefreshAllBookMessageSubject;
@@ -146,7 +146,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                     if (!backupDir.exists()) {
                         backupDir.mkdirs();
                     }
-                    if (ie2.if__4()) {
+                    if (WebDavConfig.isAccountSet()) {
 
                         showRestoreChooser();
 
@@ -210,7 +210,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                         if (!backupDir.exists()) {
                             backupDir.mkdirs();
                         }
-                        if (ie2.if__4()) {
+                        if (WebDavConfig.isAccountSet()) {
 
                             showRestoreChooser();
 
@@ -243,7 +243,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                     if (!backupDir.exists()) {
                         backupDir.mkdirs();
                     }
-                    if (ie2.if__4()) {
+                    if (WebDavConfig.isAccountSet()) {
 
                         showRestoreChooser();
 
@@ -428,7 +428,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                     private void onChooseBackup(String[] backupNames, DialogInterface dialog, int which) {
                         // The remote folder prefix must match the one used in listBackupFiles, or
                         // the chosen name will not resolve.
-                        String backupPath = ie2.do__4() + "YiCiYuan/" + backupNames[which];
+                        String backupPath = WebDavConfig.getServerUrl() + "YiCiYuan/" + backupNames[which];
                         restoreBackup(backupPath);
                         dialog.dismiss();
                     }
@@ -455,7 +455,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
     }
 
     private static void listBackupFiles(SingleEmitter emitter) throws Exception {
-        WebDavFile backupFile = new WebDavFile(ie2.do__4() + "YiCiYuan/");
+        WebDavFile backupFile = new WebDavFile(WebDavConfig.getServerUrl() + "YiCiYuan/");
         List<WebDavFile> backupFiles = backupFile.listFiles();
         // The listing is reversed and cut to 10 names. For example, 25 remote files give the last
         // 10 of the original order, newest-last reversed to newest-first if the server lists
@@ -508,7 +508,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
             if (!backupDir.exists()) {
                 backupDir.mkdirs();
             }
-            if (ie2.if__4()) {
+            if (WebDavConfig.isAccountSet()) {
                 showRestoreChooser();
             } else {
                 e72.if__4("请输入WebDav账号和密码！");

@@ -12,7 +12,7 @@ import android.support.v4.c02;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import android.support.v4.e72;
 import android.support.v4.WebDavFile;
-import android.support.v4.ie2;
+import android.support.v4.WebDavConfig;
 import android.support.v4.ii0;
 import android.support.v4.PermissionUtils;
 import android.support.v4.jq;
@@ -54,7 +54,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Writes the shelf, shelf groups, comic sources, download tasks and history as JSON files, zips
- * them, and uploads the zip when ie2.if__4() allows it.
+ * them, and uploads the zip when WebDavConfig.isAccountSet() allows it.
  */
 public class BackupManager {
 
@@ -391,14 +391,14 @@ public class BackupManager {
             // The cached zip is removed first so the new archive does not start from an old one.
             FileUtil.deleteRecursively(zipFilePath);
             if (FileUtils.zipFiles(files, zipFilePath)) {
-                if (ie2.if__4()) {
-                    WebDavFile appRoot = new WebDavFile(ie2.do__4() + "YiCiYuan");
+                if (WebDavConfig.isAccountSet()) {
+                    WebDavFile appRoot = new WebDavFile(WebDavConfig.getServerUrl() + "YiCiYuan");
                     appRoot.makeDir();
                     // The name carries only the day ("yyyy-MM-dd"), so backups made on the same
                     // day share one name.
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     String backupPath =
-                            ie2.do__4() + "YiCiYuan/backupB" + sdf.format(System.currentTimeMillis()) + ".zip";
+                            WebDavConfig.getServerUrl() + "YiCiYuan/backupB" + sdf.format(System.currentTimeMillis()) + ".zip";
                     WebDavFile backupFile =
                             new WebDavFile(backupPath);
                     if (backupFile.upload(zipFilePath)) {

@@ -7,16 +7,16 @@ import com.zenvetix.cospa.CartoonApplication;
 /**
  * The WebDAV settings of the backup screen: server URL, account and password.
  */
-public class ie2 {
+public class WebDavConfig {
     static final String DEFAULT_URL = "https://dav.jianguoyun.com/dav/";
 
     /** True when an account and a password are set. */
-    public static boolean if__4() {
+    public static boolean isAccountSet() {
         return !TextUtils.isEmpty(account()) && !TextUtils.isEmpty(password());
     }
 
     /** The server URL, ending with "/". */
-    public static String do__4() {
+    public static String getServerUrl() {
         String url = c02.if__4(CartoonApplication.getAppContext()).try__3("web_dav_url", DEFAULT_URL);
         if (TextUtils.isEmpty(url)) {
             url = DEFAULT_URL;
