@@ -14,7 +14,7 @@ import android.graphics.Point;
 import android.graphics.RectF;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v4.am;
+import android.support.v4.ReaderTapZones;
 import cc.shinichi.library.bean.ImageInfo;
 import android.support.v4.bv0;
 import android.support.v4.c02;
@@ -2053,7 +2053,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
         buttomLayout.initSaveBookText(true);
         // Tap actions depend on the mode: vertical scroll uses one table, paging modes the other.
         // comicShelf can still be null here, in which case the stored preference decides.
-        tapActions = getReadModeOf(comicShelf) == 1 ? am.new__3(this) : am.do__4(this);
+        tapActions = getReadModeOf(comicShelf) == 1 ? ReaderTapZones.forScrollMode(this) : ReaderTapZones.forPagingMode(this);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.graphics.Point;
 import android.graphics.RectF;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v4.am;
+import android.support.v4.ReaderTapZones;
 import android.support.v4.b7;
 import android.support.v4.c02;
 import android.support.v4.el1;
@@ -397,7 +397,7 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
         int readMode = c02.if__4(this).for__3("read_mode_key", 1);
         // The zone mapping depends on the mode. Mode 1 uses one table and both paged modes use the
         // other, and getTapZone reads it by index.
-        zoneActions = (readMode == 1) ? am.new__3(this) : am.do__4(this);
+        zoneActions = (readMode == 1) ? ReaderTapZones.forScrollMode(this) : ReaderTapZones.forPagingMode(this);
 
         boolean clickEventShow = true;
         if (readMode == 1) {

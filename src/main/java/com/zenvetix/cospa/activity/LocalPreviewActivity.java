@@ -11,7 +11,7 @@ import android.graphics.Point;
 import android.graphics.RectF;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v4.am;
+import android.support.v4.ReaderTapZones;
 import android.support.v4.b7;
 import android.support.v4.c02;
 import android.support.v4.el1;
@@ -557,7 +557,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
     private void setupReadModeViews() {
         int mode = c02.if__4(this).for__3("read_mode_key", 1);
         //set read mode action
-        zoneActions = mode == 1 ? am.new__3(this) : am.do__4(this);
+        zoneActions = mode == 1 ? ReaderTapZones.forScrollMode(this) : ReaderTapZones.forPagingMode(this);
 
         boolean showTips;
         //RollMode

@@ -11,7 +11,7 @@ import android.graphics.Point;
 import android.graphics.RectF;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v4.am;
+import android.support.v4.ReaderTapZones;
 import android.support.v4.b7;
 import android.support.v4.c02;
 import android.support.v4.el1;
@@ -370,8 +370,8 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
         int read_mode_key = c02.if__4(this).for__3("read_mode_key", 1);
         // Mode 1 uses one zone table; every other mode shares the second one.
         touchZones = (read_mode_key == 1)
-                ? am.new__3(this)
-                : am.do__4(this);
+                ? ReaderTapZones.forScrollMode(this)
+                : ReaderTapZones.forPagingMode(this);
 
         boolean showClickTips;
         //动作事件提示页面更新
