@@ -20,7 +20,7 @@ import android.support.v4.bv0;
 import android.support.v4.c02;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import android.support.v4.e72;
-import android.support.v4.el1;
+import android.support.v4.CenterPositionFinder;
 import android.support.v4.ey1;
 import android.support.v4.ii0;
 import android.support.v4.io1;
@@ -1245,9 +1245,9 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
         }
         int position;
         if (layoutManager.canScrollHorizontally()) {
-            position = el1.if__4(mRecyclerViewPager);
+            position = CenterPositionFinder.findHorizontal(mRecyclerViewPager);
         } else {
-            position = el1.new__3(mRecyclerViewPager);
+            position = CenterPositionFinder.findVertical(mRecyclerViewPager);
         }
         // The pager helpers can return a negative value when nothing is found, so the result is
         // clamped to 0.
@@ -1300,9 +1300,9 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
         if (!c02.if__4(this).do__4("close_long_click_menu_key", false)) {
             int selectPos;
             if (getReadMode() == 1) {
-                selectPos = el1.if__4(mZoomRecyclerView);
+                selectPos = CenterPositionFinder.findHorizontal(mZoomRecyclerView);
             } else {
-                selectPos = el1.if__4(mRecyclerViewPager);
+                selectPos = CenterPositionFinder.findHorizontal(mRecyclerViewPager);
             }
             ComicContentImgBean selBean = this.chapterAdapter.getItem(selectPos);
             QMUIDialog.MenuDialogBuilder builder = new QMUIDialog.MenuDialogBuilder(this);

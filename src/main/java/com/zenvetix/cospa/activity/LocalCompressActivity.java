@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.support.v4.ReaderTapZones;
 import android.support.v4.b7;
 import android.support.v4.c02;
-import android.support.v4.el1;
+import android.support.v4.CenterPositionFinder;
 import android.support.v4.r12;
 import android.support.v4.u00;
 import android.support.v4.w02;
@@ -1007,9 +1007,9 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
         if ((readMode == 2 || readMode == 3) && mRecyclerViewPager != null) {
             int position;
             if (layoutManager.canScrollHorizontally()) {
-                position = el1.if__4(mRecyclerViewPager);
+                position = CenterPositionFinder.findHorizontal(mRecyclerViewPager);
             } else {
-                position = el1.new__3(mRecyclerViewPager);
+                position = CenterPositionFinder.findVertical(mRecyclerViewPager);
             }
 
             return position < 0 ? 0 : position;

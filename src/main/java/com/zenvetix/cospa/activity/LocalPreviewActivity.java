@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.support.v4.ReaderTapZones;
 import android.support.v4.b7;
 import android.support.v4.c02;
-import android.support.v4.el1;
+import android.support.v4.CenterPositionFinder;
 import io.reactivex.Single;
 import android.support.v4.qo1;
 import android.support.v4.r12;
@@ -1417,9 +1417,9 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
         if ((mode == 2 || mode == 3) && mRecyclerViewPager != null) {
             int pageNumber = -1;
             if (layoutManager.canScrollHorizontally())
-                pageNumber = el1.if__4(mRecyclerViewPager);
+                pageNumber = CenterPositionFinder.findHorizontal(mRecyclerViewPager);
             else
-                pageNumber = el1.new__3(mRecyclerViewPager);
+                pageNumber = CenterPositionFinder.findVertical(mRecyclerViewPager);
             return pageNumber < 0 ? 0 : pageNumber;
         }
         return layoutManager.findFirstVisibleItemPosition();

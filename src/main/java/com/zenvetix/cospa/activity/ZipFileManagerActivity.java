@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.support.v4.ReaderTapZones;
 import android.support.v4.b7;
 import android.support.v4.c02;
-import android.support.v4.el1;
+import android.support.v4.CenterPositionFinder;
 import android.support.v4.FileNameUtils;
 import android.support.v4.r12;
 import android.support.v4.u00;
@@ -1735,7 +1735,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
     }
 
     /**
-     * In paging modes the index comes from el1 and is clamped to at least 0. In scroll mode it is
+     * In paging modes the index comes from CenterPositionFinder and is clamped to at least 0. In scroll mode it is
      * the first visible position, which may be -1 when nothing is laid out.
      */
     public int getCurrentPosition() {
@@ -1745,9 +1745,9 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
             if (mRecyclerViewPager != null) {
                 int result = 0;
                 if(preCacheLayoutManager.canScrollHorizontally()){
-                    result = el1.if__4(mRecyclerViewPager);
+                    result = CenterPositionFinder.findHorizontal(mRecyclerViewPager);
                 }else {
-                    result = el1.new__3(mRecyclerViewPager);
+                    result = CenterPositionFinder.findVertical(mRecyclerViewPager);
                 }
                 result = result < 0 ? 0 : result;
                 return result;

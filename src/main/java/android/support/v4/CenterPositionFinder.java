@@ -6,15 +6,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Finds the adapter position of the child nearest the middle of a RecyclerView: across its width
- * (if__4) or its height (new__3). RecyclerView.NO_POSITION when it has no children.
+ * (findHorizontal) or its height (findVertical). RecyclerView.NO_POSITION when it has no children.
  */
-public class el1 {
+public class CenterPositionFinder {
 
-    public static int if__4(RecyclerView recyclerView) {
+    public static int findHorizontal(RecyclerView recyclerView) {
         return centerChild(recyclerView, true);
     }
 
-    public static int new__3(RecyclerView recyclerView) {
+    public static int findVertical(RecyclerView recyclerView) {
         return centerChild(recyclerView, false);
     }
 
