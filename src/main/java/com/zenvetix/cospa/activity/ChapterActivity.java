@@ -18,7 +18,7 @@ import android.support.v4.e72;
 import android.support.v4.ey1;
 import android.support.v4.io1;
 import android.support.v4.PermissionUtils;
-import android.support.v4.ko1;
+import android.support.v4.AppEvent;
 import android.support.v4.RefreshAllBookMessageSubject;
 import android.support.v4.n8;
 import android.support.v4.qo1;
@@ -137,7 +137,7 @@ public class ChapterActivity extends BaseActivity {
         DatabaseHelper.getInstance().saveComicInfo(comicInfoBean);
         DatabaseHelper.getInstance().saveComicShelf(shelfBean);
         ComicShelfRepository.saveShelfBook(shelfBean);
-        io1.do__4().for__3(new ko1(4));
+        io1.do__4().for__3(new AppEvent(4));
         DownloadFileHelper.copyChapterFiles(getContentResolver(),
                 CartoonApplication.getInstance().getDownloadFolder(), allChapters, comicInfoBean);
 
@@ -505,7 +505,7 @@ public class ChapterActivity extends BaseActivity {
                 .subscribe(new ey1<ArrayList<Task>>() {
                     @Override
                     public void onNext(ArrayList<Task> taskList) {
-                        io1.do__4().for__3(new ko1(23,
+                        io1.do__4().for__3(new AppEvent(23,
                                 getComicInfo(ChapterActivity.this), taskList));
                         startDownloadService(taskList);
                     }

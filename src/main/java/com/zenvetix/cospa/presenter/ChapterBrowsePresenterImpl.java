@@ -7,7 +7,7 @@ import android.support.v4.c02;
 import android.support.v4.ey1;
 import android.support.v4.ii0;
 import android.support.v4.io1;
-import android.support.v4.ko1;
+import android.support.v4.AppEvent;
 import android.support.v4.m21;
 import android.support.v4.n8;
 import android.support.v4.RefreshHistoryMessageSubject;
@@ -885,17 +885,17 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
     /**
      * Event code 121 marks picture paging. Other codes are ignored.
      */
-    private void onPictureEvent(ko1 pictureEvent) throws Exception {
+    private void onPictureEvent(AppEvent pictureEvent) throws Exception {
         // 121 is the picture paging event
-        if (pictureEvent.for__3() == 121) {
-            getView().onPicturePaging((ComicContentImgBean) pictureEvent.do__4());
+        if (pictureEvent.getType() == 121) {
+            getView().onPicturePaging((ComicContentImgBean) pictureEvent.getData());
         }
     }
 
     @Override
     public void registerPictureEvent() {
-        // Listens for ko1 events for as long as the presenter's disposables live.
-        Disposable disposable = io1.do__4().try__3(ko1.class).compose(vo1::for__3).subscribe(event -> onPictureEvent(event));
+        // Listens for AppEvent events for as long as the presenter's disposables live.
+        Disposable disposable = io1.do__4().try__3(AppEvent.class).compose(vo1::for__3).subscribe(event -> onPictureEvent(event));
         disposables.add(disposable);
     }
 
