@@ -1,7 +1,7 @@
 package android.support.v4;
 
 /**
- * An event of io1: its type code (getType) and the objects it carries, the first of them given by
+ * An event of AppEventBus: its type code (getType) and the objects it carries, the first of them given by
  * getData.
  */
 public class AppEvent {

@@ -3,7 +3,7 @@ package com.zenvetix.cospa;
 import android.support.v4.MessageBus;
 import android.support.v4.RefreshHistoryMessageSubject;
 import android.support.v4.c02;
-import android.support.v4.io1;
+import android.support.v4.AppEventBus;
 import android.support.v4.jq;
 import android.support.v4.RefreshAllBookMessageSubject;
 import android.support.v4.n8;
@@ -42,7 +42,7 @@ public class TestCartoonApplication extends CartoonApplication {
             Field settings = c02.class.getDeclaredField("instance");
             settings.setAccessible(true);
             settings.set(null, null);
-            for (Class<?> single : new Class<?>[]{n8.class, io1.class, MessageBus.class,
+            for (Class<?> single : new Class<?>[]{n8.class, AppEventBus.class, MessageBus.class,
                     RefreshHistoryMessageSubject.class, RefreshAllBookMessageSubject.class, RefreshBookDetailMessageSubject.class, ObtainRecommendListMessageSubject.class, RefreshLocalFileMessageSubject.class, RefreshRecommendChannelMessageSubject.class, SwitchRecommendModeMessageSubject.class}) {
                 empty(single);
             }

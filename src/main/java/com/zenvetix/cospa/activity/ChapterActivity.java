@@ -16,7 +16,7 @@ import android.provider.Settings;
 import android.support.v4.b7;
 import android.support.v4.e72;
 import android.support.v4.ey1;
-import android.support.v4.io1;
+import android.support.v4.AppEventBus;
 import android.support.v4.PermissionUtils;
 import android.support.v4.AppEvent;
 import android.support.v4.RefreshAllBookMessageSubject;
@@ -137,7 +137,7 @@ public class ChapterActivity extends BaseActivity {
         DatabaseHelper.getInstance().saveComicInfo(comicInfoBean);
         DatabaseHelper.getInstance().saveComicShelf(shelfBean);
         ComicShelfRepository.saveShelfBook(shelfBean);
-        io1.do__4().for__3(new AppEvent(4));
+        AppEventBus.getInstance().post(new AppEvent(4));
         DownloadFileHelper.copyChapterFiles(getContentResolver(),
                 CartoonApplication.getInstance().getDownloadFolder(), allChapters, comicInfoBean);
 
@@ -505,7 +505,7 @@ public class ChapterActivity extends BaseActivity {
                 .subscribe(new ey1<ArrayList<Task>>() {
                     @Override
                     public void onNext(ArrayList<Task> taskList) {
-                        io1.do__4().for__3(new AppEvent(23,
+                        AppEventBus.getInstance().post(new AppEvent(23,
                                 getComicInfo(ChapterActivity.this), taskList));
                         startDownloadService(taskList);
                     }
@@ -582,7 +582,7 @@ public class ChapterActivity extends BaseActivity {
         if (isDownloadServiceRunning() && isServiceBound) {
             unbindService(serviceConnection);
         }
-        io1.do__4().new__3();
+        AppEventBus.getInstance().clearSticky();
         super.onDestroy();
     }
 

@@ -23,7 +23,7 @@ import android.support.v4.e72;
 import android.support.v4.CenterPositionFinder;
 import android.support.v4.ey1;
 import android.support.v4.ii0;
-import android.support.v4.io1;
+import android.support.v4.AppEventBus;
 import android.support.v4.PermissionUtils;
 import android.support.v4.RefreshAllBookMessageSubject;
 import android.support.v4.n8;
@@ -1458,7 +1458,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
             if (comicChapterList != null) {
                 comicChapterList = null;
             }
-            io1.do__4().new__3();
+            AppEventBus.getInstance().clearSticky();
             // Runs after the activity's own cleanup and before super.onDestroy.
             presenter.refreshChapterList();
             super.onDestroy();

@@ -3,7 +3,7 @@ package com.zenvetix.cospa.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.b7;
-import android.support.v4.io1;
+import android.support.v4.AppEventBus;
 import android.support.v4.AppEvent;
 import android.view.MenuItem;
 
@@ -23,7 +23,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * The downloaded comics; a tap opens the comic's download tasks. Reloads when a download is
- * queued (io1 event AppEvent(4)).
+ * queued (AppEventBus event AppEvent(4)).
  */
 public class DownloadListActivity extends BaseActivity implements RefreshDownloadListObserver {
     private DownloadListAdapter adapter;
@@ -57,7 +57,7 @@ public class DownloadListActivity extends BaseActivity implements RefreshDownloa
 
     @Override
     public void initData() {
-        disposables.add(io1.do__4().try__3(AppEvent.class).filter(event -> event.getType() == 4)
+        disposables.add(AppEventBus.getInstance().toObservable(AppEvent.class).filter(event -> event.getType() == 4)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(event -> onRefreshDownloadListMessage()));
         onRefreshDownloadListMessage();
     }

@@ -3,7 +3,7 @@ package com.zenvetix.cospa.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.b7;
-import android.support.v4.io1;
+import android.support.v4.AppEventBus;
 import android.support.v4.AppEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -76,7 +76,7 @@ public class DownloadTaskActivity extends BaseActivity {
     @Override
     public void initData() {
         noteUrl = getIntent().getStringExtra("noteUrl");
-        disposables.add(io1.do__4().try__3(AppEvent.class).filter(event -> event.getType() == 23)
+        disposables.add(AppEventBus.getInstance().toObservable(AppEvent.class).filter(event -> event.getType() == 23)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(event -> refresh()));
         refresh();
     }

@@ -6,7 +6,7 @@ import android.support.v4.bv0;
 import android.support.v4.c02;
 import android.support.v4.ey1;
 import android.support.v4.ii0;
-import android.support.v4.io1;
+import android.support.v4.AppEventBus;
 import android.support.v4.AppEvent;
 import android.support.v4.m21;
 import android.support.v4.n8;
@@ -895,7 +895,7 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
     @Override
     public void registerPictureEvent() {
         // Listens for AppEvent events for as long as the presenter's disposables live.
-        Disposable disposable = io1.do__4().try__3(AppEvent.class).compose(vo1::for__3).subscribe(event -> onPictureEvent(event));
+        Disposable disposable = AppEventBus.getInstance().toObservable(AppEvent.class).compose(vo1::for__3).subscribe(event -> onPictureEvent(event));
         disposables.add(disposable);
     }
 

@@ -9,7 +9,7 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.c02;
-import android.support.v4.io1;
+import android.support.v4.AppEventBus;
 import android.support.v4.AppEvent;
 
 import androidx.core.app.NotificationCompat;
@@ -47,7 +47,7 @@ import okhttp3.Response;
  * Runs the queued chapter downloads (TASK rows), download_thread_num at a time: reads the
  * chapter's pages from its source, writes them into the download folder, marks them downloaded
  * and keeps the task's state (2 parsing, 3 running, 0 done, 5 error) and progress; every change is
- * posted on io1 as AppEvent(23, task). A paused or removed task stops after its current page.
+ * posted on AppEventBus as AppEvent(23, task). A paused or removed task stops after its current page.
  */
 public class DownloadService extends Service {
     private static final String EXTRA_TASK_IDS = "task_ids";
@@ -157,7 +157,7 @@ public class DownloadService extends Service {
     private boolean save(Task task, int state) {
         boolean saved = DownloadManager.getInstance().save(task, state);
         if (saved) {
-            io1.do__4().for__3(new AppEvent(23, task));
+            AppEventBus.getInstance().post(new AppEvent(23, task));
         }
         return saved;
     }

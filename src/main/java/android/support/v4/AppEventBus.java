@@ -8,25 +8,25 @@ import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
 /**
- * The app's event bus: for__3 posts an event, try__3 gives the events of one type. The last event
+ * The app's event bus: post posts an event, toObservable gives the events of one type. The last event
  * of each type is kept, so a receiver that subscribes after the post (a service started with it)
- * still gets it, until new__3 drops the kept events.
+ * still gets it, until clearSticky drops the kept events.
  */
-public class io1 {
-    private static final io1 instance = new io1();
+public class AppEventBus {
+    private static final AppEventBus instance = new AppEventBus();
     private final Subject<Object> bus = PublishSubject.create().toSerialized();
     private final Map<Class<?>, Object> sticky = new ConcurrentHashMap<>();
 
-    public static io1 do__4() {
+    public static AppEventBus getInstance() {
         return instance;
     }
 
-    public void for__3(Object event) {
+    public void post(Object event) {
         sticky.put(event.getClass(), event);
         bus.onNext(event);
     }
 
-    public <T> Observable<T> try__3(Class<T> type) {
+    public <T> Observable<T> toObservable(Class<T> type) {
         return Observable.defer(() -> {
             Object last = sticky.get(type);
             Observable<T> events = bus.ofType(type);
@@ -34,7 +34,7 @@ public class io1 {
         });
     }
 
-    public void new__3() {
+    public void clearSticky() {
         sticky.clear();
     }
 }
