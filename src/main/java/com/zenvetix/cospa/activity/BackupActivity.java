@@ -12,7 +12,7 @@ import android.support.v4.b7;
 import android.support.v4.c02;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import android.support.v4.e72;
-import android.support.v4.ey1;
+import android.support.v4.BaseObserver;
 import android.support.v4.WebDavFile;
 import android.support.v4.WebDavConfig;
 import android.support.v4.PermissionUtils;
@@ -298,7 +298,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         Observable.<Boolean>create(BackupActivity::backupComic)
                 .compose(vo1::for__3)
                 .as(qo1.do__4(this))
-                .subscribe(new ey1<Boolean>() {
+                .subscribe(new BaseObserver<Boolean>() {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();

@@ -15,7 +15,7 @@ import android.os.IBinder;
 import android.provider.Settings;
 import android.support.v4.b7;
 import android.support.v4.e72;
-import android.support.v4.ey1;
+import android.support.v4.BaseObserver;
 import android.support.v4.AppEventBus;
 import android.support.v4.PermissionUtils;
 import android.support.v4.AppEvent;
@@ -502,7 +502,7 @@ public class ChapterActivity extends BaseActivity {
                     saveChapters(selectChapter, allChapters, emitter);
                 }).compose(vo1::for__3)
                 .as(qo1.do__4(this))
-                .subscribe(new ey1<ArrayList<Task>>() {
+                .subscribe(new BaseObserver<ArrayList<Task>>() {
                     @Override
                     public void onNext(ArrayList<Task> taskList) {
                         AppEventBus.getInstance().post(new AppEvent(23,

@@ -21,7 +21,7 @@ import android.support.v4.c02;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import android.support.v4.e72;
 import android.support.v4.CenterPositionFinder;
-import android.support.v4.ey1;
+import android.support.v4.BaseObserver;
 import android.support.v4.ii0;
 import android.support.v4.AppEventBus;
 import android.support.v4.PermissionUtils;
@@ -1004,7 +1004,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
         // shown otherwise. A null shelf hides it.
         if (shelf != null) {
             ComicShelfRepository.observeShelfItem(shelf.getNoteUrl()).compose(vo1::for__3)
-                    .subscribe(new ey1<ComicShelfBean>() {
+                    .subscribe(new BaseObserver<ComicShelfBean>() {
                         @Override
                         public void onNext(ComicShelfBean bean) {
                             if (bean != null && shelf.equals(bean)) {
@@ -1631,7 +1631,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
                 ComicShelfBean comicShelf = this.comicShelf;
                 if (comicShelf != null && StringUtils.isNotEmpty(comicShelf.getNoteUrl())) {
                     ComicShelfRepository.observeShelfItem(this.comicShelf.getNoteUrl()).compose(vo1::for__3)
-                            .as(qo1.do__4(this)).subscribe(new ey1<ComicShelfBean>() {
+                            .as(qo1.do__4(this)).subscribe(new BaseObserver<ComicShelfBean>() {
                                 @Override
                                 public void onNext(ComicShelfBean bean) {
                                     n8.for__3().new__3("comic_shelf_key", ChapterBrowseActivity.this.comicShelf);

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.DocumentsContract;
-import android.support.v4.ey1;
+import android.support.v4.BaseObserver;
 import android.support.v4.FormatChecker;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import android.support.v4.bv0;
@@ -866,7 +866,7 @@ public class ComicManagerActivity extends BaseActivity {
             e.onComplete();
         }).compose(vo1::for__3)
                 .as(qo1.do__4(this))
-                .subscribe(new ey1<List<String>>() {
+                .subscribe(new BaseObserver<List<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         super.onSubscribe(d);
@@ -1153,7 +1153,7 @@ public class ComicManagerActivity extends BaseActivity {
         ComicSourceModel.fetchSourcesFromUrl(book_url)
                 .compose(vo1::for__3)
                 .as(qo1.do__4(this))
-                .subscribe(new ey1<List<ComicSourceBean>>() {
+                .subscribe(new BaseObserver<List<ComicSourceBean>>() {
                     @Override
                     public void onComplete() {
                         super.onComplete();
@@ -1198,7 +1198,7 @@ public class ComicManagerActivity extends BaseActivity {
         ComicSourceModel.importSourcesFromText(text)
                 .compose(vo1::for__3)
                 .as(qo1.do__4(this))
-                .subscribe(new ey1<List<ComicSourceBean>>() {
+                .subscribe(new BaseObserver<List<ComicSourceBean>>() {
                     @Override
                     public void onComplete() {
                         super.onComplete();

@@ -3,7 +3,7 @@ package com.zenvetix.cospa.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.qo1;
-import android.support.v4.ey1;
+import android.support.v4.BaseObserver;
 import android.support.v4.b7;
 import android.support.v4.vo1;
 import android.support.v4.w02;
@@ -190,7 +190,7 @@ public class FindCategoryActivity extends BaseActivity {
         Observable.<FindParentVo>create(e -> FindCategoryActivity.this.loadCategories(e))
                 .compose(vo1::for__3)
                 .as(qo1.do__4(FindCategoryActivity.this))
-                .subscribe(new ey1<FindParentVo>() {
+                .subscribe(new BaseObserver<FindParentVo>() {
                     @Override
                     public void onNext(FindParentVo vo) {
                         List<FindChildVo> tagVoList = vo.getChildVoList();

@@ -1,7 +1,7 @@
 package com.zenvetix.cospa.activity;
 
 import android.support.v4.qo1;
-import android.support.v4.ey1;
+import android.support.v4.BaseObserver;
 import android.support.v4.b7;
 import android.support.v4.vo1;
 import android.support.v4.w02;
@@ -152,7 +152,7 @@ public class FindComicDetailActivity extends BaseActivity {
         ComicModel.getInstance().searchComic(url, page, tag, variables, nextUrl)
                 .compose(vo1::for__3)
                 .as(qo1.do__4(FindComicDetailActivity.this))
-                .subscribe(new ey1<List<SearchComicBean>>() {
+                .subscribe(new BaseObserver<List<SearchComicBean>>() {
                     @Override
                     public void onError(String msg) {
                         super.onError(msg);

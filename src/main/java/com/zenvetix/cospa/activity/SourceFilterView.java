@@ -2,7 +2,7 @@ package com.zenvetix.cospa.activity;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.ey1;
+import android.support.v4.BaseObserver;
 import android.support.v4.c02;
 import android.support.v4.vo1;
 import android.support.v4.ScreenUtils;
@@ -294,7 +294,7 @@ public class SourceFilterView implements TextView.OnEditorActionListener {
         Observable.create((ObservableOnSubscribe<List<ComicSourceBean>>) e -> {
             loadSources(e);
         }).compose(vo1::for__3)
-                .subscribe(new ey1<List<ComicSourceBean>>() {
+                .subscribe(new BaseObserver<List<ComicSourceBean>>() {
                     @Override
                     public void onComplete() {
                         super.onComplete();

@@ -9,7 +9,7 @@ import android.support.v4.b7;
 import android.support.v4.bv0;
 import android.support.v4.c02;
 import android.support.v4.e72;
-import android.support.v4.ey1;
+import android.support.v4.BaseObserver;
 import android.support.v4.m21;
 import android.support.v4.RefreshAllBookMessageSubject;
 import android.support.v4.n8;
@@ -753,7 +753,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
             ComicShelfRepository.observeShelfItem(gridAdapter.getShelfBean(pos).getNoteUrl())
                     .compose(vo1::for__3)
                     .as(qo1.do__4(this))
-                    .subscribe(new ey1<ComicShelfBean>() {
+                    .subscribe(new BaseObserver<ComicShelfBean>() {
                         @Override
                         public void onNext(ComicShelfBean value) {
                             if (value != null) {
@@ -793,7 +793,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
             ComicShelfRepository.observeShelfItem(listAdapter.getShelfBean(pos).getNoteUrl())
                     .compose(vo1::for__3)
                     .as(qo1.do__4(this))
-                    .subscribe(new ey1<ComicShelfBean>() {
+                    .subscribe(new BaseObserver<ComicShelfBean>() {
                         @Override
                         public void onNext(ComicShelfBean value) {
                             if (value != null) {
@@ -818,7 +818,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
         new OptionsMenuDialog(this,shelfBean).show();
     }
 
-    public class ShelfRefreshObserver extends ey1<List<ComicShelfBean>> {
+    public class ShelfRefreshObserver extends BaseObserver<List<ComicShelfBean>> {
         private boolean refreshRequested;
 
         public ShelfRefreshObserver(boolean isRefresh) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.support.v4.bv0;
 import android.support.v4.b7;
 import android.support.v4.c02;
-import android.support.v4.ey1;
+import android.support.v4.BaseObserver;
 import android.support.v4.vo1;
 import android.support.v4.ScreenUtils;
 import android.support.v4.e72;
@@ -274,7 +274,7 @@ public class FindColumnFragment extends BaseFragment {
         }
         ComicModel.getInstance().searchComic(kindUrl, page, parentTag, extraParams, nextUrl)
                 .compose(vo1::for__3)
-                .subscribe(new ey1<List<SearchComicBean>>() {
+                .subscribe(new BaseObserver<List<SearchComicBean>>() {
                     @Override
                     public void onError(String message) {
                         super.onError(message);

@@ -3,7 +3,7 @@ package com.zenvetix.cospa.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.ey1;
+import android.support.v4.BaseObserver;
 import android.support.v4.b7;
 import android.support.v4.qo1;
 import android.support.v4.vo1;
@@ -256,7 +256,7 @@ public class LocalComicFragment extends BaseFragment implements View.OnClickList
                     emitter.onNext(list);
                 }
         ).compose(observable -> vo1.for__3(observable)).as(qo1.do__4(this))
-                .subscribe(new ey1<List<RipeFile>>() {
+                .subscribe(new BaseObserver<List<RipeFile>>() {
                     @Override
                     public void onError(String e) {
                         super.onError(e);

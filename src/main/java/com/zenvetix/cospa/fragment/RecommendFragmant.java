@@ -8,7 +8,7 @@ import android.support.v4.b7;
 import android.support.v4.bv0;
 import android.support.v4.c02;
 import android.support.v4.e72;
-import android.support.v4.ey1;
+import android.support.v4.BaseObserver;
 import android.support.v4.RecommendRefreshFlag;
 import android.support.v4.ObtainRecommendListMessageSubject;
 import android.support.v4.qo1;
@@ -144,7 +144,7 @@ public class RecommendFragmant extends BaseFragment implements View.OnClickListe
         Observable.<FindParentVo>create(emitter -> emitRecommendForSource(bean, emitter))
                 .compose(vo1::for__3)
                 .as(qo1.do__4(this))
-                .subscribe(new ey1<FindParentVo>() {
+                .subscribe(new BaseObserver<FindParentVo>() {
                     @Override
                     public void onNext(FindParentVo findParentVo) {
                         if (findParentVo != null) {
@@ -160,7 +160,7 @@ public class RecommendFragmant extends BaseFragment implements View.OnClickListe
                 .flatMap(this::recommendFromSources)
                 .compose(vo1::for__3)
                 .as(qo1.do__4(this))
-                .subscribe(new ey1<FindParentVo>() {
+                .subscribe(new BaseObserver<FindParentVo>() {
                     @Override
                     public void onNext(FindParentVo vo) {
                         if (vo != null) {

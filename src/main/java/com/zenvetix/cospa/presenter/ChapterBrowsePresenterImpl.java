@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.support.v4.bv0;
 import android.support.v4.c02;
-import android.support.v4.ey1;
+import android.support.v4.BaseObserver;
 import android.support.v4.ii0;
 import android.support.v4.AppEventBus;
 import android.support.v4.AppEvent;
@@ -192,7 +192,7 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
         nextChapter = comicShelf.getChapterList(idx+2);
         // When there is no next chapter, nothing is emitted and only a log line is written. The
         // view then gets no callback at all.
-        Observable.create((ObservableOnSubscribe<ChapterListBean>) emitter -> emitNextOrWarn(emitter)).flatMap((Function<ChapterListBean, ObservableSource<List<ComicContentImgBean>>>) this::createNextChapterObservable).compose(vo1::for__3).subscribe(new ey1<List<ComicContentImgBean>>() {
+        Observable.create((ObservableOnSubscribe<ChapterListBean>) emitter -> emitNextOrWarn(emitter)).flatMap((Function<ChapterListBean, ObservableSource<List<ComicContentImgBean>>>) this::createNextChapterObservable).compose(vo1::for__3).subscribe(new BaseObserver<List<ComicContentImgBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -223,7 +223,7 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
         int idx = chapterBean.getDurChapterIndex() - 1;
         // This is the chapter just before chapterBean: index - 1.
         prevChapter = comicShelf.getChapterList(idx);
-        Observable.create((ObservableOnSubscribe<ChapterListBean>) emitter -> emitPrevOrWarn(emitter)).flatMap((Function<ChapterListBean, ObservableSource<List<ComicContentImgBean>>>) this::createPrevChapterObservable).compose(vo1::for__3).subscribe(new ey1<List<ComicContentImgBean>>() {
+        Observable.create((ObservableOnSubscribe<ChapterListBean>) emitter -> emitPrevOrWarn(emitter)).flatMap((Function<ChapterListBean, ObservableSource<List<ComicContentImgBean>>>) this::createPrevChapterObservable).compose(vo1::for__3).subscribe(new BaseObserver<List<ComicContentImgBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -287,7 +287,7 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
         if(chapterBean == null) return;
         int idx = chapterBean.getDurChapterIndex() -1;
         prevChapter = comicShelf.getChapterList(idx);
-        Observable.create((ObservableOnSubscribe<ChapterListBean>) emitter -> emitPrevChapter(emitter)).flatMap((Function<ChapterListBean, ObservableSource<List<ComicContentImgBean>>>) this::createPrevChapterCacheObservable).compose(vo1::for__3).subscribe(new ey1<List<ComicContentImgBean>>() {
+        Observable.create((ObservableOnSubscribe<ChapterListBean>) emitter -> emitPrevChapter(emitter)).flatMap((Function<ChapterListBean, ObservableSource<List<ComicContentImgBean>>>) this::createPrevChapterCacheObservable).compose(vo1::for__3).subscribe(new BaseObserver<List<ComicContentImgBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -386,7 +386,7 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
         getView().showProgress();
         Observable
                 .create((ObservableOnSubscribe<ChapterListBean>) e -> emitChapterIfPresent(chapterBean, e))
-                .flatMap((Function<ChapterListBean,ObservableSource<List<ComicContentImgBean>>>) this::createNextChapterWithFallback).compose(vo1::for__3).subscribe(new ey1<List<ComicContentImgBean>>() {
+                .flatMap((Function<ChapterListBean,ObservableSource<List<ComicContentImgBean>>>) this::createNextChapterWithFallback).compose(vo1::for__3).subscribe(new BaseObserver<List<ComicContentImgBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -443,7 +443,7 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
                 .create((ObservableOnSubscribe<ChapterListBean>) e -> emitCurrentChapter(e))
                 .flatMap((Function<ChapterListBean, ObservableSource<List<ComicContentImgBean>>>) this::createCachedChapterObservable)
                 .compose(vo1::for__3)
-                .subscribe(new ey1<List<ComicContentImgBean>>() {
+                .subscribe(new BaseObserver<List<ComicContentImgBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -489,7 +489,7 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
         // view path.
         int idx = chapterBean.getDurChapterIndex() + 1;
         nextChapter = comicShelf.getChapterList(idx);
-        Observable.create((ObservableOnSubscribe<ChapterListBean>) emitter -> emitNextChapter(emitter)).flatMap((Function<ChapterListBean, ObservableSource<List<ComicContentImgBean>>>) this::createNextChapterCacheObservable).compose(vo1::for__3).subscribe(new ey1<List<ComicContentImgBean>>() {
+        Observable.create((ObservableOnSubscribe<ChapterListBean>) emitter -> emitNextChapter(emitter)).flatMap((Function<ChapterListBean, ObservableSource<List<ComicContentImgBean>>>) this::createNextChapterCacheObservable).compose(vo1::for__3).subscribe(new BaseObserver<List<ComicContentImgBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -628,7 +628,7 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
             ComicModel.getInstance().loadChapterContent(chapterListBean)
                     .doOnNext(chapterContentBean -> cacheChapterImages(chapterContentBean))
                     .compose(vo1::for__3)
-                    .subscribe(new ey1<ComicContentBean>() {
+                    .subscribe(new BaseObserver<ComicContentBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             super.onSubscribe(d);
@@ -675,7 +675,7 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
             ComicModel.getInstance().loadChapterContent(chapterListBean)
                     .doOnNext(chapterContentBean -> precacheChapterImages(chapterContentBean))
                     .compose(vo1::for__3)
-                    .subscribe(new ey1<ComicContentBean>() {
+                    .subscribe(new BaseObserver<ComicContentBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             super.onSubscribe(d);
@@ -913,7 +913,7 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
             ComicModel.getInstance().loadChapterContent(chapterListBean)
                     .doOnNext(chapterContentBean -> prefetchChapterImages(chapterContentBean))
                     .compose(vo1::for__3)
-                    .subscribe(new ey1<ComicContentBean>() {
+                    .subscribe(new BaseObserver<ComicContentBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             super.onSubscribe(d);

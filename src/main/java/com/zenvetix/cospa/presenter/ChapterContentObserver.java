@@ -1,7 +1,7 @@
 package com.zenvetix.cospa.presenter;
 
 import android.support.v4.bv0;
-import android.support.v4.ey1;
+import android.support.v4.BaseObserver;
 
 import com.zenvetix.cospa.bean.ChapterListBean;
 import com.zenvetix.cospa.bean.ComicContentBean;
@@ -17,7 +17,7 @@ import java.util.List;
  * is left to RefreshListener, which is called once saving completes. Content with no images is
  * neither saved nor shown.
  */
-class ChapterContentObserver extends ey1<ComicContentBean> {
+class ChapterContentObserver extends BaseObserver<ComicContentBean> {
     
     public final ChapterBrowsePresenterImpl presenter;
     

@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.c02;
 import android.support.v4.e72;
-import android.support.v4.ey1;
+import android.support.v4.BaseObserver;
 import android.support.v4.RefreshAllBookMessageSubject;
 import android.support.v4.n8;
 import android.support.v4.qo1;
@@ -159,7 +159,7 @@ public class OptionsMenuDialog extends Dialog implements View.OnClickListener {
             ComicShelfRepository.observeShelfSorted(groupId, shelfGroupBean.getSortId())
                     .compose(vo1::for__3)
                     .as(qo1.do__4(mActivity))
-                    .subscribe(new ey1<List<ComicShelfBean>>() {
+                    .subscribe(new BaseObserver<List<ComicShelfBean>>() {
                         @Override
                         public void onNext(List<ComicShelfBean> shelfBeans) {
                             // Each removal is queued separately on the disk executor. The refresh
@@ -185,7 +185,7 @@ public class OptionsMenuDialog extends Dialog implements View.OnClickListener {
             }).subscribeOn(Schedulers.single())
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(qo1.do__4(mActivity))
-                    .subscribe(new ey1<Boolean>() {
+                    .subscribe(new BaseObserver<Boolean>() {
                         @Override
                         public void onError(Throwable e) {
                             e72.if__4("书架清空失败");

@@ -7,7 +7,7 @@ import io.reactivex.disposables.Disposable;
  * Base observer of the app: subclasses give onNext and override what else they need; an error
  * arrives as its message in onError(String).
  */
-public abstract class ey1<T> implements Observer<T> {
+public abstract class BaseObserver<T> implements Observer<T> {
 
     @Override
     public void onSubscribe(Disposable d) {
@@ -19,7 +19,7 @@ public abstract class ey1<T> implements Observer<T> {
     }
 
     public void onError(String message) {
-        bv0.do__4("ey1", message);
+        bv0.do__4("BaseObserver", message);
     }
 
     @Override
