@@ -334,7 +334,7 @@ public class ScreenUtils {
     public static void applyKeepScreenOn(Activity activity) {
         // Applied on every call, so the window flag always matches the stored preference,
         // defaulting to off.
-        boolean keepScreenOn = c02.if__4(activity).do__4("read_keep_screen_on", false);
+        boolean keepScreenOn = PreferenceHelper.getInstance(activity).getBoolean("read_keep_screen_on", false);
         Window window = activity.getWindow();
         if (keepScreenOn) {
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -9,6 +9,6 @@ public class UrlHelper {
     public static final String SOURCE_URL_KEY = "import_source_url";
 
     public static void recordUrl(String url) {
-        c02.if__4(CartoonApplication.getAppContext()).this__3(SOURCE_URL_KEY, url);
+        PreferenceHelper.getInstance(CartoonApplication.getAppContext()).putString(SOURCE_URL_KEY, url);
     }
 }

@@ -17,7 +17,7 @@ public class WebDavConfig {
 
     /** The server URL, ending with "/". */
     public static String getServerUrl() {
-        String url = c02.if__4(CartoonApplication.getAppContext()).try__3("web_dav_url", DEFAULT_URL);
+        String url = PreferenceHelper.getInstance(CartoonApplication.getAppContext()).getString("web_dav_url", DEFAULT_URL);
         if (TextUtils.isEmpty(url)) {
             url = DEFAULT_URL;
         }
@@ -25,10 +25,10 @@ public class WebDavConfig {
     }
 
     static String account() {
-        return c02.if__4(CartoonApplication.getAppContext()).try__3("web_dav_account", "");
+        return PreferenceHelper.getInstance(CartoonApplication.getAppContext()).getString("web_dav_account", "");
     }
 
     static String password() {
-        return c02.if__4(CartoonApplication.getAppContext()).try__3("web_dav_password", "");
+        return PreferenceHelper.getInstance(CartoonApplication.getAppContext()).getString("web_dav_password", "");
     }
 }

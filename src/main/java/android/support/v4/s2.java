@@ -51,7 +51,7 @@ public class s2 {
 
     /** Remembers that the user does not want to be asked about this version again. */
     public static void throws__2(Context context, String versionName) {
-        c02.if__4(context).this__3(IGNORE_VERSION_KEY, versionName);
+        PreferenceHelper.getInstance(context).putString(IGNORE_VERSION_KEY, versionName);
     }
 
     /** The file the update's apk is downloaded to. */

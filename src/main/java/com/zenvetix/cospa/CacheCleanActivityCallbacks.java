@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import android.support.v4.e72;
 import android.support.v4.RecommendRefreshFlag;
 import android.support.v4.vo1;
@@ -76,8 +76,8 @@ public class CacheCleanActivityCallbacks implements Application.ActivityLifecycl
     public void onActivityDestroyed(Activity activity) {
         new StringBuilder().append("======>onActivityDestroyed ").append(activity.getLocalClassName());
 
-        boolean needClearCache = c02.if__4(activity)
-                .do__4("EXIT_APP_CLEAN_CACHE_KEY", false);
+        boolean needClearCache = PreferenceHelper.getInstance(activity)
+                .getBoolean("EXIT_APP_CLEAN_CACHE_KEY", false);
 
         // Compared against the name relative to the package, so moving HomeActivity changes this
         // string.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.support.v4.bv0;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import android.support.v4.ii0;
 import android.support.v4.jq;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -86,8 +86,8 @@ public class CartoonApplication extends App {
      * An empty or missing custom path falls back to the default path.
      */
     public void initDownloadFolder() {
-        c02 preferenceStore = c02.if__4(this);
-        String path = preferenceStore.try__3("CUSTOM_DOWNLOAD_PATH_KEY", "");
+        PreferenceHelper preferenceStore = PreferenceHelper.getInstance(this);
+        String path = preferenceStore.getString("CUSTOM_DOWNLOAD_PATH_KEY", "");
         if (TextUtils.isEmpty(path)) {
             path = jq.native__2;
         }
@@ -96,8 +96,8 @@ public class CartoonApplication extends App {
     }
 
     public boolean isNightTheme() {
-        c02 preferenceStore = c02.if__4(this);
-        return preferenceStore.do__4("nightTheme", false);
+        PreferenceHelper preferenceStore = PreferenceHelper.getInstance(this);
+        return preferenceStore.getBoolean("nightTheme", false);
     }
 
     public static boolean isSystemNightMode() {
@@ -141,11 +141,11 @@ public class CartoonApplication extends App {
         ii0.do__4();
         AppInitializer.init(this);
 
-        c02 preferenceStore =  c02.if__4(this);
+        PreferenceHelper preferenceStore =  PreferenceHelper.getInstance(this);
 
         // When "systemMode" is on, the system setting decides; otherwise the stored "nightTheme"
         // flag decides.
-        if (preferenceStore.do__4("systemMode", false)) {
+        if (preferenceStore.getBoolean("systemMode", false)) {
             if (isSystemNightMode()) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
             } else {

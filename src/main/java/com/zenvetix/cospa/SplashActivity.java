@@ -10,7 +10,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.b7;
 import android.support.v4.bv0;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import android.support.v4.e72;
 import android.support.v4.ii0;
 import android.view.KeyEvent;
@@ -91,7 +91,7 @@ public class SplashActivity extends BaseActivity {
             }
         }
 
-        boolean isShowPrivateDialog = c02.if__4(this).do__4("show_privacy_dialog_key",true );
+        boolean isShowPrivateDialog = PreferenceHelper.getInstance(this).getBoolean("show_privacy_dialog_key",true );
         if (isShowPrivateDialog) {
             SplashActivity activity = this;
             DialogTool.showPrivacyDialog(this,
@@ -102,8 +102,8 @@ public class SplashActivity extends BaseActivity {
                         public void onConfirm() {
                             // Consent is saved before analytics starts, so the prompt is not shown
                             // on later launches.
-                            c02.if__4(activity)
-                                    .case__3("show_privacy_dialog_key",false );
+                            PreferenceHelper.getInstance(activity)
+                                    .putBoolean("show_privacy_dialog_key",false );
 
                             UMConfigure.init(activity,"YOUR_UMENG_APP_KEY"
                                     ,"Umeng" , UMConfigure.DEVICE_TYPE_PHONE,"");
@@ -236,7 +236,7 @@ public class SplashActivity extends BaseActivity {
      * time.
      */
     public void checkAdAndProceed() {
-        boolean showGdtAd = c02.if__4(this).do__4("show_gdt_ad_key", true);
+        boolean showGdtAd = PreferenceHelper.getInstance(this).getBoolean("show_gdt_ad_key", true);
         if (showGdtAd) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestStoragePermissions();
@@ -244,8 +244,8 @@ public class SplashActivity extends BaseActivity {
                 showSplashImage();
             }
         } else {
-            long closeGdtTime = c02.if__4(this)
-                    .new__3("CLOSE_GDT_AD_TIME");
+            long closeGdtTime = PreferenceHelper.getInstance(this)
+                    .getLong("CLOSE_GDT_AD_TIME");
 
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd :hh:mm:ss");
 
@@ -260,7 +260,7 @@ public class SplashActivity extends BaseActivity {
             long cuTime = Calendar.getInstance().getTimeInMillis();
             // A close time of 0 or less never turns the flag back on.
             if (closeGdtTime >  0 && cuTime > afterTime) {
-                c02.if__4(this).case__3("show_gdt_ad_key", true);
+                PreferenceHelper.getInstance(this).putBoolean("show_gdt_ad_key", true);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestStoragePermissions();
                 } else {

@@ -172,12 +172,12 @@ public class BackupTest {
         fillShelf();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         SettingsTest.home();
-        waitFor(() -> SettingsTest.prefs().do__4("IS_NOW_BACKUP_SUCCESS", false));
+        waitFor(() -> SettingsTest.prefs().getBoolean("IS_NOW_BACKUP_SUCCESS", false));
         assertTrue(new File(jq.native__2, "Backup/autoSave/ComicShelfByte.json").isFile());
         CheckBox autoBackup = backupScreen().findViewById(R.id.backup_save_comic_auto);
         assertTrue(autoBackup.isChecked());
         autoBackup.performClick();
-        assertFalse(SettingsTest.prefs().do__4("pref_auto_backup_comic", true));
+        assertFalse(SettingsTest.prefs().getBoolean("pref_auto_backup_comic", true));
     }
 
     @Test

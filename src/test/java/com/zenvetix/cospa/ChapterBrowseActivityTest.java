@@ -14,7 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import android.support.v4.jq;
 import android.view.MotionEvent;
 import android.view.View;
@@ -263,7 +263,7 @@ public class ChapterBrowseActivityTest {
         assertEquals(-1f, japan.mSeekBarScroll.getScaleX(), 0f);
         assertEquals(View.GONE, japan.comic_status_bar.getVisibility());
         waitFor(() -> ComicShelfRepository.getShelfBook(shelf.getNoteUrl()).getReadMode() == 3);
-        assertEquals(3, c02.if__4(japan).for__3("read_mode_key", 1));
+        assertEquals(3, PreferenceHelper.getInstance(japan).getInt("read_mode_key", 1));
 
         waitFor(() -> pages(japan) == 6);
         assertEquals("Chapter 2 1/3", state(japan));
@@ -274,7 +274,7 @@ public class ChapterBrowseActivityTest {
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.read_mode_normal).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!((LinearLayoutManager) controller.get().mRecyclerViewPager.getLayoutManager()).getReverseLayout());
-        assertEquals(2, c02.if__4(japan).for__3("read_mode_key", 1));
+        assertEquals(2, PreferenceHelper.getInstance(japan).getInt("read_mode_key", 1));
     }
 
     @Test

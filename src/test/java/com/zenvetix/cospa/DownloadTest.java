@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import android.support.v4.jq;
 import android.view.MotionEvent;
 import android.view.View;
@@ -98,7 +98,7 @@ public class DownloadTest {
         shelf.setNoteUrl(host + "/comic/1");
         shelf = ComicModel.getInstance().getComicInfo(shelf).flatMap(ComicModel.getInstance()::getChapterList).blockingFirst();
         ComicShelfRepository.saveShelfBook(shelf);
-        c02.if__4(RuntimeEnvironment.getApplication()).else__3("download_thread_num", 1);
+        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putInt("download_thread_num", 1);
         home = SettingsTest.home();
     }
 

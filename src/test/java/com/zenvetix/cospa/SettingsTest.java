@@ -12,7 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import android.support.v4.jq;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,8 +99,8 @@ public class SettingsTest {
         }
     }
 
-    static c02 prefs() {
-        return c02.if__4(RuntimeEnvironment.getApplication());
+    static PreferenceHelper prefs() {
+        return PreferenceHelper.getInstance(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -133,10 +133,10 @@ public class SettingsTest {
         settings.findViewById(R.id.gdtad_manager_view).performClick();
         clickInLatestDialog("关闭广告");
         clickInLatestDialog("关闭");
-        assertFalse(prefs().do__4("show_gdt_ad_key", true));
+        assertFalse(prefs().getBoolean("show_gdt_ad_key", true));
         settings.findViewById(R.id.gdtad_manager_view).performClick();
         clickInLatestDialog("开启广告");
-        assertTrue(prefs().do__4("show_gdt_ad_key", false));
+        assertTrue(prefs().getBoolean("show_gdt_ad_key", false));
     }
 
     static void clickInLatestDialog(String text) {
@@ -149,13 +149,13 @@ public class SettingsTest {
     public void darkModeIsStoredAndApplied() {
         ThemeConfigActivity theme = open(settings(), R.id.ll_dark_mode, ThemeConfigActivity.class);
         ((Switch) theme.findViewById(R.id.switch_night_theme)).performClick();
-        assertTrue(prefs().do__4("nightTheme", false));
+        assertTrue(prefs().getBoolean("nightTheme", false));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         Activity next = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         assertEquals(0xFF121212, ContextCompat.getColor(next, R.color.white));
 
         ((Switch) theme.findViewById(R.id.switch_system_mode)).performClick();
-        assertTrue(prefs().do__4("systemMode", false));
+        assertTrue(prefs().getBoolean("systemMode", false));
         assertFalse(theme.findViewById(R.id.switch_night_theme).isEnabled());
     }
 
@@ -188,7 +188,7 @@ public class SettingsTest {
             }
         }
         StartTest.withText(picker.getWindow().getDecorView(), "确定").performClick();
-        assertEquals(comics.getAbsolutePath(), prefs().try__3("CUSTOM_DOWNLOAD_PATH_KEY", ""));
+        assertEquals(comics.getAbsolutePath(), prefs().getString("CUSTOM_DOWNLOAD_PATH_KEY", ""));
         assertEquals(comics.getAbsolutePath(), path.getText().toString());
         CartoonApplication application = (CartoonApplication) RuntimeEnvironment.getApplication();
         application.initDownloadFolder();
@@ -196,7 +196,7 @@ public class SettingsTest {
 
         files.findViewById(R.id.download_path_view).performClick();
         StartTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "恢复默认路径").performClick();
-        assertEquals("", prefs().try__3("CUSTOM_DOWNLOAD_PATH_KEY", "x"));
+        assertEquals("", prefs().getString("CUSTOM_DOWNLOAD_PATH_KEY", "x"));
         assertEquals(jq.native__2, path.getText().toString());
     }
 
@@ -219,7 +219,7 @@ public class SettingsTest {
             Switch toggle = comic.findViewById(ids[i]);
             shown[i] = !toggle.isChecked();
             toggle.performClick();
-            assertEquals(keys[i], shown[i], prefs().do__4(keys[i], !shown[i]));
+            assertEquals(keys[i], shown[i], prefs().getBoolean(keys[i], !shown[i]));
         }
         comic.findViewById(R.id.ll_thread).performClick();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -228,7 +228,7 @@ public class SettingsTest {
         numbers.setValue(8);
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(8, prefs().for__3("search_thread_num", 32));
+        assertEquals(8, prefs().getInt("search_thread_num", 32));
         assertEquals("8", ((TextView) comic.findViewById(R.id.tv_threed_num)).getText().toString());
 
         ComicSettingActivity again = open(settings, R.id.comic_setting_view, ComicSettingActivity.class);

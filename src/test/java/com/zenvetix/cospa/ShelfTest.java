@@ -98,7 +98,7 @@ public class ShelfTest {
         });
         server.start();
         // the shelf fetches new chapters as it opens (the app's default, pulling itself down): only the refresh test does
-        prefs().case__3("auto_refresh_comic_shelf", false);
+        prefs().putBoolean("auto_refresh_comic_shelf", false);
     }
 
     @After
@@ -121,7 +121,7 @@ public class ShelfTest {
 
     @Test
     public void bannersFromTheLocalConfigShowAndOpenTheirLink_showBannerFalseKeepsThemHidden() {
-        prefs().this__3("shelf_config_url", server.url("/").toString());
+        prefs().putString("shelf_config_url", server.url("/").toString());
         banner = "{\"showBanner\":true,\"banner\":[{\"title\":\"One\",\"goUrl\":\"" + host() + "/one\",\"imagePath\":\"" + host() + "/one.png\"},"
                 + "{\"title\":\"Two\",\"goUrl\":\"" + host() + "/two\",\"imagePath\":\"" + host() + "/two.png\"}]}";
         HomeActivity home = home();
@@ -183,7 +183,7 @@ public class ShelfTest {
         until(() -> names(shelf(home, 0)).size() == 1);
         menu(shelf(home, 0), 0).findViewById(R.id.iv_mode_image).performClick();
         until(() -> list(shelf(home, 0)).getLayoutManager() instanceof GridLayoutManager && names(shelf(home, 0)).size() == 1);
-        assertEquals(2, prefs().for__3("shelf_mode_key", 1));
+        assertEquals(2, prefs().getInt("shelf_mode_key", 1));
 
         fragment(home, BookListFragment.class).tabLayout.setCurrentTab(1);
         until(() -> names(shelf(home, 1)).size() == 1);
@@ -204,7 +204,7 @@ public class ShelfTest {
         held.setAllowUpdate(false);
         ComicShelfRepository.saveShelfBook(held);
         chapters = 3;
-        prefs().case__3("auto_refresh_comic_shelf", true);
+        prefs().putBoolean("auto_refresh_comic_shelf", true);
         HomeActivity home = home();
         until(() -> ComicShelfRepository.getChapterList(host() + "/comic/Alpha").size() == 3
                 && "更新至Ch 3".contentEquals(((TextView) item(shelf(home, 0), 0).findViewById(R.id.tv_lastChapter)).getText()));
@@ -230,7 +230,7 @@ public class ShelfTest {
         item(shelf(home, 0), 1).performClick();
         until(() -> "当前漫画无法获取章节，请下拉刷新重试！".equals(ShadowToast.getTextOfLatestToast()));
 
-        prefs().case__3("shelf_go_detail_key", true);
+        prefs().putBoolean("shelf_go_detail_key", true);
         item(shelf(home, 0), 0).performClick();
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(ComicDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -242,7 +242,7 @@ public class ShelfTest {
         source();
         comic("Alpha", 0, 2);
         comic("Beta", 0, 1);
-        prefs().case__3("shelf_go_detail_key", true);
+        prefs().putBoolean("shelf_go_detail_key", true);
         HomeActivity home = home();
         until(() -> names(shelf(home, 0)).size() == 2);
         menu(shelf(home, 0), 0).findViewById(R.id.iv_mode_image).performClick();

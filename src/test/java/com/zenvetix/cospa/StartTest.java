@@ -11,7 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -151,7 +151,7 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(cached.exists());
 
-        c02.if__4(splash).case__3("EXIT_APP_CLEAN_CACHE_KEY", true);
+        PreferenceHelper.getInstance(splash).putBoolean("EXIT_APP_CLEAN_CACHE_KEY", true);
         Robolectric.buildActivity(HomeActivity.class).setup().destroy();
         SettingsTest.waitFor(() -> "清除缓存成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(cached.exists());

@@ -2,7 +2,7 @@ package com.zenvetix.cospa;
 
 import android.support.v4.MessageBus;
 import android.support.v4.RefreshHistoryMessageSubject;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import android.support.v4.AppEventBus;
 import android.support.v4.jq;
 import android.support.v4.RefreshAllBookMessageSubject;
@@ -39,7 +39,7 @@ public class TestCartoonApplication extends CartoonApplication {
     @Override
     public void onCreate() {
         try {
-            Field settings = c02.class.getDeclaredField("instance");
+            Field settings = PreferenceHelper.class.getDeclaredField("instance");
             settings.setAccessible(true);
             settings.set(null, null);
             for (Class<?> single : new Class<?>[]{n8.class, AppEventBus.class, MessageBus.class,
@@ -55,7 +55,7 @@ public class TestCartoonApplication extends CartoonApplication {
             ((Collection<?>) delegates.get(null)).clear();
             ShadowEnvironment.setExternalStorageDirectory(new File(jq.externalDir).toPath());
             // the shelf banner's config is asked of a closed local port, never of its placeholder host
-            c02.if__4(this).this__3("shelf_config_url", "http://127.0.0.1:1/");
+            PreferenceHelper.getInstance(this).putString("shelf_config_url", "http://127.0.0.1:1/");
             super.onCreate();
             for (Field field : DatabaseHelper.class.getDeclaredFields()) {
                 for (AbstractDao<?, ?> dao : DatabaseManager.getInstance().getDaoSession().getAllDaos()) {

@@ -2,7 +2,7 @@ package com.zenvetix.cospa.activity;
 
 import android.content.Intent;
 import android.support.v4.b7;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import android.support.v4.e72;
 import android.support.v4.n8;
 import android.text.TextUtils;
@@ -134,7 +134,7 @@ public class AddBookShelfActivity extends BaseActivity implements OnCheckedChang
                     ComicShelfGroupBean newGroup = new ComicShelfGroupBean();
                     newGroup.setGroupName(name.trim());
                     newGroup.setEnable(true);
-                    newGroup.setViewId(c02.if__4(this).for__3("shelf_mode_key", 1));
+                    newGroup.setViewId(PreferenceHelper.getInstance(this).getInt("shelf_mode_key", 1));
                     newGroup.setSortId(1);
                     groups.add(newGroup);
                     adapter.notifyItemInserted(groups.size() - 1);

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.b7;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import android.support.v4.jq;
 import android.support.v4.qo1;
 import android.support.v4.w02;
@@ -93,8 +93,8 @@ public class AppFileActivity extends BaseActivity implements View.OnClickListene
 
         // An empty stored value means no custom path is set, so the default download path is shown
         // instead.
-        String customPath = c02.if__4(this)
-                .try__3("CUSTOM_DOWNLOAD_PATH_KEY", "");
+        String customPath = PreferenceHelper.getInstance(this)
+                .getString("CUSTOM_DOWNLOAD_PATH_KEY", "");
         currentPath = TextUtils.isEmpty(customPath) ? jq.native__2 : customPath;
 
         tvDownloadPath.setText(currentPath);
@@ -193,7 +193,7 @@ public class AppFileActivity extends BaseActivity implements View.OnClickListene
             n8 objectCache = n8.for__3();
             objectCache.new__3("sd_download_path", sdPath);
             objectCache.new__3("sd_removable", removable);
-            c02.if__4(this).this__3("CUSTOM_DOWNLOAD_PATH_KEY", sdPath);
+            PreferenceHelper.getInstance(this).putString("CUSTOM_DOWNLOAD_PATH_KEY", sdPath);
             tvDownloadPath.setText(sdPath);
             File file = new File(sdPath);
             // Creates the folder on demand. The result of mkdirs is not checked, so the path is
@@ -208,8 +208,8 @@ public class AppFileActivity extends BaseActivity implements View.OnClickListene
     }
     private void openFilePicker(Boolean granted) throws Exception {
         if (granted) {
-            String customPath = c02.if__4(this)
-                    .try__3("CUSTOM_DOWNLOAD_PATH_KEY", "");
+            String customPath = PreferenceHelper.getInstance(this)
+                    .getString("CUSTOM_DOWNLOAD_PATH_KEY", "");
             // Falls back to DEFAULT_DOWNLOAD_PATH here, while initViews falls back to
             // DOWNLOAD_PATH. This local shadows the field and leaves it unchanged.
             String currentPath = TextUtils.isEmpty(customPath)
@@ -234,7 +234,7 @@ public class AppFileActivity extends BaseActivity implements View.OnClickListene
         // Resetting stores an empty string, which the readers above treat as meaning "use the
         // default".
         picker.dismiss();
-        c02.if__4(this).this__3("CUSTOM_DOWNLOAD_PATH_KEY", "");
+        PreferenceHelper.getInstance(this).putString("CUSTOM_DOWNLOAD_PATH_KEY", "");
         tvDownloadPath.setText(jq.native__2);
     }
     /**
@@ -242,8 +242,8 @@ public class AppFileActivity extends BaseActivity implements View.OnClickListene
      * chooser stay as they were, and the currentPath field is not updated.
      */
     private void setDownloadPath(String pickFilePath) {
-        c02.if__4(this)
-                .this__3("CUSTOM_DOWNLOAD_PATH_KEY", pickFilePath);
+        PreferenceHelper.getInstance(this)
+                .putString("CUSTOM_DOWNLOAD_PATH_KEY", pickFilePath);
         tvDownloadPath.setText(pickFilePath);
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Environment;
 import android.support.v4.b7;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import android.support.v4.e72;
 import android.support.v4.qo1;
 import android.support.v4.s2;
@@ -225,7 +225,7 @@ public class AppSettingActivity extends BaseActivity implements View.OnClickList
 
     public void showAdManagerDialog(){
         // The stored flag defaults to true, so ads count as enabled until the user turns them off.
-        if(c02.if__4(this).do__4("show_gdt_ad_key", true)){
+        if(PreferenceHelper.getInstance(this).getBoolean("show_gdt_ad_key", true)){
             DialogTool.ContentOptions contentOptions = new DialogTool.ContentOptions(
                     "广告管理",
                     null,
@@ -256,10 +256,10 @@ public class AppSettingActivity extends BaseActivity implements View.OnClickList
                             // The analytics event is sent before the flag is written, so it is
                             // recorded even if saving the preference fails afterwards.
                             MobclickAgent.onEventObject(AppSettingActivity.this, "close_ad_click", eventMap);
-                            c02.if__4(AppSettingActivity.this).case__3("show_gdt_ad_key", false);
+                            PreferenceHelper.getInstance(AppSettingActivity.this).putBoolean("show_gdt_ad_key", false);
                             // Stores when ads were turned off, as epoch milliseconds, next to the
                             // flag.
-                            c02.if__4(AppSettingActivity.this).goto__3("CLOSE_GDT_AD_TIME", System.currentTimeMillis());
+                            PreferenceHelper.getInstance(AppSettingActivity.this).putLong("CLOSE_GDT_AD_TIME", System.currentTimeMillis());
                         }
 
                         @Override
@@ -295,7 +295,7 @@ public class AppSettingActivity extends BaseActivity implements View.OnClickList
                 public void onConfirm() {
                     // Turning ads back on takes one confirmation and does not clear the stored
                     // off-time.
-                    c02.if__4(AppSettingActivity.this).case__3("show_gdt_ad_key", true);
+                    PreferenceHelper.getInstance(AppSettingActivity.this).putBoolean("show_gdt_ad_key", true);
                 }
 
                 @Override

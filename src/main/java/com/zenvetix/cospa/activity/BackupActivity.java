@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
 import android.support.v4.b7;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import android.support.v4.e72;
 import android.support.v4.BaseObserver;
@@ -170,7 +170,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         switch (v.getId()) {
             case R.id.tv_webdav_url:
                 //获取webDavUrl
-                String webDavUrl = c02.if__4(this).try__3("web_dav_url", "https://dav.jianguoyun.com/dav/");
+                String webDavUrl = PreferenceHelper.getInstance(this).getString("web_dav_url", "https://dav.jianguoyun.com/dav/");
                 if (TextUtils.isEmpty(webDavUrl)) {
                     showWebDavInputDialog("WebDav服务器地址", "请输入WebDav服务器地址", "web_dav_url", tvWebdavUrl);
                 } else {
@@ -179,7 +179,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.tv_webdav_acccount:
                 //账号
-                String webDavAccount = c02.if__4(this).try__3("web_dav_account", "");
+                String webDavAccount = PreferenceHelper.getInstance(this).getString("web_dav_account", "");
                 if (TextUtils.isEmpty(webDavAccount)) {
                     showWebDavInputDialog("WebDav账号", "请输入WebDav账号", "web_dav_account", tvWebdavAcccount);
                 } else {
@@ -189,7 +189,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
             case R.id.tv_webdav_password:
 
                 //密码
-                String pass = c02.if__4(this).try__3("web_dav_password", "");
+                String pass = PreferenceHelper.getInstance(this).getString("web_dav_password", "");
                 if (TextUtils.isEmpty(pass)) {
                     showWebDavInputDialog("WebDav密码", "请输入WebDav密码", "web_dav_password", tvWebdavPassword);
                 } else {
@@ -386,12 +386,12 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
 
         // The summary falls back to the same default URL that onClick prefills, so both show one
         // value.
-        tvWebdavUrl.setSummary(c02.if__4(this).try__3("web_dav_url", "https://dav.jianguoyun.com/dav/"));
-        String webDavAccount = c02.if__4(this).try__3("web_dav_account", "");
+        tvWebdavUrl.setSummary(PreferenceHelper.getInstance(this).getString("web_dav_url", "https://dav.jianguoyun.com/dav/"));
+        String webDavAccount = PreferenceHelper.getInstance(this).getString("web_dav_account", "");
         if (!TextUtils.isEmpty(webDavAccount)) {
             tvWebdavAcccount.setSummary(webDavAccount);
         }
-        String webDavPassword = c02.if__4(this).try__3("web_dav_password", "");
+        String webDavPassword = PreferenceHelper.getInstance(this).getString("web_dav_password", "");
         if (!TextUtils.isEmpty(webDavPassword)) {
             tvWebdavPassword.setSummary("****************");
         }
@@ -520,7 +520,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         // Empty input leaves the stored value and summary unchanged, so a setting cannot be
         // cleared from this dialog.
         if (!TextUtils.isEmpty(text)) {
-            c02.if__4(this).this__3(key, text);
+            PreferenceHelper.getInstance(this).putString(key, text);
             if ("web_dav_password".equals(key)) {
                 // The password summary is always the fixed mask and never echoes the entered text.
                 option.setSummary("****************");

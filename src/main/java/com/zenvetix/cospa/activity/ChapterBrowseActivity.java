@@ -17,7 +17,7 @@ import android.os.Handler;
 import android.support.v4.ReaderTapZones;
 import cc.shinichi.library.bean.ImageInfo;
 import android.support.v4.bv0;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import android.support.v4.e72;
 import android.support.v4.CenterPositionFinder;
@@ -248,127 +248,127 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
     private void hideNormalModeTipsFromClickEvent(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_normal_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_normal_click_tips", false);
     }
 
     private void hideNormalModeTipsFromClose(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_normal_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_normal_click_tips", false);
     }
 
     private void hideNormalModeTipsFromTips(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_normal_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_normal_click_tips", false);
     }
 
     private void hideNormalModeTipsFromContent(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_normal_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_normal_click_tips", false);
     }
 
     private void hideNormalModeTipsFromEventLeft(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_normal_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_normal_click_tips", false);
     }
 
     private void hideNormalModeTipsFromEventMiddle(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_normal_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_normal_click_tips", false);
     }
 
     private void hideNormalModeTipsFromEventRight(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_normal_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_normal_click_tips", false);
     }
 
     private void hideJapanModeTipsFromClickEvent(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_japan_mode_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_japan_mode_click_tips", false);
     }
 
     private void hideJapanModeTipsFromClose(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_japan_mode_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_japan_mode_click_tips", false);
     }
 
     private void hideJapanModeTipsFromTips(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_japan_mode_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_japan_mode_click_tips", false);
     }
 
     private void hideJapanModeTipsFromContent(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_japan_mode_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_japan_mode_click_tips", false);
     }
 
     private void hideJapanModeTipsFromEventLeft(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_japan_mode_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_japan_mode_click_tips", false);
     }
 
     private void hideJapanModeTipsFromEventMiddle(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_japan_mode_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_japan_mode_click_tips", false);
     }
 
     private void hideJapanModeTipsFromEventRight(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_japan_mode_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_japan_mode_click_tips", false);
     }
 
     private void hideRollModeTipsFromClickEvent(View view) {
         scroll_mode_event_up_down.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_roll_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_roll_click_tips", false);
     }
 
     private void hideRollModeTipsFromClose(View view) {
         scroll_mode_event_up_down.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_roll_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_roll_click_tips", false);
     }
 
     private void hideRollModeTipsFromTips(View view) {
         scroll_mode_event_up_down.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_roll_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_roll_click_tips", false);
     }
 
     private void hideRollModeTipsFromContent(View view) {
         scroll_mode_event_up_down.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_roll_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_roll_click_tips", false);
     }
 
     private void hideRollModeTipsFromEventTop(View view) {
         scroll_mode_event_up_down.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_roll_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_roll_click_tips", false);
     }
 
     private void hideRollModeTipsFromEventMiddle(View view) {
         scroll_mode_event_up_down.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_roll_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_roll_click_tips", false);
     }
 
     private void hideRollModeTipsFromEventBottom(View view) {
         scroll_mode_event_up_down.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_roll_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_roll_click_tips", false);
     }
 
     private void stopAutoPlay() {
@@ -396,7 +396,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
             comicShelf.setReadMode(readMode);
         }
         saveReadingProgress();
-        c02.if__4(this).else__3("read_mode_key", readMode);
+        PreferenceHelper.getInstance(this).putInt("read_mode_key", readMode);
         recreate();
         if (this.comicShelf != null) {
             // Both keys use the current time, so each stash gets fresh keys. The shelf and the
@@ -467,7 +467,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
      * On dismissing the source dialog, only the status bar preference is reapplied.
      */
     private void onSourceDialogDismiss(DialogInterface dialog) {
-        if (!c02.if__4(this).do__4("show_status_bar_key", false)) {
+        if (!PreferenceHelper.getInstance(this).getBoolean("show_status_bar_key", false)) {
             immersionBar.hideBar(BarHide.FLAG_HIDE_STATUS_BAR).init();
         } else {
             immersionBar.hideBar(BarHide.FLAG_SHOW_BAR).init();
@@ -613,7 +613,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
     private int getReadMode() {
         ComicShelfBean comicShelf = this.comicShelf;
         return comicShelf != null && comicShelf.getReadMode() != null && this.comicShelf.getReadMode().intValue() != 0
-                ? this.comicShelf.getReadMode().intValue() : c02.if__4(this).for__3("read_mode_key", 1);
+                ? this.comicShelf.getReadMode().intValue() : PreferenceHelper.getInstance(this).getInt("read_mode_key", 1);
     }
 
     private void loadPreChapterData() {
@@ -626,7 +626,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
      */
     private int getReadModeOf(ComicShelfBean bean) {
         return bean != null && bean.getReadMode() != null && bean.getReadMode().intValue() != 0
-                ? bean.getReadMode().intValue() : c02.if__4(this).for__3("read_mode_key", 1);
+                ? bean.getReadMode().intValue() : PreferenceHelper.getInstance(this).getInt("read_mode_key", 1);
     }
 
     /**
@@ -715,7 +715,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
         // on the overlay hides it and clears that flag. Modes outside 1 to 3 always show the
         // overlay.
         if (readMode == 1) {
-            showClickTips = c02.if__4(this).do__4("show_mode_roll_click_tips", true);
+            showClickTips = PreferenceHelper.getInstance(this).getBoolean("show_mode_roll_click_tips", true);
             scroll_mode_event_up_down.setVisibility(View.VISIBLE);
             scroll_mode_event_left_right.setVisibility(View.GONE);
             ll_click_event.setOnClickListener(view -> hideRollModeTipsFromClickEvent(view));
@@ -726,7 +726,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
             event_up_down_middle.setOnClickListener(view -> hideRollModeTipsFromEventMiddle(view));
             event_bottom.setOnClickListener(view -> hideRollModeTipsFromEventBottom(view));
         } else if (readMode == 2) {
-            showClickTips = c02.if__4(this).do__4("show_mode_normal_click_tips", true);
+            showClickTips = PreferenceHelper.getInstance(this).getBoolean("show_mode_normal_click_tips", true);
             scroll_mode_event_up_down.setVisibility(View.GONE);
             scroll_mode_event_left_right.setVisibility(View.VISIBLE);
             ll_click_event.setOnClickListener(view -> hideNormalModeTipsFromClickEvent(view));
@@ -739,7 +739,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
             event_right.setText("下一页");
             event_left.setText("上一页");
         } else if (readMode == 3) {
-            showClickTips = c02.if__4(this).do__4("show_japan_mode_click_tips", true);
+            showClickTips = PreferenceHelper.getInstance(this).getBoolean("show_japan_mode_click_tips", true);
             scroll_mode_event_up_down.setVisibility(View.GONE);
             scroll_mode_event_left_right.setVisibility(View.VISIBLE);
             ll_click_event.setOnClickListener(view -> hideJapanModeTipsFromClickEvent(view));
@@ -764,12 +764,12 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
             this.mZoomRecyclerView.setVisibility(View.VISIBLE);
             mRecyclerViewPager.setVisibility(View.GONE);
             this.mZoomRecyclerView.setScaleFactor(2.0F);
-            this.mZoomRecyclerView.setDoubleTap(c02.if__4(this).do__4("double_click_zoom_key", true));
+            this.mZoomRecyclerView.setDoubleTap(PreferenceHelper.getInstance(this).getBoolean("double_click_zoom_key", true));
             this.mZoomRecyclerView.setTapListenerListener(this);
         } else {
             this.mZoomRecyclerView.setVisibility(View.GONE);
             mRecyclerViewPager.setVisibility(View.VISIBLE);
-            if (c02.if__4(this).do__4("quick_page_key", false)) {
+            if (PreferenceHelper.getInstance(this).getBoolean("quick_page_key", false)) {
                 // A near-zero speed makes the page turn effectively instant when quick paging is
                 // on. Otherwise 0.12 is used.
                 mRecyclerViewPager.setScrollSpeed(1e-06F);
@@ -778,7 +778,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
             }
             mRecyclerViewPager.setTriggerOffset(0.19999999F);
             mRecyclerViewPager.setScaleFactor(2.0F);
-            mRecyclerViewPager.setDoubleTap(c02.if__4(this).do__4("double_click_zoom_key", true));
+            mRecyclerViewPager.setDoubleTap(PreferenceHelper.getInstance(this).getBoolean("double_click_zoom_key", true));
             mRecyclerViewPager.setTapListenerListener(this);
         }
         (layoutManager = new PreCacheLayoutManager(this) {
@@ -880,7 +880,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
 
             @Override
             public void onShowComicState() {
-                if (c02.if__4(ChapterBrowseActivity.this).do__4("hide_comic_status_key", false)) {
+                if (PreferenceHelper.getInstance(ChapterBrowseActivity.this).getBoolean("hide_comic_status_key", false)) {
                     comic_status_bar.setVisibility(View.GONE);
                 } else {
                     comic_status_bar.setVisibility(View.VISIBLE);
@@ -898,7 +898,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
 
             @Override
             public void onSwitchNavigationBar() {
-                if (c02.if__4(ChapterBrowseActivity.this).do__4("hide_navigation_bar_key", false)) {
+                if (PreferenceHelper.getInstance(ChapterBrowseActivity.this).getBoolean("hide_navigation_bar_key", false)) {
                     immersionBar.hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).init();
                 } else {
                     immersionBar.hideBar(BarHide.FLAG_SHOW_BAR).init();
@@ -907,7 +907,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
 
             @Override
             public void onSwitchPagingReverse(boolean reverse) {
-                c02.if__4(ChapterBrowseActivity.this).case__3("pref_reader_paging_reverse", reverse);
+                PreferenceHelper.getInstance(ChapterBrowseActivity.this).putBoolean("pref_reader_paging_reverse", reverse);
                 if (comicShelf != null) {
                     // Same as setReadMode: stash the shelf and current chapter under new
                     // time-based keys, then open a new reader instance so the adapter is rebuilt
@@ -922,7 +922,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
 
             @Override
             public void onSwitchReaderPaging(boolean paging) {
-                c02.if__4(ChapterBrowseActivity.this).case__3("pref_reader_paging", paging);
+                PreferenceHelper.getInstance(ChapterBrowseActivity.this).putBoolean("pref_reader_paging", paging);
                 if (comicShelf != null) {
                     String chapterKey = System.currentTimeMillis() + "_chapter";
                     String shelfKey = System.currentTimeMillis() + "_shelf";
@@ -934,7 +934,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
 
             @Override
             public void onSwitchStatusBar() {
-                if (!c02.if__4(ChapterBrowseActivity.this).do__4("show_status_bar_key", false)) {
+                if (!PreferenceHelper.getInstance(ChapterBrowseActivity.this).getBoolean("show_status_bar_key", false)) {
                     immersionBar.hideBar(BarHide.FLAG_HIDE_STATUS_BAR).init();
                 } else {
                     immersionBar.hideBar(BarHide.FLAG_SHOW_BAR).init();
@@ -943,7 +943,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
 
             @Override
             public void onSwitchWhiteEdge(boolean whiteEdge) {
-                c02.if__4(ChapterBrowseActivity.this).case__3("pref_reader_white_edge", whiteEdge);
+                PreferenceHelper.getInstance(ChapterBrowseActivity.this).putBoolean("pref_reader_white_edge", whiteEdge);
                 if (comicShelf != null) {
                     String chapterKey = String.valueOf(System.currentTimeMillis()) + "_chapter";
                     String shelfKey = String.valueOf(System.currentTimeMillis()) + "_shelf";
@@ -986,11 +986,11 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
         // comicShelf must be non-null here. initComicBook sets it before calling this method.
         ComicSourceBean sourceBean = ComicUtils.findComicSource(comicShelf.getTag());
         (chapterAdapter = new ChapterBrowseAdapter(this, readMode, sourceBean)).setTapGestureListener(this);
-        chapterAdapter.setSplitPage(c02.if__4(this).do__4("pref_reader_paging", false));
-        chapterAdapter.setSwapHalves(c02.if__4(this).do__4("pref_reader_paging_reverse", false));
-        chapterAdapter.setRotate(c02.if__4(this).do__4("pref_reader_white_edge", false));
+        chapterAdapter.setSplitPage(PreferenceHelper.getInstance(this).getBoolean("pref_reader_paging", false));
+        chapterAdapter.setSwapHalves(PreferenceHelper.getInstance(this).getBoolean("pref_reader_paging_reverse", false));
+        chapterAdapter.setRotate(PreferenceHelper.getInstance(this).getBoolean("pref_reader_white_edge", false));
         chapterAdapter.setScale(2.0F);
-        chapterAdapter.setSourceFlag(c02.if__4(this).do__4("double_click_zoom_key", true));
+        chapterAdapter.setSourceFlag(PreferenceHelper.getInstance(this).getBoolean("double_click_zoom_key", true));
         chapterAdapter.setEndReached(true);
         ((DefaultItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         recyclerView.setHasFixedSize(true);
@@ -1144,7 +1144,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
         int currentPosition = getCurrentPosition();
         // This reads the stored preference directly, not the shelf override that getReadMode
         // applies.
-        int readMode = c02.if__4(this).for__3("read_mode_key", 1);
+        int readMode = PreferenceHelper.getInstance(this).getInt("read_mode_key", 1);
         if (readMode == 1) { // 卷轴模式
             mZoomRecyclerView.smoothScrollBy(0, -point.y);
             if (currentPosition == 0) {
@@ -1164,8 +1164,8 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
     }
 
     public void updateBarVisibility() {
-        boolean showStatusBar = c02.if__4(this).do__4("show_status_bar_key", false);
-        boolean hideNavigationBar = c02.if__4(this).do__4("hide_navigation_bar_key", false);
+        boolean showStatusBar = PreferenceHelper.getInstance(this).getBoolean("show_status_bar_key", false);
+        boolean hideNavigationBar = PreferenceHelper.getInstance(this).getBoolean("hide_navigation_bar_key", false);
         // The status bar is hidden unless enabled, and the navigation bar only when its hide
         // option is on. Both off gives FLAG_HIDE_BAR.
         if (!showStatusBar && hideNavigationBar) {
@@ -1297,7 +1297,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
             return;
         }
         // The menu is skipped when long-click menus are turned off in settings.
-        if (!c02.if__4(this).do__4("close_long_click_menu_key", false)) {
+        if (!PreferenceHelper.getInstance(this).getBoolean("close_long_click_menu_key", false)) {
             int selectPos;
             if (getReadMode() == 1) {
                 selectPos = CenterPositionFinder.findHorizontal(mZoomRecyclerView);
@@ -1539,7 +1539,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
             } else {
                 action = tapActions[3];
             }
-            boolean volumeKeyEnabled = c02.if__4(this).do__4("scroll_mode_volume_key", false);
+            boolean volumeKeyEnabled = PreferenceHelper.getInstance(this).getBoolean("scroll_mode_volume_key", false);
             if (action != 0 && volumeKeyEnabled) {
                 dispatchTapAction(action);
                 return true;
@@ -1599,7 +1599,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
                 // Source switching needs a name. If the book is not in search history, the shelf's
                 // comic info is used instead.
                 if (searchBean != null && !TextUtils.isEmpty(searchBean.getName())) {
-                    if (c02.if__4(this).do__4("systemMode", false)) {
+                    if (PreferenceHelper.getInstance(this).getBoolean("systemMode", false)) {
                         CartoonApplication.isSystemNightMode();
                     }
                     (sourceDialog = new ChangeSourceDialog(this, 0, searchBean))
@@ -1732,8 +1732,8 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
     public void onResume() {
         super.onResume();
         (timeReceiver = new TimeBatteryReceiver()).registerTimeReceiver();
-        boolean showStatusBar = c02.if__4(this).do__4("show_status_bar_key", false);
-        boolean hideNavigationBar = c02.if__4(this).do__4("hide_navigation_bar_key", false);
+        boolean showStatusBar = PreferenceHelper.getInstance(this).getBoolean("show_status_bar_key", false);
+        boolean hideNavigationBar = PreferenceHelper.getInstance(this).getBoolean("hide_navigation_bar_key", false);
         if (!showStatusBar && hideNavigationBar) {
             immersionBar.hideBar(BarHide.FLAG_HIDE_BAR).init();
         } else if (!showStatusBar) {
@@ -1797,8 +1797,8 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        boolean showStatusBar = c02.if__4(this).do__4("show_status_bar_key", false);
-        boolean hideNavigationBar = c02.if__4(this).do__4("hide_navigation_bar_key", false);
+        boolean showStatusBar = PreferenceHelper.getInstance(this).getBoolean("show_status_bar_key", false);
+        boolean hideNavigationBar = PreferenceHelper.getInstance(this).getBoolean("hide_navigation_bar_key", false);
         if (!showStatusBar && hideNavigationBar) {
             immersionBar.hideBar(BarHide.FLAG_HIDE_BAR).init();
         } else if (!showStatusBar) {
@@ -2008,7 +2008,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
         if (sdkInt >= 26) {
             convertFromTranslucent(this);
         }
-        if (c02.if__4(this).do__4("read_switc_screen_key", false)) {
+        if (PreferenceHelper.getInstance(this).getBoolean("read_switc_screen_key", false)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -2019,23 +2019,23 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
         settingDialog = new MenuSettingDialog(this);
         brightnessWindow = new BrightnessSettingWindow(this);
         u00.while__3(this);
-        if (c02.if__4(this).do__4("hide_comic_status_key", false)) {
+        if (PreferenceHelper.getInstance(this).getBoolean("hide_comic_status_key", false)) {
             comic_status_bar.setVisibility(View.GONE);
         } else {
             comic_status_bar.setVisibility(View.VISIBLE);
         }
-        if (c02.if__4(this).do__4("switch_eyecare_mode_key", false)) {
+        if (PreferenceHelper.getInstance(this).getBoolean("switch_eyecare_mode_key", false)) {
             showMask();
         } else {
             hideMask();
         }
         // Brightness is stored as a string from 0 to 1, and the overlay alpha is one minus it. For
         // example, "0.7" gives alpha 0.3. The value "0" keeps the default overlay.
-        String brightness = c02.if__4(this).try__3("read_comic_brightness_key", "0");
+        String brightness = PreferenceHelper.getInstance(this).getString("read_comic_brightness_key", "0");
         if (!TextUtils.isEmpty(brightness) && !"0".equals(brightness)) {
             v_brightness.setAlpha(1.0F - Float.parseFloat(brightness));
         }
-        int backgroundColor = c02.if__4(this).for__3("comic_background_color", R.color.common_black_color);
+        int backgroundColor = PreferenceHelper.getInstance(this).getInt("comic_background_color", R.color.common_black_color);
         rootView.setBackgroundColor(getResources().getColor(backgroundColor));
         chapterBottomSheet = new ChapterBottomSheet(this);
         tvCatalog.setOnClickListener(this);

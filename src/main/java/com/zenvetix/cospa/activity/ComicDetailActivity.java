@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.StateListDrawable;
 import android.support.v4.b7;
 import android.support.v4.bv0;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import android.support.v4.e72;
 import android.support.v4.BaseObserver;
 import rx.schedulers.Schedulers;
@@ -363,7 +363,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                                 parentChapterEnabled = comicSource.getRuleChapterParentId() != null && !comicSource.getRuleChapterParentId().isEmpty();
                             }
 
-                            chapterMode = c02.if__4(ComicDetailActivity.this).for__3("chapter_mode_key", 0);
+                            chapterMode = PreferenceHelper.getInstance(ComicDetailActivity.this).getInt("chapter_mode_key", 0);
                             // A stored tree mode is downgraded to grid when this source has no
                             // parent ids, so the tree adapter is never used without them.
                             if (chapterMode == MODE_TREE && !parentChapterEnabled) {
@@ -440,7 +440,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                         if (comicSourceBean != null) {
                             parentChapterEnabled = comicSourceBean.getRuleChapterParentId() == null || comicSourceBean.getRuleChapterParentId().isEmpty() ? false : true;
                         }
-                        chapterMode = c02.if__4(ComicDetailActivity.this).for__3("chapter_mode_key", 0);
+                        chapterMode = PreferenceHelper.getInstance(ComicDetailActivity.this).getInt("chapter_mode_key", 0);
 
                         // A stored entry is shown directly only when it has at least one chapter
                         // and its info has both a cover URL and a name. Anything less triggers a
@@ -505,7 +505,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                 if (comicSourceBean != null) {
                     parentChapterEnabled = comicSourceBean.getRuleChapterParentId() == null || comicSourceBean.getRuleChapterParentId().isEmpty() ? false : true;
                 }
-                chapterMode = c02.if__4(ComicDetailActivity.this).for__3("chapter_mode_key", 0);
+                chapterMode = PreferenceHelper.getInstance(ComicDetailActivity.this).getInt("chapter_mode_key", 0);
             }
 
             loadComicFromNetwork();
@@ -521,7 +521,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                 switch (chapterMode){
                     case MODE_GRID:
                         chapterMode = MODE_LIST;
-                        c02.if__4(this).else__3("chapter_mode_key", chapterMode);
+                        PreferenceHelper.getInstance(this).putInt("chapter_mode_key", chapterMode);
 
                         tvRange.setImageDrawable(getResources().getDrawable(R.drawable.ic_mode_list));
                         gridAdapter.setTextMode(chapterMode);
@@ -535,7 +535,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                     case MODE_LIST:
                         if (parentChapterEnabled) {
                             chapterMode = MODE_TREE;
-                            c02.if__4(this).else__3("chapter_mode_key", chapterMode);
+                            PreferenceHelper.getInstance(this).putInt("chapter_mode_key", chapterMode);
                             // With no shelf in memory, it is recovered from "comic_shelf_key" or,
                             // failing that, loaded by noteUrl. The method returns right after
                             // subscribing, and the tree is set up in onNext once the entry
@@ -608,7 +608,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                             mRecyclerView.setAdapter(treeAdapter);
                         } else {
                             chapterMode = MODE_GRID;
-                            c02.if__4(this).else__3("chapter_mode_key", chapterMode);
+                            PreferenceHelper.getInstance(this).putInt("chapter_mode_key", chapterMode);
 
                             tvRange.setImageDrawable(getResources().getDrawable(R.drawable.ic_mode_grid));
                             gridAdapter.setTextMode(chapterMode);
@@ -619,7 +619,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
 
                     case MODE_TREE:
                         chapterMode = MODE_GRID;
-                        c02.if__4(this).else__3("chapter_mode_key", chapterMode);
+                        PreferenceHelper.getInstance(this).putInt("chapter_mode_key", chapterMode);
 
                         // Same recovery as for the tree mode: rebuild from "comic_shelf_key" or
                         // load by noteUrl, then set up the grid in the callback and return.
@@ -807,8 +807,8 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                 if (searchComic == null || TextUtils.isEmpty(searchComic.getName())) {
                     return;
                 }
-                boolean isDarkTheme = c02.if__4(this)
-                        .do__4("systemMode", false) ? CartoonApplication.isSystemNightMode() : CartoonApplication.getInstance().isNightTheme();
+                boolean isDarkTheme = PreferenceHelper.getInstance(this)
+                        .getBoolean("systemMode", false) ? CartoonApplication.isSystemNightMode() : CartoonApplication.getInstance().isNightTheme();
                 changeSourceDialog = new ChangeSourceDialog(this, isDarkTheme ? 1 : 0, searchComic);
                 changeSourceDialog.setOnChooseOriginListener(searchComicBean -> restartWithSearchComic(searchComicBean));
                 changeSourceDialog.show();

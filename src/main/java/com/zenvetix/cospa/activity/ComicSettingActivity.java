@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.b7;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import android.support.v4.e72;
 import android.support.v4.RefreshAllBookMessageSubject;
 import android.support.v4.r12;
@@ -161,7 +161,7 @@ public class ComicSettingActivity extends BaseActivity implements
         // This guard keeps a zero thread count from ever being saved under this key.
         if (newVal > 0) {
             tvThreadNum.setText(newVal + "");
-            c02.if__4(this).else__3("search_thread_num", newVal);
+            PreferenceHelper.getInstance(this).putInt("search_thread_num", newVal);
         }
     }
 
@@ -170,7 +170,7 @@ public class ComicSettingActivity extends BaseActivity implements
     private void onDownloadThreadNumPicked(NumberPicker numberPicker, int oldVal, int newVal) {
         if (newVal > 0) {
             tvDownloadThreed.setText(newVal + "");
-            c02.if__4(this).else__3("download_thread_num", newVal);
+            PreferenceHelper.getInstance(this).putInt("download_thread_num", newVal);
         }
     }
 
@@ -178,7 +178,7 @@ public class ComicSettingActivity extends BaseActivity implements
     private void onRefreshThreadNumPicked(NumberPicker numberPicker, int oldVal, int newVal) {
         if (newVal > 0) {
             tvRefreshThreed.setText(newVal + "");
-            c02.if__4(this).else__3("refresh_thread_num", newVal);
+            PreferenceHelper.getInstance(this).putInt("refresh_thread_num", newVal);
         }
     }
 
@@ -200,69 +200,69 @@ public class ComicSettingActivity extends BaseActivity implements
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
             case R.id.switch_to_detail:
-                c02.if__4(this).case__3("shelf_go_detail_key", isChecked);
+                PreferenceHelper.getInstance(this).putBoolean("shelf_go_detail_key", isChecked);
                 break;
             case R.id.switch_swipe_back:
-                c02.if__4(this).case__3("swipe_back_key", isChecked);
+                PreferenceHelper.getInstance(this).putBoolean("swipe_back_key", isChecked);
                 break;
             case R.id.switch_notch:
-                c02.if__4(this).case__3("notch_adaptive_key", isChecked);
+                PreferenceHelper.getInstance(this).putBoolean("notch_adaptive_key", isChecked);
                 break;
             case R.id.switch_reader_paging:
-                c02.if__4(this).case__3("pref_reader_paging", isChecked);
+                PreferenceHelper.getInstance(this).putBoolean("pref_reader_paging", isChecked);
                 break;
             case R.id.switch_paging_reverse:
-                c02.if__4(this).case__3("pref_reader_paging_reverse", isChecked);
+                PreferenceHelper.getInstance(this).putBoolean("pref_reader_paging_reverse", isChecked);
                 break;
             case R.id.switch_white_edge:
-                c02.if__4(this).case__3("pref_reader_white_edge", isChecked);
+                PreferenceHelper.getInstance(this).putBoolean("pref_reader_white_edge", isChecked);
                 break;
             case R.id.switch_find_sort:
-                c02.if__4(this).case__3("pref_find_letter_sort", isChecked);
+                PreferenceHelper.getInstance(this).putBoolean("pref_find_letter_sort", isChecked);
                 break;
             case R.id.switch_show_all_find:
-                c02.if__4(this).case__3("pref_show_all_find", isChecked);
+                PreferenceHelper.getInstance(this).putBoolean("pref_show_all_find", isChecked);
                 break;
             case R.id.switch_hide_find:
-                c02.if__4(this).case__3("pref_hide_find_list", isChecked);
+                PreferenceHelper.getInstance(this).putBoolean("pref_hide_find_list", isChecked);
                 // This restarts the app's home screen. initViews therefore calls setChecked on the
                 // hide switches before attaching the listener, so that opening this screen does
                 // not trigger a restart.
                 restartToHome();
                 break;
             case R.id.switch_hide_history:
-                c02.if__4(this).case__3("pref_hide_history_list", isChecked);
+                PreferenceHelper.getInstance(this).putBoolean("pref_hide_history_list", isChecked);
                 restartToHome();
                 break;
             case R.id.switch_hide_local:
-                c02.if__4(this).case__3("pref_hide_local_list", isChecked);
+                PreferenceHelper.getInstance(this).putBoolean("pref_hide_local_list", isChecked);
                 restartToHome();
                 break;
             case R.id.switch_hide_recommend:
-                c02.if__4(this).case__3("pref_hide_recommend_list", isChecked);
+                PreferenceHelper.getInstance(this).putBoolean("pref_hide_recommend_list", isChecked);
                 restartToHome();
                 break;
             case R.id.switch_quick_page:
-                c02.if__4(this).case__3("quick_page_key", isChecked);
+                PreferenceHelper.getInstance(this).putBoolean("quick_page_key", isChecked);
                 break;
             case R.id.switch_double_click_zoom:
-                c02.if__4(this).case__3("double_click_zoom_key", isChecked);
+                PreferenceHelper.getInstance(this).putBoolean("double_click_zoom_key", isChecked);
                 break;
             case R.id.switch_join_shelf_tip:
-                c02.if__4(this).case__3("join_shelf_tip_key", isChecked);
+                PreferenceHelper.getInstance(this).putBoolean("join_shelf_tip_key", isChecked);
                 break;
             case R.id.switch_find_show_mode:
-                c02.if__4(this).case__3("find_comic_view_mode_key", isChecked);
+                PreferenceHelper.getInstance(this).putBoolean("find_comic_view_mode_key", isChecked);
                 // The display mode is pushed out right away as well as saved, so that already open
                 // lists pick it up without waiting.
                 SwitchRecommendModeMessageSubject.getInstance().notifyChanged(isChecked);
                 break;
             case R.id.switch_original_image:
-                c02.if__4(this).case__3("load_original_image_key", isChecked);
+                PreferenceHelper.getInstance(this).putBoolean("load_original_image_key", isChecked);
                 RefreshAllBookMessageSubject.getInstance().notifyChanged();
                 break;
             case R.id.switch_dnspod_analysis:
-                c02.if__4(this).case__3("dnspod_analysis_switch", isChecked);
+                PreferenceHelper.getInstance(this).putBoolean("dnspod_analysis_switch", isChecked);
                 // The HTTP client is reset before either branch below, so the next request picks
                 // up the new DoH state.
                 HttpClientManager.resetClient();
@@ -285,20 +285,20 @@ public class ComicSettingActivity extends BaseActivity implements
                     // When DoH is turned on, the fields are refilled from the saved values. A
                     // saved value is written to its field only when the check on it passes, so the
                     // field's current text is otherwise left as is.
-                    String str2 = c02.if__4(this).try__3("COMIC_DNS_QUERY", null);
+                    String str2 = PreferenceHelper.getInstance(this).getString("COMIC_DNS_QUERY", null);
                     if (!r12.return__3(str2)) {
                         et_inputDNSQuery.setText(str2);
                     }
-                    String str3 = c02.if__4(this).try__3("COMIC_DNS_1", null);
+                    String str3 = PreferenceHelper.getInstance(this).getString("COMIC_DNS_1", null);
                     if (!r12.return__3(str3)) {
                         et_inputDNS_1.setText(str3);
                     }
-                    String str4 = c02.if__4(this).try__3("COMIC_DNS_2", null);
+                    String str4 = PreferenceHelper.getInstance(this).getString("COMIC_DNS_2", null);
                     if (!r12.return__3(str4)) {
                         et_inputDNS_2.setText(str4);
                     }
                     et_addIpv6DNS_layout.setVisibility(View.VISIBLE);
-                    boolean mAddIpv6DNS = c02.if__4(this).do__4("add_ipv6dns_switch", false);
+                    boolean mAddIpv6DNS = PreferenceHelper.getInstance(this).getBoolean("add_ipv6dns_switch", false);
                     // Calling setChecked here can fire this same listener for the IPv6 case, which
                     // repeats the visibility and refill work done just below. Both paths give the
                     // same result.
@@ -306,11 +306,11 @@ public class ComicSettingActivity extends BaseActivity implements
                     if (mAddIpv6DNS) {
                         et_inputIpv6DNS_1_layout.setVisibility(View.VISIBLE);
                         et_inputIpv6DNS_2_layout.setVisibility(View.VISIBLE);
-                        str2 = c02.if__4(this).try__3("COMIC_IPV6_DNS_1", null);
+                        str2 = PreferenceHelper.getInstance(this).getString("COMIC_IPV6_DNS_1", null);
                         if (!r12.return__3(str2)) {
                             et_inputIpv6DNS_1.setText(str2);
                         }
-                        str3 = c02.if__4(this).try__3("COMIC_IPV6_DNS_2", null);
+                        str3 = PreferenceHelper.getInstance(this).getString("COMIC_IPV6_DNS_2", null);
                         if (!r12.return__3(str3)) {
                             et_inputIpv6DNS_2.setText(str3);
                         }
@@ -322,20 +322,20 @@ public class ComicSettingActivity extends BaseActivity implements
 
                 break;
             case R.id.switch_cronet_engine:
-                c02.if__4(this).case__3("cronet_engine_switch", isChecked);
+                PreferenceHelper.getInstance(this).putBoolean("cronet_engine_switch", isChecked);
                 // Changing the engine only resets the client, and no new client is built here.
                 HttpClientManager.resetClient();
                 break;
             case R.id.switch_add_ipv6_dns:
-                c02.if__4(this).case__3("add_ipv6dns_switch", isChecked);
+                PreferenceHelper.getInstance(this).putBoolean("add_ipv6dns_switch", isChecked);
                 // IPv6 fields are shown and refilled only while the switch is on. Turning it off
                 // hides them but keeps their text and saved values.
                 if(isChecked){
                     et_inputIpv6DNS_1_layout.setVisibility(View.VISIBLE);
                     et_inputIpv6DNS_2_layout.setVisibility(View.VISIBLE);
-                    String str = c02.if__4(this).try__3("COMIC_IPV6_DNS_1", null);
+                    String str = PreferenceHelper.getInstance(this).getString("COMIC_IPV6_DNS_1", null);
                     if (!r12.return__3(str))et_inputIpv6DNS_1.setText(str);
-                    String str2 = c02.if__4(this).try__3("COMIC_IPV6_DNS_2", null);
+                    String str2 = PreferenceHelper.getInstance(this).getString("COMIC_IPV6_DNS_2", null);
                     if (!r12.return__3(str2))et_inputIpv6DNS_2.setText(str2);
                 }else {
                     et_inputIpv6DNS_1_layout.setVisibility(View.GONE);
@@ -343,7 +343,7 @@ public class ComicSettingActivity extends BaseActivity implements
                 }
                 break;
             case R.id.switch_auto_refresh_comic:
-                c02.if__4(this).case__3("auto_refresh_comic_shelf", isChecked);
+                PreferenceHelper.getInstance(this).putBoolean("auto_refresh_comic_shelf", isChecked);
                 // The refresh call runs only when the option is enabled. Disabling it just saves
                 // the flag.
                 if (isChecked){
@@ -351,13 +351,13 @@ public class ComicSettingActivity extends BaseActivity implements
                 }
                 break;
             case R.id.switch_file_browser:
-                c02.if__4(this).case__3("HIDE_DOT_BEGIN_FILE_KEY", isChecked);
+                PreferenceHelper.getInstance(this).putBoolean("HIDE_DOT_BEGIN_FILE_KEY", isChecked);
                 break;
             case R.id.switch_exit_clean_cache:
-                c02.if__4(this).case__3("EXIT_APP_CLEAN_CACHE_KEY", isChecked);
+                PreferenceHelper.getInstance(this).putBoolean("EXIT_APP_CLEAN_CACHE_KEY", isChecked);
                 break;
             case R.id.switch_cache_comic:
-                c02.if__4(this).case__3("CLEAN_COMIC_KEY", isChecked);
+                PreferenceHelper.getInstance(this).putBoolean("CLEAN_COMIC_KEY", isChecked);
                 break;
             default:
                 break;
@@ -370,19 +370,19 @@ public class ComicSettingActivity extends BaseActivity implements
             case R.id.ll_thread:
                 // The dialog opens at the current saved value, or 32 if none is saved. The picker
                 // callback stores the new choice only if it is positive.
-                int searchNum = c02.if__4(this).for__3("search_thread_num", 32);
+                int searchNum = PreferenceHelper.getInstance(this).getInt("search_thread_num", 32);
                 new NumberPickerDialog(this, (numberPicker, oldVal, newVal)
                         -> onSearchThreadNumPicked(numberPicker, oldVal, newVal),
                         64, 1, searchNum).show();
                 break;
             case R.id.ll_download_thread:
-                int downloadNum = c02.if__4(this).for__3("download_thread_num", 2);
+                int downloadNum = PreferenceHelper.getInstance(this).getInt("download_thread_num", 2);
                 new NumberPickerDialog(this, (numberPicker, oldVal, newVal)
                         -> onDownloadThreadNumPicked(numberPicker, oldVal, newVal),
                         10, 1, downloadNum).show();
                 break;
             case R.id.ll_refresh_thread:
-                int refreshNum = c02.if__4(this).for__3("refresh_thread_num", 2);
+                int refreshNum = PreferenceHelper.getInstance(this).getInt("refresh_thread_num", 2);
                 new NumberPickerDialog(this, (numberPicker, oldVal, newVal)
                         -> onRefreshThreadNumPicked(numberPicker, oldVal, newVal),
                         10, 1, refreshNum).show();
@@ -390,14 +390,14 @@ public class ComicSettingActivity extends BaseActivity implements
             case R.id.save_dnspod_analysis:
                 // The DoH fields are saved as trimmed text. An empty field is saved as "", not as
                 // null.
-                c02.if__4(this).this__3("COMIC_DNS_QUERY", getTextOrNull(et_inputDNSQuery.getText()));
-                c02.if__4(this).this__3("COMIC_DNS_1", getTextOrNull(et_inputDNS_1.getText()));
-                c02.if__4(this).this__3("COMIC_DNS_2", getTextOrNull(et_inputDNS_2.getText()));
+                PreferenceHelper.getInstance(this).putString("COMIC_DNS_QUERY", getTextOrNull(et_inputDNSQuery.getText()));
+                PreferenceHelper.getInstance(this).putString("COMIC_DNS_1", getTextOrNull(et_inputDNS_1.getText()));
+                PreferenceHelper.getInstance(this).putString("COMIC_DNS_2", getTextOrNull(et_inputDNS_2.getText()));
                 // The IPv6 entries are saved only while that switch is on. Otherwise their
                 // previously saved values stay untouched.
-                if (c02.if__4(this).do__4("add_ipv6dns_switch", false)){
-                    c02.if__4(this).this__3("COMIC_IPV6_DNS_1", getTextOrNull(et_inputIpv6DNS_1.getText()));
-                    c02.if__4(this).this__3("COMIC_IPV6_DNS_2", getTextOrNull(et_inputIpv6DNS_2.getText()));
+                if (PreferenceHelper.getInstance(this).getBoolean("add_ipv6dns_switch", false)){
+                    PreferenceHelper.getInstance(this).putString("COMIC_IPV6_DNS_1", getTextOrNull(et_inputIpv6DNS_1.getText()));
+                    PreferenceHelper.getInstance(this).putString("COMIC_IPV6_DNS_2", getTextOrNull(et_inputIpv6DNS_2.getText()));
                 }
                 // The DNS client is rebuilt after all values are stored, so it reads the new
                 // settings.
@@ -442,66 +442,66 @@ public class ComicSettingActivity extends BaseActivity implements
         // back once when it differs from the switch's default state. This is harmless for plain
         // preference keys.
         switchToDetail.setOnCheckedChangeListener(this);
-        boolean switchToDetailChecked = c02.if__4(this).do__4("shelf_go_detail_key", false);
+        boolean switchToDetailChecked = PreferenceHelper.getInstance(this).getBoolean("shelf_go_detail_key", false);
         switchToDetail.setChecked(switchToDetailChecked);
 
         switchSwipeBack.setOnCheckedChangeListener(this);
-        switchSwipeBack.setChecked(c02.if__4(this).do__4("swipe_back_key", false));
+        switchSwipeBack.setChecked(PreferenceHelper.getInstance(this).getBoolean("swipe_back_key", false));
 
         switchNotch.setOnCheckedChangeListener(this);
-        switchNotch.setChecked(c02.if__4(this).do__4("notch_adaptive_key", true));
+        switchNotch.setChecked(PreferenceHelper.getInstance(this).getBoolean("notch_adaptive_key", true));
 
         switchReaderPaging.setOnCheckedChangeListener(this);
         switchWhiteEdge.setOnCheckedChangeListener(this);
         switchPagingReverse.setOnCheckedChangeListener(this);
-        switchWhiteEdge.setChecked(c02.if__4(this).do__4("pref_reader_white_edge", false));
-        switchReaderPaging.setChecked(c02.if__4(this).do__4("pref_reader_paging", false));
-        switchPagingReverse.setChecked(c02.if__4(this).do__4("pref_reader_paging_reverse", false));
+        switchWhiteEdge.setChecked(PreferenceHelper.getInstance(this).getBoolean("pref_reader_white_edge", false));
+        switchReaderPaging.setChecked(PreferenceHelper.getInstance(this).getBoolean("pref_reader_paging", false));
+        switchPagingReverse.setChecked(PreferenceHelper.getInstance(this).getBoolean("pref_reader_paging_reverse", false));
 
         // From here on, several switches call setChecked first and attach the listener afterwards.
         // This keeps their side effects, such as the home restart, from firing during setup.
-        switchFindSort.setChecked(c02.if__4(this).do__4("pref_find_letter_sort", false));
+        switchFindSort.setChecked(PreferenceHelper.getInstance(this).getBoolean("pref_find_letter_sort", false));
         switchFindSort.setOnCheckedChangeListener(this);
 
-        switchShowAllFind.setChecked(c02.if__4(this).do__4("pref_show_all_find", true));
+        switchShowAllFind.setChecked(PreferenceHelper.getInstance(this).getBoolean("pref_show_all_find", true));
         switchShowAllFind.setOnCheckedChangeListener(this);
 
-        switch_hide_recommend.setChecked(c02.if__4(this).do__4("pref_hide_recommend_list", false));
+        switch_hide_recommend.setChecked(PreferenceHelper.getInstance(this).getBoolean("pref_hide_recommend_list", false));
         switch_hide_recommend.setOnCheckedChangeListener(this);
 
-        switch_hide_find.setChecked(c02.if__4(this).do__4("pref_hide_find_list", true));
+        switch_hide_find.setChecked(PreferenceHelper.getInstance(this).getBoolean("pref_hide_find_list", true));
         switch_hide_find.setOnCheckedChangeListener(this);
 
-        switch_hide_history.setChecked(c02.if__4(this).do__4("pref_hide_history_list", false));
+        switch_hide_history.setChecked(PreferenceHelper.getInstance(this).getBoolean("pref_hide_history_list", false));
         switch_hide_history.setOnCheckedChangeListener(this);
 
-        switch_hide_local.setChecked(c02.if__4(this).do__4("pref_hide_local_list", false));
+        switch_hide_local.setChecked(PreferenceHelper.getInstance(this).getBoolean("pref_hide_local_list", false));
         switch_hide_local.setOnCheckedChangeListener(this);
 
-        tvThreadNum.setText(c02.if__4(this).for__3("search_thread_num", 32) + "");
+        tvThreadNum.setText(PreferenceHelper.getInstance(this).getInt("search_thread_num", 32) + "");
         llthread.setOnClickListener(this);
 
-        tvDownloadThreed.setText(c02.if__4(this).for__3("download_thread_num", 6) + "");
+        tvDownloadThreed.setText(PreferenceHelper.getInstance(this).getInt("download_thread_num", 6) + "");
         llDownloadThreed.setOnClickListener(this);
 
-        tvRefreshThreed.setText(c02.if__4(this).for__3("refresh_thread_num", 2) + "");
+        tvRefreshThreed.setText(PreferenceHelper.getInstance(this).getInt("refresh_thread_num", 2) + "");
         llRefreshThreed.setOnClickListener(this);
 
         switch_quick_page.setOnCheckedChangeListener(this);
-        switch_quick_page.setChecked(c02.if__4(this).do__4("quick_page_key", false));
+        switch_quick_page.setChecked(PreferenceHelper.getInstance(this).getBoolean("quick_page_key", false));
         switch_double_click_zoom.setOnCheckedChangeListener(this);
-        switch_double_click_zoom.setChecked(c02.if__4(this).do__4("double_click_zoom_key", true));
+        switch_double_click_zoom.setChecked(PreferenceHelper.getInstance(this).getBoolean("double_click_zoom_key", true));
         switch_join_shelf_tip.setOnCheckedChangeListener(this);
-        switch_join_shelf_tip.setChecked(c02.if__4(this).do__4("join_shelf_tip_key", true));
+        switch_join_shelf_tip.setChecked(PreferenceHelper.getInstance(this).getBoolean("join_shelf_tip_key", true));
         switch_original_image.setOnCheckedChangeListener(this);
-        switch_original_image.setChecked(c02.if__4(this).do__4("load_original_image_key", false));
+        switch_original_image.setChecked(PreferenceHelper.getInstance(this).getBoolean("load_original_image_key", false));
 
         switch_find_show_mode.setOnCheckedChangeListener(this);
-        switch_find_show_mode.setChecked(c02.if__4(this).do__4("find_comic_view_mode_key", false));
+        switch_find_show_mode.setChecked(PreferenceHelper.getInstance(this).getBoolean("find_comic_view_mode_key", false));
 
         // The DoH switch's state is applied before its listener is attached, so that opening the
         // screen does not reset or rebuild the HTTP client.
-        boolean mDnspodAnalysisSwitch = c02.if__4(this).do__4("dnspod_analysis_switch", false);
+        boolean mDnspodAnalysisSwitch = PreferenceHelper.getInstance(this).getBoolean("dnspod_analysis_switch", false);
         switch_dnspod_analysis.setChecked(mDnspodAnalysisSwitch);
         switch_dnspod_analysis.setOnCheckedChangeListener(this);
 
@@ -528,24 +528,24 @@ public class ComicSettingActivity extends BaseActivity implements
             et_inputDNS_1_layout.setVisibility(View.VISIBLE);
             et_inputDNS_2_layout.setVisibility(View.VISIBLE);
             save_dnspod_analysis.setVisibility(View.VISIBLE);
-            String str = c02.if__4(this).try__3("COMIC_DNS_QUERY", null);
+            String str = PreferenceHelper.getInstance(this).getString("COMIC_DNS_QUERY", null);
             if (!r12.return__3(str))
                 et_inputDNSQuery.setText(str);
-            String str2 = c02.if__4(this).try__3("COMIC_DNS_1", null);
+            String str2 = PreferenceHelper.getInstance(this).getString("COMIC_DNS_1", null);
             if (!r12.return__3(str2))
                 et_inputDNS_1.setText(str2);
-            String str3 = c02.if__4(this).try__3("COMIC_DNS_2", null);
+            String str3 = PreferenceHelper.getInstance(this).getString("COMIC_DNS_2", null);
             if (!r12.return__3(str3))
                 et_inputDNS_2.setText(str3);
             et_addIpv6DNS_layout.setVisibility(View.VISIBLE);
-            boolean mAddIpv6DNS = c02.if__4(this).do__4("add_ipv6dns_switch",false);
+            boolean mAddIpv6DNS = PreferenceHelper.getInstance(this).getBoolean("add_ipv6dns_switch",false);
             switch_add_ipv6_dns.setChecked(mAddIpv6DNS);
             if (mAddIpv6DNS){
                 et_inputIpv6DNS_1_layout.setVisibility(View.VISIBLE);
                 et_inputIpv6DNS_2_layout.setVisibility(View.VISIBLE);
-                String str4 = c02.if__4(this).try__3("COMIC_IPV6_DNS_1", null);
+                String str4 = PreferenceHelper.getInstance(this).getString("COMIC_IPV6_DNS_1", null);
                 if (!r12.return__3(str4))et_inputIpv6DNS_1.setText(str4);
-                String str5 = c02.if__4(this).try__3("COMIC_IPV6_DNS_2", null);
+                String str5 = PreferenceHelper.getInstance(this).getString("COMIC_IPV6_DNS_2", null);
                 if (!r12.return__3(str5))et_inputIpv6DNS_2.setText(str5);
             }else {
                 et_inputIpv6DNS_1_layout.setVisibility(View.GONE);
@@ -555,23 +555,23 @@ public class ComicSettingActivity extends BaseActivity implements
 
         // The Cronet state is also set before its listener, which avoids a client reset on every
         // visit.
-        boolean mCronetEngineSwitch = c02.if__4(this).do__4("cronet_engine_switch",false);
+        boolean mCronetEngineSwitch = PreferenceHelper.getInstance(this).getBoolean("cronet_engine_switch",false);
         switch_cronet_engine.setChecked(mCronetEngineSwitch);
         switch_cronet_engine.setOnCheckedChangeListener(this);
 
         // Listener first, then setChecked: when the stored value, or its default of true, differs
         // from the switch's initial state, the listener re-saves it and runs the refresh call.
         switch_auto_refresh_comic.setOnCheckedChangeListener(this);
-        switch_auto_refresh_comic.setChecked(c02.if__4(this).do__4("auto_refresh_comic_shelf", true));
+        switch_auto_refresh_comic.setChecked(PreferenceHelper.getInstance(this).getBoolean("auto_refresh_comic_shelf", true));
 
         switch_file_browser.setOnCheckedChangeListener(this);
-        switch_file_browser.setChecked(c02.if__4(this).do__4("HIDE_DOT_BEGIN_FILE_KEY", true));
+        switch_file_browser.setChecked(PreferenceHelper.getInstance(this).getBoolean("HIDE_DOT_BEGIN_FILE_KEY", true));
 
         switch_exit_clean_cache.setOnCheckedChangeListener(this);
-        switch_exit_clean_cache.setChecked(c02.if__4(this).do__4("EXIT_APP_CLEAN_CACHE_KEY", false));
+        switch_exit_clean_cache.setChecked(PreferenceHelper.getInstance(this).getBoolean("EXIT_APP_CLEAN_CACHE_KEY", false));
 
         switch_cache_comic.setOnCheckedChangeListener(this);
-        switch_cache_comic.setChecked(c02.if__4(this).do__4("CLEAN_COMIC_KEY", false));
+        switch_cache_comic.setChecked(PreferenceHelper.getInstance(this).getBoolean("CLEAN_COMIC_KEY", false));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.zenvetix.cospa.activity;
 
 import android.support.v4.b7;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -58,24 +58,24 @@ public class HomeActivity extends BaseActivity {
         tabLayout = findViewById(R.id.tab_layout);
         mViewPager = findViewById(R.id.view_pager);
         setSupportActionBar(mToolbar);
-        c02 preferenceStore = c02.if__4(this);
+        PreferenceHelper preferenceStore = PreferenceHelper.getInstance(this);
         List<String> titles = new ArrayList<>();
         fragments.add(BookListFragment.newInstance());
         titles.add("书架");
-        if (!preferenceStore.do__4("pref_hide_recommend_list", false)) {
+        if (!preferenceStore.getBoolean("pref_hide_recommend_list", false)) {
             recommendFragment = RecommendFragmant.newInstance();
             fragments.add(recommendFragment);
             titles.add("推荐");
         }
-        if (!preferenceStore.do__4("pref_hide_find_list", true)) {
+        if (!preferenceStore.getBoolean("pref_hide_find_list", true)) {
             fragments.add(ComicFindFragment.newInstance());
             titles.add("发现");
         }
-        if (!preferenceStore.do__4("pref_hide_history_list", false)) {
+        if (!preferenceStore.getBoolean("pref_hide_history_list", false)) {
             fragments.add(HistoryRecordFragment.newInstance());
             titles.add("历史");
         }
-        if (!preferenceStore.do__4("pref_hide_local_list", false)) {
+        if (!preferenceStore.getBoolean("pref_hide_local_list", false)) {
             fragments.add(LocalComicFragment.newInstance());
             titles.add("本地");
         }
@@ -90,7 +90,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     public void initData() {
         // The daily automatic backup, while its switch on the backup screen is on.
-        if (c02.if__4(this).do__4("pref_auto_backup_comic", true)) {
+        if (PreferenceHelper.getInstance(this).getBoolean("pref_auto_backup_comic", true)) {
             BackupManager.getInstance().startAutoBackup(this);
         }
     }

@@ -13,7 +13,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.support.v4.ReaderTapZones;
 import android.support.v4.b7;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import android.support.v4.CenterPositionFinder;
 import android.support.v4.r12;
 import android.support.v4.u00;
@@ -259,7 +259,7 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
         public void run() {
             // The read mode is looked up on every tick, but a mode change recreates the activity,
             // so it stays fixed while this task lives.
-            int mode = c02.if__4(LocalCompressActivity.this).for__3("read_mode_key", 1);
+            int mode = PreferenceHelper.getInstance(LocalCompressActivity.this).getInt("read_mode_key", 1);
             if (mode == 1) {
                 // Continuous scroll in mode 1 stops only when the list cannot scroll further down.
                 // The limit is set to Integer.MAX_VALUE when playback starts.
@@ -328,7 +328,7 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
         }
         // This preference picks landscape or portrait at startup only. Changing it takes effect
         // when the activity is created again.
-        boolean animateOrientationChange = c02.if__4(this).do__4("read_switc_screen_key", false);
+        boolean animateOrientationChange = PreferenceHelper.getInstance(this).getBoolean("read_switc_screen_key", false);
         if (animateOrientationChange) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
@@ -346,14 +346,14 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
         // 调整亮度弹出窗口
         brightnessWindow = new BrightnessSettingWindow(this);
 
-        boolean showComicState = c02.if__4(this).do__4("hide_comic_status_key", false);
+        boolean showComicState = PreferenceHelper.getInstance(this).getBoolean("hide_comic_status_key", false);
         if (showComicState) {
             comic_status_bar.setVisibility(View.GONE);
         } else {
             comic_status_bar.setVisibility(View.VISIBLE);
         }
 
-        boolean comicProtection = c02.if__4(this).do__4("switch_eyecare_mode_key", false);
+        boolean comicProtection = PreferenceHelper.getInstance(this).getBoolean("switch_eyecare_mode_key", false);
         if (comicProtection) {
             showMask();
         } else {
@@ -361,7 +361,7 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
         }
 
         // 改变背景颜色
-        int comicBackgroundColor = c02.if__4(this).for__3("comic_background_color", R.color.common_black_color);
+        int comicBackgroundColor = PreferenceHelper.getInstance(this).getInt("comic_background_color", R.color.common_black_color);
         rootView.setBackgroundColor(getResources().getColor(comicBackgroundColor));
 
         tvCatalog.setVisibility(View.GONE);
@@ -376,7 +376,7 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
         RecyclerView mRecyclerView;
         // Only the view used by the current mode gets the scroll and touch listeners, so the
         // hidden one reports nothing.
-        if (c02.if__4(this).for__3("read_mode_key", 1) == 1) {
+        if (PreferenceHelper.getInstance(this).getInt("read_mode_key", 1) == 1) {
             mRecyclerView = mZoomRecyclerView;
         } else {
             mRecyclerView = mRecyclerViewPager;
@@ -394,7 +394,7 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
     }
 
     private void setupReadMode() {
-        int readMode = c02.if__4(this).for__3("read_mode_key", 1);
+        int readMode = PreferenceHelper.getInstance(this).getInt("read_mode_key", 1);
         // The zone mapping depends on the mode. Mode 1 uses one table and both paged modes use the
         // other, and getTapZone reads it by index.
         zoneActions = (readMode == 1) ? ReaderTapZones.forScrollMode(this) : ReaderTapZones.forPagingMode(this);
@@ -402,7 +402,7 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
         boolean clickEventShow = true;
         if (readMode == 1) {
             // 上下
-            clickEventShow = c02.if__4(this).do__4("show_mode_roll_click_tips", true);
+            clickEventShow = PreferenceHelper.getInstance(this).getBoolean("show_mode_roll_click_tips", true);
 
             scroll_mode_event_up_down.setVisibility(View.VISIBLE);
             scroll_mode_event_left_right.setVisibility(View.GONE);
@@ -416,7 +416,7 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
             event_bottom.setOnClickListener(this::hideRollBottomTip);
         } else if (readMode == 2) {
             // 左右
-            clickEventShow = c02.if__4(this).do__4("show_mode_normal_click_tips", true);
+            clickEventShow = PreferenceHelper.getInstance(this).getBoolean("show_mode_normal_click_tips", true);
 
             scroll_mode_event_up_down.setVisibility(View.GONE);
             scroll_mode_event_left_right.setVisibility(View.VISIBLE);
@@ -434,7 +434,7 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
             event_left.setText("上一页");
         } else if (readMode == 3) {
             // 左右翻转
-            clickEventShow = c02.if__4(this).do__4("show_japan_mode_click_tips", true);
+            clickEventShow = PreferenceHelper.getInstance(this).getBoolean("show_japan_mode_click_tips", true);
 
             scroll_mode_event_up_down.setVisibility(View.GONE);
             scroll_mode_event_left_right.setVisibility(View.VISIBLE);
@@ -463,13 +463,13 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
             mRecyclerViewPager.setVisibility(View.GONE);
             mZoomRecyclerView.setScaleFactor(2.0f);
 
-            mZoomRecyclerView.setDoubleTap(c02.if__4(this).do__4("double_click_zoom_key", true));
+            mZoomRecyclerView.setDoubleTap(PreferenceHelper.getInstance(this).getBoolean("double_click_zoom_key", true));
             mZoomRecyclerView.setTapListenerListener(this);
         } else {
             mZoomRecyclerView.setVisibility(View.GONE);
             mRecyclerViewPager.setVisibility(View.VISIBLE);
         
-            boolean isQuick = c02.if__4(this).do__4("quick_page_key", false);
+            boolean isQuick = PreferenceHelper.getInstance(this).getBoolean("quick_page_key", false);
             if (isQuick) {
                 // Quick paging sets the speed to nearly zero. This value is what RecyclerViewPager
                 // receives for instant page turns.
@@ -480,7 +480,7 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
             mRecyclerViewPager.setTriggerOffset(0.19999999f);
         
             mRecyclerViewPager.setScaleFactor(2.0f);
-            mRecyclerViewPager.setDoubleTap(c02.if__4(this).do__4("double_click_zoom_key", true));
+            mRecyclerViewPager.setDoubleTap(PreferenceHelper.getInstance(this).getBoolean("double_click_zoom_key", true));
 
             mRecyclerViewPager.setTapListenerListener(this);
         }
@@ -609,7 +609,7 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onShowComicState() {
-                boolean showComicState = c02.if__4(LocalCompressActivity.this).do__4("hide_comic_status_key", false);
+                boolean showComicState = PreferenceHelper.getInstance(LocalCompressActivity.this).getBoolean("hide_comic_status_key", false);
                 if (showComicState) {
                     comic_status_bar.setVisibility(View.GONE);
                 } else {
@@ -625,7 +625,7 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSwitchStatusBar() {
                 // 状态栏
-                boolean showBar = c02.if__4(LocalCompressActivity.this).do__4("show_status_bar_key", false);
+                boolean showBar = PreferenceHelper.getInstance(LocalCompressActivity.this).getBoolean("show_status_bar_key", false);
                 if (!showBar) {
                     immersionBar.hideBar(BarHide.FLAG_HIDE_STATUS_BAR).init();
                 } else {
@@ -636,7 +636,7 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSwitchNavigationBar() {
                 // 导航栏
-                boolean hideNavigationBar = c02.if__4(LocalCompressActivity.this).do__4("hide_navigation_bar_key", false);
+                boolean hideNavigationBar = PreferenceHelper.getInstance(LocalCompressActivity.this).getBoolean("hide_navigation_bar_key", false);
                 if (hideNavigationBar) {
                     immersionBar.hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).init();
                 } else {
@@ -690,11 +690,11 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
         // 绑定适配器
         adapter = new LocalCompressAdapter(LocalCompressActivity.this, readMode);
         adapter.setTapGestureListener(this);
-        adapter.setSplitPages(c02.if__4(LocalCompressActivity.this).do__4("pref_reader_paging", false));
-        adapter.setRightToLeft(c02.if__4(LocalCompressActivity.this).do__4("pref_reader_paging_reverse", false));
-        adapter.setCropMargins(c02.if__4(LocalCompressActivity.this).do__4("pref_reader_white_edge", false));
+        adapter.setSplitPages(PreferenceHelper.getInstance(LocalCompressActivity.this).getBoolean("pref_reader_paging", false));
+        adapter.setRightToLeft(PreferenceHelper.getInstance(LocalCompressActivity.this).getBoolean("pref_reader_paging_reverse", false));
+        adapter.setCropMargins(PreferenceHelper.getInstance(LocalCompressActivity.this).getBoolean("pref_reader_white_edge", false));
         adapter.setScaleFactor(2.0f);
-        adapter.setFitHeight(c02.if__4(LocalCompressActivity.this).do__4("double_click_zoom_key", true));
+        adapter.setFitHeight(PreferenceHelper.getInstance(LocalCompressActivity.this).getBoolean("double_click_zoom_key", true));
         adapter.setFitWidth(true);
 
         // Item animations are turned off so that page changes do not fade or move while the list
@@ -706,7 +706,7 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
     }
 
     private void setupSeekBar() {
-        int readMode = c02.if__4(LocalCompressActivity.this).for__3("read_mode_key", 1);
+        int readMode = PreferenceHelper.getInstance(LocalCompressActivity.this).getInt("read_mode_key", 1);
         mSeekBarScroll.setReverse(readMode == 3);
         mSeekBarScroll.setOnProgressChangeListener(this);
     }
@@ -779,127 +779,127 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
     private void hideNormalContentTip(View v) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_normal_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_normal_click_tips", false);
     }
 
     private void hideNormalClickTip(View v) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_normal_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_normal_click_tips", false);
     }
 
     private void hideNormalCloseTip(View v) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_normal_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_normal_click_tips", false);
     }
 
     private void hideNormalTipsPanel(View v) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_normal_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_normal_click_tips", false);
     }
 
     private void hideRollTopTip(View v) {
         scroll_mode_event_up_down.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_roll_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_roll_click_tips", false);
     }
 
     private void hideRollMiddleTip(View v) {
         scroll_mode_event_up_down.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_roll_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_roll_click_tips", false);
     }
 
     private void hideRollBottomTip(View v) {
         scroll_mode_event_up_down.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_roll_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_roll_click_tips", false);
     }
 
     private void hideRollContentTip(View v) {
         scroll_mode_event_up_down.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_roll_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_roll_click_tips", false);
     }
 
     private void hideRollClickTip(View v) {
         scroll_mode_event_up_down.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_roll_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_roll_click_tips", false);
     }
 
     private void hideRollClickTipOnClick(View v) {
         scroll_mode_event_up_down.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_roll_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_roll_click_tips", false);
     }
 
     private void hideRollCloseTip(View v) {
         scroll_mode_event_up_down.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_roll_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_roll_click_tips", false);
     }
 
     private void hideJapanRightTip(View v) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_japan_mode_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_japan_mode_click_tips", false);
     }
 
     private void hideJapanMiddleTip(View v) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_japan_mode_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_japan_mode_click_tips", false);
     }
 
     private void hideJapanLeftTip(View v) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_japan_mode_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_japan_mode_click_tips", false);
     }
 
     private void hideJapanContentTip(View v) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_japan_mode_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_japan_mode_click_tips", false);
     }
 
     private void hideJapanTipsPanel(View v) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_japan_mode_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_japan_mode_click_tips", false);
     }
 
     private void hideJapanCloseTip(View v) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_japan_mode_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_japan_mode_click_tips", false);
     }
 
     private void hideJapanClickTip(View v) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_japan_mode_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_japan_mode_click_tips", false);
     }
 
     private void hideNormalRightTip(View v) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_normal_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_normal_click_tips", false);
     }
 
     private void hideNormalMiddleTip(View v) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_normal_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_normal_click_tips", false);
     }
 
     private void hideNormalLeftTip(View v) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_normal_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_normal_click_tips", false);
     }
 
     /**
@@ -1003,7 +1003,7 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
      * no item is found (-1). Mode 1 returns the first visible item and may still be -1.
      */
     public int getCurrentPosition() {
-        int readMode = c02.if__4(this).for__3("read_mode_key", 1);
+        int readMode = PreferenceHelper.getInstance(this).getInt("read_mode_key", 1);
         if ((readMode == 2 || readMode == 3) && mRecyclerViewPager != null) {
             int position;
             if (layoutManager.canScrollHorizontally()) {
@@ -1019,7 +1019,7 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
     }
 
     private int getReadMode() {
-        return c02.if__4(this).for__3("read_mode_key", 1);
+        return PreferenceHelper.getInstance(this).getInt("read_mode_key", 1);
     }
 
     /**
@@ -1027,7 +1027,7 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
      * managers, the snap helper and the adapter are fixed for the life of the activity.
      */
     private void changeReadMode(int readMode) {
-        c02.if__4(this).else__3("read_mode_key", readMode);
+        PreferenceHelper.getInstance(this).putInt("read_mode_key", readMode);
         recreate();
     }
 
@@ -1040,7 +1040,7 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
         Point point = new Point();
         getWindowManager().getDefaultDisplay().getSize(point);
 
-        int readMode = c02.if__4(this).for__3("read_mode_key", 1);
+        int readMode = PreferenceHelper.getInstance(this).getInt("read_mode_key", 1);
 
         if (readMode == 1) {
             // The last-page callback fires while the scroll still runs, because the last item only
@@ -1154,7 +1154,7 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
 
         ivAutoPlay.setImageResource(R.drawable.ic_white_pause);
 
-        int readMode = c02.if__4(LocalCompressActivity.this).for__3("read_mode_key", 1);
+        int readMode = PreferenceHelper.getInstance(LocalCompressActivity.this).getInt("read_mode_key", 1);
         if (readMode == 1) {
             autoPlayTask.scrolledDistance = 0;
             // The limit is set this high so that only the end of the content stops the mode 1
@@ -1279,7 +1279,7 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
         int width = point.x;
         int height = point.y;
 
-        int readMode = c02.if__4(this).for__3("read_mode_key", 1);
+        int readMode = PreferenceHelper.getInstance(this).getInt("read_mode_key", 1);
         // For example, on a 1080-pixel wide screen the thirds are below 360, between 360 and 720,
         // and above 720.
         float third_width = width / 3f;
@@ -1465,8 +1465,8 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
      * again. onWindowFocusChanged repeats the same mapping.
      */
     public void updateImmersiveBar() {
-        boolean showBar = c02.if__4(LocalCompressActivity.this).do__4("show_status_bar_key", false);
-        boolean hideNavigationBar = c02.if__4(LocalCompressActivity.this).do__4("hide_navigation_bar_key", false);
+        boolean showBar = PreferenceHelper.getInstance(LocalCompressActivity.this).getBoolean("show_status_bar_key", false);
+        boolean hideNavigationBar = PreferenceHelper.getInstance(LocalCompressActivity.this).getBoolean("hide_navigation_bar_key", false);
         // Hiding the status bar and hiding the navigation bar combine into four states, one for
         // each flag.
         if (!showBar && hideNavigationBar) {
@@ -1598,8 +1598,8 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        boolean showBar = c02.if__4(LocalCompressActivity.this).do__4("show_status_bar_key", false);
-        boolean hideNavigationBar = c02.if__4(LocalCompressActivity.this).do__4("hide_navigation_bar_key", false);
+        boolean showBar = PreferenceHelper.getInstance(LocalCompressActivity.this).getBoolean("show_status_bar_key", false);
+        boolean hideNavigationBar = PreferenceHelper.getInstance(LocalCompressActivity.this).getBoolean("hide_navigation_bar_key", false);
         if (!showBar && hideNavigationBar) {
             immersionBar.hideBar(BarHide.FLAG_HIDE_BAR).init();
         } else if (!showBar && !hideNavigationBar) {
@@ -1689,7 +1689,7 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
                 break;
         }
 
-        boolean volumeKeysEnable = c02.if__4(this).do__4("scroll_mode_volume_key", false);
+        boolean volumeKeysEnable = PreferenceHelper.getInstance(this).getBoolean("scroll_mode_volume_key", false);
         if (action != 0 && volumeKeysEnable) {
             handleKeyAction(action);
             return true;
@@ -1715,7 +1715,7 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
      */
     @Override
     public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
-        int readMode = c02.if__4(LocalCompressActivity.this).for__3("read_mode_key", 1);
+        int readMode = PreferenceHelper.getInstance(LocalCompressActivity.this).getInt("read_mode_key", 1);
 
         RecyclerView mRecyclerView;
         if (readMode == 1) {

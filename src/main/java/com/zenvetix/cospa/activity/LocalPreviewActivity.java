@@ -13,7 +13,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.support.v4.ReaderTapZones;
 import android.support.v4.b7;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import android.support.v4.CenterPositionFinder;
 import io.reactivex.Single;
 import android.support.v4.qo1;
@@ -353,7 +353,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
         ll_auto.setVisibility(View.VISIBLE);
         ll_seek_progress.setVisibility(View.GONE);
         ivAutoPlay.setImageResource(R.drawable.ic_white_pause);
-        int mode = c02.if__4(this).for__3("read_mode_key", 1);
+        int mode = PreferenceHelper.getInstance(this).getInt("read_mode_key", 1);
         if (mode == 1) {
             autoScrollRunner.scrolledDistance = 0;
             autoScrollRunner.maxDistance = Integer.MAX_VALUE;
@@ -421,7 +421,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
 
         @Override
         public void run() {
-            int mode = c02.if__4(LocalPreviewActivity.this).for__3("read_mode_key", 1);
+            int mode = PreferenceHelper.getInstance(LocalPreviewActivity.this).getInt("read_mode_key", 1);
             if (mode == 1) {
                 if (scrolledDistance < maxDistance && mZoomRecyclerView.canScrollVertically(1)) {
                     scrolledDistance += step;
@@ -455,12 +455,12 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
      * reads the mode afresh.
      */
     private void setReadMode(int readMode) {
-        c02.if__4(this).else__3("read_mode_key", readMode);
+        PreferenceHelper.getInstance(this).putInt("read_mode_key", readMode);
         this.recreate();
     }
 
     private int getReadMode() {
-        return c02.if__4(this).for__3("read_mode_key", 1);
+        return PreferenceHelper.getInstance(this).getInt("read_mode_key", 1);
     }
 
     /**
@@ -511,7 +511,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
     private int getTouchZone(float x, float y) {
         Point screenPoint = new Point();
         getWindowManager().getDefaultDisplay().getSize(screenPoint);
-        int mode = c02.if__4(this).for__3("read_mode_key", 1);
+        int mode = PreferenceHelper.getInstance(this).getInt("read_mode_key", 1);
         int zone = 0;
         float colWidth = screenPoint.x / 3f;
         float rowHeight = screenPoint.y / 3f;
@@ -555,14 +555,14 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
      * made once per activity instance.
      */
     private void setupReadModeViews() {
-        int mode = c02.if__4(this).for__3("read_mode_key", 1);
+        int mode = PreferenceHelper.getInstance(this).getInt("read_mode_key", 1);
         //set read mode action
         zoneActions = mode == 1 ? ReaderTapZones.forScrollMode(this) : ReaderTapZones.forPagingMode(this);
 
         boolean showTips;
         //RollMode
         if (mode == 1) {
-            showTips = c02.if__4(this).do__4("show_mode_roll_click_tips", true);
+            showTips = PreferenceHelper.getInstance(this).getBoolean("show_mode_roll_click_tips", true);
             scroll_mode_event_up_down.setVisibility(View.VISIBLE);
             scroll_mode_event_left_right.setVisibility(View.GONE);
             ll_click_event.setOnClickListener(this::hideRollTipsOnClick);
@@ -573,7 +573,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
             event_up_down_middle.setOnClickListener(this::hideRollTipsMiddle);
             event_bottom.setOnClickListener(this::hideRollTipsBottom);
         } else if (mode == 2) {
-            showTips = c02.if__4(this).do__4("show_mode_normal_click_tips", true);
+            showTips = PreferenceHelper.getInstance(this).getBoolean("show_mode_normal_click_tips", true);
             scroll_mode_event_up_down.setVisibility(View.GONE);
             scroll_mode_event_left_right.setVisibility(View.VISIBLE);
             ll_click_event.setOnClickListener(this::hideNormalTipsOnClick);
@@ -587,7 +587,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
             event_right.setText("下一页");
             event_left.setText("上一页");
         } else if (mode == 3) {
-            showTips = c02.if__4(this).do__4("show_japan_mode_click_tips", true);
+            showTips = PreferenceHelper.getInstance(this).getBoolean("show_japan_mode_click_tips", true);
             scroll_mode_event_up_down.setVisibility(View.GONE);
             scroll_mode_event_left_right.setVisibility(View.VISIBLE);
             ll_click_event.setOnClickListener(this::hideJapanTipsOnClick);
@@ -616,13 +616,13 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
             mRecyclerViewPager.setVisibility(View.GONE);
 
             mZoomRecyclerView.setScaleFactor(2f);
-            mZoomRecyclerView.setDoubleTap(c02.if__4(this).do__4("double_click_zoom_key", true));
+            mZoomRecyclerView.setDoubleTap(PreferenceHelper.getInstance(this).getBoolean("double_click_zoom_key", true));
             mZoomRecyclerView.setTapListenerListener(this);
         } else {
             mZoomRecyclerView.setVisibility(View.GONE);
             mRecyclerViewPager.setVisibility(View.VISIBLE);
 
-            boolean quickPage = c02.if__4(this).do__4("quick_page_key", false);
+            boolean quickPage = PreferenceHelper.getInstance(this).getBoolean("quick_page_key", false);
             if (quickPage) {
                 // A near-zero speed makes page turns effectively instant when quick paging is on.
                 mRecyclerViewPager.setScrollSpeed(0.000001f);
@@ -631,7 +631,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
             }
             mRecyclerViewPager.setTriggerOffset(0.19999999f);
             mRecyclerViewPager.setScaleFactor(2f);
-            mRecyclerViewPager.setDoubleTap(c02.if__4(this).do__4("double_click_zoom_key", true));
+            mRecyclerViewPager.setDoubleTap(PreferenceHelper.getInstance(this).getBoolean("double_click_zoom_key", true));
             mRecyclerViewPager.setTapListenerListener(this);
         }
 
@@ -732,7 +732,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
 
             @Override
             public void onShowComicState() {
-                if (c02.if__4(LocalPreviewActivity.this).do__4("hide_comic_status_key", false)) {
+                if (PreferenceHelper.getInstance(LocalPreviewActivity.this).getBoolean("hide_comic_status_key", false)) {
                     comic_status_bar.setVisibility(View.GONE);
                 } else {
                     comic_status_bar.setVisibility(View.VISIBLE);
@@ -741,7 +741,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
 
             @Override
             public void onSwitchStatusBar() {
-                boolean showStatusBar = c02.if__4(LocalPreviewActivity.this).do__4("show_status_bar_key", false);
+                boolean showStatusBar = PreferenceHelper.getInstance(LocalPreviewActivity.this).getBoolean("show_status_bar_key", false);
                 if (!showStatusBar) {
                     immersionBar.hideBar(BarHide.FLAG_HIDE_STATUS_BAR).init();
                 } else {
@@ -751,7 +751,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
 
             @Override
             public void onSwitchNavigationBar() {
-                boolean hideNavigationBar = c02.if__4(LocalPreviewActivity.this).do__4("hide_navigation_bar_key", false);
+                boolean hideNavigationBar = PreferenceHelper.getInstance(LocalPreviewActivity.this).getBoolean("hide_navigation_bar_key", false);
                 if (hideNavigationBar) {
                     immersionBar.hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).init();
                 } else {
@@ -780,7 +780,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
 
             @Override
             public void onSwitchReaderPaging(boolean paging) {
-                c02.if__4(LocalPreviewActivity.this).case__3("pref_reader_paging", paging);
+                PreferenceHelper.getInstance(LocalPreviewActivity.this).putBoolean("pref_reader_paging", paging);
                 //重新打开当前界面使设置生效
                 if (bookFile != null && position != null) {
                     // Zero transitions make the restart look like an in-place refresh.
@@ -805,7 +805,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
 
             @Override
             public void onSwitchPagingReverse(boolean isEnable) {
-                c02.if__4(LocalPreviewActivity.this).case__3("pref_reader_paging_reverse", isEnable);
+                PreferenceHelper.getInstance(LocalPreviewActivity.this).putBoolean("pref_reader_paging_reverse", isEnable);
                 //重新打开当前界面使设置生效
                 if (bookFile != null && position != null) {
                     overridePendingTransition(0, 0);
@@ -829,7 +829,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
 
             @Override
             public void onSwitchWhiteEdge(boolean isEnable) {
-                c02.if__4(LocalPreviewActivity.this).case__3("pref_reader_white_edge", isEnable);
+                PreferenceHelper.getInstance(LocalPreviewActivity.this).putBoolean("pref_reader_white_edge", isEnable);
                 //重新打开当前界面使设置生效
                 if (bookFile != null && position != null) {
                     overridePendingTransition(0, 0);
@@ -884,11 +884,11 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
 
         adapter1 = new LocalPreviewAdapter(this, mode);
         adapter1.setTapGestureListener(this);
-        adapter1.setDoublePage(c02.if__4(this).do__4("pref_reader_paging", false));
-        adapter1.setRightToLeft(c02.if__4(this).do__4("pref_reader_paging_reverse", false));
-        adapter1.setCropWhiteMargins(c02.if__4(this).do__4("pref_reader_white_edge", false));
+        adapter1.setDoublePage(PreferenceHelper.getInstance(this).getBoolean("pref_reader_paging", false));
+        adapter1.setRightToLeft(PreferenceHelper.getInstance(this).getBoolean("pref_reader_paging_reverse", false));
+        adapter1.setCropWhiteMargins(PreferenceHelper.getInstance(this).getBoolean("pref_reader_white_edge", false));
         adapter1.setPageScale(2.0f);
-        adapter1.setFitWidth(c02.if__4(this).do__4("double_click_zoom_key", true));
+        adapter1.setFitWidth(PreferenceHelper.getInstance(this).getBoolean("double_click_zoom_key", true));
         adapter1.setAutoFit(true);
 
         // No item animator, so pages swapped in by updateFiles do not flicker.
@@ -902,134 +902,134 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
     private void hideRollTipsOnClick(View view) {
         scroll_mode_event_up_down.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_roll_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_roll_click_tips", false);
     }
 
     private void hideRollTipsClose(View view) {
         scroll_mode_event_up_down.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_roll_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_roll_click_tips", false);
     }
 
     private void hideRollTipsLeft(View view) {
         scroll_mode_event_up_down.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_roll_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_roll_click_tips", false);
     }
 
     private void hideRollTipsContent(View view) {
         scroll_mode_event_up_down.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_roll_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_roll_click_tips", false);
     }
 
     private void hideRollTipsTop(View view) {
         scroll_mode_event_up_down.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_roll_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_roll_click_tips", false);
     }
 
     private void hideRollTipsMiddle(View view) {
         scroll_mode_event_up_down.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_roll_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_roll_click_tips", false);
     }
 
     private void hideRollTipsBottom(View view) {
         scroll_mode_event_up_down.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_roll_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_roll_click_tips", false);
     }
 
     private void hideNormalTipsOnClick(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_normal_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_normal_click_tips", false);
     }
 
     private void hideNormalTipsClose(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_normal_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_normal_click_tips", false);
     }
 
     private void hideNormalTipsLeft(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_normal_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_normal_click_tips", false);
     }
 
     private void hideNormalTipsContent(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_normal_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_normal_click_tips", false);
     }
 
     private void hideNormalTipsPrev(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_normal_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_normal_click_tips", false);
     }
 
     private void hideNormalTipsMiddle(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_normal_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_normal_click_tips", false);
     }
 
     private void hideNormalTipsNext(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_mode_normal_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_mode_normal_click_tips", false);
     }
 
     private void hideJapanTipsOnClick(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_japan_mode_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_japan_mode_click_tips", false);
     }
 
     private void hideJapanTipsClose(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_japan_mode_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_japan_mode_click_tips", false);
     }
 
     private void hideJapanTipsLeft(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_japan_mode_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_japan_mode_click_tips", false);
     }
 
     private void hideJapanTipsContent(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_japan_mode_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_japan_mode_click_tips", false);
     }
 
     private void hideJapanTipsPrev(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_japan_mode_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_japan_mode_click_tips", false);
     }
 
     private void hideJapanTipsMiddle(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_japan_mode_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_japan_mode_click_tips", false);
     }
 
     private void hideJapanTipsNext(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(this).case__3("show_japan_mode_click_tips", false);
+        PreferenceHelper.getInstance(this).putBoolean("show_japan_mode_click_tips", false);
     }
 
     /**
      * 设置滚动条
      */
     private void setupSeekBar() {
-        int mode = c02.if__4(this).for__3("read_mode_key", 1);
+        int mode = PreferenceHelper.getInstance(this).getInt("read_mode_key", 1);
         if (mode == 3) {
             mSeekBarScroll.setReverse(true);
         } else {
@@ -1077,7 +1077,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
         Point screenPoint = new Point();
         getWindowManager().getDefaultDisplay().getSize(screenPoint);
         int currentPage = getCurrentPosition();
-        int mode = c02.if__4(this).for__3("read_mode_key", 1);
+        int mode = PreferenceHelper.getInstance(this).getInt("read_mode_key", 1);
 
         if (mode == 1) {
             // In roll mode the scroll is issued before the chapter check. At position 0 both
@@ -1118,7 +1118,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
     private void scrollToNextPage() {
         Point screenPoint = new Point();
         getWindowManager().getDefaultDisplay().getSize(screenPoint);
-        int mode = c02.if__4(this).for__3("read_mode_key", 1);
+        int mode = PreferenceHelper.getInstance(this).getInt("read_mode_key", 1);
         if (mode == 1) {
             //最后一个item切换到下一个章节
             if (layoutManager.findLastVisibleItemPosition() == adapter1.getItemCount() - 1) {
@@ -1137,8 +1137,8 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
     }
 
     public void updateSystemBars() {
-        boolean showStatusBar = c02.if__4(this).do__4("show_status_bar_key", false);
-        boolean hideNavigationBar = c02.if__4(this).do__4("hide_navigation_bar_key", false);
+        boolean showStatusBar = PreferenceHelper.getInstance(this).getBoolean("show_status_bar_key", false);
+        boolean hideNavigationBar = PreferenceHelper.getInstance(this).getBoolean("hide_navigation_bar_key", false);
         // Each combination of the two preferences maps to a single hide flag: both bars hidden,
         // only status hidden, only navigation hidden, or both shown.
         if (!showStatusBar && hideNavigationBar) {
@@ -1413,7 +1413,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
      * 考虑阅读模式
      */
     public int getCurrentPosition() {
-        int mode = c02.if__4(this).for__3("read_mode_key", 1);
+        int mode = PreferenceHelper.getInstance(this).getInt("read_mode_key", 1);
         if ((mode == 2 || mode == 3) && mRecyclerViewPager != null) {
             int pageNumber = -1;
             if (layoutManager.canScrollHorizontally())
@@ -1463,7 +1463,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
             int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
             int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
             int itemCount = adapter1.getItemCount();
-            int mode = c02.if__4(LocalPreviewActivity.this).for__3("read_mode_key", 1);
+            int mode = PreferenceHelper.getInstance(LocalPreviewActivity.this).getInt("read_mode_key", 1);
             // A first visible position above 0 counts as "not at the top". Within 3 items of the
             // end (for example, item 17 of 20) a forward scroll starts the next chapter. In roll
             // mode this needs dy > 10; in paged modes any forward dx is enough, which is negative
@@ -1639,7 +1639,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
                             // receive an empty list.
                             adapter1.updateFiles(false, files, loadPrevious);
                             if (scroll) {
-                                int mode = c02.if__4(LocalPreviewActivity.this).for__3("read_mode_key", 1);
+                                int mode = PreferenceHelper.getInstance(LocalPreviewActivity.this).getInt("read_mode_key", 1);
                                 RecyclerView view = mode == 1 ? mZoomRecyclerView : mRecyclerViewPager;
                                 // position is the Integer from the intent and is auto-unboxed
                                 // here; the caller must supply it whenever scroll is true.
@@ -1772,7 +1772,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
             makeOpaque(this);
         }
 
-        boolean switchScreenDarectin = c02.if__4(this).do__4("read_switc_screen_key", false);
+        boolean switchScreenDarectin = PreferenceHelper.getInstance(this).getBoolean("read_switc_screen_key", false);
         if (switchScreenDarectin) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
@@ -1788,21 +1788,21 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
 
         brightnessWindow = new BrightnessSettingWindow(this);
 
-        boolean hideLocalComicStatus = c02.if__4(this).do__4("hide_local_comic_status_key", false);
+        boolean hideLocalComicStatus = PreferenceHelper.getInstance(this).getBoolean("hide_local_comic_status_key", false);
         if (hideLocalComicStatus) {
             comic_status_bar.setVisibility(View.GONE);
         } else {
             comic_status_bar.setVisibility(View.VISIBLE);
         }
 
-        boolean eyeCareMode = c02.if__4(this).do__4("switch_eyecare_mode_key", false);
+        boolean eyeCareMode = PreferenceHelper.getInstance(this).getBoolean("switch_eyecare_mode_key", false);
         if (eyeCareMode) {
             showMask();
         } else {
             hideMask();
         }
 
-        int selectedBackgroundColor = c02.if__4(this).for__3("comic_background_color", R.color.common_black_color);
+        int selectedBackgroundColor = PreferenceHelper.getInstance(this).getInt("comic_background_color", R.color.common_black_color);
         rootView.setBackgroundColor(getResources().getColor(selectedBackgroundColor));
 
         tvCatalog.setVisibility(View.GONE);
@@ -1813,7 +1813,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
 
         // The scroll and touch listeners go only on the list matching the current mode; the other
         // list stays hidden.
-        int mode = c02.if__4(this).for__3("read_mode_key", 1);
+        int mode = PreferenceHelper.getInstance(this).getInt("read_mode_key", 1);
         RecyclerView view = mode == 1 ? mZoomRecyclerView : mRecyclerViewPager;
         view.addOnScrollListener(new CustomScrollListener());
         view.addOnItemTouchListener(this);
@@ -1836,7 +1836,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
         getWindowManager().getDefaultDisplay().getSize(screenPoint);
         int currentPage = getCurrentPosition();
 
-        int mode = c02.if__4(this).for__3("read_mode_key", 1);
+        int mode = PreferenceHelper.getInstance(this).getInt("read_mode_key", 1);
 
         if (mode == 1) {
             mZoomRecyclerView.smoothScrollBy(0, -screenPoint.y);
@@ -1882,8 +1882,8 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        boolean showStatusBar = c02.if__4(this).do__4("show_status_bar_key", false);
-        boolean hideNavigationBar = c02.if__4(this).do__4("hide_navigation_bar_key", false);
+        boolean showStatusBar = PreferenceHelper.getInstance(this).getBoolean("show_status_bar_key", false);
+        boolean hideNavigationBar = PreferenceHelper.getInstance(this).getBoolean("hide_navigation_bar_key", false);
         if (!showStatusBar && hideNavigationBar) {
             immersionBar.hideBar(BarHide.FLAG_HIDE_BAR).init();
         } else if (!showStatusBar) {
@@ -1960,7 +1960,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
      */
     @Override
     public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
-        int mode = c02.if__4(this).for__3("read_mode_key", 1);
+        int mode = PreferenceHelper.getInstance(this).getInt("read_mode_key", 1);
         RecyclerView view = mode == 1 ? mZoomRecyclerView : mRecyclerViewPager;
         if (fromUser) {
             progressOffset = currentPage;
@@ -2079,7 +2079,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
                 action = zoneActions[4];
             }
 
-            boolean isVolumeKeyTurn = c02.if__4(this).do__4("scroll_mode_volume_key", false);
+            boolean isVolumeKeyTurn = PreferenceHelper.getInstance(this).getBoolean("scroll_mode_volume_key", false);
             if (action != 0 && isVolumeKeyTurn) {
                 handleZoneAction(action);
                 return true;

@@ -3,7 +3,7 @@ package com.zenvetix.cospa.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.b7;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import android.support.v4.e72;
 import android.support.v4.u00;
 import android.text.Editable;
@@ -143,7 +143,7 @@ public class SearchComicActivity extends BaseActivity implements SearchComicMode
         });
         ivCleanHistory.setOnClickListener(v -> {
             history.clear();
-            c02.if__4(this).this__3(HISTORY_KEY, JsonUtils.toJson(history));
+            PreferenceHelper.getInstance(this).putString(HISTORY_KEY, JsonUtils.toJson(history));
             showHistory();
         });
         sourceView = new SearchSourceView(this, new SearchSourceView.onSourceFilterListener() {
@@ -175,7 +175,7 @@ public class SearchComicActivity extends BaseActivity implements SearchComicMode
 
     @Override
     public void initData() {
-        history = JsonUtils.fromJsonList(c02.if__4(this).try__3(HISTORY_KEY, "[]"), String.class);
+        history = JsonUtils.fromJsonList(PreferenceHelper.getInstance(this).getString(HISTORY_KEY, "[]"), String.class);
         showHistory();
         String name = getIntent().getStringExtra("keyword");
         if (!TextUtils.isEmpty(name)) {
@@ -196,7 +196,7 @@ public class SearchComicActivity extends BaseActivity implements SearchComicMode
         }
         history.remove(keyword);
         history.add(0, keyword);
-        c02.if__4(this).this__3(HISTORY_KEY, JsonUtils.toJson(history));
+        PreferenceHelper.getInstance(this).putString(HISTORY_KEY, JsonUtils.toJson(history));
         u00.do__4(et_search_comic);
         mFlowView.setVisibility(View.GONE);
         List<ComicInfoBean> onShelf = new ArrayList<>();

@@ -2,7 +2,7 @@ package com.zenvetix.cospa.activity;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import android.support.v4.u00;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -282,7 +282,7 @@ public class SearchSourceView implements TextView.OnEditorActionListener {
     public String getSortOrder() {
         // Reads the saved "SourceSort" setting: 1 sorts by weight descending, 2 by localized name
         // ascending, any other value by serial number ascending.
-        int bookshelfSort = c02.if__4(CartoonApplication.getAppContext()).for__3("SourceSort", 0);
+        int bookshelfSort = PreferenceHelper.getInstance(CartoonApplication.getAppContext()).getInt("SourceSort", 0);
         String sortBy;
         switch (bookshelfSort) {
             case 1:

@@ -3,7 +3,7 @@ package com.zenvetix.cospa.activity;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.BaseObserver;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import android.support.v4.vo1;
 import android.support.v4.ScreenUtils;
 import android.text.TextUtils;
@@ -165,8 +165,8 @@ public class SourceFilterView implements TextView.OnEditorActionListener {
      * out, and the loop goes on.
      */
     private void loadSources(@io.reactivex.annotations.NonNull ObservableEmitter<List<ComicSourceBean>> e) throws Exception {
-        boolean letterSort = c02.if__4(activity).do__4("pref_find_letter_sort", false);
-        boolean showAll = c02.if__4(activity).do__4("pref_show_all_find", true);
+        boolean letterSort = PreferenceHelper.getInstance(activity).getBoolean("pref_find_letter_sort", false);
+        boolean showAll = PreferenceHelper.getInstance(activity).getBoolean("pref_show_all_find", true);
         List<ComicSourceBean> comicSourceBeanList = null;
         if (letterSort) {
             comicSourceBeanList = new ArrayList<>(DatabaseHelper.getInstance().getSortedComicSources(showAll));
@@ -416,8 +416,8 @@ public class SourceFilterView implements TextView.OnEditorActionListener {
 
             QueryBuilder<ComicSourceBean> queryBuilder = DatabaseManager.getInstance().getDaoSession().getComicSourceBeanDao().queryBuilder();
             List<ComicSourceBean> comicSourceBeanList = null;
-            boolean letterSort = c02.if__4(activity).do__4("pref_find_letter_sort", false);
-            boolean showAll = c02.if__4(activity).do__4("pref_show_all_find", true);
+            boolean letterSort = PreferenceHelper.getInstance(activity).getBoolean("pref_find_letter_sort", false);
+            boolean showAll = PreferenceHelper.getInstance(activity).getBoolean("pref_show_all_find", true);
             if (letterSort){
                 if (showAll){
                     queryBuilder = queryBuilder.preferLocalizedStringOrder();

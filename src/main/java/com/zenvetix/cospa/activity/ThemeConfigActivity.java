@@ -3,7 +3,7 @@ package com.zenvetix.cospa.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.b7;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import android.support.v4.w02;
 import android.view.MenuItem;
 import android.widget.Switch;
@@ -44,17 +44,17 @@ public class ThemeConfigActivity extends BaseActivity {
         ToolbarHelper.setupToolbar(this, findViewById(R.id.mToolbar), "深色模式");
         switchSystemMode = findViewById(R.id.switch_system_mode);
         switchNightTheme = findViewById(R.id.switch_night_theme);
-        c02 prefs = c02.if__4(this);
-        switchSystemMode.setChecked(prefs.do__4("systemMode", false));
-        switchNightTheme.setChecked(prefs.do__4("nightTheme", false));
+        PreferenceHelper prefs = PreferenceHelper.getInstance(this);
+        switchSystemMode.setChecked(prefs.getBoolean("systemMode", false));
+        switchNightTheme.setChecked(prefs.getBoolean("nightTheme", false));
         switchNightTheme.setEnabled(!switchSystemMode.isChecked());
         switchSystemMode.setOnCheckedChangeListener((button, isChecked) -> {
-            prefs.case__3("systemMode", isChecked);
+            prefs.putBoolean("systemMode", isChecked);
             switchNightTheme.setEnabled(!isChecked);
             applyNightMode();
         });
         switchNightTheme.setOnCheckedChangeListener((button, isChecked) -> {
-            prefs.case__3("nightTheme", isChecked);
+            prefs.putBoolean("nightTheme", isChecked);
             applyNightMode();
         });
     }
@@ -64,9 +64,9 @@ public class ThemeConfigActivity extends BaseActivity {
     }
 
     private void applyNightMode() {
-        c02 prefs = c02.if__4(this);
-        boolean night = prefs.do__4("systemMode", false)
-                ? CartoonApplication.isSystemNightMode() : prefs.do__4("nightTheme", false);
+        PreferenceHelper prefs = PreferenceHelper.getInstance(this);
+        boolean night = prefs.getBoolean("systemMode", false)
+                ? CartoonApplication.isSystemNightMode() : prefs.getBoolean("nightTheme", false);
         AppCompatDelegate.setDefaultNightMode(night ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
     }
 

@@ -13,7 +13,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.support.v4.ReaderTapZones;
 import android.support.v4.b7;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import android.support.v4.CenterPositionFinder;
 import android.support.v4.FileNameUtils;
 import android.support.v4.r12;
@@ -350,7 +350,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
      * activity is recreated so all of that is rebuilt from the new value.
      */
     private void saveReadMode(int mode){
-        c02.if__4(this).else__3("read_mode_key", mode);
+        PreferenceHelper.getInstance(this).putInt("read_mode_key", mode);
         recreate();
     }
 
@@ -367,7 +367,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
      */
     private void setupReadModeViews() {
 
-        int read_mode_key = c02.if__4(this).for__3("read_mode_key", 1);
+        int read_mode_key = PreferenceHelper.getInstance(this).getInt("read_mode_key", 1);
         // Mode 1 uses one zone table; every other mode shares the second one.
         touchZones = (read_mode_key == 1)
                 ? ReaderTapZones.forScrollMode(this)
@@ -377,7 +377,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
         //动作事件提示页面更新
         if (read_mode_key == 1) {
             //滚动模式
-            showClickTips = c02.if__4(this).do__4("show_mode_roll_click_tips", true);
+            showClickTips = PreferenceHelper.getInstance(this).getBoolean("show_mode_roll_click_tips", true);
             //显示上下动作
             scroll_mode_event_up_down.setVisibility(View.VISIBLE);
             scroll_mode_event_left_right.setVisibility(View.GONE);
@@ -390,7 +390,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
             event_bottom.setOnClickListener(v -> hideRollBottomTips(v));
         } else if (read_mode_key == 2) {
             //普通模式
-            showClickTips = c02.if__4(this).do__4("show_mode_normal_click_tips", true);
+            showClickTips = PreferenceHelper.getInstance(this).getBoolean("show_mode_normal_click_tips", true);
             //展示左右滑动动作
             scroll_mode_event_up_down.setVisibility(View.GONE);
             scroll_mode_event_left_right.setVisibility(View.VISIBLE);
@@ -406,7 +406,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
             event_left.setText("上一页");
         } else if (read_mode_key == 3) {
             //日本模式
-            showClickTips = c02.if__4(this).do__4("show_japan_mode_click_tips", true);
+            showClickTips = PreferenceHelper.getInstance(this).getBoolean("show_japan_mode_click_tips", true);
             scroll_mode_event_up_down.setVisibility(View.GONE);
             scroll_mode_event_left_right.setVisibility(View.VISIBLE);
             ll_click_event.setOnClickListener(v -> hideJapanClickTips(v));
@@ -435,7 +435,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
             mRecyclerViewPager.setVisibility(View.GONE);
 
             mZoomRecyclerView.setScaleFactor(2f);
-            mZoomRecyclerView.setDoubleTap(c02.if__4(this).do__4("double_click_zoom_key", true));
+            mZoomRecyclerView.setDoubleTap(PreferenceHelper.getInstance(this).getBoolean("double_click_zoom_key", true));
             mZoomRecyclerView.setTapListenerListener(this);
 
         } else {
@@ -443,7 +443,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
             mZoomRecyclerView.setVisibility(View.GONE);
             mRecyclerViewPager.setVisibility(View.VISIBLE);
 
-            if (c02.if__4(this).do__4("quick_page_key", false)) {
+            if (PreferenceHelper.getInstance(this).getBoolean("quick_page_key", false)) {
                 // A near-zero speed makes a page turn look instant. 0.12 gives the animated turn.
                 mRecyclerViewPager.setScrollSpeed(0.000001f);
             } else {
@@ -452,7 +452,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
             // About a fifth of a page must be dragged before the pager commits to the next page.
             mRecyclerViewPager.setTriggerOffset(0.19999999f);
             mRecyclerViewPager.setScaleFactor(2f);
-            mRecyclerViewPager.setDoubleTap(c02.if__4(this).do__4("double_click_zoom_key", true));
+            mRecyclerViewPager.setDoubleTap(PreferenceHelper.getInstance(this).getBoolean("double_click_zoom_key", true));
             mRecyclerViewPager.setTapListenerListener(this);
         }
 
@@ -502,21 +502,21 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
                 // These paging options are applied by the page adapter only when it is created.
                 // The reader is therefore restarted with the same file and position instead of
                 // updated in place.
-                c02.if__4(ZipFileManagerActivity.this).case__3("pref_reader_paging", b);
+                PreferenceHelper.getInstance(ZipFileManagerActivity.this).putBoolean("pref_reader_paging", b);
                 finish();
                 startReader(ZipFileManagerActivity.this, ripeFile, position);
             }
 
             @Override
             public void onSwitchPagingReverse(boolean b) {
-                c02.if__4(ZipFileManagerActivity.this).case__3("pref_reader_paging_reverse", b);
+                PreferenceHelper.getInstance(ZipFileManagerActivity.this).putBoolean("pref_reader_paging_reverse", b);
                 finish();
                 startReader(ZipFileManagerActivity.this, ripeFile, position);
             }
 
             @Override
             public void onSwitchWhiteEdge(boolean b) {
-                c02.if__4(ZipFileManagerActivity.this).case__3("pref_reader_white_edge", b);
+                PreferenceHelper.getInstance(ZipFileManagerActivity.this).putBoolean("pref_reader_white_edge", b);
                 finish();
                 startReader(ZipFileManagerActivity.this, ripeFile, position);
             }
@@ -528,7 +528,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
 
             @Override
             public void onSwitchNavigationBar() {
-                if (c02.if__4(ZipFileManagerActivity.this).do__4("hide_navigation_bar_key", false)) {
+                if (PreferenceHelper.getInstance(ZipFileManagerActivity.this).getBoolean("hide_navigation_bar_key", false)) {
                     immersionBar.hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).init();
                 } else {
                     immersionBar.hideBar(BarHide.FLAG_SHOW_BAR).init();
@@ -537,7 +537,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
 
             @Override
             public void onSwitchStatusBar() {
-                if (!c02.if__4(ZipFileManagerActivity.this).do__4("show_status_bar_key", false)) {
+                if (!PreferenceHelper.getInstance(ZipFileManagerActivity.this).getBoolean("show_status_bar_key", false)) {
                     immersionBar.hideBar(BarHide.FLAG_HIDE_STATUS_BAR).init();
                 } else {
                     immersionBar.hideBar(BarHide.FLAG_SHOW_BAR).init();
@@ -546,7 +546,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
 
             @Override
             public void onShowComicState() {
-                if (c02.if__4(ZipFileManagerActivity.this).do__4("hide_comic_status_key", false)) {
+                if (PreferenceHelper.getInstance(ZipFileManagerActivity.this).getBoolean("hide_comic_status_key", false)) {
                     comic_status_bar.setVisibility(View.GONE);
                 } else {
                     comic_status_bar.setVisibility(View.VISIBLE);
@@ -669,16 +669,16 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
         // 设置基础监听
         adapter.setTapGestureListener(this);
         //设置是否分页
-        adapter.setSplitPages(c02.if__4(ZipFileManagerActivity.this).do__4("pref_reader_paging", false));
+        adapter.setSplitPages(PreferenceHelper.getInstance(ZipFileManagerActivity.this).getBoolean("pref_reader_paging", false));
         //设置是否反向翻页
-        adapter.setRightToLeft(c02.if__4(ZipFileManagerActivity.this).do__4("pref_reader_paging_reverse", false));
+        adapter.setRightToLeft(PreferenceHelper.getInstance(ZipFileManagerActivity.this).getBoolean("pref_reader_paging_reverse", false));
         //设置是否分割边线
-        adapter.setCropMargins(c02.if__4(ZipFileManagerActivity.this).do__4("pref_reader_white_edge", false));
+        adapter.setCropMargins(PreferenceHelper.getInstance(ZipFileManagerActivity.this).getBoolean("pref_reader_white_edge", false));
 
         adapter.setScaleFactor(2f);
         // Fit-height follows the same "double_click_zoom_key" setting that turns on double-tap
         // zoom.
-        adapter.setFitHeight(c02.if__4(ZipFileManagerActivity.this).do__4("double_click_zoom_key", true));
+        adapter.setFitHeight(PreferenceHelper.getInstance(ZipFileManagerActivity.this).getBoolean("double_click_zoom_key", true));
         adapter.setFitWidth(true);
 
         // 优化RecyclerView默认设置（关闭不必要的动画/组件）
@@ -693,7 +693,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
     }
 
     private void setupSeekBar() {
-        int read_mode_key = c02.if__4(this).for__3("read_mode_key", 1);
+        int read_mode_key = PreferenceHelper.getInstance(this).getInt("read_mode_key", 1);
         // In mode 3 the seek bar runs right to left, matching the reversed pages.
         mSeekBarScroll.setReverse(read_mode_key == 3); // 日漫模式反向
         mSeekBarScroll.setOnProgressChangeListener(this);
@@ -721,7 +721,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
         scroll_mode_event_up_down.setVisibility(View.GONE);
         //更新是否显示共同事件提示页面
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(ZipFileManagerActivity.this).case__3("show_mode_roll_click_tips", false);
+        PreferenceHelper.getInstance(ZipFileManagerActivity.this).putBoolean("show_mode_roll_click_tips", false);
 
     }
     private void hideRollTipsOnClose(View view) {
@@ -729,7 +729,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
         scroll_mode_event_up_down.setVisibility(View.GONE);
         //更新是否显示共同事件提示页面
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(ZipFileManagerActivity.this).case__3("show_mode_roll_click_tips", false);
+        PreferenceHelper.getInstance(ZipFileManagerActivity.this).putBoolean("show_mode_roll_click_tips", false);
 
     }
     private void hideRollTipsOnTips(View view) {
@@ -737,7 +737,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
         scroll_mode_event_up_down.setVisibility(View.GONE);
         //更新是否显示共同事件提示页面
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(ZipFileManagerActivity.this).case__3("show_mode_roll_click_tips", false);
+        PreferenceHelper.getInstance(ZipFileManagerActivity.this).putBoolean("show_mode_roll_click_tips", false);
 
     }
 
@@ -746,7 +746,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
         scroll_mode_event_up_down.setVisibility(View.GONE);
         //更新是否显示共同事件提示页面
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(ZipFileManagerActivity.this).case__3("show_mode_roll_click_tips", false);
+        PreferenceHelper.getInstance(ZipFileManagerActivity.this).putBoolean("show_mode_roll_click_tips", false);
 
     }
     private void hideRollContentTips(View view) {
@@ -754,7 +754,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
         scroll_mode_event_up_down.setVisibility(View.GONE);
         //更新是否显示共同事件提示页面
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(ZipFileManagerActivity.this).case__3("show_mode_roll_click_tips", false);
+        PreferenceHelper.getInstance(ZipFileManagerActivity.this).putBoolean("show_mode_roll_click_tips", false);
 
     }
     private void hideRollMiddleTips(View view) {
@@ -762,7 +762,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
         scroll_mode_event_up_down.setVisibility(View.GONE);
         //更新是否显示共同事件提示页面
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(ZipFileManagerActivity.this).case__3("show_mode_roll_click_tips", false);
+        PreferenceHelper.getInstance(ZipFileManagerActivity.this).putBoolean("show_mode_roll_click_tips", false);
 
     }
     private void hideRollBottomTips(View view) {
@@ -770,83 +770,83 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
         scroll_mode_event_up_down.setVisibility(View.GONE);
         //更新是否显示共同事件提示页面
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(ZipFileManagerActivity.this).case__3("show_mode_roll_click_tips", false);
+        PreferenceHelper.getInstance(ZipFileManagerActivity.this).putBoolean("show_mode_roll_click_tips", false);
 
     }
    //普通模式
     private void hideNormalTopTips(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(ZipFileManagerActivity.this).case__3("show_mode_normal_click_tips", false);
+        PreferenceHelper.getInstance(ZipFileManagerActivity.this).putBoolean("show_mode_normal_click_tips", false);
     }
     private void hideNormalCloseTips(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(ZipFileManagerActivity.this).case__3("show_mode_normal_click_tips", false);
+        PreferenceHelper.getInstance(ZipFileManagerActivity.this).putBoolean("show_mode_normal_click_tips", false);
     }
     private void hideNormalTipsOnClick(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(ZipFileManagerActivity.this).case__3("show_mode_normal_click_tips", false);
+        PreferenceHelper.getInstance(ZipFileManagerActivity.this).putBoolean("show_mode_normal_click_tips", false);
     }
     private void hideNormalContentTips(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(ZipFileManagerActivity.this).case__3("show_mode_normal_click_tips", false);
+        PreferenceHelper.getInstance(ZipFileManagerActivity.this).putBoolean("show_mode_normal_click_tips", false);
     }
 
     private void hideNormalLeftTips(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(ZipFileManagerActivity.this).case__3("show_mode_normal_click_tips", false);
+        PreferenceHelper.getInstance(ZipFileManagerActivity.this).putBoolean("show_mode_normal_click_tips", false);
     }
     private void hideNormalMiddleTips(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(ZipFileManagerActivity.this).case__3("show_mode_normal_click_tips", false);
+        PreferenceHelper.getInstance(ZipFileManagerActivity.this).putBoolean("show_mode_normal_click_tips", false);
     }
     private void hideNormalRightTips(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(ZipFileManagerActivity.this).case__3("show_mode_normal_click_tips", false);
+        PreferenceHelper.getInstance(ZipFileManagerActivity.this).putBoolean("show_mode_normal_click_tips", false);
     }
 
     //日本模式
     private void hideJapanClickTips(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(ZipFileManagerActivity.this).case__3("show_japan_mode_click_tips", false);
+        PreferenceHelper.getInstance(ZipFileManagerActivity.this).putBoolean("show_japan_mode_click_tips", false);
     }
     private void hideJapanCloseTips(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(ZipFileManagerActivity.this).case__3("show_japan_mode_click_tips", false);
+        PreferenceHelper.getInstance(ZipFileManagerActivity.this).putBoolean("show_japan_mode_click_tips", false);
     }
     private void hideJapanTipsOnClick(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(ZipFileManagerActivity.this).case__3("show_japan_mode_click_tips", false);
+        PreferenceHelper.getInstance(ZipFileManagerActivity.this).putBoolean("show_japan_mode_click_tips", false);
     }
     private void hideJapanContentTips(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(ZipFileManagerActivity.this).case__3("show_japan_mode_click_tips", false);
+        PreferenceHelper.getInstance(ZipFileManagerActivity.this).putBoolean("show_japan_mode_click_tips", false);
     }
 
     private void hideJapanLeftTips(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(ZipFileManagerActivity.this).case__3("show_japan_mode_click_tips", false);
+        PreferenceHelper.getInstance(ZipFileManagerActivity.this).putBoolean("show_japan_mode_click_tips", false);
     }
     private void hideJapanMiddleTips(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(ZipFileManagerActivity.this).case__3("show_japan_mode_click_tips", false);
+        PreferenceHelper.getInstance(ZipFileManagerActivity.this).putBoolean("show_japan_mode_click_tips", false);
     }
     private void hideJapanRightTips(View view) {
         scroll_mode_event_left_right.setVisibility(View.GONE);
         ll_click_event.setVisibility(View.GONE);
-        c02.if__4(ZipFileManagerActivity.this).case__3("show_japan_mode_click_tips", false);
+        PreferenceHelper.getInstance(ZipFileManagerActivity.this).putBoolean("show_japan_mode_click_tips", false);
     }
 
     /**
@@ -916,7 +916,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
 
         // In both modes the target is the one-based seek value minus one minus pageOffset. For
         // example, value 5 and offset 0 give position 4.
-        int read_mode_key = c02.if__4(this).for__3("read_mode_key", 1);
+        int read_mode_key = PreferenceHelper.getInstance(this).getInt("read_mode_key", 1);
         RecyclerView currentView = (read_mode_key == 1) ? mZoomRecyclerView : mRecyclerViewPager;
 
         // Only user drags move the pages. setProgress calls made from onScrolled come back here
@@ -1011,7 +1011,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
     }
 
     private int getReadMode() {
-        return c02.if__4(this).for__3("read_mode_key", 1);
+        return PreferenceHelper.getInstance(this).getInt("read_mode_key", 1);
     }
 
     /**
@@ -1024,7 +1024,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
     private int getTouchZone(float x, float y) {
         Point point = new Point();
         this.getWindowManager().getDefaultDisplay().getSize(point);
-        int read_mode_key = c02.if__4(this).for__3("read_mode_key", 1);
+        int read_mode_key = PreferenceHelper.getInstance(this).getInt("read_mode_key", 1);
         float w = point.x / 3f;
         float h = point.y / 3f;
         if (read_mode_key == 1) {
@@ -1345,7 +1345,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
                     break;
             }
 
-            boolean volumeEnabled = c02.if__4(this).do__4("scroll_mode_volume_key", false);
+            boolean volumeEnabled = PreferenceHelper.getInstance(this).getBoolean("scroll_mode_volume_key", false);
             if (action != 0 && volumeEnabled) {
                 dispatchKeyAction(action);
                 return true;
@@ -1477,8 +1477,8 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
         }
 
         // 设置屏幕方向
-        boolean landscapeMode = c02.if__4(this)
-                .do__4("read_switc_screen_key", false);
+        boolean landscapeMode = PreferenceHelper.getInstance(this)
+                .getBoolean("read_switc_screen_key", false);
         if (landscapeMode) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
@@ -1492,7 +1492,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
         menuDialog.hideLongClickMenu(true);
         brightnessWindow = new BrightnessSettingWindow(this);
         //handle status bar visibility
-        boolean hiddenComicState = c02.if__4(this).do__4("hide_comic_status_key", false);
+        boolean hiddenComicState = PreferenceHelper.getInstance(this).getBoolean("hide_comic_status_key", false);
         if (hiddenComicState) {
             comic_status_bar.setVisibility(View.GONE);
         } else {
@@ -1500,14 +1500,14 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
         }
 
         //handle eye mode
-        boolean eyecareStatus = c02.if__4(this).do__4("switch_eyecare_mode_key", false);
+        boolean eyecareStatus = PreferenceHelper.getInstance(this).getBoolean("switch_eyecare_mode_key", false);
         if (eyecareStatus) {
             showMask();
         } else {
             hideMask();
         }
         //set back ground color
-        int background = c02.if__4(this).for__3("comic_background_color", R.color.common_black_color);
+        int background = PreferenceHelper.getInstance(this).getInt("comic_background_color", R.color.common_black_color);
         mComicPreview.setBackgroundColor(getResources().getColor(background));
         tvCatalog.setVisibility(View.GONE);//hide
         autoPlayLayout.setOnClickListener(this);
@@ -1515,7 +1515,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
         tvSetting.setOnClickListener(this);
         RecyclerView  currentView;
         mIndicatorRoot.setOnTouchListener(this);
-        int read_mode_key = c02.if__4(this).for__3("read_mode_key", 1);
+        int read_mode_key = PreferenceHelper.getInstance(this).getInt("read_mode_key", 1);
         // Only the list for the current mode gets the scroll and touch listeners, so switching
         // modes relies on the recreate in saveReadMode.
         currentView = (read_mode_key == 1) ? mZoomRecyclerView : mRecyclerViewPager;
@@ -1571,7 +1571,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
 
             // 检查是否需要加载前一章
             // 1. 用户滚动到顶部（第一个可见项是否为第一项加载前一章）
-            int read_mode_key = c02.if__4(ZipFileManagerActivity.this).for__3("read_mode_key", 1);
+            int read_mode_key = PreferenceHelper.getInstance(ZipFileManagerActivity.this).getInt("read_mode_key", 1);
             // Mode 3 uses a reversed layout, where negative dx is the forward direction.
             int hdx = (read_mode_key == 3) ? -dx : dx;
             // At the start, the previous chapter loads only while moving backwards faster than 10
@@ -1705,7 +1705,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
 
         Point point = new Point();
         this.getWindowManager().getDefaultDisplay().getSize(point);
-        int read_mode_key = c02.if__4(this).for__3("read_mode_key", 1);
+        int read_mode_key = PreferenceHelper.getInstance(this).getInt("read_mode_key", 1);
         if (read_mode_key == 1) {
             int lastVisible = preCacheLayoutManager.findLastVisibleItemPosition();
             int total = adapter.getItemCount();
@@ -1739,7 +1739,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
      * the first visible position, which may be -1 when nothing is laid out.
      */
     public int getCurrentPosition() {
-        int read_mode_key = c02.if__4(this).for__3("read_mode_key", 1);
+        int read_mode_key = PreferenceHelper.getInstance(this).getInt("read_mode_key", 1);
 
        if (read_mode_key == 2 || read_mode_key == 3) {
             if (mRecyclerViewPager != null) {
@@ -1767,7 +1767,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
         this.getWindowManager().getDefaultDisplay().getSize(point);
 
         int currentItem = getCurrentPosition();
-        int read_mode_key = c02.if__4(this).for__3("read_mode_key", 1);
+        int read_mode_key = PreferenceHelper.getInstance(this).getInt("read_mode_key", 1);
         if (read_mode_key == 1) {
             mZoomRecyclerView.smoothScrollBy(0, -point.y);
             if (currentItem == 0) {
@@ -1791,7 +1791,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
         this.getWindowManager().getDefaultDisplay().getSize(point);
 
         int currentItem = getCurrentPosition();
-        int read_mode_key = c02.if__4(this).for__3("read_mode_key", 1);
+        int read_mode_key = PreferenceHelper.getInstance(this).getInt("read_mode_key", 1);
         if (read_mode_key == 1) {
             mZoomRecyclerView.smoothScrollBy(0, -point.y);
             if (currentItem == 0) {
@@ -1969,7 +1969,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
 
         @Override
         public void run() {
-            int read_mode_key = c02.if__4(ZipFileManagerActivity.this).for__3("read_mode_key", 1);
+            int read_mode_key = PreferenceHelper.getInstance(ZipFileManagerActivity.this).getInt("read_mode_key", 1);
             if (read_mode_key == 1) {
                 if (scrolledDistance < maxDistance && mZoomRecyclerView.canScrollVertically(1)) {
                     scrolledDistance = scrolledDistance + scrollStep;
@@ -2062,7 +2062,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
         ll_auto.setVisibility(View.VISIBLE);
         ll_seek_progress.setVisibility(View.GONE);
         ivAutoPlay.setImageResource(R.drawable.ic_white_pause);
-        int read_mode_key = c02.if__4(this).for__3("read_mode_key", 1);
+        int read_mode_key = PreferenceHelper.getInstance(this).getInt("read_mode_key", 1);
         if (read_mode_key == 1) {
             autoPlayTask.scrolledDistance = 0;
             // Integer.MAX_VALUE means no distance limit; scrolling stops only at the bottom or
@@ -2181,8 +2181,8 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
      * true, navigation bar hidden when "hide_navigation_bar_key" is true.
      */
     public void updateSystemBars() {
-        boolean showStatusBar = c02.if__4(this).do__4("show_status_bar_key", false);
-        boolean hideNavigationBar = c02.if__4(this).do__4("hide_navigation_bar_key", false);
+        boolean showStatusBar = PreferenceHelper.getInstance(this).getBoolean("show_status_bar_key", false);
+        boolean hideNavigationBar = PreferenceHelper.getInstance(this).getBoolean("hide_navigation_bar_key", false);
         if (!showStatusBar && hideNavigationBar) {
             immersionBar.hideBar(BarHide.FLAG_HIDE_BAR).init();
         } else if (!showStatusBar) {

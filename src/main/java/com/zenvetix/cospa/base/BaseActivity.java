@@ -3,7 +3,7 @@ package com.zenvetix.cospa.base;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.b7;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -52,7 +52,7 @@ public abstract class BaseActivity<P extends b7> extends AppCompatActivity {
         // turn it off again in initViews.
         swipeBackLayout = new SwipeBackLayout(this);
         swipeBackLayout.attachToActivity(this);
-        swipeBackLayout.setEnableGesture(c02.if__4(this).do__4("swipe_back_key", false));
+        swipeBackLayout.setEnableGesture(PreferenceHelper.getInstance(this).getBoolean("swipe_back_key", false));
         unbinder = ButterKnife.bind(this);
         presenter = createPresenter();
         initViews();

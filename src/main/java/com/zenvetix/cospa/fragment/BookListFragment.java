@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.support.v4.n8;
 import android.support.v4.MessageBus;
 import android.support.v4.b7;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -102,7 +102,7 @@ public class BookListFragment extends BaseFragment implements
         showContent();
         tabTitles.clear();
         // Defaults to true, so the "all" tab shows unless the user turns it off.
-        boolean isShowAllCategory = c02.if__4(context).do__4("show_all_category", true);
+        boolean isShowAllCategory = PreferenceHelper.getInstance(context).getBoolean("show_all_category", true);
         if (pagerAdapter == null) {
             shelfGroups = ComicShelfRepository.getAllShelfGroups();
 
@@ -133,7 +133,7 @@ public class BookListFragment extends BaseFragment implements
             pagerAdapter.setTitles(tabTitles);
             tabLayout.setViewPager(mViewPager);
 
-            int current_item =  c02.if__4(getActivity()).for__3("book_shelf_current_item", 0);
+            int current_item =  PreferenceHelper.getInstance(getActivity()).getInt("book_shelf_current_item", 0);
             // Restores the last selected tab; a saved index beyond the current tab count is not
             // checked here.
             tabLayout.setCurrentTab(current_item);
@@ -175,7 +175,7 @@ public class BookListFragment extends BaseFragment implements
             @Override
             public void onPageSelected(int position) {
                 // Saves the page so the tab is restored on the next first load.
-                c02.if__4(getActivity()).else__3("book_shelf_current_item", position);
+                PreferenceHelper.getInstance(getActivity()).putInt("book_shelf_current_item", position);
             }
 
             @Override
@@ -187,7 +187,7 @@ public class BookListFragment extends BaseFragment implements
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
-                c02.if__4(getActivity()).else__3("book_shelf_current_item", position);
+                PreferenceHelper.getInstance(getActivity()).putInt("book_shelf_current_item", position);
             }
 
             public void onTabSelected(int position) {
@@ -197,7 +197,7 @@ public class BookListFragment extends BaseFragment implements
             @Override
             public void onTabReselect(int position) {
                 if (fragments != null){
-                    boolean is_show_all_category = c02.if__4(context).do__4("show_all_category", true);
+                    boolean is_show_all_category = PreferenceHelper.getInstance(context).getBoolean("show_all_category", true);
                     if (is_show_all_category){
                         // With the "all" tab shown, index 0 has no group to edit, so only later
                         // tabs open the editor.

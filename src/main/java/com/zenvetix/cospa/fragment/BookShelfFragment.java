@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.b7;
 import android.support.v4.bv0;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import android.support.v4.e72;
 import android.support.v4.BaseObserver;
 import android.support.v4.m21;
@@ -217,7 +217,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
                 if (group != null) {
                     viewMode = group.getViewId();
                 } else {
-                    viewMode = c02.if__4(getActivity()).for__3("shelf_mode_key", 1);
+                    viewMode = PreferenceHelper.getInstance(getActivity()).getInt("shelf_mode_key", 1);
                 }
                 loadShelf(false);
             }
@@ -237,7 +237,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
     @Override
     public void onRefreshAllBookMessage() {
         // The saved auto-refresh setting decides whether this reload also fetches chapter updates.
-        autoRefresh = c02.if__4(getActivity()).do__4("auto_refresh_comic_shelf", true);
+        autoRefresh = PreferenceHelper.getInstance(getActivity()).getBoolean("auto_refresh_comic_shelf", true);
         loadShelf(autoRefresh);
     }
 
@@ -252,7 +252,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
 
     @SuppressLint("CheckResult")
     public void loadBanners() {
-        HttpClientProvider.getInstance().getRetrofit(c02.if__4(getActivity()).try__3("shelf_config_url", "https://shelf-config.example/"))
+        HttpClientProvider.getInstance().getRetrofit(PreferenceHelper.getInstance(getActivity()).getString("shelf_config_url", "https://shelf-config.example/"))
                 .create(IHttpGetApi.class)
                 .getWebContent("git/raw/master/banner.json", AnalyzeHeaders.getMap(null))
                 .flatMap(this::toBannerSource)
@@ -301,11 +301,11 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
         } else {
             groupId = getArguments() != null ? getArguments().getLong("groupId") : 0L;
         }
-        autoRefresh = c02.if__4(getActivity()).do__4("auto_refresh_comic_shelf", true);
+        autoRefresh = PreferenceHelper.getInstance(getActivity()).getBoolean("auto_refresh_comic_shelf", true);
         if (group != null) {
             viewMode = group.getViewId();
         } else {
-            viewMode = c02.if__4(getActivity()).for__3("shelf_mode_key", 1);
+            viewMode = PreferenceHelper.getInstance(getActivity()).getInt("shelf_mode_key", 1);
         }
         initBannerHeader();
         mRecyclerView.setPullRefreshEnabled(false);
@@ -364,7 +364,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
         refreshLayout.setOnRefreshListener(this::onRefresh);
         // The pool size comes from the same refresh_thread_num preference (default 2) that
         // startRefreshThreads uses to decide how many chains to start.
-        refreshExecutor = Executors.newFixedThreadPool(c02.if__4(CartoonApplication.getAppContext()).for__3("refresh_thread_num", 2));
+        refreshExecutor = Executors.newFixedThreadPool(PreferenceHelper.getInstance(CartoonApplication.getAppContext()).getInt("refresh_thread_num", 2));
         scheduler = Schedulers.from(refreshExecutor);
     }
 
@@ -393,7 +393,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
         if (group != null) {
             viewMode = group.getViewId();
         } else {
-            viewMode = c02.if__4(getActivity()).for__3("shelf_mode_key", 1);
+            viewMode = PreferenceHelper.getInstance(getActivity()).getInt("shelf_mode_key", 1);
         }
         // The current mode is list here, so this branch switches to grid. The top margin depends
         // on what sits above the items: -14 when a banner or a group header is present, and -30
@@ -444,8 +444,8 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
                 viewMode = group.getViewId();
                 ComicShelfRepository.saveGroupAsync(group);
             } else {
-                c02.if__4(context).else__3("shelf_mode_key", 2);
-                viewMode = c02.if__4(context).for__3("shelf_mode_key", 1);
+                PreferenceHelper.getInstance(context).putInt("shelf_mode_key", 2);
+                viewMode = PreferenceHelper.getInstance(context).getInt("shelf_mode_key", 1);
             }
             bindGridListeners();
             // If a refresh ran while in list mode, listRefreshPending is set, and the reload here
@@ -481,8 +481,8 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
                 viewMode = group.getViewId();
                 ComicShelfRepository.saveGroupAsync(group);
             } else {
-                c02.if__4(context).else__3("shelf_mode_key", 1);
-                viewMode = c02.if__4(context).for__3("shelf_mode_key", 1);
+                PreferenceHelper.getInstance(context).putInt("shelf_mode_key", 1);
+                viewMode = PreferenceHelper.getInstance(context).getInt("shelf_mode_key", 1);
             }
             bindListListeners();
             // This mirrors the grid branch. A refresh started while in grid mode stops the list
@@ -636,7 +636,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
      */
     private void startRefreshThreads(List<ComicShelfBean> shelfBeans) {
         if (autoRefresh) {
-            int threads = c02.if__4(getActivity()).for__3("refresh_thread_num", 2);
+            int threads = PreferenceHelper.getInstance(getActivity()).getInt("refresh_thread_num", 2);
             if (shelfBeans != null && shelfBeans.size() > 0) {
                 refreshIndex = -1;
                 // The loop runs `threads` times. A setting of 0 or less starts no chain, so
@@ -746,7 +746,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
     }
 
     private void onGridItemClick(int pos) {
-        if (c02.if__4(getActivity()).do__4("shelf_go_detail_key", false)) {
+        if (PreferenceHelper.getInstance(getActivity()).getBoolean("shelf_go_detail_key", false)) {
             final ComicShelfBean shelfBean = gridAdapter.getShelfBean(pos);
             ComicDetailActivity.startByNoteUrl(getActivity(), true, shelfBean.getNoteUrl());
         } else {
@@ -786,7 +786,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
     }
 
     private void onListItemClick(int pos) {
-        if (c02.if__4(getActivity()).do__4("shelf_go_detail_key", false)) {
+        if (PreferenceHelper.getInstance(getActivity()).getBoolean("shelf_go_detail_key", false)) {
             final ComicShelfBean shelfBean = listAdapter.getShelfBean(pos);
             ComicDetailActivity.startByNoteUrl(getActivity(), true, shelfBean.getNoteUrl());
         } else {
@@ -840,7 +840,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
             if (group != null) {
                 viewMode = group.getViewId();
             } else {
-                viewMode = c02.if__4(getActivity()).for__3("shelf_mode_key", 1);
+                viewMode = PreferenceHelper.getInstance(getActivity()).getInt("shelf_mode_key", 1);
             }
             // Only the adapter for the current mode gets the data. The other one may be null or
             // stale until the next switch.

@@ -1,7 +1,7 @@
 package com.zenvetix.cospa.fragment;
 
 import android.support.v4.b7;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import android.support.v4.MessageBus;
 import io.reactivex.disposables.CompositeDisposable;
 import android.support.v4.ScreenUtils;
@@ -179,8 +179,8 @@ public class ComicFindFragment extends BaseFragment implements RefreshBookGroupM
     private void loadData(){
         showContent();
         List<ComicSourceBean>comicSourceBeans;
-        boolean sortByLetter = c02.if__4(getActivity()).do__4("pref_find_letter_sort", false);
-        boolean showEnableSource = c02.if__4(getActivity()).do__4("pref_show_all_find", true);
+        boolean sortByLetter = PreferenceHelper.getInstance(getActivity()).getBoolean("pref_find_letter_sort", false);
+        boolean showEnableSource = PreferenceHelper.getInstance(getActivity()).getBoolean("pref_show_all_find", true);
         if (sortByLetter) {
             comicSourceBeans = new ArrayList<>(DatabaseHelper.getInstance().getSortedComicSources(showEnableSource));
         } else {
@@ -222,8 +222,8 @@ public class ComicFindFragment extends BaseFragment implements RefreshBookGroupM
                                     ComicSourceBeanDao.Properties.BookSourceUrl.like(searchKey))))
                     .orderDesc(ComicSourceBeanDao.Properties.Weight).orderRaw(getSortOrder()).list();
         } else {
-            boolean sortByLetter = c02.if__4(getActivity()).do__4("pref_find_letter_sort", false);
-            boolean showEnableSource = c02.if__4(getActivity()).do__4("pref_show_all_find", true);
+            boolean sortByLetter = PreferenceHelper.getInstance(getActivity()).getBoolean("pref_find_letter_sort", false);
+            boolean showEnableSource = PreferenceHelper.getInstance(getActivity()).getBoolean("pref_show_all_find", true);
             List<ComicSourceBean> allSources;
             if (sortByLetter) {
                 allSources = new ArrayList<>(DatabaseHelper.getInstance().getSortedComicSources(showEnableSource));
@@ -261,7 +261,7 @@ public class ComicFindFragment extends BaseFragment implements RefreshBookGroupM
      * sorts by name with localized collation.
      */
     public String getSortOrder() {
-        int source_order = c02.if__4(CartoonApplication.getAppContext()).for__3("SourceSort", 0);
+        int source_order = PreferenceHelper.getInstance(CartoonApplication.getAppContext()).getInt("SourceSort", 0);
         String sort = ComicSourceBeanDao.Properties.SerialNumber.columnName + " ASC";
         if (source_order == 1) {
             sort = ComicSourceBeanDao.Properties.Weight.columnName + " DESC";

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v4.bv0;
 import android.support.v4.b7;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import android.support.v4.BaseObserver;
 import android.support.v4.vo1;
 import android.support.v4.ScreenUtils;
@@ -149,7 +149,7 @@ public class FindColumnFragment extends BaseFragment {
         }
 
         boolean isGridView =
-                c02.if__4(getActivity()).do__4("find_comic_view_mode_key", false);
+                PreferenceHelper.getInstance(getActivity()).getBoolean("find_comic_view_mode_key", false);
 
         if (isGridView) {// 发现漫画展示模式，true：网格模式 false：列表模式
             // Tablets show 5 comics per row and phones show 3.

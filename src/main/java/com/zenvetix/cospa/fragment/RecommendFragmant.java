@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.b7;
 import android.support.v4.bv0;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import android.support.v4.e72;
 import android.support.v4.BaseObserver;
 import android.support.v4.RecommendRefreshFlag;
@@ -283,14 +283,14 @@ public class RecommendFragmant extends BaseFragment implements View.OnClickListe
     private void queryFindableSources(ObservableEmitter emitter) throws Exception {
         ArrayList<ComicSourceBean> enableChannels;
 
-        if (c02.if__4(getActivity()).do__4("pref_find_letter_sort", false)) {
+        if (PreferenceHelper.getInstance(getActivity()).getBoolean("pref_find_letter_sort", false)) {
             enableChannels = new ArrayList<>(DatabaseHelper.getInstance().getSortedComicSources(
-                    c02.if__4(getActivity())
-                            .do__4("pref_show_all_find", true)));
+                    PreferenceHelper.getInstance(getActivity())
+                            .getBoolean("pref_show_all_find", true)));
         } else {
             enableChannels = new ArrayList<>(DatabaseHelper.getInstance().getComicSourcesByEnabled(
-                    c02.if__4(getActivity())
-                            .do__4("pref_show_all_find", true)));
+                    PreferenceHelper.getInstance(getActivity())
+                            .getBoolean("pref_show_all_find", true)));
         }
 
         if (enableChannels.size() > 0) {

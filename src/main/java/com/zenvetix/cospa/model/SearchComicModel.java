@@ -1,7 +1,7 @@
 package com.zenvetix.cospa.model;
 
 import android.content.Context;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import android.text.TextUtils;
 
 import com.zenvetix.cospa.bean.ComicSourceBean;
@@ -42,7 +42,7 @@ public class SearchComicModel {
 
     public SearchComicModel(Context context, OnSearchListener listener) {
         this.listener = listener;
-        executor = Executors.newFixedThreadPool(Math.max(1, c02.if__4(context).for__3("search_thread_num", 32)));
+        executor = Executors.newFixedThreadPool(Math.max(1, PreferenceHelper.getInstance(context).getInt("search_thread_num", 32)));
         scheduler = Schedulers.from(executor);
     }
 

@@ -3,7 +3,7 @@ package com.zenvetix.cospa.presenter;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.support.v4.bv0;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import android.support.v4.BaseObserver;
 import android.support.v4.ii0;
 import android.support.v4.AppEventBus;
@@ -339,7 +339,7 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
         if(chapterBean == null) return;
         List<ComicContentImgBean> imgs = chapterBean.getDurContentUrl();
         if(imgs!=null && imgs.size()>0){
-            boolean cacheImg = c02.if__4(activity).do__4("CLEAN_COMIC_KEY",false);
+            boolean cacheImg = PreferenceHelper.getInstance(activity).getBoolean("CLEAN_COMIC_KEY",false);
             if(cacheImg) {
                 for (ComicContentImgBean comicContentImgBean : imgs) {
                     ii0.case__3(() -> prefetchImage(comicContentImgBean), 300L);
@@ -353,7 +353,7 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
         if(chapterBean == null) return;
         List<ComicContentImgBean> imgs = chapterBean.getDurContentUrl();
         if(imgs!=null && imgs.size()>0){
-            boolean cacheImg = c02.if__4(activity).do__4("CLEAN_COMIC_KEY",false);
+            boolean cacheImg = PreferenceHelper.getInstance(activity).getBoolean("CLEAN_COMIC_KEY",false);
             if(cacheImg) {
                 for (ComicContentImgBean comicContentImgBean : imgs) {
                     ii0.case__3(() -> cacheImage(comicContentImgBean), 300L);
@@ -367,7 +367,7 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
         if(chapterBean == null) return;
         List<ComicContentImgBean> imgs = chapterBean.getDurContentUrl();
         if(imgs!=null && imgs.size()>0){
-            boolean cacheImg = c02.if__4(activity).do__4("CLEAN_COMIC_KEY",false);
+            boolean cacheImg = PreferenceHelper.getInstance(activity).getBoolean("CLEAN_COMIC_KEY",false);
             if(cacheImg) {
                 for (ComicContentImgBean comicContentImgBean : imgs) {
                     ii0.case__3(() -> preloadImage(comicContentImgBean), 300L);

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import android.support.v4.AppEventBus;
 import android.support.v4.AppEvent;
 
@@ -67,7 +67,7 @@ public class DownloadService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        executor = Executors.newFixedThreadPool(Math.max(1, c02.if__4(this).for__3("download_thread_num", 2)));
+        executor = Executors.newFixedThreadPool(Math.max(1, PreferenceHelper.getInstance(this).getInt("download_thread_num", 2)));
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "下载", NotificationManager.IMPORTANCE_LOW));

@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import android.support.v4.e72;
 
 import com.zenvetix.cospa.web.HttpServer;
@@ -39,7 +39,7 @@ public class WebService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        httpServer = new HttpServer(c02.if__4(this).for__3("web_port", DEFAULT_PORT));
+        httpServer = new HttpServer(PreferenceHelper.getInstance(this).getInt("web_port", DEFAULT_PORT));
         try {
             httpServer.start();
             isRunning = true;

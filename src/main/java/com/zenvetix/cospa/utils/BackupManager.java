@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
 import android.support.v4.bv0;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import android.support.v4.e72;
 import android.support.v4.WebDavFile;
@@ -456,8 +456,8 @@ public class BackupManager {
                         // from the backup are ignored.
                         if (t) {
                             bv0.if__4("DataBackup", "自动备份成功");
-                            c02.if__4(CartoonApplication.getAppContext())
-                                    .case__3("IS_NOW_BACKUP_SUCCESS", true);
+                            PreferenceHelper.getInstance(CartoonApplication.getAppContext())
+                                    .putBoolean("IS_NOW_BACKUP_SUCCESS", true);
                         }
                     }
 

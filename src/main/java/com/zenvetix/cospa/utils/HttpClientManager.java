@@ -3,7 +3,7 @@ package com.zenvetix.cospa.utils;
 import android.os.Build;
 import android.os.Environment;
 import android.support.v4.bv0;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import android.support.v4.e72;
 import android.support.v4.r12;
 import android.text.TextUtils;
@@ -82,14 +82,14 @@ public class HttpClientManager {
 
     private static DnsOverHttps buildDnsOverHttps(OkHttpClient bootstrapClient) {
         // 检查是否有存储的 DNS 设置，如果没有，使用默认设置
-        String comicDnsQuery = c02.if__4(CartoonApplication.getAppContext()
-        ).try__3("COMIC_DNS_QUERY", null);
-        String comicDnsIP1 = c02
-                .if__4(CartoonApplication.getAppContext())
-                .try__3("COMIC_DNS_1", null);
-        String comicDnsIP2 = c02
-                .if__4(CartoonApplication.getAppContext())
-                .try__3("COMIC_DNS_2", null);
+        String comicDnsQuery = PreferenceHelper.getInstance(CartoonApplication.getAppContext()
+        ).getString("COMIC_DNS_QUERY", null);
+        String comicDnsIP1 = PreferenceHelper
+                .getInstance(CartoonApplication.getAppContext())
+                .getString("COMIC_DNS_1", null);
+        String comicDnsIP2 = PreferenceHelper
+                .getInstance(CartoonApplication.getAppContext())
+                .getString("COMIC_DNS_2", null);
 
         DnsOverHttps builtClient;
 
@@ -108,13 +108,13 @@ public class HttpClientManager {
         } else {
             try {
                 // 检查是否需要加ipv6地址
-                boolean add_ipv6Switch = c02.if__4(CartoonApplication.getAppContext()
-                ).do__4("add_ipv6dns_switch", false);
+                boolean add_ipv6Switch = PreferenceHelper.getInstance(CartoonApplication.getAppContext()
+                ).getBoolean("add_ipv6dns_switch", false);
                 if (add_ipv6Switch) {
-                    String comicDnsIPv6_1 = c02.if__4(CartoonApplication.getAppContext()
-                    ).try__3("COMIC_IPV6_DNS_1", null);
-                    String comicDnsIPv6_2 = c02.if__4(CartoonApplication.getAppContext()
-                    ).try__3("COMIC_IPV6_DNS_2", null);
+                    String comicDnsIPv6_1 = PreferenceHelper.getInstance(CartoonApplication.getAppContext()
+                    ).getString("COMIC_IPV6_DNS_1", null);
+                    String comicDnsIPv6_2 = PreferenceHelper.getInstance(CartoonApplication.getAppContext()
+                    ).getString("COMIC_IPV6_DNS_2", null);
                     if (r12.return__3(comicDnsIPv6_1) || r12.return__3(comicDnsIPv6_2)) {
                         e72.if__4("设置ipv6-dns失败!");
                         builtClient = new DnsOverHttps.Builder().client(bootstrapClient)
@@ -216,8 +216,8 @@ public class HttpClientManager {
     }
 
     private static void initClient() {
-        final boolean cronetSwitch = c02
-                .if__4(CartoonApplication.getAppContext()).do__4("cronet_engine_switch",
+        final boolean cronetSwitch = PreferenceHelper
+                .getInstance(CartoonApplication.getAppContext()).getBoolean("cronet_engine_switch",
                         false);
         // 检查是否需要初始化Cronet
         if (cronetSwitch && !com.zenvetix.cospa.utils.cronetUtils.CronetHelper.getInstance().isInitialized()) {
@@ -443,8 +443,8 @@ public class HttpClientManager {
             if (dnsClient == null) {
                 synchronized (HttpClientManager.class) {
                     if (dnsClient == null) {
-                        boolean dnspod = c02
-                                .if__4(CartoonApplication.getAppContext()).do__4("dnspod_analysis_switch",
+                        boolean dnspod = PreferenceHelper
+                                .getInstance(CartoonApplication.getAppContext()).getBoolean("dnspod_analysis_switch",
                                         false);
                         dnsClient = baseClient.newBuilder()
                                 .dns(dnspod ? dnsOverHttps : systemDns)
@@ -454,7 +454,7 @@ public class HttpClientManager {
             }
         } else {
             dnsOverHttps = buildDnsOverHttps(baseClient);
-            boolean dnspod = c02.if__4(CartoonApplication.getAppContext()).do__4("dnspod_analysis_switch",
+            boolean dnspod = PreferenceHelper.getInstance(CartoonApplication.getAppContext()).getBoolean("dnspod_analysis_switch",
                             false);
             dnsClient = baseClient.newBuilder()
                             .dns(dnspod ? dnsOverHttps : systemDns)

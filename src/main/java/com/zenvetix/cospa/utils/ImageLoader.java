@@ -11,7 +11,7 @@ import android.support.v4.BlurUtils;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import android.support.v4.s20;
 import com.bumptech.glide.request.RequestOptions;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import android.support.v4.ScreenUtils;
 import com.bumptech.glide.request.target.CustomTarget;
@@ -255,7 +255,7 @@ public class ImageLoader {
                 .error(R.drawable.solid_gray);       // 错误图
 
         // 如果不是加载原始图片，则限制图片尺寸
-        RequestOptions options = (!c02.if__4(context).do__4("load_original_image_key", true)
+        RequestOptions options = (!PreferenceHelper.getInstance(context).getBoolean("load_original_image_key", true)
                 ? baseOptions.override((int) ScreenUtils.dp2px(context, 80.0F), (int) ScreenUtils.dp2px(context, 60.0F))
                 : baseOptions)
                 .dontAnimate()                                  // 禁用动画
@@ -824,7 +824,7 @@ public class ImageLoader {
         requestOptions.error(R.drawable.solid_gray); //加载错误之后的错误图
         // Caps decoding at 80x60 dp when the original-image preference is off. The preference
         // defaults to on.
-        if(!c02.if__4(context).do__4("load_original_image_key", true))  //不加载原图时限制图片大小
+        if(!PreferenceHelper.getInstance(context).getBoolean("load_original_image_key", true))  //不加载原图时限制图片大小
             requestOptions.override((int) ScreenUtils.dp2px(context, 80.0F), (int) ScreenUtils.dp2px(context, 60.0F));
 
         requestOptions.dontAnimate();  //不显示动画效果
@@ -1037,7 +1037,7 @@ public class ImageLoader {
         BaseRequestOptions<RequestOptions> options = new RequestOptions().placeholder(R.drawable.solid_gray); //加载成功之前占位图
 
         //不加载原图时限制图片大小
-        BaseRequestOptions<RequestOptions> fileOptions = (!c02.if__4(context).do__4("load_original_image_key", true)
+        BaseRequestOptions<RequestOptions> fileOptions = (!PreferenceHelper.getInstance(context).getBoolean("load_original_image_key", true)
                 ? options.override(width, height) : options)
                 .format(DecodeFormat.PREFER_ARGB_8888) //ARGB_8888 图片格式
                 .diskCacheStrategy(DiskCacheStrategy.DATA)

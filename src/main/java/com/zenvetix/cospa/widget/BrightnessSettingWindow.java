@@ -3,7 +3,7 @@ package com.zenvetix.cospa.widget;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import android.support.v4.ScreenUtils;
 import android.support.v4.r12;
 import android.text.TextUtils;
@@ -80,25 +80,25 @@ public class BrightnessSettingWindow extends PopupWindow implements
         bsb_brightness.setOnProgressChangedListener(this);
         // Brightness is stored as the float's string form; "0" is both the default and a value
         // that leaves the bar at its own initial position.
-        String value = c02.if__4(activity).try__3("read_comic_brightness_key", "0");
+        String value = PreferenceHelper.getInstance(activity).getString("read_comic_brightness_key", "0");
         if (!TextUtils.isEmpty(value) && !"0".equals(value)) {
             // 结束之前的数值
             bsb_brightness.setProgress(Float.parseFloat(value));
         }
-        switchKeepScreen.setChecked(c02.if__4(context).
-                do__4("read_keep_screen_on", false));
+        switchKeepScreen.setChecked(PreferenceHelper.getInstance(context).
+                getBoolean("read_keep_screen_on", false));
         // The listener is attached after setChecked, so restoring the saved state does not write
         // the preference back or reapply keep-screen-on.
         switchKeepScreen.setOnCheckedChangeListener(this);
         // Attached before setChecked, so restoring an enabled saved state fires onCheckedChanged
         // and notifies the listener once during setup.
         switchEyecareMode.setOnCheckedChangeListener(this);
-        boolean eyeCareModeKey = c02.if__4(context).
-                do__4("switch_eyecare_mode_key",false);
+        boolean eyeCareModeKey = PreferenceHelper.getInstance(context).
+                getBoolean("switch_eyecare_mode_key",false);
         switchEyecareMode.setChecked(eyeCareModeKey);
         ll_comic_bg.setOnClickListener(this);
-        String comicBackgroundColorText = c02.if__4(context).
-                try__3("comic_background_color_text", "");
+        String comicBackgroundColorText = PreferenceHelper.getInstance(context).
+                getString("comic_background_color_text", "");
         if (!r12.return__3(comicBackgroundColorText)) {
             tv_comic_bg.setText(comicBackgroundColorText);
         } else {
@@ -112,14 +112,14 @@ public class BrightnessSettingWindow extends PopupWindow implements
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         switch (compoundButton.getId()) {
             case R.id.switch_eyecare_mode:
-                c02.if__4(context).case__3("switch_eyecare_mode_key", b);
+                PreferenceHelper.getInstance(context).putBoolean("switch_eyecare_mode_key", b);
                 if (null != listener) {
                     listener.onSwitchEyeCareMode(b);
                 }
 
                 break;
             case R.id.switch_keep_screen:
-                c02.if__4(context).case__3("read_keep_screen_on", b);
+                PreferenceHelper.getInstance(context).putBoolean("read_keep_screen_on", b);
                 ScreenUtils.applyKeepScreenOn(activity);
                 break;
         }
@@ -132,8 +132,8 @@ public class BrightnessSettingWindow extends PopupWindow implements
                 QMUIDialog.CheckableDialogBuilder dialog = new QMUIDialog.CheckableDialogBuilder(context);
                 dialog.setTitle("设置背景颜色");
                 final String[] colors = {"灰色", "黑色", "白色"};
-                String text = c02.if__4(context).
-                        try__3("comic_background_color_text", "");
+                String text = PreferenceHelper.getInstance(context).
+                        getString("comic_background_color_text", "");
                 // Defaults to black (index 1) when the saved text matches none of the names.
                 int index = 1;
                 // 检索
@@ -153,10 +153,10 @@ public class BrightnessSettingWindow extends PopupWindow implements
                         // With no listener set, the choice is neither saved nor shown; the dialog
                         // still closes.
                         if (null != listener) {
-                            c02.if__4(context).
-                                    this__3("comic_background_color_text", colors[which]);
+                            PreferenceHelper.getInstance(context).
+                                    putString("comic_background_color_text", colors[which]);
                             // Stores the color resource id, not a resolved color value.
-                            c02.if__4(context).else__3("comic_background_color", integer);
+                            PreferenceHelper.getInstance(context).putInt("comic_background_color", integer);
                             listener.onComicBackgroundColor(integer);
                             tv_comic_bg.setText(colors[which]);
                         }
@@ -176,7 +176,7 @@ public class BrightnessSettingWindow extends PopupWindow implements
                 if (null != listener) {
                     // Saving depends on a listener being present; without one, moving the bar
                     // changes nothing.
-                    c02.if__4(activity).this__3("read_comic_brightness_key", progressFloat + "");
+                    PreferenceHelper.getInstance(activity).putString("read_comic_brightness_key", progressFloat + "");
                     // Inverted before passing on: a stored progress of 0.3 is sent as 0.7.
                     listener.onWindowBrightness(1 - progressFloat);
                 }

@@ -3,7 +3,7 @@ package com.zenvetix.cospa.widget;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.bv0;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import rx.schedulers.Schedulers;
 import android.support.v4.u00;
 import android.text.TextUtils;
@@ -174,7 +174,7 @@ public class ChangeSourceDialog extends BottomSheetDialog implements SearchComic
     public void initView() {
         // The block list is read from the "block_comic" preference as JSON; an empty string is the
         // default when nothing is stored.
-        blockComics = JsonUtils.fromJsonList(c02.if__4(mContext).try__3("block_comic",""),String.class);
+        blockComics = JsonUtils.fromJsonList(PreferenceHelper.getInstance(mContext).getString("block_comic",""),String.class);
         searchComicModel=new SearchComicModel(mActivity,this);
         searchTime=System.currentTimeMillis();
         searchComicModel.setSearchTime(searchTime);

@@ -3,7 +3,7 @@ package com.zenvetix.cospa.widget;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import android.support.v4.ScreenUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,7 +80,7 @@ public class ClickEventDialog {
         }
         //2.数据库没有存，或 没有单独设置书籍的阅读模式，默认使用全局
         else {
-            readMode = c02.if__4(mContext).for__3("read_mode_key", 1);
+            readMode = PreferenceHelper.getInstance(mContext).getInt("read_mode_key", 1);
         }
         return readMode;
     }
@@ -116,50 +116,50 @@ public class ClickEventDialog {
             // Mode 1 uses the up/down tips and its own preference key; tapping the overlay, the
             // close icon or the tip panel all hide it for good.
             case 1:
-                flage = c02.if__4(mContext).do__4("show_mode_roll_click_tips", true);
+                flage = PreferenceHelper.getInstance(mContext).getBoolean("show_mode_roll_click_tips", true);
                 scroll_mode_event_up_down.setVisibility(View.VISIBLE);
                 scroll_mode_event_left_right.setVisibility(View.GONE);
                 ll_click_event.setOnClickListener(v->{
                     scroll_mode_event_up_down.setVisibility(View.GONE);
                     ll_click_event.setVisibility(View.GONE);
-                    c02.if__4(mContext).case__3("show_mode_roll_click_tips", false);
+                    PreferenceHelper.getInstance(mContext).putBoolean("show_mode_roll_click_tips", false);
                     dismiss();
                 });
                 iv_close_up_down_tips.setOnClickListener(v->{
                     scroll_mode_event_up_down.setVisibility(View.GONE);
                     ll_click_event.setVisibility(View.GONE);
-                    c02.if__4(mContext).case__3("show_mode_roll_click_tips", false);
+                    PreferenceHelper.getInstance(mContext).putBoolean("show_mode_roll_click_tips", false);
                     dismiss();
                 });
                 ll_up_down_tips.setOnClickListener(v->{
                     scroll_mode_event_up_down.setVisibility(View.GONE);
                     ll_click_event.setVisibility(View.GONE);
-                    c02.if__4(mContext).case__3("show_mode_roll_click_tips", false);
+                    PreferenceHelper.getInstance(mContext).putBoolean("show_mode_roll_click_tips", false);
                     dismiss();
                 });
                 break;
             // Mode 2 uses the left/right tips with the left button turning back a page.
             case 2:
-                flage = c02.if__4(mContext).do__4("show_mode_normal_click_tips", true);
+                flage = PreferenceHelper.getInstance(mContext).getBoolean("show_mode_normal_click_tips", true);
                 scroll_mode_event_up_down.setVisibility(View.GONE);
                 scroll_mode_event_left_right.setVisibility(View.VISIBLE);
                 ll_click_event.setOnClickListener(v->{
                     scroll_mode_event_left_right.setVisibility(View.GONE);
                     ll_click_event.setVisibility(View.GONE);
-                    c02.if__4(mContext).case__3("show_mode_normal_click_tips", false);
+                    PreferenceHelper.getInstance(mContext).putBoolean("show_mode_normal_click_tips", false);
                     dismiss();
                 });
                 iv_close_left_right_tips.setOnClickListener(v->{
                     scroll_mode_event_left_right.setVisibility(View.GONE);
                     ll_click_event.setVisibility(View.GONE);
-                    c02.if__4(mContext).case__3("show_mode_normal_click_tips", false);
+                    PreferenceHelper.getInstance(mContext).putBoolean("show_mode_normal_click_tips", false);
                     dismiss();
                 });
 
                 ll_left_right_tips.setOnClickListener(v->{
                     scroll_mode_event_left_right.setVisibility(View.GONE);
                     ll_click_event.setVisibility(View.GONE);
-                    c02.if__4(mContext).case__3("show_mode_normal_click_tips", false);
+                    PreferenceHelper.getInstance(mContext).putBoolean("show_mode_normal_click_tips", false);
                     dismiss();
                 });
 
@@ -171,27 +171,27 @@ public class ClickEventDialog {
             // dismissing one mode's tip does not hide the other.
             case 3:
                 //与普通阅读模式相同，但左右翻页方向相反
-                flage = c02.if__4(mContext).do__4("show_japan_mode_click_tips", true);
+                flage = PreferenceHelper.getInstance(mContext).getBoolean("show_japan_mode_click_tips", true);
                 scroll_mode_event_up_down.setVisibility(View.GONE);
                 scroll_mode_event_left_right.setVisibility(View.VISIBLE);
                 ll_click_event.setOnClickListener(v->{
                     scroll_mode_event_left_right.setVisibility(View.GONE);
                     ll_click_event.setVisibility(View.GONE);
-                    c02.if__4(mContext).case__3("show_japan_mode_click_tips", false);
+                    PreferenceHelper.getInstance(mContext).putBoolean("show_japan_mode_click_tips", false);
                     dismiss();
                 });
 
                 iv_close_left_right_tips.setOnClickListener(v->{
                     scroll_mode_event_left_right.setVisibility(View.GONE);
                     ll_click_event.setVisibility(View.GONE);
-                    c02.if__4(mContext).case__3("show_japan_mode_click_tips", false);
+                    PreferenceHelper.getInstance(mContext).putBoolean("show_japan_mode_click_tips", false);
                     dismiss();
                 });
 
                 ll_left_right_tips.setOnClickListener(v->{
                     scroll_mode_event_left_right.setVisibility(View.GONE);
                     ll_click_event.setVisibility(View.GONE);
-                    c02.if__4(mContext).case__3("show_japan_mode_click_tips", false);
+                    PreferenceHelper.getInstance(mContext).putBoolean("show_japan_mode_click_tips", false);
                     dismiss();
                 });
                 // Labels swapped relative to mode 2: the right side goes to the previous page.

@@ -3,7 +3,7 @@ package com.zenvetix.cospa.widget;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import android.support.v4.r12;
 import android.support.v4.ScreenUtils;
 import android.view.LayoutInflater;
@@ -96,7 +96,7 @@ public class MenuSettingDialog implements CompoundButton.OnCheckedChangeListener
      */
     private int getReadMode() {
         if (bookShelfBean == null || bookShelfBean.getReadMode() == null || bookShelfBean.getReadMode() == 0)
-            return c02.if__4(mContext).for__3("read_mode_key", 1);
+            return PreferenceHelper.getInstance(mContext).getInt("read_mode_key", 1);
         return bookShelfBean.getReadMode();
     }
 
@@ -176,26 +176,26 @@ public class MenuSettingDialog implements CompoundButton.OnCheckedChangeListener
         ll_click_event_position = mView.findViewById(R.id.ll_click_event_position);
 
         //保持屏幕常亮
-        switchKeepScreen.setChecked(c02.if__4(mContext).do__4("read_keep_screen_on", false));
+        switchKeepScreen.setChecked(PreferenceHelper.getInstance(mContext).getBoolean("read_keep_screen_on", false));
         switchKeepScreen.setOnCheckedChangeListener(this);
         //是否横屏竖屏
-        switchScreen.setChecked(c02.if__4(mContext).do__4("read_switc_screen_key", false));
+        switchScreen.setChecked(PreferenceHelper.getInstance(mContext).getBoolean("read_switc_screen_key", false));
         switchScreen.setOnCheckedChangeListener(this);
         //点击翻页
         switchReaderPaging.setOnCheckedChangeListener(this);
-        switchReaderPaging.setChecked(c02.if__4(mContext).do__4("pref_reader_paging", false));
+        switchReaderPaging.setChecked(PreferenceHelper.getInstance(mContext).getBoolean("pref_reader_paging", false));
         //反转翻页
         switchPagingReverse.setOnCheckedChangeListener(this);
-        switchPagingReverse.setChecked(c02.if__4(mContext).do__4("pref_reader_paging_reverse", false));
+        switchPagingReverse.setChecked(PreferenceHelper.getInstance(mContext).getBoolean("pref_reader_paging_reverse", false));
         //白边开关
         switchWhiteEdge.setOnCheckedChangeListener(this);
-        switchWhiteEdge.setChecked(c02.if__4(mContext).do__4("pref_reader_white_edge", false));
+        switchWhiteEdge.setChecked(PreferenceHelper.getInstance(mContext).getBoolean("pref_reader_white_edge", false));
         //音量键翻页
         switchVolumeKeyPaging.setOnCheckedChangeListener(this);
-        switchVolumeKeyPaging.setChecked(c02.if__4(mContext).do__4("scroll_mode_volume_key", false));
+        switchVolumeKeyPaging.setChecked(PreferenceHelper.getInstance(mContext).getBoolean("scroll_mode_volume_key", false));
         //显示系统状态栏
         switchStatusBar.setOnCheckedChangeListener(this);
-        switchStatusBar.setChecked(c02.if__4(mContext).do__4("show_status_bar_key", false));
+        switchStatusBar.setChecked(PreferenceHelper.getInstance(mContext).getBoolean("show_status_bar_key", false));
         if (ImmersionBar.hasNavigationBar(mActivity)) {
             switch_navigation_bar_layout.setVisibility(View.VISIBLE);
         } else {
@@ -203,22 +203,22 @@ public class MenuSettingDialog implements CompoundButton.OnCheckedChangeListener
         }
         //隐藏系统导航栏
         switchNavigationBar.setOnCheckedChangeListener(this);
-        boolean hideNavigationBar = c02.if__4(mContext).do__4("hide_navigation_bar_key", false);
+        boolean hideNavigationBar = PreferenceHelper.getInstance(mContext).getBoolean("hide_navigation_bar_key", false);
         switchNavigationBar.setChecked(hideNavigationBar);
 
         //显示页码信息
-        boolean hideComicStatus = c02.if__4(mContext).do__4("hide_comic_status_key", false);
+        boolean hideComicStatus = PreferenceHelper.getInstance(mContext).getBoolean("hide_comic_status_key", false);
         switchComicStatus.setOnCheckedChangeListener(this);
         switchComicStatus.setChecked(hideComicStatus);
 
         //是否关闭长按菜单
         switchLongClickMenu.setOnCheckedChangeListener(this);
-        boolean menu = c02.if__4(mContext).do__4("close_long_click_menu_key", false);
+        boolean menu = PreferenceHelper.getInstance(mContext).getBoolean("close_long_click_menu_key", false);
         switchLongClickMenu.setChecked(menu);
 
         //护眼模式
         switchEyecareMode.setOnCheckedChangeListener(this);
-        boolean switChEyecareMode = c02.if__4(mContext).do__4("switch_eyecare_mode_key", false);
+        boolean switChEyecareMode = PreferenceHelper.getInstance(mContext).getBoolean("switch_eyecare_mode_key", false);
         switchEyecareMode.setChecked(switChEyecareMode);
 
         readModeNormal.setOnClickListener(this);
@@ -229,7 +229,7 @@ public class MenuSettingDialog implements CompoundButton.OnCheckedChangeListener
 
         // An empty saved text shows "黑色", which agrees with the default checked index of 1 in the
         // color picker.
-        String background_text = c02.if__4(mContext).try__3("comic_background_color_text", "");
+        String background_text = PreferenceHelper.getInstance(mContext).getString("comic_background_color_text", "");
         if (!r12.return__3(background_text)) {
             tv_comic_bg.setText(background_text);
         } else {
@@ -248,13 +248,13 @@ public class MenuSettingDialog implements CompoundButton.OnCheckedChangeListener
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
             case R.id.switch_keep_screen:
-                c02.if__4(mContext).case__3("read_keep_screen_on", isChecked);
+                PreferenceHelper.getInstance(mContext).putBoolean("read_keep_screen_on", isChecked);
                 // The preference is written before applyKeepScreenOn is called, so the new value
                 // is in place when it runs.
                 ScreenUtils.applyKeepScreenOn(mActivity);
                 break;
             case R.id.switch_screen:
-                c02.if__4(mContext).case__3("read_switc_screen_key", isChecked);
+                PreferenceHelper.getInstance(mContext).putBoolean("read_switc_screen_key", isChecked);
                 // The sheet is dismissed before the orientation request. A rotation may recreate
                 // the activity, and the dialog is tied to it.
                 dismiss();
@@ -282,31 +282,31 @@ public class MenuSettingDialog implements CompoundButton.OnCheckedChangeListener
                 }
                 break;
             case R.id.switch_volume_key_paging:
-                c02.if__4(mContext).case__3("scroll_mode_volume_key", isChecked);
+                PreferenceHelper.getInstance(mContext).putBoolean("scroll_mode_volume_key", isChecked);
                 break;
             case R.id.switch_status_bar:
-                c02.if__4(mContext).case__3("show_status_bar_key", isChecked);
+                PreferenceHelper.getInstance(mContext).putBoolean("show_status_bar_key", isChecked);
                 if (onCallbackListener != null) {
                     onCallbackListener.onSwitchStatusBar();
                 }
                 break;
             case R.id.switch_navigation_bar:
-                c02.if__4(mContext).case__3("hide_navigation_bar_key", isChecked);
+                PreferenceHelper.getInstance(mContext).putBoolean("hide_navigation_bar_key", isChecked);
                 if (onCallbackListener != null) {
                     onCallbackListener.onSwitchNavigationBar();
                 }
                 break;
             case R.id.switch_comic_status:
-                c02.if__4(mContext).case__3("hide_comic_status_key", isChecked);
+                PreferenceHelper.getInstance(mContext).putBoolean("hide_comic_status_key", isChecked);
                 if (onCallbackListener != null) {
                     onCallbackListener.onShowComicState();
                 }
                 break;
             case R.id.switch_long_click_menu:
-                c02.if__4(mContext).case__3("close_long_click_menu_key", isChecked);
+                PreferenceHelper.getInstance(mContext).putBoolean("close_long_click_menu_key", isChecked);
                 break;
             case R.id.switch_eyecare_mode:
-                c02.if__4(mContext).case__3("switch_eyecare_mode_key", isChecked);
+                PreferenceHelper.getInstance(mContext).putBoolean("switch_eyecare_mode_key", isChecked);
                 if (onCallbackListener != null) {
                     onCallbackListener.onSwitchEyeCareMode(isChecked);
                 }
@@ -338,7 +338,7 @@ public class MenuSettingDialog implements CompoundButton.OnCheckedChangeListener
                 QMUIDialog.CheckableDialogBuilder builder = new QMUIDialog.CheckableDialogBuilder(mContext);
                 builder.setTitle("设置背景颜色");
                 final String[] colors = {"灰色", "黑色", "白色"};
-                String background_text = c02.if__4(mContext).try__3("comic_background_color_text", "");
+                String background_text = PreferenceHelper.getInstance(mContext).getString("comic_background_color_text", "");
                 // defaults to black when no color text was saved
                 int defCheckedItem = 1;
                 // The checked index is found by comparing the saved text against the labels. If
@@ -361,8 +361,8 @@ public class MenuSettingDialog implements CompoundButton.OnCheckedChangeListener
                         // Both preferences are saved only when a listener is set. With no
                         // listener, choosing a color just closes the dialog and nothing is stored.
                         if (onCallbackListener != null) {
-                            c02.if__4(mContext).this__3("comic_background_color_text", colors[position]);
-                            c02.if__4(mContext).else__3("comic_background_color", color);
+                            PreferenceHelper.getInstance(mContext).putString("comic_background_color_text", colors[position]);
+                            PreferenceHelper.getInstance(mContext).putInt("comic_background_color", color);
                             onCallbackListener.onComicBackgroundColor(color);
                             tv_comic_bg.setText(colors[position]);
                         }

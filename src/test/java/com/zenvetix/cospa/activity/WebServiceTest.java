@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -64,7 +64,7 @@ public class WebServiceTest {
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
-        c02.if__4(app).else__3("web_port", port);
+        PreferenceHelper.getInstance(app).putInt("web_port", port);
         manager = Robolectric.buildActivity(ComicManagerActivity.class, ComicManagerActivityTest.fromHome()).setup().get();
     }
 

@@ -1,7 +1,7 @@
 package com.zenvetix.cospa.widget.view;
 
 import android.content.Context;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
@@ -21,7 +21,7 @@ public class CheckBoxPreference extends AppCompatCheckBox {
 
     public void bindPreference(String key, boolean defValue) {
         setOnCheckedChangeListener(null);
-        setChecked(c02.if__4(getContext()).do__4(key, defValue));
-        setOnCheckedChangeListener((button, isChecked) -> c02.if__4(getContext()).case__3(key, isChecked));
+        setChecked(PreferenceHelper.getInstance(getContext()).getBoolean(key, defValue));
+        setOnCheckedChangeListener((button, isChecked) -> PreferenceHelper.getInstance(getContext()).putBoolean(key, isChecked));
     }
 }

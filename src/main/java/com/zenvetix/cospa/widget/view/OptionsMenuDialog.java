@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.c02;
+import android.support.v4.PreferenceHelper;
 import android.support.v4.e72;
 import android.support.v4.BaseObserver;
 import android.support.v4.RefreshAllBookMessageSubject;
@@ -130,9 +130,9 @@ public class OptionsMenuDialog extends Dialog implements View.OnClickListener {
         dismiss();
         // With "systemMode" on, the night flag comes from the device uiMode. Otherwise it comes
         // from the app's own "nightTheme" preference. The picker gets 1 for dark and 0 for light.
-        boolean systemMode = c02.if__4(mActivity).do__4("systemMode", false);
+        boolean systemMode = PreferenceHelper.getInstance(mActivity).getBoolean("systemMode", false);
         int mMode = CartoonApplication.getAppContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
-        boolean isDarkTheme = systemMode ? mMode == Configuration.UI_MODE_NIGHT_YES : c02.if__4(mActivity).do__4("nightTheme", false);
+        boolean isDarkTheme = systemMode ? mMode == Configuration.UI_MODE_NIGHT_YES : PreferenceHelper.getInstance(mActivity).getBoolean("nightTheme", false);
         ChangeSourceDialog changeSourceDialog = new ChangeSourceDialog(mActivity, isDarkTheme ? 1 : 0, bean);
         changeSourceDialog.setOnChooseOriginListener(data -> {
             changeSourceDialog.dismiss();
@@ -293,7 +293,7 @@ public class OptionsMenuDialog extends Dialog implements View.OnClickListener {
         if (groupId > 0) {
             mShelfMode = shelfGroupBean.getViewId();
         } else {
-            mShelfMode = c02.if__4(mActivity).for__3("shelf_mode_key", 1);
+            mShelfMode = PreferenceHelper.getInstance(mActivity).getInt("shelf_mode_key", 1);
         }
         // The icon shows the mode a tap would switch to. Mode 1 shows the grid icon.
         if (mShelfMode == 1) {
@@ -309,7 +309,7 @@ public class OptionsMenuDialog extends Dialog implements View.OnClickListener {
         if (groupId > 0) {
             mShelfMode = shelfGroupBean.getViewId();
         } else {
-            mShelfMode = c02.if__4(mActivity).for__3("shelf_mode_key", 1);
+            mShelfMode = PreferenceHelper.getInstance(mActivity).getInt("shelf_mode_key", 1);
         }
         if (mShelfMode == 1) {
             ivModeImage.setImageResource(R.drawable.ic_mode_list);

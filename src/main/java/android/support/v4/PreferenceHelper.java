@@ -6,57 +6,57 @@ import android.preference.PreferenceManager;
 
 /**
  * The app's settings store: one instance over the default SharedPreferences of the application.
- * do__4/case__3 read and write a boolean, for__3/else__3 an int, try__3/this__3 a String and
- * new__3/goto__3 a long.
+ * getBoolean/putBoolean read and write a boolean, getInt/putInt an int, getString/putString a
+ * String and getLong/putLong a long.
  */
-public class c02 {
-    private static volatile c02 instance;
+public class PreferenceHelper {
+    private static volatile PreferenceHelper instance;
     private final SharedPreferences preferences;
 
-    private c02(Context context) {
+    private PreferenceHelper(Context context) {
         preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
     }
 
-    public static c02 if__4(Context context) {
+    public static PreferenceHelper getInstance(Context context) {
         if (instance == null) {
-            synchronized (c02.class) {
+            synchronized (PreferenceHelper.class) {
                 if (instance == null) {
-                    instance = new c02(context);
+                    instance = new PreferenceHelper(context);
                 }
             }
         }
         return instance;
     }
 
-    public boolean do__4(String key, boolean defValue) {
+    public boolean getBoolean(String key, boolean defValue) {
         return preferences.getBoolean(key, defValue);
     }
 
-    public void case__3(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         preferences.edit().putBoolean(key, value).apply();
     }
 
-    public int for__3(String key, int defValue) {
+    public int getInt(String key, int defValue) {
         return preferences.getInt(key, defValue);
     }
 
-    public void else__3(String key, int value) {
+    public void putInt(String key, int value) {
         preferences.edit().putInt(key, value).apply();
     }
 
-    public String try__3(String key, String defValue) {
+    public String getString(String key, String defValue) {
         return preferences.getString(key, defValue);
     }
 
-    public void this__3(String key, String value) {
+    public void putString(String key, String value) {
         preferences.edit().putString(key, value).apply();
     }
 
-    public long new__3(String key) {
+    public long getLong(String key) {
         return preferences.getLong(key, 0L);
     }
 
-    public void goto__3(String key, long value) {
+    public void putLong(String key, long value) {
         preferences.edit().putLong(key, value).apply();
     }
 }
