@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.PreferenceHelper;
-import android.support.v4.e72;
+import android.support.v4.ToastUtils;
 import android.support.v4.RecommendRefreshFlag;
 import android.support.v4.vo1;
 
@@ -49,12 +49,12 @@ public class CacheCleanActivityCallbacks implements Application.ActivityLifecycl
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onNext(String s) {
-                        e72.if__4("清除缓存成功！");
+                        ToastUtils.show("清除缓存成功！");
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        e72.if__4(e.getMessage());
+                        ToastUtils.show(e.getMessage());
                     }
 
                     @Override

@@ -11,7 +11,7 @@ import android.provider.Settings;
 import android.support.v4.b7;
 import android.support.v4.bv0;
 import android.support.v4.PreferenceHelper;
-import android.support.v4.e72;
+import android.support.v4.ToastUtils;
 import android.support.v4.ii0;
 import android.view.KeyEvent;
 import android.view.View;
@@ -193,7 +193,7 @@ public class SplashActivity extends BaseActivity {
                 && allPermissionsGranted(grantResults)) {
             showSplashImage();
         } else {
-            e72.if__4("应用缺少读取手机状态和定位的权限！请点击\"权限\"，打开所需要的权限。");
+            ToastUtils.show("应用缺少读取手机状态和定位的权限！请点击\"权限\"，打开所需要的权限。");
             Intent appDetailsIntent = new Intent(
                     Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             appDetailsIntent.setData(Uri.parse("package:" + getPackageName()));

@@ -3,7 +3,7 @@ package com.zenvetix.cospa.activity;
 import android.content.Intent;
 import android.support.v4.b7;
 import android.support.v4.PreferenceHelper;
-import android.support.v4.e72;
+import android.support.v4.ToastUtils;
 import android.support.v4.n8;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -161,7 +161,7 @@ public class AddBookShelfActivity extends BaseActivity implements OnCheckedChang
         } else {
             String name = etGroupName.getText().toString().trim();
             if (TextUtils.isEmpty(name)) {
-                e72.if__4("书架名称不能为空");
+                ToastUtils.show("书架名称不能为空");
                 return;
             }
             group.setGroupName(name);

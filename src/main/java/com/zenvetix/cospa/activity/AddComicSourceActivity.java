@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.support.v4.b7;
-import android.support.v4.e72;
+import android.support.v4.ToastUtils;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.Menu;
@@ -187,7 +187,7 @@ public class AddComicSourceActivity extends BaseActivity {
             field.setter.accept(bean, field.view.getText().toString().trim());
         }
         if (TextUtils.isEmpty(bean.getBookSourceName()) || TextUtils.isEmpty(bean.getBookSourceUrl())) {
-            e72.if__4("图源名称和图源地址不能为空");
+            ToastUtils.show("图源名称和图源地址不能为空");
             return;
         }
         // The address is the key: a source saved under a new address leaves no row under the old one.
@@ -197,7 +197,7 @@ public class AddComicSourceActivity extends BaseActivity {
             DatabaseHelper.getInstance().deleteComicSource(old);
         }
         DatabaseHelper.getInstance().saveComicSource(bean);
-        e72.if__4("保存成功");
+        ToastUtils.show("保存成功");
         setResult(RESULT_OK);
         finish();
     }

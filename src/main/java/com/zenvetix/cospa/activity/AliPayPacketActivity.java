@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.b7;
-import android.support.v4.e72;
+import android.support.v4.ToastUtils;
 import android.support.v4.PermissionUtils;
 import android.support.v4.w02;
 import android.view.MenuItem;
@@ -63,7 +63,7 @@ public class AliPayPacketActivity extends BaseActivity {
         // Without storage permission it only shows a toast and returns, leaving the dialog open.
         // No permission request is made here.
         if (!PermissionUtils.hasStoragePermission(AliPayPacketActivity.this)) {
-            e72.if__4("请去设置打开文件读写权限");
+            ToastUtils.show("请去设置打开文件读写权限");
             return;
         }
         // Always saves the bundled packet drawable, not whatever the ImageView currently displays.

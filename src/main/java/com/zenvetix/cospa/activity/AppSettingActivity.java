@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.support.v4.b7;
 import android.support.v4.PreferenceHelper;
-import android.support.v4.e72;
+import android.support.v4.ToastUtils;
 import android.support.v4.qo1;
 import android.support.v4.s2;
 import android.support.v4.vo1;
@@ -101,14 +101,14 @@ public class AppSettingActivity extends BaseActivity implements View.OnClickList
                         // value.
                         String cacheSize = CacheUtils.getCacheSize(AppSettingActivity.this);
                         tvCacheSize.setText(cacheSize);
-                        e72.if__4("清除成功！");
+                        ToastUtils.show("清除成功！");
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // Any exception from clearing, such as a failed delete, ends up here and
                         // its message is shown to the user.
-                        e72.if__4(e.getMessage());
+                        ToastUtils.show(e.getMessage());
                     }
 
                     @Override

@@ -11,7 +11,7 @@ import android.provider.Settings;
 import android.support.v4.b7;
 import android.support.v4.PreferenceHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
-import android.support.v4.e72;
+import android.support.v4.ToastUtils;
 import android.support.v4.BaseObserver;
 import android.support.v4.WebDavFile;
 import android.support.v4.WebDavConfig;
@@ -151,14 +151,14 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                         showRestoreChooser();
 
                     } else {
-                        e72.if__4("请输入WebDav账号和密码！");
+                        ToastUtils.show("请输入WebDav账号和密码！");
                     }
                 }
             }
         } else if (resultCode == RESULT_CANCELED) {
             if ((requestCode == REQUEST_MANAGE_STORAGE || requestCode == REQUEST_EXPORT_STORAGE) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) { // Android 11+ 所有文件访问权限
                 if (!Environment.isExternalStorageManager()) {
-                    e72.if__4("请开启存储权限！");
+                    ToastUtils.show("请开启存储权限！");
                 }
             }
         }
@@ -215,7 +215,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                             showRestoreChooser();
 
                         } else {
-                            e72.if__4("请输入WebDav账号和密码！");
+                            ToastUtils.show("请输入WebDav账号和密码！");
                         }
                     }
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -248,7 +248,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                         showRestoreChooser();
 
                     } else {
-                        e72.if__4("请输入WebDav账号和密码！");
+                        ToastUtils.show("请输入WebDav账号和密码！");
                     }
                 }
                 break;
@@ -303,7 +303,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         getProgressDialog(BackupActivity.this).dismiss();
-                        e72.if__4(e.getMessage());
+                        ToastUtils.show(e.getMessage());
                     }
 
                     @Override
@@ -311,7 +311,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
 
                         getProgressDialog(BackupActivity.this).dismiss();
                         if (aBoolean) {
-                            e72.if__4("恢复成功");
+                            ToastUtils.show("恢复成功");
 
                             // On success these three singletons are notified so other screens
                             // reload the restored data.
@@ -319,7 +319,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                             MessageBus.getInstance().notifyChanged();
                             ObtainRecommendListMessageSubject.getInstance().notifyChanged();
                         } else {
-                            e72.if__4("恢复失败");
+                            ToastUtils.show("恢复失败");
                         }
                     }
                 });
@@ -421,7 +421,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                                     .create()
                                     .show();
                         } else {
-                            e72.if__4("未找到备份文件");
+                            ToastUtils.show("未找到备份文件");
                         }
                     }
 
@@ -435,7 +435,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onError(Throwable e) {
-                        e72.if__4(e.getLocalizedMessage());
+                        ToastUtils.show(e.getLocalizedMessage());
                     }
                 });
     }
@@ -480,12 +480,12 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onSuccess(Object o) {
-                        e72.if__4("恢复成功");
+                        ToastUtils.show("恢复成功");
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        e72.if__4(e.getLocalizedMessage());
+                        ToastUtils.show(e.getLocalizedMessage());
                     }
                 });
     }
@@ -511,7 +511,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
             if (WebDavConfig.isAccountSet()) {
                 showRestoreChooser();
             } else {
-                e72.if__4("请输入WebDav账号和密码！");
+                ToastUtils.show("请输入WebDav账号和密码！");
             }
         }
     }

@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.provider.Settings;
 import android.support.v4.b7;
-import android.support.v4.e72;
+import android.support.v4.ToastUtils;
 import android.support.v4.BaseObserver;
 import android.support.v4.AppEventBus;
 import android.support.v4.PermissionUtils;
@@ -158,7 +158,7 @@ public class ChapterActivity extends BaseActivity {
         }
 
         if (selectChapter.isEmpty()) {
-            e72.if__4("未选择章节");
+            ToastUtils.show("未选择章节");
         } else {
             // On Android 11 and later, all-files access is requested first; the download resumes
             // in onActivityResult once access is granted.
@@ -512,7 +512,7 @@ public class ChapterActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        e72.if__4(e.getMessage());
+                        ToastUtils.show(e.getMessage());
                     }
 
                     @Override
@@ -564,7 +564,7 @@ public class ChapterActivity extends BaseActivity {
                     downloadChapters(comicInfoBean.getChapterList(), selectChapter);
                 }
             } else {
-                e72.if__4("请开启存储权限！");
+                ToastUtils.show("请开启存储权限！");
             }
         }
     }
@@ -635,7 +635,7 @@ public class ChapterActivity extends BaseActivity {
             bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             // Updates the adapter's items before this screen finishes.
             markDownloadedChapters(taskList);
-            e72.if__4("已添加至下载列表");
+            ToastUtils.show("已添加至下载列表");
             // finish() comes before opening the download task screen; this activity still serves
             // as the context for that launch.
             finish();

@@ -19,7 +19,7 @@ import cc.shinichi.library.bean.ImageInfo;
 import android.support.v4.bv0;
 import android.support.v4.PreferenceHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
-import android.support.v4.e72;
+import android.support.v4.ToastUtils;
 import android.support.v4.CenterPositionFinder;
 import android.support.v4.BaseObserver;
 import android.support.v4.ii0;
@@ -443,7 +443,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
         if (PermissionUtils.hasStoragePermission(this)) {
             ComicImageUtils.shareImage(this, bean);
         } else {
-            e72.if__4("请去设置打开文件读写权限");
+            ToastUtils.show("请去设置打开文件读写权限");
         }
     }
 
@@ -453,7 +453,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
         // Nothing is copied for a missing or empty image URL, and no message is shown.
         if (bean != null && !TextUtils.isEmpty(bean.getImgurl())) {
             cm.setPrimaryClip(ClipData.newPlainText(bean.getImgurl(), bean.getImgurl()));
-            e72.if__4("复制成功");
+            ToastUtils.show("复制成功");
         }
     }
 
@@ -1898,7 +1898,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                         }
-                        e72.if__4("保存失败，请重试");
+                        ToastUtils.show("保存失败，请重试");
                     }
 
                     @Override
@@ -1906,11 +1906,11 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                         }
-                        e72.if__4("保存成功");
+                        ToastUtils.show("保存成功");
                     }
                 });
             } else {
-                e72.if__4("请去设置打开文件读写权限");
+                ToastUtils.show("请去设置打开文件读写权限");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,7 +7,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.support.v4.b7;
 import android.support.v4.bv0;
 import android.support.v4.PreferenceHelper;
-import android.support.v4.e72;
+import android.support.v4.ToastUtils;
 import android.support.v4.BaseObserver;
 import rx.schedulers.Schedulers;
 import android.support.v4.m21;
@@ -831,11 +831,11 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                         n8.for__3().new__3(chapterKey, chapter);
                         ChapterBrowseActivity.startAtPosition(this, chapterKey, shelfKey, 0);
                     } else {
-                        e72.if__4("当前漫画无法获取章节，请换源！");
+                        ToastUtils.show("当前漫画无法获取章节，请换源！");
                     }
                 } else {
                     if (shelfFromDb == null) {
-                        e72.if__4("当前漫画无法获取章节，请换源！");
+                        ToastUtils.show("当前漫画无法获取章节，请换源！");
                         return;
                     } else {
                         if (shelfFromDb.getChapterList() != null && shelfFromDb.getChapterList().size() > 0) {
@@ -847,7 +847,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                             n8.for__3().new__3(chapterKey, chapter);
                             ChapterBrowseActivity.start(this, chapterKey, shelfKey);
                         } else {
-                            e72.if__4("当前漫画无法获取章节，请换源！");
+                            ToastUtils.show("当前漫画无法获取章节，请换源！");
                         }
                     }
                 }
@@ -874,7 +874,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
             RefreshBookDetailMessageSubject.getInstance().notifyChanged(comicShelf);
             RefreshAllBookMessageSubject.getInstance().notifyChanged();
         } else {
-            e72.if__4("当前漫画无法获取章节，请换源！");
+            ToastUtils.show("当前漫画无法获取章节，请换源！");
         }
     }
 
@@ -908,7 +908,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                 RefreshBookDetailMessageSubject.getInstance().notifyChanged(comicShelf);
                 RefreshAllBookMessageSubject.getInstance().notifyChanged();
             } else {
-                e72.if__4("当前漫画无法获取章节，请换源！");
+                ToastUtils.show("当前漫画无法获取章节，请换源！");
             }
         } else {
             ComicShelfGroupBean selectedGroup = data.get(index - 1);
@@ -976,7 +976,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                                 ChapterBrowseActivity.startAtPosition(ComicDetailActivity.this,
                                         chapterKey, shelfKey, dur);
                             } else {
-                                e72.if__4("当前漫画无法获取章节，请换源！");
+                                ToastUtils.show("当前漫画无法获取章节，请换源！");
                             }
                         }
                     });
@@ -1059,7 +1059,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                 if (chapterListBeans != null && chapterListBeans.size() > 0) {
                     addChaptersToShelf(bookShelfBean);
                 } else {
-                    e72.if__4("当前漫画无法获取章节，请选择其他源！");
+                    ToastUtils.show("当前漫画无法获取章节，请选择其他源！");
                 }
                 showContent();
             }
@@ -1308,7 +1308,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                 RefreshBookDetailMessageSubject.getInstance().notifyChanged(comicShelf);
                 RefreshAllBookMessageSubject.getInstance().notifyChanged();
             } else {
-                e72.if__4("当前漫画无法获取章节，请换源！");
+                ToastUtils.show("当前漫画无法获取章节，请换源！");
             }
         }
     }

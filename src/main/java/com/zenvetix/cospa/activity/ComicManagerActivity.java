@@ -22,7 +22,7 @@ import android.support.v4.vo1;
 import android.support.v4.qo1;
 import android.support.v4.SourceCodec;
 import android.support.v4.jq;
-import android.support.v4.e72;
+import android.support.v4.ToastUtils;
 import android.support.v4.UrlHelper;
 import android.support.v4.UrlValidator;
 import android.text.TextUtils;
@@ -253,11 +253,11 @@ public class ComicManagerActivity extends BaseActivity {
                             if (FormatChecker.isSourceJson(realDecodeInputSource)) {
                                 importSourceText(realDecodeInputSource);
                             } else {
-                                e72.if__4("文件格式不支持");
+                                ToastUtils.show("文件格式不支持");
                             }
                         }
                     } else {
-                        e72.if__4("文件读取失败");
+                        ToastUtils.show("文件读取失败");
                     }
                 }
             }
@@ -458,7 +458,7 @@ public class ComicManagerActivity extends BaseActivity {
 
                 } else {
                     if (!WebService.start(this)) {
-                        e72.if__4(getString(R.string.web_service_already_started_hint));
+                        ToastUtils.show(getString(R.string.web_service_already_started_hint));
                     }
                     item.setTitle("关闭Web服务");
                 }
@@ -498,10 +498,10 @@ public class ComicManagerActivity extends BaseActivity {
                                 String url = FormatChecker.normalizeUrl(book_url);
                                 importNetworkUrl(url);
                             } else {
-                                e72.if__4("网络地址不合法，请检查图源地址");
+                                ToastUtils.show("网络地址不合法，请检查图源地址");
                             }
                         } else {
-                            e72.if__4("网络地址不合法，请检查图源地址");
+                            ToastUtils.show("网络地址不合法，请检查图源地址");
                         }
                     }
                 });
@@ -588,7 +588,7 @@ public class ComicManagerActivity extends BaseActivity {
                                 if (FormatChecker.isSourceJson(res)) {
                                     importSourceText(res);
                                 } else {
-                                    e72.if__4("格式不支持");
+                                    ToastUtils.show("格式不支持");
                                 }
                             }
                         }
@@ -644,11 +644,11 @@ public class ComicManagerActivity extends BaseActivity {
                     if (FormatChecker.isSourceJson(decodeText)) {
                         importSourceText(decodeText);
                     } else {
-                        e72.if__4("文件格式不支持");
+                        ToastUtils.show("文件格式不支持");
                     }
                 }
             } else {
-                e72.if__4("文件读取失败");
+                ToastUtils.show("文件读取失败");
 
             }
 
@@ -1024,7 +1024,7 @@ public class ComicManagerActivity extends BaseActivity {
                     startActivity(Intent.createChooser(intent, "分享图源"));
 
                 } else {
-                    e72.if__4("请先选中图源！");
+                    ToastUtils.show("请先选中图源！");
                 }
 
             } catch (Exception e) {
@@ -1083,7 +1083,7 @@ public class ComicManagerActivity extends BaseActivity {
             File file = new File(curFilePath);
             bookFile = DocumentFile.fromFile(file);
         } catch (Exception e) {
-            e72.if__4(curFilePath + "无法打开！");
+            ToastUtils.show(curFilePath + "无法打开！");
             return;
         }
         String importSource = UriFileUtils.readDocumentText(bookFile);
@@ -1096,11 +1096,11 @@ public class ComicManagerActivity extends BaseActivity {
                 if (FormatChecker.isSourceJson(decodeText)) {
                     importSourceText(decodeText);
                 } else {
-                    e72.if__4("文件格式不支持");
+                    ToastUtils.show("文件格式不支持");
                 }
             }
         } else {
-            e72.if__4("文件读取失败");
+            ToastUtils.show("文件读取失败");
         }
     }
 
@@ -1114,7 +1114,7 @@ public class ComicManagerActivity extends BaseActivity {
             File file = new File(curFilePath);
             bookFile = DocumentFile.fromFile(file);
         } catch (Exception e) {
-            e72.if__4(curFilePath + "无法打开！");
+            ToastUtils.show(curFilePath + "无法打开！");
             return;
         }
         String importSource = UriFileUtils.readDocumentText(bookFile);
@@ -1127,11 +1127,11 @@ public class ComicManagerActivity extends BaseActivity {
                 if (FormatChecker.isSourceJson(decodeText)) {
                     importSourceText(decodeText);
                 } else {
-                    e72.if__4("文件格式不支持");
+                    ToastUtils.show("文件格式不支持");
                 }
             }
         } else {
-            e72.if__4("文件读取失败");
+            ToastUtils.show("文件读取失败");
         }
     }
 
@@ -1146,7 +1146,7 @@ public class ComicManagerActivity extends BaseActivity {
             url = new URL(book_url);
         } catch (Exception e) {
             e.printStackTrace();
-            e72.if__4("URL格式不对");
+            ToastUtils.show("URL格式不对");
 
             return;
         }
@@ -1163,7 +1163,7 @@ public class ComicManagerActivity extends BaseActivity {
                     @Override
                     public void onError(String msg) {
                         getProgressDialog(ComicManagerActivity.this).dismiss();
-                        e72.if__4(msg);
+                        ToastUtils.show(msg);
                     }
 
                     @Override
@@ -1183,11 +1183,11 @@ public class ComicManagerActivity extends BaseActivity {
 
 
                         if (size > 0) {
-                            e72.if__4(String.format("导入成功%d个图源", size));
+                            ToastUtils.show(String.format("导入成功%d个图源", size));
 
                             refreshList();
                         } else {
-                            e72.if__4("格式不对");
+                            ToastUtils.show("格式不对");
                         }
 
                     }
@@ -1209,7 +1209,7 @@ public class ComicManagerActivity extends BaseActivity {
                     public void onError(String msg) {
                         super.onError(msg);
                         getProgressDialog(ComicManagerActivity.this).dismiss();
-                        e72.if__4(msg);
+                        ToastUtils.show(msg);
                     }
 
                     @Override
@@ -1227,14 +1227,14 @@ public class ComicManagerActivity extends BaseActivity {
 
 
                         if (size > 0) {
-                            e72.if__4(String.format("导入成功%d个图源", size));
+                            ToastUtils.show(String.format("导入成功%d个图源", size));
 
                             refreshList();
                             // Text imports notify MessageBus and ObtainRecommendListMessageSubject once more; network imports do not.
                             MessageBus.getInstance().notifyChanged();
                             ObtainRecommendListMessageSubject.getInstance().notifyChanged();
                         } else {
-                            e72.if__4("格式不对");
+                            ToastUtils.show("格式不对");
                         }
 
                     }
@@ -1314,11 +1314,11 @@ public class ComicManagerActivity extends BaseActivity {
                             if (FormatChecker.isSourceJson(realDecodeInputSource)) {
                                 importSourceText(realDecodeInputSource);
                             } else {
-                                e72.if__4("文件格式不支持");
+                                ToastUtils.show("文件格式不支持");
                             }
                         }
                     } else {
-                        e72.if__4("文件读取失败");
+                        ToastUtils.show("文件读取失败");
                     }
                 }
             }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.b7;
 import android.support.v4.PreferenceHelper;
-import android.support.v4.e72;
+import android.support.v4.ToastUtils;
 import android.support.v4.RefreshAllBookMessageSubject;
 import android.support.v4.r12;
 import android.support.v4.w02;
@@ -402,7 +402,7 @@ public class ComicSettingActivity extends BaseActivity implements
                 // The DNS client is rebuilt after all values are stored, so it reads the new
                 // settings.
                 HttpClientManager.createDnsClient();
-                e72.if__4("DoH设置已保存!");
+                ToastUtils.show("DoH设置已保存!");
                 break;
             default:
                 break;

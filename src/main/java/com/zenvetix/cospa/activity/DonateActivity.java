@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.v4.b7;
-import android.support.v4.e72;
+import android.support.v4.ToastUtils;
 import android.support.v4.PermissionUtils;
 import android.support.v4.w02;
 import android.view.MenuItem;
@@ -138,7 +138,7 @@ public class DonateActivity extends BaseActivity {
         // is still opened.
         if (cmb != null) {
             cmb.setPrimaryClip(clip);
-            e72.if__4("红包码已复制\n支付宝首页搜索“123456789” 立即领红包");
+            ToastUtils.show("红包码已复制\n支付宝首页搜索“123456789” 立即领红包");
         }
         try {
             // getLaunchIntentForPackage returns null when the package is not installed. The
@@ -167,7 +167,7 @@ public class DonateActivity extends BaseActivity {
             ComicImageUtils.saveDonateImage(this, BitmapFactory.decodeResource(getResources(), R.drawable.donate_img));
             dialog.dismiss();
         } else {
-            e72.if__4("请去设置打开文件读写权限");
+            ToastUtils.show("请去设置打开文件读写权限");
         }
     }
 }

@@ -3,7 +3,7 @@ package com.zenvetix.cospa.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.b7;
-import android.support.v4.e72;
+import android.support.v4.ToastUtils;
 import android.support.v4.w02;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -40,7 +40,7 @@ public class FeedbackActivity extends BaseActivity {
         findViewById(R.id.btn_feedback_send).setOnClickListener(v -> {
             String text = input.getText().toString().trim();
             if (TextUtils.isEmpty(text)) {
-                e72.if__4("请输入反馈内容");
+                ToastUtils.show("请输入反馈内容");
                 return;
             }
             Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")

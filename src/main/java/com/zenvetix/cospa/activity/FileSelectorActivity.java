@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.b7;
-import android.support.v4.e72;
+import android.support.v4.ToastUtils;
 import android.support.v4.FileNameUtils;
 import android.support.v4.r12;
 import android.support.v4.RefreshLocalFileMessageSubject;
@@ -335,7 +335,7 @@ public class FileSelectorActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
                 if (picked.isEmpty()) {
-                    e72.if__4("请选择文件或文件夹");
+                    ToastUtils.show("请选择文件或文件夹");
                 } else {
                     finishWithResult(picked);
                 }

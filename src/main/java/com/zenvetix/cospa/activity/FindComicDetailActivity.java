@@ -5,7 +5,7 @@ import android.support.v4.BaseObserver;
 import android.support.v4.b7;
 import android.support.v4.vo1;
 import android.support.v4.w02;
-import android.support.v4.e72;
+import android.support.v4.ToastUtils;
 import android.util.ArrayMap;
 import android.view.MenuItem;
 
@@ -156,7 +156,7 @@ public class FindComicDetailActivity extends BaseActivity {
                     @Override
                     public void onError(String msg) {
                         super.onError(msg);
-                        e72.if__4(msg);
+                        ToastUtils.show(msg);
                         // The page number tells which spinner to stop, because page only grows
                         // after a success.
                         if (page == 1) {

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.support.v4.FormatChecker;
 import android.support.v4.SourceCodec;
 import android.support.v4.b7;
-import android.support.v4.e72;
+import android.support.v4.ToastUtils;
 import android.support.v4.jq;
 import android.view.MenuItem;
 import android.view.View;
@@ -94,7 +94,7 @@ public class OnkeyEncryptActivity extends BaseActivity {
         btn_export_decrypt_source.setOnClickListener(v -> {
             File file = writeSourceFile();
             if (file != null) {
-                e72.if__4("图源已导出到" + file.getAbsolutePath());
+                ToastUtils.show("图源已导出到" + file.getAbsolutePath());
             }
         });
         btn_share_decrypt_source.setOnClickListener(v -> shareSource());
@@ -116,7 +116,7 @@ public class OnkeyEncryptActivity extends BaseActivity {
         if (FormatChecker.isSourceJson(text)) {
             etPlaintext.setText(new GsonBuilder().setPrettyPrinting().create().toJson(JsonParser.parseString(text)));
         } else {
-            e72.if__4("格式不对");
+            ToastUtils.show("格式不对");
         }
     }
 
@@ -124,7 +124,7 @@ public class OnkeyEncryptActivity extends BaseActivity {
     private File writeSourceFile() {
         String text = etPlaintext.getText().toString();
         if (!FormatChecker.isSourceJson(text)) {
-            e72.if__4("格式不对");
+            ToastUtils.show("格式不对");
             return null;
         }
         File file = new File(jq.dataDir, "decrypt_source_"
@@ -134,7 +134,7 @@ public class OnkeyEncryptActivity extends BaseActivity {
             FileUtil.writeBytesToFile(file, text.getBytes(StandardCharsets.UTF_8));
             return file;
         } catch (Exception e) {
-            e72.if__4("导出失败：" + e.getMessage());
+            ToastUtils.show("导出失败：" + e.getMessage());
             return null;
         }
     }

@@ -3,7 +3,7 @@ package com.zenvetix.cospa.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.b7;
-import android.support.v4.e72;
+import android.support.v4.ToastUtils;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -120,7 +120,7 @@ public class QRCodeScanActivity extends BaseActivity implements ZXingView.Delega
                     out.write(buffer, 0, read);
                 }
             } catch (Exception e) {
-                e72.if__4("图片读取失败");
+                ToastUtils.show("图片读取失败");
                 return;
             }
             zxingview.decodeQRCode(picture.getAbsolutePath());
@@ -130,7 +130,7 @@ public class QRCodeScanActivity extends BaseActivity implements ZXingView.Delega
     @Override
     public void onScanQRCodeSuccess(String result) {
         if (TextUtils.isEmpty(result)) {
-            e72.if__4("未发现二维码");
+            ToastUtils.show("未发现二维码");
             return;
         }
         setResult(RESULT_OK, new Intent().putExtra("result", result));
@@ -139,6 +139,6 @@ public class QRCodeScanActivity extends BaseActivity implements ZXingView.Delega
 
     @Override
     public void onScanQRCodeOpenCameraError() {
-        e72.if__4("打开相机出错，可从相册选择二维码图片");
+        ToastUtils.show("打开相机出错，可从相册选择二维码图片");
     }
 }

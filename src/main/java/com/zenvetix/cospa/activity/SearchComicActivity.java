@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.b7;
 import android.support.v4.PreferenceHelper;
-import android.support.v4.e72;
+import android.support.v4.ToastUtils;
 import android.support.v4.u00;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -280,7 +280,7 @@ public class SearchComicActivity extends BaseActivity implements SearchComicMode
         fabSearchStop.setVisibility(View.GONE);
         mRefreshLayout.finishRefresh();
         mRefreshLayout.finishLoadMore(false);
-        e72.if__4("搜索失败");
+        ToastUtils.show("搜索失败");
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.b7;
-import android.support.v4.e72;
+import android.support.v4.ToastUtils;
 import android.support.v4.PermissionUtils;
 import android.support.v4.w02;
 import android.view.MenuItem;
@@ -48,7 +48,7 @@ public class ShopMallActivity extends BaseActivity {
             ComicImageUtils.saveDonateImage(this, bitmapImg);
             dialog.dismiss();
         } else {
-            e72.if__4("请去设置打开文件读写权限");
+            ToastUtils.show("请去设置打开文件读写权限");
         }
     }
 

@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.bv0;
-import android.support.v4.e72;
+import android.support.v4.ToastUtils;
 import android.support.v4.ii0;
 import android.support.v4.jq;
 import android.support.v4.ColorHelper;
@@ -284,7 +284,7 @@ public class VersionDialogActivity extends AppCompatActivity implements View.OnC
                     ii0.try__3(new Runnable() {
                         @Override
                         public void run() {
-                            e72.if__4("更新失败");
+                            ToastUtils.show("更新失败");
                         }
                     });
 
@@ -310,12 +310,12 @@ public class VersionDialogActivity extends AppCompatActivity implements View.OnC
             }
 
             private void showExistsToast() {
-                e72.if__4("文件已存在");
+                ToastUtils.show("文件已存在");
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-                ii0.try__3(() -> e72.if__4(e.getMessage()));
+                ii0.try__3(() -> ToastUtils.show(e.getMessage()));
             }
 
             @Override

@@ -1,6 +1,6 @@
 package com.zenvetix.cospa.dao;
 
-import android.support.v4.e72;
+import android.support.v4.ToastUtils;
 import android.support.v4.ii0;
 import android.support.v4.RefreshAllBookMessageSubject;
 import android.support.v4.r12;
@@ -471,7 +471,7 @@ public class ComicShelfRepository {
 
 
     private static void showDeleteError(Exception e) {
-        e72.if__4("删除漫画失败！----" + e.getMessage());
+        ToastUtils.show("删除漫画失败！----" + e.getMessage());
     }
 
     /**

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.support.v4.b7;
 import android.support.v4.bv0;
 import android.support.v4.PreferenceHelper;
-import android.support.v4.e72;
+import android.support.v4.ToastUtils;
 import android.support.v4.BaseObserver;
 import android.support.v4.m21;
 import android.support.v4.RefreshAllBookMessageSubject;
@@ -209,7 +209,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
             // Request 10103 returns the chosen group id. With no matching group the view mode
             // falls back to the saved shelf mode preference, default 1.
             if (requestCode == 10102) {
-                e72.if__4("编辑书架");
+                ToastUtils.show("编辑书架");
             } else if (requestCode == 10103) {
                 // A missing extra gives 0, which loadShelf treats as the whole, ungrouped shelf.
                 groupId = data.getLongExtra("groupId", 0L);
@@ -761,7 +761,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
                                 // nothing to open, so the user is asked to pull to refresh
                                 // instead.
                                 if (value.getChapterList(value.getDurChapter()) == null) {
-                                    e72.if__4("当前漫画无法获取章节，请下拉刷新重试！");
+                                    ToastUtils.show("当前漫画无法获取章节，请下拉刷新重试！");
                                 } else {
                                     // Both keys come from separate currentTimeMillis calls, so
                                     // their numbers may differ. Each key is passed on together
@@ -798,7 +798,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
                         public void onNext(ComicShelfBean value) {
                             if (value != null) {
                                 if (value.getChapterList(value.getDurChapter()) == null) {
-                                    e72.if__4("当前漫画无法获取章节，请下拉刷新重试！");
+                                    ToastUtils.show("当前漫画无法获取章节，请下拉刷新重试！");
                                 } else {
                                     String chapterList_str = System.currentTimeMillis() + "_chapter";
                                     String shelfBean_str = System.currentTimeMillis() + "_shelf";

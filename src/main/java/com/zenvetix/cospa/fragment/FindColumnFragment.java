@@ -8,7 +8,7 @@ import android.support.v4.PreferenceHelper;
 import android.support.v4.BaseObserver;
 import android.support.v4.vo1;
 import android.support.v4.ScreenUtils;
-import android.support.v4.e72;
+import android.support.v4.ToastUtils;
 import android.util.ArrayMap;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -293,7 +293,7 @@ public class FindColumnFragment extends BaseFragment {
                             showError(message + "\n" + url);
                         } else {
                             refreshLayout.finishLoadMore();
-                            e72.if__4(message + "\n" + url);
+                            ToastUtils.show(message + "\n" + url);
                         }
                     }
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v4.b7;
 import android.support.v4.bv0;
 import android.support.v4.PreferenceHelper;
-import android.support.v4.e72;
+import android.support.v4.ToastUtils;
 import android.support.v4.BaseObserver;
 import android.support.v4.RecommendRefreshFlag;
 import android.support.v4.ObtainRecommendListMessageSubject;
@@ -166,7 +166,7 @@ public class RecommendFragmant extends BaseFragment implements View.OnClickListe
                         if (vo != null) {
                             displayParent(vo);
                         } else {
-                            e72.if__4("没有推荐");
+                            ToastUtils.show("没有推荐");
                         }
                     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.support.v4.PreferenceHelper;
-import android.support.v4.e72;
+import android.support.v4.ToastUtils;
 
 import com.zenvetix.cospa.web.HttpServer;
 
@@ -44,7 +44,7 @@ public class WebService extends Service {
             httpServer.start();
             isRunning = true;
         } catch (IOException e) {
-            e72.if__4(e.getMessage());
+            ToastUtils.show(e.getMessage());
             stopSelf();
         }
     }

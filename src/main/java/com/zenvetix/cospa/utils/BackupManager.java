@@ -10,7 +10,7 @@ import android.provider.Settings;
 import android.support.v4.bv0;
 import android.support.v4.PreferenceHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
-import android.support.v4.e72;
+import android.support.v4.ToastUtils;
 import android.support.v4.WebDavFile;
 import android.support.v4.WebDavConfig;
 import android.support.v4.ii0;
@@ -184,7 +184,7 @@ public class BackupManager {
 
 
     private static void showError(Exception e) {
-        e72.if__4(e.getLocalizedMessage());
+        ToastUtils.show(e.getLocalizedMessage());
     }
 
     public static void logLongString(String tag, String msg) {
@@ -494,9 +494,9 @@ public class BackupManager {
                     public void onSuccess(Boolean success) {
                         getDialog(BackupManager.this).dismiss();
                         if (success) {
-                            e72.if__4("备份成功");
+                            ToastUtils.show("备份成功");
                         } else {
-                            e72.if__4("备份失败");
+                            ToastUtils.show("备份失败");
                         }
                     }
 
@@ -504,7 +504,7 @@ public class BackupManager {
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         getDialog(BackupManager.this).dismiss();
-                        e72.if__4("备份失败");
+                        ToastUtils.show("备份失败");
                     }
                 });
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
-import android.support.v4.e72;
+import android.support.v4.ToastUtils;
 import android.support.v4.ii0;
 import android.support.v4.jq;
 import android.text.TextUtils;
@@ -63,7 +63,7 @@ public class ComicImageUtils {
                 ii0.try__3(() -> activity.startActivity(Intent.createChooser(intent, "分享")));
             } catch (Exception e) {
                 e.printStackTrace();
-                ii0.try__3(() -> e72.if__4("分享失败"));
+                ii0.try__3(() -> ToastUtils.show("分享失败"));
             }
         });
     }
@@ -75,10 +75,10 @@ public class ComicImageUtils {
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             MediaScannerConnection.scanFile(activity, new String[]{file.getAbsolutePath()}, null, null);
-            e72.if__4("保存成功");
+            ToastUtils.show("保存成功");
         } catch (Exception e) {
             e.printStackTrace();
-            e72.if__4("保存失败，请重试");
+            ToastUtils.show("保存失败，请重试");
         }
     }
 

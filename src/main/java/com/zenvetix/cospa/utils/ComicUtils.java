@@ -1,7 +1,7 @@
 package com.zenvetix.cospa.utils;
 
 import android.app.Activity;
-import android.support.v4.e72;
+import android.support.v4.ToastUtils;
 import android.support.v4.r12;
 import android.support.v4.vo1;
 import android.text.TextUtils;
@@ -110,7 +110,7 @@ public class ComicUtils {
 
     public static void openLogin(Activity activity, ComicSourceBean item) {
         if (TextUtils.isEmpty(item.getLoginUrl())) {
-            e72.if__4("当前源没有配置登陆地址!");
+            ToastUtils.show("当前源没有配置登陆地址!");
         }else if(item.getLoginUrl().contains("loginUser") && item.getLoginUrl().contains("loginPswd")) {
             DialogTool.showLoginDialog(activity,
                     new DialogTool.ContentOptions("登陆漫画源", null, null),
@@ -122,7 +122,7 @@ public class ComicUtils {
                         ComicModel.getInstance().login(item)
                                 .doFinally(() -> item.setLoginUrl(loginUrlTemplate))
                                 .compose(vo1::for__3)
-                                .subscribe(ComicUtils::showLoginResult, throwable -> e72.if__4("登陆失败!"));
+                                .subscribe(ComicUtils::showLoginResult, throwable -> ToastUtils.show("登陆失败!"));
                     });
         }else {
             // Any other login URL opens the login page in SourceLoginActivity.
@@ -133,9 +133,9 @@ public class ComicUtils {
     private static void showLoginResult(Boolean loginStatus) throws Exception {
         // Unboxing a null Boolean here would throw.
         if (loginStatus) {
-            e72.if__4("登陆成功!");
+            ToastUtils.show("登陆成功!");
         } else {
-            e72.if__4("登陆失败!");
+            ToastUtils.show("登陆失败!");
         }
     }
 }

@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
-import android.support.v4.e72;
+import android.support.v4.ToastUtils;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
 import android.text.TextUtils;
@@ -297,7 +297,7 @@ public class DialogTool {
             callback.onConfirm(username.getText().toString(), password.getText().toString());
             dialog.dismiss();
         } else {
-            e72.if__4("账号或密码为空");
+            ToastUtils.show("账号或密码为空");
         }
     }
 
@@ -381,7 +381,7 @@ public class DialogTool {
             callback.onConfirm(etText.getText().toString());
             dialog.dismiss();
         } else {
-            e72.if__4("输入内容为空");
+            ToastUtils.show("输入内容为空");
         }
     }
 

@@ -12,7 +12,7 @@ import android.os.storage.StorageVolume;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.support.v4.FormatChecker;
-import android.support.v4.e72;
+import android.support.v4.ToastUtils;
 import android.support.v4.FileNameUtils;
 import android.support.v4.jq;
 
@@ -180,9 +180,9 @@ public class FileUtil {
         try {
             file.getParentFile().mkdirs();
             writeBytesToFile(file, JsonUtils.toJson(sources).getBytes(StandardCharsets.UTF_8));
-            e72.if__4("图源已导出到" + file.getAbsolutePath());
+            ToastUtils.show("图源已导出到" + file.getAbsolutePath());
         } catch (IOException e) {
-            e72.if__4("导出失败：" + e.getMessage());
+            ToastUtils.show("导出失败：" + e.getMessage());
         }
     }
 }

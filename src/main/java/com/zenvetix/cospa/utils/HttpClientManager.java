@@ -4,7 +4,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.support.v4.bv0;
 import android.support.v4.PreferenceHelper;
-import android.support.v4.e72;
+import android.support.v4.ToastUtils;
 import android.support.v4.r12;
 import android.text.TextUtils;
 
@@ -116,7 +116,7 @@ public class HttpClientManager {
                     String comicDnsIPv6_2 = PreferenceHelper.getInstance(CartoonApplication.getAppContext()
                     ).getString("COMIC_IPV6_DNS_2", null);
                     if (r12.return__3(comicDnsIPv6_1) || r12.return__3(comicDnsIPv6_2)) {
-                        e72.if__4("设置ipv6-dns失败!");
+                        ToastUtils.show("设置ipv6-dns失败!");
                         builtClient = new DnsOverHttps.Builder().client(bootstrapClient)
                                 .url(HttpUrl.get(comicDnsQuery))
                                 .bootstrapDnsHosts(toInetAddress(comicDnsIP1), toInetAddress(comicDnsIP2))
@@ -135,7 +135,7 @@ public class HttpClientManager {
                             .includeIPv6(true).build();
                 }
             } catch (Exception e) {
-                e72.if__4("设置失败：" + e.getMessage());
+                ToastUtils.show("设置失败：" + e.getMessage());
                 comicDnsQuery = "https://dns.alidns.com/dns-query";
                 comicDnsIP1 = "223.5.5.5";
                 comicDnsIP2 = "223.6.6.6";

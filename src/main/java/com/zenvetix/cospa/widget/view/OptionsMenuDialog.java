@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.PreferenceHelper;
-import android.support.v4.e72;
+import android.support.v4.ToastUtils;
 import android.support.v4.BaseObserver;
 import android.support.v4.RefreshAllBookMessageSubject;
 import android.support.v4.n8;
@@ -188,7 +188,7 @@ public class OptionsMenuDialog extends Dialog implements View.OnClickListener {
                     .subscribe(new BaseObserver<Boolean>() {
                         @Override
                         public void onError(Throwable e) {
-                            e72.if__4("书架清空失败");
+                            ToastUtils.show("书架清空失败");
                             dismiss();
                             if (OptionsMenuDialog.this.disposable != null && !OptionsMenuDialog.this.disposable.isDisposed()) {
                                 OptionsMenuDialog.this.disposable.dispose();

@@ -7,9 +7,9 @@ import com.zenvetix.cospa.CartoonApplication;
 /**
  * Shows a short toast with the application context; callable from any thread.
  */
-public class e72 {
+public class ToastUtils {
 
-    public static void if__4(String message) {
+    public static void show(String message) {
         ii0.try__3(() -> Toast.makeText(CartoonApplication.getAppContext(), message, Toast.LENGTH_SHORT).show());
     }
 }
