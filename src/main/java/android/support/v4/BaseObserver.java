@@ -19,7 +19,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
     }
 
     public void onError(String message) {
-        bv0.do__4("BaseObserver", message);
+        LogUtils.e("BaseObserver", message);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.zenvetix.cospa;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.support.v4.bv0;
+import android.support.v4.LogUtils;
 import android.support.v4.PreferenceHelper;
 import android.support.v4.ii0;
 import android.support.v4.jq;
@@ -125,7 +125,7 @@ public class CartoonApplication extends App {
         UMConfigure.getOaid(appContext, new OnGetOaidListener() {
             @Override
             public void onGetOaid(String oaid) {
-                bv0.if__4("mob", "oaid: " + oaid);
+                LogUtils.d("mob", "oaid: " + oaid);
             }
         });
 

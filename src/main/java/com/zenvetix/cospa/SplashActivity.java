@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.b7;
-import android.support.v4.bv0;
+import android.support.v4.LogUtils;
 import android.support.v4.PreferenceHelper;
 import android.support.v4.ToastUtils;
 import android.support.v4.ii0;
@@ -251,12 +251,12 @@ public class SplashActivity extends BaseActivity {
 
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(closeGdtTime);
-            bv0.if__4("www", "addNotificationTask: now time : " + formatter.format(calendar.getTime()));
+            LogUtils.d("www", "addNotificationTask: now time : " + formatter.format(calendar.getTime()));
             // Adds 3 days, e.g. a close time at noon on day 1 becomes noon on day 4.
             calendar.add(Calendar.DATE, 3);
             String afterFiveDay = formatter.format(calendar.getTime());
             long afterTime = calendar.getTimeInMillis();
-            bv0.if__4("www", "addNotificationTask: after time : " + afterFiveDay);
+            LogUtils.d("www", "addNotificationTask: after time : " + afterFiveDay);
             long cuTime = Calendar.getInstance().getTimeInMillis();
             // A close time of 0 or less never turns the flag back on.
             if (closeGdtTime >  0 && cuTime > afterTime) {

@@ -16,7 +16,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.support.v4.ReaderTapZones;
 import cc.shinichi.library.bean.ImageInfo;
-import android.support.v4.bv0;
+import android.support.v4.LogUtils;
 import android.support.v4.PreferenceHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import android.support.v4.ToastUtils;
@@ -2060,7 +2060,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
     public void updateButtomRight(int localIndex, int count) {
         mHeadTitleRight.setText(String.format("%d/%d", localIndex, count));
         String progress = String.format("%d/%d", localIndex, count);
-        bv0.if__4(TAG, " updateButtomRight: " + progress);
+        LogUtils.d(TAG, " updateButtomRight: " + progress);
     }
 
     @Override

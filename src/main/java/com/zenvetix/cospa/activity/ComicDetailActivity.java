@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.StateListDrawable;
 import android.support.v4.b7;
-import android.support.v4.bv0;
+import android.support.v4.LogUtils;
 import android.support.v4.PreferenceHelper;
 import android.support.v4.ToastUtils;
 import android.support.v4.BaseObserver;
@@ -955,7 +955,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private void openChapterBrowser(ChapterListBean chapterListBean, int dur) {
         if (comicShelf == null) {
-            bv0.if__4(TAG, "bookShelfBean 为空2");
+            LogUtils.d(TAG, "bookShelfBean 为空2");
             comicShelf = (ComicShelfBean) n8.for__3().if__4("comic_shelf_key");
             String noteUrl = intent.getStringExtra("noteUrl");
             if (comicShelf == null) {

@@ -13,7 +13,7 @@ import android.provider.DocumentsContract;
 import android.support.v4.BaseObserver;
 import android.support.v4.FormatChecker;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
-import android.support.v4.bv0;
+import android.support.v4.LogUtils;
 import android.support.v4.MessageBus;
 import android.support.v4.b7;
 import android.support.v4.ObtainRecommendListMessageSubject;
@@ -1092,7 +1092,7 @@ public class ComicManagerActivity extends BaseActivity {
                 importSourceText(importSource);
             } else {
                 String decodeText = SourceCodec.decode(importSource);
-                bv0.if__4("import www", decodeText);
+                LogUtils.d("import www", decodeText);
                 if (FormatChecker.isSourceJson(decodeText)) {
                     importSourceText(decodeText);
                 } else {

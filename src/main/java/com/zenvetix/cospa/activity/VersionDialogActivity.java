@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.bv0;
+import android.support.v4.LogUtils;
 import android.support.v4.ToastUtils;
 import android.support.v4.ii0;
 import android.support.v4.jq;
@@ -247,14 +247,14 @@ public class VersionDialogActivity extends AppCompatActivity implements View.OnC
         ProgressListener listener = new ProgressListener() {
             @Override
             public void onProgress(long bytesRead, long contentLength, boolean done) {
-                bv0.if__4("TAG", "bytesRead:" + bytesRead);
-                bv0.if__4("TAG", "contentLength:" + contentLength);
-                bv0.if__4("TAG", "done:" + done);
+                LogUtils.d("TAG", "bytesRead:" + bytesRead);
+                LogUtils.d("TAG", "contentLength:" + contentLength);
+                LogUtils.d("TAG", "done:" + done);
                 if (contentLength != -1) {
                     //长度未知的情况下回返回-1
-                    bv0.if__4("TAG", (100 * bytesRead) / contentLength + "% done");
+                    LogUtils.d("TAG", (100 * bytesRead) / contentLength + "% done");
                 }
-                bv0.if__4("TAG", "================================");
+                LogUtils.d("TAG", "================================");
                 //ui层回调
                 if (!isFinishing()) {
                     progressBar.setProgress((int) ((bytesRead * 100) / size));
@@ -266,15 +266,15 @@ public class VersionDialogActivity extends AppCompatActivity implements View.OnC
         ProgressListener progressListener = new ProgressListener() {
             @Override
             public void onProgress(long bytesRead, long contentLength, boolean done) {
-                bv0.if__4("TAG", "bytesRead:" + bytesRead);
-                bv0.if__4("TAG", "contentLength:" + contentLength);
-                bv0.if__4("TAG", "done:" + done);
+                LogUtils.d("TAG", "bytesRead:" + bytesRead);
+                LogUtils.d("TAG", "contentLength:" + contentLength);
+                LogUtils.d("TAG", "done:" + done);
                 if (bytesRead > 0) {
                     //长度未知的情况下回返回-1
                     if (contentLength != -1) {
-                        bv0.if__4("TAG", (100 * bytesRead) / contentLength + "% done");
+                        LogUtils.d("TAG", (100 * bytesRead) / contentLength + "% done");
                     }
-                    bv0.if__4("TAG", "================================");
+                    LogUtils.d("TAG", "================================");
                     //ui层回调
                     if (!isFinishing()) {
                         progressBar.setProgress(size > 0 ? (int) ((bytesRead * 100) / size) : 0);
@@ -322,7 +322,7 @@ public class VersionDialogActivity extends AppCompatActivity implements View.OnC
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
                     boolean writeSuc = FileUtil.writeResponseBodyToFile(response.body(), apk);
-                    bv0.if__4("onResponse", "file download was a success? " + writeSuc);
+                    LogUtils.d("onResponse", "file download was a success? " + writeSuc);
                     if (writeSuc) {
                         if (apk.exists()) {
                             ii0.try__3(() -> installAndOpen(apk, context));

@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
-import android.support.v4.bv0;
+import android.support.v4.LogUtils;
 import com.bumptech.glide.request.RequestOptions;
 import android.support.v4.ii0;
 import android.support.v4.ScreenSizeUtils;
@@ -198,7 +198,7 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
                 //使用网络图片
                 url = resolveImageUrl(contentImgBean);
             }
-            bv0.if__4(TAG, "onBindViewHolder: url 111: " + url + " position : " + position);
+            LogUtils.d(TAG, "onBindViewHolder: url 111: " + url + " position : " + position);
 
             holder.draweeView.setReadMode(readMode);
             holder.draweeView.setVisibility(View.GONE);
@@ -325,7 +325,7 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
                         if (isRotate(ChapterBrowseAdapter.this)) {
                             bitmap = trimMargins(bitmap);
                         }
-                        bv0.if__4("ImageRequestListener", " orientation : " + getActivity(ChapterBrowseAdapter.this).getResources().getConfiguration().orientation + " width : " + u00.catch__3() + " Height : " + u00.goto__3());
+                        LogUtils.d("ImageRequestListener", " orientation : " + getActivity(ChapterBrowseAdapter.this).getResources().getConfiguration().orientation + " width : " + u00.catch__3() + " Height : " + u00.goto__3());
                         if (getReadMode(ChapterBrowseAdapter.this) == 1) {
                             holder.draweeView.setZoomEnabled(false);
                             if (getActivity(ChapterBrowseAdapter.this).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -660,7 +660,7 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
         float imageHeight = bitmap.getHeight();
 
         boolean result = imageWidth < ScreenSizeUtils.getScreenWidth(context.getApplicationContext());
-        bv0.if__4(TAG, "isSmallImage = " + result);
+        LogUtils.d(TAG, "isSmallImage = " + result);
         return result;
     }
 
@@ -671,7 +671,7 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
         // An image is wide when it is at least twice as wide as tall. For example, 2000x900 is
         // wide and 1600x900 is not.
         boolean result = imageWidth > 0.0 && imageHeight > 0.0 && imageWidth > imageHeight && (imageWidth / imageHeight >= 2.0);
-        bv0.if__4(TAG, "isWideImage = " + result);
+        LogUtils.d(TAG, "isWideImage = " + result);
         return result;
     }
 
@@ -682,7 +682,7 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
         // An image is long when its height-to-width ratio is at least ScreenSizeUtils.getHeightToWidthRatio plus 0.1.
         float longImageRatio = ScreenSizeUtils.getHeightToWidthRatio(context.getApplicationContext()) + 0.1f;
         boolean result = imageWidth > 0.0 && imageHeight > 0.0 && imageHeight > imageWidth && (imageHeight / imageWidth >= longImageRatio);
-        bv0.if__4(TAG, "isLongImage = " + result);
+        LogUtils.d(TAG, "isLongImage = " + result);
         return result;
     }
 

@@ -1,7 +1,7 @@
 package com.zenvetix.cospa.adapter;
 
 import android.content.Context;
-import android.support.v4.bv0;
+import android.support.v4.LogUtils;
 import android.support.v4.ChapterTextUtils;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -82,7 +82,7 @@ public class ComicShelfGridAdapter extends RecyclerView.Adapter<ComicShelfGridAd
                     , Objects.isNull(comicSourceBean) ? null : comicSourceBean.getRuleCoverDecoder());
             holder.ivCover.setTag(R.id.comic_shelf_id, comicInfoBean.getCoverUrl());
         }
-        bv0.if__4("ComicShelfGridAdapter", " Cover url : " + comicInfoBean.getCoverUrl());
+        LogUtils.d("ComicShelfGridAdapter", " Cover url : " + comicInfoBean.getCoverUrl());
         // title
         holder.tvTitle.setText(comicInfoBean.getName());
         holder.tvOrigin.setText(comicInfoBean.getOrigin());

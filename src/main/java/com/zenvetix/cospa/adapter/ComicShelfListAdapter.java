@@ -1,7 +1,7 @@
 package com.zenvetix.cospa.adapter;
 
 import android.content.Context;
-import android.support.v4.bv0;
+import android.support.v4.LogUtils;
 import android.support.v4.ChapterTextUtils;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -88,7 +88,7 @@ public class ComicShelfListAdapter extends RecyclerView.Adapter<ComicShelfListAd
       holder.ivCover.setTag(R.id.comic_shelf_id, comicInfoBean.getCoverUrl());
     }
 
-    bv0.if__4(
+    LogUtils.d(
         "ComicShelfListAdapter",
         " Cover url : "
             + comicInfoBean.getCoverUrl()

@@ -1,7 +1,7 @@
 package com.zenvetix.cospa.adapter;
 
 import android.content.Context;
-import android.support.v4.bv0;
+import android.support.v4.LogUtils;
 import android.support.v4.ChapterTextUtils;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -78,7 +78,7 @@ public class FindComicDetailAdapter extends RecyclerView.Adapter<FindComicDetail
             viewHolder.ivCover.setTag(R.id.search_id, null);
             if (!TextUtils.isEmpty(searchComicBean.getCoverUrl())) {
                 ComicSourceBean comicSource = ComicSourceModel.getComicSource(searchComicBean.getTag());
-                bv0.if__4("FindComicDetailAdapter","header : " +searchComicBean.getCoverHeader());
+                LogUtils.d("FindComicDetailAdapter","header : " +searchComicBean.getCoverHeader());
                 // A missing comic source is allowed: the decoder is passed as null, and the user
                 // agent is looked up with a null source.
                 ImageLoader.loadImageAsync(context, searchComicBean.getCoverUrl(),viewHolder.ivCover, searchComicBean.getCoverHeader(), AnalyzeHeaders.getDefaultUserAgent(comicSource),comicSource != null ? comicSource.getRuleSearchCoverDecoder() : null);

@@ -1,7 +1,7 @@
 package com.zenvetix.cospa.adapter;
 
 import android.content.Context;
-import android.support.v4.bv0;
+import android.support.v4.LogUtils;
 import android.support.v4.ChapterTextUtils;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -118,7 +118,7 @@ public class FindComicGridAdapter extends RecyclerView.Adapter<FindComicGridAdap
             viewHolder.ivCover.setTag(R.id.search_id, null);
             if (!TextUtils.isEmpty(searchComicBean.getCoverUrl())) {
                 ComicSourceBean comicSource = ComicSourceModel.getComicSource(searchComicBean.getTag());
-                bv0.if__4("FindComicGridAdapter","header : " +searchComicBean.getCoverHeader());
+                LogUtils.d("FindComicGridAdapter","header : " +searchComicBean.getCoverHeader());
                 ImageLoader.loadImageAsync(context, searchComicBean.getCoverUrl(),viewHolder.ivCover, searchComicBean.getCoverHeader(), AnalyzeHeaders.getDefaultUserAgent(comicSource),comicSource != null ? comicSource.getRuleSearchCoverDecoder() : null);
             } else {
                 viewHolder.ivCover.setImageDrawable(null);

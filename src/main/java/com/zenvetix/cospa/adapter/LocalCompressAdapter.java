@@ -9,7 +9,7 @@ import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.support.v4.ScreenSizeUtils;
-import android.support.v4.bv0;
+import android.support.v4.LogUtils;
 import android.support.v4.u00;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -345,7 +345,7 @@ public class LocalCompressAdapter extends RecyclerView.Adapter<LocalCompressAdap
         // The page counts as long when its height/width ratio is at least 0.1 above the ratio from
         // ScreenSizeUtils.getHeightToWidthRatio and it is taller than wide.
         boolean isLongImage = h / w >= ratio + 0.1F && h > w && w > 0F && h > 0F;
-        bv0.if__4(TAG, "isLongImage = " + isLongImage);
+        LogUtils.d(TAG, "isLongImage = " + isLongImage);
         return isLongImage;
     }
 

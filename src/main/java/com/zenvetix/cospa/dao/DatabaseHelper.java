@@ -1,6 +1,6 @@
 package com.zenvetix.cospa.dao;
 
-import android.support.v4.bv0;
+import android.support.v4.LogUtils;
 import android.support.v4.ii0;
 
 import com.zenvetix.cospa.bean.ChapterListBean;
@@ -243,7 +243,7 @@ public class DatabaseHelper {
             // row deletion runs later and outside it; errors there are not caught here.
             DatabaseManager.getInstance().getDaoSession().runInTx(() -> deleteShelfImages(comicShelfBean));
         } catch (Exception e) {
-            bv0.do__4("DatabaseHelper", "删除漫画失败！----" + e.getMessage());
+            LogUtils.e("DatabaseHelper", "删除漫画失败！----" + e.getMessage());
             e.printStackTrace();
         }
     }

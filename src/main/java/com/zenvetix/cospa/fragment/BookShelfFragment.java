@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.b7;
-import android.support.v4.bv0;
+import android.support.v4.LogUtils;
 import android.support.v4.PreferenceHelper;
 import android.support.v4.ToastUtils;
 import android.support.v4.BaseObserver;
@@ -581,7 +581,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
 
                                 @Override
                                 public void onNext(ComicShelfBean value) {
-                                    bv0.if__4("refreshBookshelf", " ComicShelfBean name : " + value.getComicInfoBean().getName());
+                                    LogUtils.d("refreshBookshelf", " ComicShelfBean name : " + value.getComicInfoBean().getName());
                                     shelfBean.setLoading(false);
                                     if (size < value.getChapterListSize()) {
                                         shelfBean.setHasUpdate(true);

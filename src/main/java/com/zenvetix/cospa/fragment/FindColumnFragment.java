@@ -2,7 +2,7 @@ package com.zenvetix.cospa.fragment;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.bv0;
+import android.support.v4.LogUtils;
 import android.support.v4.b7;
 import android.support.v4.PreferenceHelper;
 import android.support.v4.BaseObserver;
@@ -326,7 +326,7 @@ public class FindColumnFragment extends BaseFragment {
                         }
 
                         for (SearchComicBean bean : comicBeans) {
-                            bv0.if__4("FindColumnFragment", "漫画名：" + bean.getName() +
+                            LogUtils.d("FindColumnFragment", "漫画名：" + bean.getName() +
                                     "-----" + bean.getUrlNext());
                         }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.b7;
-import android.support.v4.bv0;
+import android.support.v4.LogUtils;
 import android.support.v4.PreferenceHelper;
 import android.support.v4.ToastUtils;
 import android.support.v4.BaseObserver;
@@ -491,7 +491,7 @@ public class RecommendFragmant extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onDestroyView() {
-        bv0.if__4("RecommendFragmant", "onDestroyView: ");
+        LogUtils.d("RecommendFragmant", "onDestroyView: ");
         RefreshRecommendChannelMessageSubject.getInstance().unregister(this);
         ObtainRecommendListMessageSubject.getInstance().unregister(this);
         SwitchRecommendModeMessageSubject.getInstance().unregister(this);
@@ -500,7 +500,7 @@ public class RecommendFragmant extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onDestroy() {
-        bv0.if__4("RecommendFragmant", "onDestroy: ");
+        LogUtils.d("RecommendFragmant", "onDestroy: ");
         super.onDestroy();
     }
 

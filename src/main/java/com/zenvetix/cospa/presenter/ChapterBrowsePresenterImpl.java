@@ -2,7 +2,7 @@ package com.zenvetix.cospa.presenter;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.support.v4.bv0;
+import android.support.v4.LogUtils;
 import android.support.v4.PreferenceHelper;
 import android.support.v4.BaseObserver;
 import android.support.v4.ii0;
@@ -769,7 +769,7 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
             emitter.onNext(prevChapter);
         } else {
             // Only logged. The chain completes without emitting and the user sees no message.
-            bv0.if__4(TAG, "没有上一章了！");
+            LogUtils.d(TAG, "没有上一章了！");
         }
     }
 
@@ -789,7 +789,7 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
         if (nextChapter != null) {
             emitter.onNext(nextChapter);
         } else {
-            bv0.if__4(TAG, "没有下一章了！");
+            LogUtils.d(TAG, "没有下一章了！");
         }
     }
 

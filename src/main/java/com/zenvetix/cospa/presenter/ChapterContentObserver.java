@@ -1,6 +1,6 @@
 package com.zenvetix.cospa.presenter;
 
-import android.support.v4.bv0;
+import android.support.v4.LogUtils;
 import android.support.v4.BaseObserver;
 
 import com.zenvetix.cospa.bean.ChapterListBean;
@@ -44,7 +44,7 @@ class ChapterContentObserver extends BaseObserver<ComicContentBean> {
             // The view is updated through the listener, once the content is stored.
             DatabaseHelper.getInstance().saveComicContentWithImgs(chapterBean, new RefreshListener(this));
             for (ComicContentImgBean contentImgBean : imgs) {
-                bv0.if__4("onRefreshComicRule", " 正文规则请求头 variable ： " + contentImgBean.getVariable()
+                LogUtils.d("onRefreshComicRule", " 正文规则请求头 variable ： " + contentImgBean.getVariable()
                         + ", customVariable :" + contentImgBean.getCustomVariable() + " 图片地址："
                         + contentImgBean.getImgurl());
             }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
-import android.support.v4.bv0;
+import android.support.v4.LogUtils;
 import android.support.v4.PreferenceHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import android.support.v4.ToastUtils;
@@ -402,7 +402,7 @@ public class BackupManager {
                     WebDavFile backupFile =
                             new WebDavFile(backupPath);
                     if (backupFile.upload(zipFilePath)) {
-                        bv0.if__4("DataBackup", "上传坚果云成功");
+                        LogUtils.d("DataBackup", "上传坚果云成功");
                     }
                 }
             }
@@ -455,7 +455,7 @@ public class BackupManager {
                         // IS_NOW_BACKUP_SUCCESS is set only when a backup actually ran. Errors
                         // from the backup are ignored.
                         if (t) {
-                            bv0.if__4("DataBackup", "自动备份成功");
+                            LogUtils.d("DataBackup", "自动备份成功");
                             PreferenceHelper.getInstance(CartoonApplication.getAppContext())
                                     .putBoolean("IS_NOW_BACKUP_SUCCESS", true);
                         }

@@ -2,7 +2,7 @@ package com.zenvetix.cospa.utils;
 
 import android.os.Build;
 import android.os.Environment;
-import android.support.v4.bv0;
+import android.support.v4.LogUtils;
 import android.support.v4.PreferenceHelper;
 import android.support.v4.ToastUtils;
 import android.support.v4.r12;
@@ -158,7 +158,7 @@ public class HttpClientManager {
         if (!cacheDir.exists()) {
             boolean isSuccess = cacheDir.mkdirs();
             if (!isSuccess) {
-                bv0.if__4(CartoonApplication.getAppContext().getClass().getSimpleName(), "创建文件夹失败");
+                LogUtils.d(CartoonApplication.getAppContext().getClass().getSimpleName(), "创建文件夹失败");
             }
         }
 
@@ -379,7 +379,7 @@ public class HttpClientManager {
                     responseContent.append(line);
                 }
                 String responseString = responseContent.toString();
-                bv0.do__4("httpdns", "get ip for host(" + host + ") success :" + responseString);
+                LogUtils.e("httpdns", "get ip for host(" + host + ") success :" + responseString);
                 DnsInfo dnsInfo = parseDnsInfo(host, responseString);
                 if (dnsInfo != null) {
                     dnsCache.put(host, dnsInfo);

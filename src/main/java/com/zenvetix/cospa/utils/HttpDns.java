@@ -1,6 +1,6 @@
 package com.zenvetix.cospa.utils;
 
-import android.support.v4.bv0;
+import android.support.v4.LogUtils;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -17,7 +17,7 @@ public class HttpDns implements Dns {
 
     @Override
     public List<InetAddress> lookup(String hostname) throws UnknownHostException {
-        bv0.if__4("HttpDns", "lookup:" + hostname);
+        LogUtils.d("HttpDns", "lookup:" + hostname);
         //DNS服务器地址本身直接调用系统进行解析
         if ("119.29.29.29".equals(hostname)) {
             return systemDns.lookup(hostname);
@@ -30,7 +30,7 @@ public class HttpDns implements Dns {
                 return systemDns.lookup(hostname);
             } else {
                 inetAddresses = Arrays.asList(InetAddress.getAllByName(ip));
-                bv0.if__4("HttpDns", "inetAddresses: " + inetAddresses);
+                LogUtils.d("HttpDns", "inetAddresses: " + inetAddresses);
                 return inetAddresses;
             }
         }

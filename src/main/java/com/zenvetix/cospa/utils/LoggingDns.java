@@ -1,6 +1,6 @@
 package com.zenvetix.cospa.utils;
 
-import android.support.v4.bv0;
+import android.support.v4.LogUtils;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -18,7 +18,7 @@ public class LoggingDns implements Dns {
 
     @Override
     public List<InetAddress> lookup(String hostname) throws UnknownHostException {
-        bv0.if__4("HttpDefaultDns","lookup:" + hostname);
+        LogUtils.d("HttpDefaultDns","lookup:" + hostname);
         return SYSTEM_DNS.lookup(hostname);
     }
 

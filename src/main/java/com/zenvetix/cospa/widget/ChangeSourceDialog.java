@@ -2,7 +2,7 @@ package com.zenvetix.cospa.widget;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.bv0;
+import android.support.v4.LogUtils;
 import android.support.v4.PreferenceHelper;
 import rx.schedulers.Schedulers;
 import android.support.v4.u00;
@@ -214,7 +214,7 @@ public class ChangeSourceDialog extends BottomSheetDialog implements SearchComic
           if (blockComics != null && blockComics.size() > 0) {
               for (int i = 0; i < items.size(); i++) {
                   String name = items.get(i).getName();
-                  bv0.if__4("ChangeSourceDialog", "loadMoreSearchBook name ： " + name);
+                  LogUtils.d("ChangeSourceDialog", "loadMoreSearchBook name ： " + name);
                   if ((name.contains(searchBean.getName()) || searchBean.getName().contains(name)) && !blockComics.contains(name)) {
                       if (items.get(i).getNoteUrl().equals(searchBean.getNoteUrl())) {
                           items.get(i).setChecked(true);
@@ -228,7 +228,7 @@ public class ChangeSourceDialog extends BottomSheetDialog implements SearchComic
           } else {
               for (int i = 0; i < items.size(); i++) {
                   String name = items.get(i).getName();
-                  bv0.if__4("ChangeSourceDialog", "loadMoreSearchBook name ： " + name);
+                  LogUtils.d("ChangeSourceDialog", "loadMoreSearchBook name ： " + name);
                   if (name.contains(searchBean.getName()) || searchBean.getName().contains(name)) {
                       if (items.get(i).getNoteUrl().equals(searchBean.getNoteUrl())) {
                           items.get(i).setChecked(true);
