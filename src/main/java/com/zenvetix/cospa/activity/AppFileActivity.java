@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.support.v4.b7;
 import android.support.v4.PreferenceHelper;
 import android.support.v4.jq;
-import android.support.v4.qo1;
+import android.support.v4.RxLifecycleUtils;
 import android.support.v4.w02;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -118,7 +118,7 @@ public class AppFileActivity extends BaseActivity implements View.OnClickListene
                 Disposable disposable = rxPermissions.request(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
-                        .as(qo1.do__4(this))
+                        .as(RxLifecycleUtils.bindLifecycle(this))
                         .subscribe(this::onStoragePermissionResult);
                 disposables.add(disposable);
                 break;
@@ -151,7 +151,7 @@ public class AppFileActivity extends BaseActivity implements View.OnClickListene
         Disposable disposable = rxPermissions.request(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE)
-                .as(qo1.do__4(this))
+                .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(this::openFilePicker);
         disposables.add(disposable);
     }

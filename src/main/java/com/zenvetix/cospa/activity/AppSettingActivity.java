@@ -8,7 +8,7 @@ import android.os.Environment;
 import android.support.v4.b7;
 import android.support.v4.PreferenceHelper;
 import android.support.v4.ToastUtils;
-import android.support.v4.qo1;
+import android.support.v4.RxLifecycleUtils;
 import android.support.v4.s2;
 import android.support.v4.vo1;
 import android.support.v4.w02;
@@ -89,7 +89,7 @@ public class AppSettingActivity extends BaseActivity implements View.OnClickList
         // done signal and rereads the size.
         Observable.create((ObservableOnSubscribe<String>) this::clearCacheData)
                 .compose(vo1::for__3)
-                .as(qo1.do__4(this))
+                .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {

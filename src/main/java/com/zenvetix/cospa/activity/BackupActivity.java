@@ -21,7 +21,7 @@ import android.support.v4.RefreshAllBookMessageSubject;
 import io.reactivex.Single;
 import android.support.v4.MessageBus;
 import android.support.v4.ObtainRecommendListMessageSubject;
-import android.support.v4.qo1;
+import android.support.v4.RxLifecycleUtils;
 import android.support.v4.vo1;
 import android.support.v4.w02;
 import android.text.TextUtils;
@@ -224,7 +224,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                     // happens.
                     if (PermissionUtils.hasStoragePermission(this)) {
                         Disposable disposable = rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                                .as(qo1.do__4(this))
+                                .as(RxLifecycleUtils.bindLifecycle(this))
                                 .subscribe(new Consumer<Boolean>() {
                                     @Override
                                     public void accept(Boolean granted) throws Exception {
@@ -297,7 +297,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         progressDialog.show();
         Observable.<Boolean>create(BackupActivity::backupComic)
                 .compose(vo1::for__3)
-                .as(qo1.do__4(this))
+                .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new BaseObserver<Boolean>() {
                     @Override
                     public void onError(Throwable e) {
@@ -401,7 +401,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
     public void showRestoreChooser() {
         Single.<String[]>create(BackupActivity::listBackupFiles)
                 .compose(vo1::new__3)
-                .as(qo1.do__4(this))
+                .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new SingleObserver<String[]>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -471,7 +471,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
     public void restoreBackup(String backupPath) {
         Single.create((emitter) -> downloadAndRestore(backupPath, emitter))
                 .compose(vo1::new__3)
-                .as(qo1.do__4(this))
+                .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new SingleObserver<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {

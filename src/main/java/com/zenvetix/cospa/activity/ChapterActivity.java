@@ -21,7 +21,7 @@ import android.support.v4.PermissionUtils;
 import android.support.v4.AppEvent;
 import android.support.v4.RefreshAllBookMessageSubject;
 import android.support.v4.n8;
-import android.support.v4.qo1;
+import android.support.v4.RxLifecycleUtils;
 import android.support.v4.u00;
 import android.support.v4.vo1;
 import android.support.v4.w02;
@@ -501,7 +501,7 @@ public class ChapterActivity extends BaseActivity {
         Observable.create((ObservableOnSubscribe<ArrayList<Task>>) emitter -> {
                     saveChapters(selectChapter, allChapters, emitter);
                 }).compose(vo1::for__3)
-                .as(qo1.do__4(this))
+                .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new BaseObserver<ArrayList<Task>>() {
                     @Override
                     public void onNext(ArrayList<Task> taskList) {

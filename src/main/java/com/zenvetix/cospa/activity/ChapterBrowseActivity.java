@@ -29,7 +29,7 @@ import android.support.v4.RefreshAllBookMessageSubject;
 import android.support.v4.n8;
 import android.support.v4.RefreshBookDetailMessageSubject;
 import com.zenvetix.cospa.GlideApp;
-import android.support.v4.qo1;
+import android.support.v4.RxLifecycleUtils;
 import android.support.v4.r12;
 import android.support.v4.u00;
 import android.support.v4.vo1;
@@ -547,7 +547,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
             Observable.<Boolean>create(emitter -> saveShelfForAllGroup(emitter))
                     .subscribeOn(Schedulers.io())
                     .subscribeOn(AndroidSchedulers.mainThread())
-                    .as(qo1.do__4(this))
+                    .as(RxLifecycleUtils.bindLifecycle(this))
                     .subscribe(b -> onAllGroupSaved(b));
         } else {
             checkedIndex--;
@@ -1124,7 +1124,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
 
     public void saveToGroup(ComicShelfGroupBean group) {
         Observable.<Boolean>create(emitter -> saveGroupAndShelf(group, emitter)).compose(vo1::for__3)
-                .as(qo1.do__4(this))
+                .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(b -> onGroupSaved(b));
     }
 
@@ -1631,7 +1631,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
                 ComicShelfBean comicShelf = this.comicShelf;
                 if (comicShelf != null && StringUtils.isNotEmpty(comicShelf.getNoteUrl())) {
                     ComicShelfRepository.observeShelfItem(this.comicShelf.getNoteUrl()).compose(vo1::for__3)
-                            .as(qo1.do__4(this)).subscribe(new BaseObserver<ComicShelfBean>() {
+                            .as(RxLifecycleUtils.bindLifecycle(this)).subscribe(new BaseObserver<ComicShelfBean>() {
                                 @Override
                                 public void onNext(ComicShelfBean bean) {
                                     n8.for__3().new__3("comic_shelf_key", ChapterBrowseActivity.this.comicShelf);
@@ -1992,7 +1992,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
             Observable.<Boolean>create(emitter -> saveNewShelfOnEmit(emitter))
                     .subscribeOn(Schedulers.io())
                     .subscribeOn(AndroidSchedulers.mainThread())
-                    .as(qo1.do__4(this))
+                    .as(RxLifecycleUtils.bindLifecycle(this))
                     .subscribe(b -> onNewShelfSaved(b));
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.b7;
 import android.support.v4.RefreshAllBookMessageSubject;
-import android.support.v4.qo1;
+import android.support.v4.RxLifecycleUtils;
 import android.support.v4.vo1;
 import android.support.v4.w02;
 import android.view.MenuItem;
@@ -189,7 +189,7 @@ public class ComicGroupManagerActivity extends BaseActivity implements View.OnCl
         ComicShelfRepository.observeShelfSorted(groupId, sortId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(qo1.do__4(this))
+                .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(this::showComics);
     }
 
@@ -356,7 +356,7 @@ public class ComicGroupManagerActivity extends BaseActivity implements View.OnCl
     public void saveAndFinish() {
         io.reactivex.Observable.create(this::saveSerialNumbers)
                 .compose(vo1::for__3)
-                .as(qo1.do__4(this))
+                .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(this::finishWithResult);
     }
 

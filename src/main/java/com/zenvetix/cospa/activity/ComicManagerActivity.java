@@ -19,7 +19,7 @@ import android.support.v4.b7;
 import android.support.v4.ObtainRecommendListMessageSubject;
 import android.support.v4.ScreenUtils;
 import android.support.v4.vo1;
-import android.support.v4.qo1;
+import android.support.v4.RxLifecycleUtils;
 import android.support.v4.SourceCodec;
 import android.support.v4.jq;
 import android.support.v4.ToastUtils;
@@ -206,10 +206,10 @@ public class ComicManagerActivity extends BaseActivity {
                 .setTipWord("正在导入图源！")
                 .create();
         Disposable disposable = rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .as(qo1.do__4(this))
+                .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(ComicManagerActivity::ensureDirectory);
         // Disposables are kept in the base activity's collection and also scoped to the activity
-        // lifecycle through qo1.
+        // lifecycle through RxLifecycleUtils.
         disposables.add(disposable);
         firstLoaded = true;
         tvRetry.setOnClickListener(view -> retryLoad(view));
@@ -270,7 +270,7 @@ public class ComicManagerActivity extends BaseActivity {
         // timer itself does nothing in any of its callbacks.
         Observable.timer(2, TimeUnit.SECONDS)
                 .compose(vo1::for__3)
-                .as(qo1.do__4(this))
+                .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -434,13 +434,13 @@ public class ComicManagerActivity extends BaseActivity {
                 break;
             case R.id.export_cource:
                 disposable = rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                        .as(qo1.do__4(this))
+                        .as(RxLifecycleUtils.bindLifecycle(this))
                         .subscribe(ComicManagerActivity::requestDefaultSources);
                 disposables.add(disposable);
                 break;
             case R.id.qrcode_import:
                 disposable = rxPermissions.request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
-                        .as(qo1.do__4(this))
+                        .as(RxLifecycleUtils.bindLifecycle(this))
                         .subscribe(this::startQrScan);
                 disposables.add(disposable);
                 break;
@@ -865,7 +865,7 @@ public class ComicManagerActivity extends BaseActivity {
             e.onNext(ComicSourceModel.getEnabledSourcesByWeight());
             e.onComplete();
         }).compose(vo1::for__3)
-                .as(qo1.do__4(this))
+                .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new BaseObserver<List<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -922,7 +922,7 @@ public class ComicManagerActivity extends BaseActivity {
             emitter.onNext(ComicSourceModel.getAllSources());
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(qo1.do__4(this))
+                .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe();
         // Runs right after subscribe, on the calling thread, so the menu can be rebuilt before the
         // background insert has finished.
@@ -967,7 +967,7 @@ public class ComicManagerActivity extends BaseActivity {
         // Sharing asks for storage write and read permission, and the file is written only if both
         // are granted.
         Disposable disposable = rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .as(qo1.do__4(this))
+                .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(this::shareSources);
         disposables.add(disposable);
     }
@@ -1040,7 +1040,7 @@ public class ComicManagerActivity extends BaseActivity {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE
                 )
-                .as(qo1.do__4(this))
+                .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(this::showFilePicker);
         disposables.add(disposable);
     }
@@ -1152,7 +1152,7 @@ public class ComicManagerActivity extends BaseActivity {
         }
         ComicSourceModel.fetchSourcesFromUrl(book_url)
                 .compose(vo1::for__3)
-                .as(qo1.do__4(this))
+                .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new BaseObserver<List<ComicSourceBean>>() {
                     @Override
                     public void onComplete() {
@@ -1197,7 +1197,7 @@ public class ComicManagerActivity extends BaseActivity {
     public void importSourceText(String text) {
         ComicSourceModel.importSourcesFromText(text)
                 .compose(vo1::for__3)
-                .as(qo1.do__4(this))
+                .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new BaseObserver<List<ComicSourceBean>>() {
                     @Override
                     public void onComplete() {

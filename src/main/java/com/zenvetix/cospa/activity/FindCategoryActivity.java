@@ -2,7 +2,7 @@ package com.zenvetix.cospa.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.qo1;
+import android.support.v4.RxLifecycleUtils;
 import android.support.v4.BaseObserver;
 import android.support.v4.b7;
 import android.support.v4.vo1;
@@ -189,7 +189,7 @@ public class FindCategoryActivity extends BaseActivity {
     public void loadPages() {
         Observable.<FindParentVo>create(e -> FindCategoryActivity.this.loadCategories(e))
                 .compose(vo1::for__3)
-                .as(qo1.do__4(FindCategoryActivity.this))
+                .as(RxLifecycleUtils.bindLifecycle(FindCategoryActivity.this))
                 .subscribe(new BaseObserver<FindParentVo>() {
                     @Override
                     public void onNext(FindParentVo vo) {

@@ -1,6 +1,6 @@
 package com.zenvetix.cospa.activity;
 
-import android.support.v4.qo1;
+import android.support.v4.RxLifecycleUtils;
 import android.support.v4.BaseObserver;
 import android.support.v4.b7;
 import android.support.v4.vo1;
@@ -151,7 +151,7 @@ public class FindComicDetailActivity extends BaseActivity {
     private void loadData() {
         ComicModel.getInstance().searchComic(url, page, tag, variables, nextUrl)
                 .compose(vo1::for__3)
-                .as(qo1.do__4(FindComicDetailActivity.this))
+                .as(RxLifecycleUtils.bindLifecycle(FindComicDetailActivity.this))
                 .subscribe(new BaseObserver<List<SearchComicBean>>() {
                     @Override
                     public void onError(String msg) {

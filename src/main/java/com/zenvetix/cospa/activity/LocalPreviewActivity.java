@@ -16,7 +16,7 @@ import android.support.v4.b7;
 import android.support.v4.PreferenceHelper;
 import android.support.v4.CenterPositionFinder;
 import io.reactivex.Single;
-import android.support.v4.qo1;
+import android.support.v4.RxLifecycleUtils;
 import android.support.v4.r12;
 import io.reactivex.disposables.CompositeDisposable;
 import android.support.v4.RefreshLocalFileMessageSubject;
@@ -1331,7 +1331,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
             }
         }).subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(qo1.do__4(this))
+                .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new SingleObserver<RipeFile>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1386,7 +1386,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
             }
         }).subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(qo1.do__4(this))
+                .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new SingleObserver<RipeFile>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1573,7 +1573,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
         }
         Single.<FileSnapshot>create(emitter -> loadSnapshot(chapterFile, emitter)).subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(qo1.do__4(this))
+                .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new SingleObserver<FileSnapshot>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -12,7 +12,7 @@ import android.support.v4.ii0;
 import android.support.v4.jq;
 import android.support.v4.ColorHelper;
 import com.zenvetix.cospa.GlideApp;
-import android.support.v4.qo1;
+import android.support.v4.RxLifecycleUtils;
 import io.reactivex.disposables.CompositeDisposable;
 import android.support.v4.s2;
 import android.support.v4.s20;
@@ -80,7 +80,7 @@ public class VersionDialogActivity extends AppCompatActivity implements View.OnC
         int id = v.getId();
         if (id == R.id.btn_ok) {
             Disposable d = permissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .as(qo1.do__4(this))
+                    .as(RxLifecycleUtils.bindLifecycle(this))
                     .subscribe(granted -> {
                         if (granted) {
                             installOrDownload();

@@ -13,7 +13,7 @@ import android.support.v4.BaseObserver;
 import android.support.v4.m21;
 import android.support.v4.RefreshAllBookMessageSubject;
 import android.support.v4.n8;
-import android.support.v4.qo1;
+import android.support.v4.RxLifecycleUtils;
 import android.support.v4.BannerImageLoader;
 import io.reactivex.disposables.CompositeDisposable;
 import android.support.v4.u00;
@@ -257,7 +257,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
                 .getWebContent("git/raw/master/banner.json", AnalyzeHeaders.getMap(null))
                 .flatMap(this::toBannerSource)
                 .compose(vo1::for__3)
-                .as(qo1.do__4(this))
+                .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(
                         info -> showBanners(info),
                         throwable -> hideBanner()
@@ -520,7 +520,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
                             .flatMap(newBook -> refreshGridBean(shelfBean, newBook))
                             .subscribeOn(scheduler)
                             .observeOn(AndroidSchedulers.mainThread())
-                            .as(qo1.do__4(this))
+                            .as(RxLifecycleUtils.bindLifecycle(this))
                             .subscribe(new Observer<ComicShelfBean>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
@@ -572,7 +572,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
                             .flatMap(newBook -> refreshListBean(shelfBean, newBook))
                             .subscribeOn(Schedulers.single())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .as(qo1.do__4(this))
+                            .as(RxLifecycleUtils.bindLifecycle(this))
                             .subscribe(new Observer<ComicShelfBean>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
@@ -720,7 +720,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
         // them are released in onDestroy.
         ComicShelfRepository.observeShelfSorted(groupId, orderBy)
                 .compose(vo1::for__3)
-                .as(qo1.do__4(this))
+                .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new ShelfRefreshObserver(isRefresh));
     }
 
@@ -752,7 +752,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
         } else {
             ComicShelfRepository.observeShelfItem(gridAdapter.getShelfBean(pos).getNoteUrl())
                     .compose(vo1::for__3)
-                    .as(qo1.do__4(this))
+                    .as(RxLifecycleUtils.bindLifecycle(this))
                     .subscribe(new BaseObserver<ComicShelfBean>() {
                         @Override
                         public void onNext(ComicShelfBean value) {
@@ -792,7 +792,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
         } else {
             ComicShelfRepository.observeShelfItem(listAdapter.getShelfBean(pos).getNoteUrl())
                     .compose(vo1::for__3)
-                    .as(qo1.do__4(this))
+                    .as(RxLifecycleUtils.bindLifecycle(this))
                     .subscribe(new BaseObserver<ComicShelfBean>() {
                         @Override
                         public void onNext(ComicShelfBean value) {

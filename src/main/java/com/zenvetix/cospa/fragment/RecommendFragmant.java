@@ -11,7 +11,7 @@ import android.support.v4.ToastUtils;
 import android.support.v4.BaseObserver;
 import android.support.v4.RecommendRefreshFlag;
 import android.support.v4.ObtainRecommendListMessageSubject;
-import android.support.v4.qo1;
+import android.support.v4.RxLifecycleUtils;
 import android.support.v4.RefreshRecommendChannelMessageSubject;
 import android.support.v4.vo1;
 import android.support.v4.SwitchRecommendModeMessageSubject;
@@ -143,7 +143,7 @@ public class RecommendFragmant extends BaseFragment implements View.OnClickListe
     public void loadRecommendFor(ComicSourceBean bean) {
         Observable.<FindParentVo>create(emitter -> emitRecommendForSource(bean, emitter))
                 .compose(vo1::for__3)
-                .as(qo1.do__4(this))
+                .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new BaseObserver<FindParentVo>() {
                     @Override
                     public void onNext(FindParentVo findParentVo) {
@@ -159,7 +159,7 @@ public class RecommendFragmant extends BaseFragment implements View.OnClickListe
                 .flatMap(ComicSourceModel::prepareSources)
                 .flatMap(this::recommendFromSources)
                 .compose(vo1::for__3)
-                .as(qo1.do__4(this))
+                .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new BaseObserver<FindParentVo>() {
                     @Override
                     public void onNext(FindParentVo vo) {

@@ -9,7 +9,7 @@ import android.support.v4.ToastUtils;
 import android.support.v4.BaseObserver;
 import android.support.v4.RefreshAllBookMessageSubject;
 import android.support.v4.n8;
-import android.support.v4.qo1;
+import android.support.v4.RxLifecycleUtils;
 import io.reactivex.disposables.CompositeDisposable;
 import android.support.v4.vo1;
 import android.text.TextUtils;
@@ -158,7 +158,7 @@ public class OptionsMenuDialog extends Dialog implements View.OnClickListener {
             // null, and then this line would fail.
             ComicShelfRepository.observeShelfSorted(groupId, shelfGroupBean.getSortId())
                     .compose(vo1::for__3)
-                    .as(qo1.do__4(mActivity))
+                    .as(RxLifecycleUtils.bindLifecycle(mActivity))
                     .subscribe(new BaseObserver<List<ComicShelfBean>>() {
                         @Override
                         public void onNext(List<ComicShelfBean> shelfBeans) {
@@ -184,7 +184,7 @@ public class OptionsMenuDialog extends Dialog implements View.OnClickListener {
                 emitter.onComplete();
             }).subscribeOn(Schedulers.single())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .as(qo1.do__4(mActivity))
+                    .as(RxLifecycleUtils.bindLifecycle(mActivity))
                     .subscribe(new BaseObserver<Boolean>() {
                         @Override
                         public void onError(Throwable e) {

@@ -10,9 +10,9 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
  * Binds a stream to a lifecycle for as(..): it is disposed on the event that matches the one it
  * was subscribed in.
  */
-public class qo1 {
+public class RxLifecycleUtils {
 
-    public static <T> AutoDisposeConverter<T> do__4(LifecycleOwner owner) {
+    public static <T> AutoDisposeConverter<T> bindLifecycle(LifecycleOwner owner) {
         return AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner));
     }
 }
