@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.support.v4.PreferenceHelper;
 import android.support.v4.ToastUtils;
 import android.support.v4.RecommendRefreshFlag;
-import android.support.v4.vo1;
+import android.support.v4.RxSchedulers;
 
 import com.bumptech.glide.Glide;
 import com.zenvetix.cospa.utils.FileUtils;
@@ -45,7 +45,7 @@ public class CacheCleanActivityCallbacks implements Application.ActivityLifecycl
         Observable.<String>create((emitter -> {
             clearCacheFiles(context, emitter);
         }))
-                .compose(vo1::for__3)
+                .compose(RxSchedulers::ioToMain)
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onNext(String s) {

@@ -10,7 +10,7 @@ import android.support.v4.PreferenceHelper;
 import android.support.v4.ToastUtils;
 import android.support.v4.RxLifecycleUtils;
 import android.support.v4.s2;
-import android.support.v4.vo1;
+import android.support.v4.RxSchedulers;
 import android.support.v4.w02;
 import android.view.MenuItem;
 import android.view.View;
@@ -88,7 +88,7 @@ public class AppSettingActivity extends BaseActivity implements View.OnClickList
         // The emitter sends a single empty string after the disk work; onNext uses it only as a
         // done signal and rereads the size.
         Observable.create((ObservableOnSubscribe<String>) this::clearCacheData)
-                .compose(vo1::for__3)
+                .compose(RxSchedulers::ioToMain)
                 .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new Observer<String>() {
                     @Override

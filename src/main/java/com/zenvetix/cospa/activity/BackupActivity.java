@@ -22,7 +22,7 @@ import io.reactivex.Single;
 import android.support.v4.MessageBus;
 import android.support.v4.ObtainRecommendListMessageSubject;
 import android.support.v4.RxLifecycleUtils;
-import android.support.v4.vo1;
+import android.support.v4.RxSchedulers;
 import android.support.v4.w02;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -296,7 +296,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         // The dialog is dismissed in both onNext and onError, so every outcome clears it.
         progressDialog.show();
         Observable.<Boolean>create(BackupActivity::backupComic)
-                .compose(vo1::for__3)
+                .compose(RxSchedulers::ioToMain)
                 .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new BaseObserver<Boolean>() {
                     @Override
@@ -400,7 +400,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
 
     public void showRestoreChooser() {
         Single.<String[]>create(BackupActivity::listBackupFiles)
-                .compose(vo1::new__3)
+                .compose(RxSchedulers::ioToMainSingle)
                 .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new SingleObserver<String[]>() {
                     @Override
@@ -470,7 +470,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
 
     public void restoreBackup(String backupPath) {
         Single.create((emitter) -> downloadAndRestore(backupPath, emitter))
-                .compose(vo1::new__3)
+                .compose(RxSchedulers::ioToMainSingle)
                 .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new SingleObserver<Object>() {
                     @Override

@@ -23,7 +23,7 @@ import android.support.v4.RefreshAllBookMessageSubject;
 import android.support.v4.n8;
 import android.support.v4.RxLifecycleUtils;
 import android.support.v4.u00;
-import android.support.v4.vo1;
+import android.support.v4.RxSchedulers;
 import android.support.v4.w02;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -500,7 +500,7 @@ public class ChapterActivity extends BaseActivity {
     public void downloadChapters(List<ChapterListBean> allChapters, List<ChapterListBean> selectChapter) {
         Observable.create((ObservableOnSubscribe<ArrayList<Task>>) emitter -> {
                     saveChapters(selectChapter, allChapters, emitter);
-                }).compose(vo1::for__3)
+                }).compose(RxSchedulers::ioToMain)
                 .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new BaseObserver<ArrayList<Task>>() {
                     @Override

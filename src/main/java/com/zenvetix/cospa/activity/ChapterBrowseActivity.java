@@ -32,7 +32,7 @@ import com.zenvetix.cospa.GlideApp;
 import android.support.v4.RxLifecycleUtils;
 import android.support.v4.r12;
 import android.support.v4.u00;
-import android.support.v4.vo1;
+import android.support.v4.RxSchedulers;
 import android.support.v4.w02;
 import android.support.v4.BatteryUtils;
 import android.text.TextUtils;
@@ -1003,7 +1003,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
         // The save button is hidden while the stored shelf entry equals the one being read, and
         // shown otherwise. A null shelf hides it.
         if (shelf != null) {
-            ComicShelfRepository.observeShelfItem(shelf.getNoteUrl()).compose(vo1::for__3)
+            ComicShelfRepository.observeShelfItem(shelf.getNoteUrl()).compose(RxSchedulers::ioToMain)
                     .subscribe(new BaseObserver<ComicShelfBean>() {
                         @Override
                         public void onNext(ComicShelfBean bean) {
@@ -1123,7 +1123,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
     }
 
     public void saveToGroup(ComicShelfGroupBean group) {
-        Observable.<Boolean>create(emitter -> saveGroupAndShelf(group, emitter)).compose(vo1::for__3)
+        Observable.<Boolean>create(emitter -> saveGroupAndShelf(group, emitter)).compose(RxSchedulers::ioToMain)
                 .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(b -> onGroupSaved(b));
     }
@@ -1630,7 +1630,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
             } else if (item.getItemId() == R.id.to_comic_detail) {
                 ComicShelfBean comicShelf = this.comicShelf;
                 if (comicShelf != null && StringUtils.isNotEmpty(comicShelf.getNoteUrl())) {
-                    ComicShelfRepository.observeShelfItem(this.comicShelf.getNoteUrl()).compose(vo1::for__3)
+                    ComicShelfRepository.observeShelfItem(this.comicShelf.getNoteUrl()).compose(RxSchedulers::ioToMain)
                             .as(RxLifecycleUtils.bindLifecycle(this)).subscribe(new BaseObserver<ComicShelfBean>() {
                                 @Override
                                 public void onNext(ComicShelfBean bean) {

@@ -17,7 +17,7 @@ import android.support.v4.RefreshBookDetailMessageSubject;
 import android.support.v4.RxLifecycleUtils;
 import android.support.v4.s20;
 import android.support.v4.u00;
-import android.support.v4.vo1;
+import android.support.v4.RxSchedulers;
 import android.support.v4.w02;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -413,7 +413,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
     public void initData() {
         if (isLocal) {
             showLoading();
-            ComicShelfRepository.observeShelfItem(intent.getStringExtra("noteUrl")).compose(vo1::for__3).as(RxLifecycleUtils.bindLifecycle(this)).subscribe(new BaseObserver<ComicShelfBean>() {
+            ComicShelfRepository.observeShelfItem(intent.getStringExtra("noteUrl")).compose(RxSchedulers::ioToMain).as(RxLifecycleUtils.bindLifecycle(this)).subscribe(new BaseObserver<ComicShelfBean>() {
                 @Override
                 public void onNext(ComicShelfBean comicShelfBean) {
                     comicShelf = comicShelfBean;
@@ -547,7 +547,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                                     if (noteUrl == null || noteUrl.isEmpty()) {
                                         return;
                                     }
-                                    ComicShelfRepository.observeShelfItem(noteUrl).compose(vo1::for__3).as(RxLifecycleUtils.bindLifecycle(this)).subscribe(new BaseObserver<ComicShelfBean>() {
+                                    ComicShelfRepository.observeShelfItem(noteUrl).compose(RxSchedulers::ioToMain).as(RxLifecycleUtils.bindLifecycle(this)).subscribe(new BaseObserver<ComicShelfBean>() {
                                         @Override
                                         public void onNext(ComicShelfBean bookShelfBean) {
                                             comicShelf = bookShelfBean;
@@ -630,7 +630,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                                 if (noteUrl == null || noteUrl.isEmpty()) {
                                     return;
                                 }
-                                ComicShelfRepository.observeShelfItem(noteUrl).compose(vo1::for__3).as(RxLifecycleUtils.bindLifecycle(this)).subscribe(new BaseObserver<ComicShelfBean>() {
+                                ComicShelfRepository.observeShelfItem(noteUrl).compose(RxSchedulers::ioToMain).as(RxLifecycleUtils.bindLifecycle(this)).subscribe(new BaseObserver<ComicShelfBean>() {
                                     @Override
                                     public void onNext(ComicShelfBean bookShelfBean) {
                                         comicShelf = bookShelfBean;
@@ -960,7 +960,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
             String noteUrl = intent.getStringExtra("noteUrl");
             if (comicShelf == null) {
                 if (StringUtils.isNotEmpty(noteUrl)) {
-                    ComicShelfRepository.observeShelfItem(noteUrl).compose(vo1::for__3).as(RxLifecycleUtils.bindLifecycle(this)).subscribe(new BaseObserver<ComicShelfBean>() {
+                    ComicShelfRepository.observeShelfItem(noteUrl).compose(RxSchedulers::ioToMain).as(RxLifecycleUtils.bindLifecycle(this)).subscribe(new BaseObserver<ComicShelfBean>() {
                         @Override
                         public void onNext(ComicShelfBean bookShelfBean) {
                             comicShelf = bookShelfBean;
@@ -1041,7 +1041,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
         }
         showLoading();
         ComicShelfBean comicShelfBean = ComicUtils.toComicShelfBean(searchComic);
-        ComicModel.getInstance().getComicInfo(comicShelfBean).flatMap(bean -> loadChapterList(bean)).compose(vo1::for__3).as(RxLifecycleUtils.bindLifecycle(this)).subscribe(new BaseObserver<ComicShelfBean>() {
+        ComicModel.getInstance().getComicInfo(comicShelfBean).flatMap(bean -> loadChapterList(bean)).compose(RxSchedulers::ioToMain).as(RxLifecycleUtils.bindLifecycle(this)).subscribe(new BaseObserver<ComicShelfBean>() {
             @Override
             public void onError(String msg) {
                 showError(msg);
@@ -1096,7 +1096,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
      * back to the shelf.
      */
     public void loadComicFromNetwork() {
-        ComicModel.getInstance().getComicInfo(comicShelf).flatMap(bean -> fetchChapterList(bean)).compose(vo1::for__3).as(RxLifecycleUtils.bindLifecycle(this)).subscribe(new BaseObserver<ComicShelfBean>() {
+        ComicModel.getInstance().getComicInfo(comicShelf).flatMap(bean -> fetchChapterList(bean)).compose(RxSchedulers::ioToMain).as(RxLifecycleUtils.bindLifecycle(this)).subscribe(new BaseObserver<ComicShelfBean>() {
             @Override
             public void onError(String msg) {
                 showError(msg);
@@ -1227,7 +1227,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
      */
     public void addChaptersToShelf(ComicShelfBean comicShelfBean) {
         if (comicShelfBean != null) {
-            Observable.<Boolean>create(emitter -> syncGroupFromDb(comicShelfBean, emitter)).compose(vo1::for__3).as(RxLifecycleUtils.bindLifecycle(this)).subscribe(new BaseObserver<Boolean>() {
+            Observable.<Boolean>create(emitter -> syncGroupFromDb(comicShelfBean, emitter)).compose(RxSchedulers::ioToMain).as(RxLifecycleUtils.bindLifecycle(this)).subscribe(new BaseObserver<Boolean>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     super.onSubscribe(d);

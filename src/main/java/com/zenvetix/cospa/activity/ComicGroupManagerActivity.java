@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.v4.b7;
 import android.support.v4.RefreshAllBookMessageSubject;
 import android.support.v4.RxLifecycleUtils;
-import android.support.v4.vo1;
+import android.support.v4.RxSchedulers;
 import android.support.v4.w02;
 import android.view.MenuItem;
 import android.view.View;
@@ -355,7 +355,7 @@ public class ComicGroupManagerActivity extends BaseActivity implements View.OnCl
      */
     public void saveAndFinish() {
         io.reactivex.Observable.create(this::saveSerialNumbers)
-                .compose(vo1::for__3)
+                .compose(RxSchedulers::ioToMain)
                 .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(this::finishWithResult);
     }

@@ -18,7 +18,7 @@ import android.support.v4.MessageBus;
 import android.support.v4.b7;
 import android.support.v4.ObtainRecommendListMessageSubject;
 import android.support.v4.ScreenUtils;
-import android.support.v4.vo1;
+import android.support.v4.RxSchedulers;
 import android.support.v4.RxLifecycleUtils;
 import android.support.v4.SourceCodec;
 import android.support.v4.jq;
@@ -269,7 +269,7 @@ public class ComicManagerActivity extends BaseActivity {
         // The list is reloaded at once in onSubscribe, not when the timer fires. The 2-second
         // timer itself does nothing in any of its callbacks.
         Observable.timer(2, TimeUnit.SECONDS)
-                .compose(vo1::for__3)
+                .compose(RxSchedulers::ioToMain)
                 .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new Observer<Long>() {
                     @Override
@@ -864,7 +864,7 @@ public class ComicManagerActivity extends BaseActivity {
         Observable.create((ObservableEmitter<List<String>> e) -> {
             e.onNext(ComicSourceModel.getEnabledSourcesByWeight());
             e.onComplete();
-        }).compose(vo1::for__3)
+        }).compose(RxSchedulers::ioToMain)
                 .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new BaseObserver<List<String>>() {
                     @Override
@@ -1151,7 +1151,7 @@ public class ComicManagerActivity extends BaseActivity {
             return;
         }
         ComicSourceModel.fetchSourcesFromUrl(book_url)
-                .compose(vo1::for__3)
+                .compose(RxSchedulers::ioToMain)
                 .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new BaseObserver<List<ComicSourceBean>>() {
                     @Override
@@ -1196,7 +1196,7 @@ public class ComicManagerActivity extends BaseActivity {
 
     public void importSourceText(String text) {
         ComicSourceModel.importSourcesFromText(text)
-                .compose(vo1::for__3)
+                .compose(RxSchedulers::ioToMain)
                 .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new BaseObserver<List<ComicSourceBean>>() {
                     @Override

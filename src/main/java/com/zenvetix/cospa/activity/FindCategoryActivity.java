@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.v4.RxLifecycleUtils;
 import android.support.v4.BaseObserver;
 import android.support.v4.b7;
-import android.support.v4.vo1;
+import android.support.v4.RxSchedulers;
 import android.support.v4.w02;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -188,7 +188,7 @@ public class FindCategoryActivity extends BaseActivity {
 
     public void loadPages() {
         Observable.<FindParentVo>create(e -> FindCategoryActivity.this.loadCategories(e))
-                .compose(vo1::for__3)
+                .compose(RxSchedulers::ioToMain)
                 .as(RxLifecycleUtils.bindLifecycle(FindCategoryActivity.this))
                 .subscribe(new BaseObserver<FindParentVo>() {
                     @Override

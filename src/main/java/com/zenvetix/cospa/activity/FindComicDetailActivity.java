@@ -3,7 +3,7 @@ package com.zenvetix.cospa.activity;
 import android.support.v4.RxLifecycleUtils;
 import android.support.v4.BaseObserver;
 import android.support.v4.b7;
-import android.support.v4.vo1;
+import android.support.v4.RxSchedulers;
 import android.support.v4.w02;
 import android.support.v4.ToastUtils;
 import android.util.ArrayMap;
@@ -150,7 +150,7 @@ public class FindComicDetailActivity extends BaseActivity {
 
     private void loadData() {
         ComicModel.getInstance().searchComic(url, page, tag, variables, nextUrl)
-                .compose(vo1::for__3)
+                .compose(RxSchedulers::ioToMain)
                 .as(RxLifecycleUtils.bindLifecycle(FindComicDetailActivity.this))
                 .subscribe(new BaseObserver<List<SearchComicBean>>() {
                     @Override

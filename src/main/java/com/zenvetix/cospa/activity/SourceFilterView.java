@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.BaseObserver;
 import android.support.v4.PreferenceHelper;
-import android.support.v4.vo1;
+import android.support.v4.RxSchedulers;
 import android.support.v4.ScreenUtils;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -293,7 +293,7 @@ public class SourceFilterView implements TextView.OnEditorActionListener {
         showLoading();
         Observable.create((ObservableOnSubscribe<List<ComicSourceBean>>) e -> {
             loadSources(e);
-        }).compose(vo1::for__3)
+        }).compose(RxSchedulers::ioToMain)
                 .subscribe(new BaseObserver<List<ComicSourceBean>>() {
                     @Override
                     public void onComplete() {

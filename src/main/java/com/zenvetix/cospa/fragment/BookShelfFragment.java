@@ -17,7 +17,7 @@ import android.support.v4.RxLifecycleUtils;
 import android.support.v4.BannerImageLoader;
 import io.reactivex.disposables.CompositeDisposable;
 import android.support.v4.u00;
-import android.support.v4.vo1;
+import android.support.v4.RxSchedulers;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -256,7 +256,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
                 .create(IHttpGetApi.class)
                 .getWebContent("git/raw/master/banner.json", AnalyzeHeaders.getMap(null))
                 .flatMap(this::toBannerSource)
-                .compose(vo1::for__3)
+                .compose(RxSchedulers::ioToMain)
                 .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(
                         info -> showBanners(info),
@@ -719,7 +719,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
         // Each call subscribes a new observer, and its disposable is added to disposables. All of
         // them are released in onDestroy.
         ComicShelfRepository.observeShelfSorted(groupId, orderBy)
-                .compose(vo1::for__3)
+                .compose(RxSchedulers::ioToMain)
                 .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new ShelfRefreshObserver(isRefresh));
     }
@@ -751,7 +751,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
             ComicDetailActivity.startByNoteUrl(getActivity(), true, shelfBean.getNoteUrl());
         } else {
             ComicShelfRepository.observeShelfItem(gridAdapter.getShelfBean(pos).getNoteUrl())
-                    .compose(vo1::for__3)
+                    .compose(RxSchedulers::ioToMain)
                     .as(RxLifecycleUtils.bindLifecycle(this))
                     .subscribe(new BaseObserver<ComicShelfBean>() {
                         @Override
@@ -791,7 +791,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
             ComicDetailActivity.startByNoteUrl(getActivity(), true, shelfBean.getNoteUrl());
         } else {
             ComicShelfRepository.observeShelfItem(listAdapter.getShelfBean(pos).getNoteUrl())
-                    .compose(vo1::for__3)
+                    .compose(RxSchedulers::ioToMain)
                     .as(RxLifecycleUtils.bindLifecycle(this))
                     .subscribe(new BaseObserver<ComicShelfBean>() {
                         @Override

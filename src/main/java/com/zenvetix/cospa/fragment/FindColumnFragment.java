@@ -6,7 +6,7 @@ import android.support.v4.LogUtils;
 import android.support.v4.b7;
 import android.support.v4.PreferenceHelper;
 import android.support.v4.BaseObserver;
-import android.support.v4.vo1;
+import android.support.v4.RxSchedulers;
 import android.support.v4.ScreenUtils;
 import android.support.v4.ToastUtils;
 import android.util.ArrayMap;
@@ -273,7 +273,7 @@ public class FindColumnFragment extends BaseFragment {
             showLoading();
         }
         ComicModel.getInstance().searchComic(kindUrl, page, parentTag, extraParams, nextUrl)
-                .compose(vo1::for__3)
+                .compose(RxSchedulers::ioToMain)
                 .subscribe(new BaseObserver<List<SearchComicBean>>() {
                     @Override
                     public void onError(String message) {

@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.BaseObserver;
 import android.support.v4.b7;
 import android.support.v4.RxLifecycleUtils;
-import android.support.v4.vo1;
+import android.support.v4.RxSchedulers;
 import android.text.Html;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -255,7 +255,7 @@ public class LocalComicFragment extends BaseFragment implements View.OnClickList
                             .getDaoSession().getRipeFileDao().loadAll();
                     emitter.onNext(list);
                 }
-        ).compose(observable -> vo1.for__3(observable)).as(RxLifecycleUtils.bindLifecycle(this))
+        ).compose(observable -> RxSchedulers.ioToMain(observable)).as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new BaseObserver<List<RipeFile>>() {
                     @Override
                     public void onError(String e) {

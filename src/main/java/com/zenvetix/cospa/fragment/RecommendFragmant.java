@@ -13,7 +13,7 @@ import android.support.v4.RecommendRefreshFlag;
 import android.support.v4.ObtainRecommendListMessageSubject;
 import android.support.v4.RxLifecycleUtils;
 import android.support.v4.RefreshRecommendChannelMessageSubject;
-import android.support.v4.vo1;
+import android.support.v4.RxSchedulers;
 import android.support.v4.SwitchRecommendModeMessageSubject;
 import com.cheng.channel.Channel;
 import android.text.TextUtils;
@@ -142,7 +142,7 @@ public class RecommendFragmant extends BaseFragment implements View.OnClickListe
 
     public void loadRecommendFor(ComicSourceBean bean) {
         Observable.<FindParentVo>create(emitter -> emitRecommendForSource(bean, emitter))
-                .compose(vo1::for__3)
+                .compose(RxSchedulers::ioToMain)
                 .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new BaseObserver<FindParentVo>() {
                     @Override
@@ -158,7 +158,7 @@ public class RecommendFragmant extends BaseFragment implements View.OnClickListe
         Observable.create(this::queryFindableSources)
                 .flatMap(ComicSourceModel::prepareSources)
                 .flatMap(this::recommendFromSources)
-                .compose(vo1::for__3)
+                .compose(RxSchedulers::ioToMain)
                 .as(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new BaseObserver<FindParentVo>() {
                     @Override

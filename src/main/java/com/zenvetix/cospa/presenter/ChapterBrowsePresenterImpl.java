@@ -11,7 +11,7 @@ import android.support.v4.AppEvent;
 import android.support.v4.m21;
 import android.support.v4.n8;
 import android.support.v4.RefreshHistoryMessageSubject;
-import android.support.v4.vo1;
+import android.support.v4.RxSchedulers;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -192,7 +192,7 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
         nextChapter = comicShelf.getChapterList(idx+2);
         // When there is no next chapter, nothing is emitted and only a log line is written. The
         // view then gets no callback at all.
-        Observable.create((ObservableOnSubscribe<ChapterListBean>) emitter -> emitNextOrWarn(emitter)).flatMap((Function<ChapterListBean, ObservableSource<List<ComicContentImgBean>>>) this::createNextChapterObservable).compose(vo1::for__3).subscribe(new BaseObserver<List<ComicContentImgBean>>() {
+        Observable.create((ObservableOnSubscribe<ChapterListBean>) emitter -> emitNextOrWarn(emitter)).flatMap((Function<ChapterListBean, ObservableSource<List<ComicContentImgBean>>>) this::createNextChapterObservable).compose(RxSchedulers::ioToMain).subscribe(new BaseObserver<List<ComicContentImgBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -223,7 +223,7 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
         int idx = chapterBean.getDurChapterIndex() - 1;
         // This is the chapter just before chapterBean: index - 1.
         prevChapter = comicShelf.getChapterList(idx);
-        Observable.create((ObservableOnSubscribe<ChapterListBean>) emitter -> emitPrevOrWarn(emitter)).flatMap((Function<ChapterListBean, ObservableSource<List<ComicContentImgBean>>>) this::createPrevChapterObservable).compose(vo1::for__3).subscribe(new BaseObserver<List<ComicContentImgBean>>() {
+        Observable.create((ObservableOnSubscribe<ChapterListBean>) emitter -> emitPrevOrWarn(emitter)).flatMap((Function<ChapterListBean, ObservableSource<List<ComicContentImgBean>>>) this::createPrevChapterObservable).compose(RxSchedulers::ioToMain).subscribe(new BaseObserver<List<ComicContentImgBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -287,7 +287,7 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
         if(chapterBean == null) return;
         int idx = chapterBean.getDurChapterIndex() -1;
         prevChapter = comicShelf.getChapterList(idx);
-        Observable.create((ObservableOnSubscribe<ChapterListBean>) emitter -> emitPrevChapter(emitter)).flatMap((Function<ChapterListBean, ObservableSource<List<ComicContentImgBean>>>) this::createPrevChapterCacheObservable).compose(vo1::for__3).subscribe(new BaseObserver<List<ComicContentImgBean>>() {
+        Observable.create((ObservableOnSubscribe<ChapterListBean>) emitter -> emitPrevChapter(emitter)).flatMap((Function<ChapterListBean, ObservableSource<List<ComicContentImgBean>>>) this::createPrevChapterCacheObservable).compose(RxSchedulers::ioToMain).subscribe(new BaseObserver<List<ComicContentImgBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -325,7 +325,7 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
         ComicModel
                 .getInstance()
                 .loadChapterContent(chapterBean)
-                .compose(vo1::for__3)
+                .compose(RxSchedulers::ioToMain)
                 .subscribe(new ChapterContentObserver(this, chapterBean));
     }
 
@@ -386,7 +386,7 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
         getView().showProgress();
         Observable
                 .create((ObservableOnSubscribe<ChapterListBean>) e -> emitChapterIfPresent(chapterBean, e))
-                .flatMap((Function<ChapterListBean,ObservableSource<List<ComicContentImgBean>>>) this::createNextChapterWithFallback).compose(vo1::for__3).subscribe(new BaseObserver<List<ComicContentImgBean>>() {
+                .flatMap((Function<ChapterListBean,ObservableSource<List<ComicContentImgBean>>>) this::createNextChapterWithFallback).compose(RxSchedulers::ioToMain).subscribe(new BaseObserver<List<ComicContentImgBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -442,7 +442,7 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
         Observable
                 .create((ObservableOnSubscribe<ChapterListBean>) e -> emitCurrentChapter(e))
                 .flatMap((Function<ChapterListBean, ObservableSource<List<ComicContentImgBean>>>) this::createCachedChapterObservable)
-                .compose(vo1::for__3)
+                .compose(RxSchedulers::ioToMain)
                 .subscribe(new BaseObserver<List<ComicContentImgBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -489,7 +489,7 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
         // view path.
         int idx = chapterBean.getDurChapterIndex() + 1;
         nextChapter = comicShelf.getChapterList(idx);
-        Observable.create((ObservableOnSubscribe<ChapterListBean>) emitter -> emitNextChapter(emitter)).flatMap((Function<ChapterListBean, ObservableSource<List<ComicContentImgBean>>>) this::createNextChapterCacheObservable).compose(vo1::for__3).subscribe(new BaseObserver<List<ComicContentImgBean>>() {
+        Observable.create((ObservableOnSubscribe<ChapterListBean>) emitter -> emitNextChapter(emitter)).flatMap((Function<ChapterListBean, ObservableSource<List<ComicContentImgBean>>>) this::createNextChapterCacheObservable).compose(RxSchedulers::ioToMain).subscribe(new BaseObserver<List<ComicContentImgBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
@@ -627,7 +627,7 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
         if (chapterListBean != null && m21.try__3(CartoonApplication.getAppContext())) {
             ComicModel.getInstance().loadChapterContent(chapterListBean)
                     .doOnNext(chapterContentBean -> cacheChapterImages(chapterContentBean))
-                    .compose(vo1::for__3)
+                    .compose(RxSchedulers::ioToMain)
                     .subscribe(new BaseObserver<ComicContentBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -674,7 +674,7 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
         if (chapterListBean != null && m21.try__3(CartoonApplication.getAppContext())) {
             ComicModel.getInstance().loadChapterContent(chapterListBean)
                     .doOnNext(chapterContentBean -> precacheChapterImages(chapterContentBean))
-                    .compose(vo1::for__3)
+                    .compose(RxSchedulers::ioToMain)
                     .subscribe(new BaseObserver<ComicContentBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -895,7 +895,7 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
     @Override
     public void registerPictureEvent() {
         // Listens for AppEvent events for as long as the presenter's disposables live.
-        Disposable disposable = AppEventBus.getInstance().toObservable(AppEvent.class).compose(vo1::for__3).subscribe(event -> onPictureEvent(event));
+        Disposable disposable = AppEventBus.getInstance().toObservable(AppEvent.class).compose(RxSchedulers::ioToMain).subscribe(event -> onPictureEvent(event));
         disposables.add(disposable);
     }
 
@@ -912,7 +912,7 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
         if (chapterListBean != null && m21.try__3(CartoonApplication.getAppContext())) {
             ComicModel.getInstance().loadChapterContent(chapterListBean)
                     .doOnNext(chapterContentBean -> prefetchChapterImages(chapterContentBean))
-                    .compose(vo1::for__3)
+                    .compose(RxSchedulers::ioToMain)
                     .subscribe(new BaseObserver<ComicContentBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {

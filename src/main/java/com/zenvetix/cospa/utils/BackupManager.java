@@ -18,7 +18,7 @@ import android.support.v4.PermissionUtils;
 import android.support.v4.jq;
 import io.reactivex.Single;
 import android.support.v4.BackupJsonCodec;
-import android.support.v4.vo1;
+import android.support.v4.RxSchedulers;
 import android.util.Base64;
 
 import com.google.gson.Gson;
@@ -443,7 +443,7 @@ public class BackupManager {
      * 自动备份
      */
     public void startAutoBackup(Activity activity) {
-        Single.<Boolean>create(emitter -> performBackup(activity, emitter)).compose(vo1::new__3)
+        Single.<Boolean>create(emitter -> performBackup(activity, emitter)).compose(RxSchedulers::ioToMainSingle)
                 .subscribe(new SingleObserver<Boolean>() {
 
                     @Override
@@ -483,7 +483,7 @@ public class BackupManager {
                     setIconType(1).create();
         }
         progressDialog.show();
-        Single.<Boolean>create(emitter -> backupAll(emitter)).compose(vo1::new__3)
+        Single.<Boolean>create(emitter -> backupAll(emitter)).compose(RxSchedulers::ioToMainSingle)
                 .subscribe(new SingleObserver<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -3,7 +3,7 @@ package com.zenvetix.cospa.utils;
 import android.app.Activity;
 import android.support.v4.ToastUtils;
 import android.support.v4.r12;
-import android.support.v4.vo1;
+import android.support.v4.RxSchedulers;
 import android.text.TextUtils;
 
 import com.zenvetix.cospa.activity.SourceLoginActivity;
@@ -121,7 +121,7 @@ public class ComicUtils {
                                 .replace("loginPswd", password));
                         ComicModel.getInstance().login(item)
                                 .doFinally(() -> item.setLoginUrl(loginUrlTemplate))
-                                .compose(vo1::for__3)
+                                .compose(RxSchedulers::ioToMain)
                                 .subscribe(ComicUtils::showLoginResult, throwable -> ToastUtils.show("登陆失败!"));
                     });
         }else {

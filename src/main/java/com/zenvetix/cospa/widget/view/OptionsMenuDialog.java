@@ -11,7 +11,7 @@ import android.support.v4.RefreshAllBookMessageSubject;
 import android.support.v4.n8;
 import android.support.v4.RxLifecycleUtils;
 import io.reactivex.disposables.CompositeDisposable;
-import android.support.v4.vo1;
+import android.support.v4.RxSchedulers;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -157,7 +157,7 @@ public class OptionsMenuDialog extends Dialog implements View.OnClickListener {
             // Reads shelfGroupBean, which initData sets from the same entry. That call can return
             // null, and then this line would fail.
             ComicShelfRepository.observeShelfSorted(groupId, shelfGroupBean.getSortId())
-                    .compose(vo1::for__3)
+                    .compose(RxSchedulers::ioToMain)
                     .as(RxLifecycleUtils.bindLifecycle(mActivity))
                     .subscribe(new BaseObserver<List<ComicShelfBean>>() {
                         @Override

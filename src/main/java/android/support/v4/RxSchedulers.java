@@ -8,13 +8,13 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * Scheduler transformers for compose(..): work on the io scheduler, results on the main thread.
  */
-public class vo1 {
+public class RxSchedulers {
 
-    public static <T> Observable<T> for__3(Observable<T> upstream) {
+    public static <T> Observable<T> ioToMain(Observable<T> upstream) {
         return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static <T> Single<T> new__3(Single<T> upstream) {
+    public static <T> Single<T> ioToMainSingle(Single<T> upstream) {
         return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }
