@@ -10,7 +10,7 @@ import android.support.v4.PreferenceHelper;
 import android.support.v4.ToastUtils;
 import android.support.v4.BaseObserver;
 import rx.schedulers.Schedulers;
-import android.support.v4.m21;
+import android.support.v4.NetworkUtils;
 import android.support.v4.RefreshAllBookMessageSubject;
 import android.support.v4.n8;
 import android.support.v4.RefreshBookDetailMessageSubject;
@@ -474,7 +474,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                             loadComicFromNetwork();
                         }
                     } else {
-                        if (m21.try__3(ComicDetailActivity.this)) {
+                        if (NetworkUtils.isNetworkConnected(ComicDetailActivity.this)) {
                             loadComicFromNetwork();
                         }
                     }
@@ -483,7 +483,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onError(String msg) {
                     super.onError(msg);
-                    if (m21.try__3(ComicDetailActivity.this)) {
+                    if (NetworkUtils.isNetworkConnected(ComicDetailActivity.this)) {
                         loadComicFromNetwork();
                     }
                 }

@@ -10,7 +10,7 @@ import android.support.v4.LogUtils;
 import android.support.v4.PreferenceHelper;
 import android.support.v4.ToastUtils;
 import android.support.v4.BaseObserver;
-import android.support.v4.m21;
+import android.support.v4.NetworkUtils;
 import android.support.v4.RefreshAllBookMessageSubject;
 import android.support.v4.n8;
 import android.support.v4.RxLifecycleUtils;
@@ -858,7 +858,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
                 // Network refresh starts only when it was asked for and the context check passes.
                 // The pending flag for the other mode is then set so the next switch does not
                 // refresh a second time.
-                if (refreshRequested && m21.try__3(context)) {
+                if (refreshRequested && NetworkUtils.isNetworkConnected(context)) {
                     if (viewMode == 1) {
                         gridRefreshPending = true;
                     } else {

@@ -8,7 +8,7 @@ import android.support.v4.BaseObserver;
 import android.support.v4.ii0;
 import android.support.v4.AppEventBus;
 import android.support.v4.AppEvent;
-import android.support.v4.m21;
+import android.support.v4.NetworkUtils;
 import android.support.v4.n8;
 import android.support.v4.RefreshHistoryMessageSubject;
 import android.support.v4.RxSchedulers;
@@ -318,7 +318,7 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
     @Override
     @SuppressLint("CheckResult")
     public void attachComicBook(ComicShelfBean bean,ChapterListBean chapterBean) {
-        if (!m21.try__3(CartoonApplication.getAppContext())) {
+        if (!NetworkUtils.isNetworkConnected(CartoonApplication.getAppContext())) {
             return;
         }
         getView().showProgress();
@@ -624,7 +624,7 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
      */
     public void fetchChapterAndShow(ChapterListBean chapterListBean, boolean done) {
         //增加本章源，如果本地没有缓存数据，则去源进行解析.
-        if (chapterListBean != null && m21.try__3(CartoonApplication.getAppContext())) {
+        if (chapterListBean != null && NetworkUtils.isNetworkConnected(CartoonApplication.getAppContext())) {
             ComicModel.getInstance().loadChapterContent(chapterListBean)
                     .doOnNext(chapterContentBean -> cacheChapterImages(chapterContentBean))
                     .compose(RxSchedulers::ioToMain)
@@ -671,7 +671,7 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
      */
     public void fetchChapterContent(ChapterListBean chapterListBean) {
         //增加本章源，如果本地没有缓存数据，则去源进行解析.
-        if (chapterListBean != null && m21.try__3(CartoonApplication.getAppContext())) {
+        if (chapterListBean != null && NetworkUtils.isNetworkConnected(CartoonApplication.getAppContext())) {
             ComicModel.getInstance().loadChapterContent(chapterListBean)
                     .doOnNext(chapterContentBean -> precacheChapterImages(chapterContentBean))
                     .compose(RxSchedulers::ioToMain)
@@ -813,7 +813,7 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
      */
     private void loadNextChapterWithNetCheck(ChapterListBean chapterListBean, ObservableEmitter<List<ComicContentImgBean>> Observable) throws Exception {
         //检查是否有网络
-        if (m21.try__3(CartoonApplication.getAppContext())) {
+        if (NetworkUtils.isNetworkConnected(CartoonApplication.getAppContext())) {
             fetchAdjacentChapter(chapterListBean,false);
         } else {
             //从本地获取
@@ -909,7 +909,7 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
      */
     public void fetchAdjacentChapter(ChapterListBean chapterListBean, boolean done) {
         //增加本章源，如果本地没有缓存数据，则去源进行解析.
-        if (chapterListBean != null && m21.try__3(CartoonApplication.getAppContext())) {
+        if (chapterListBean != null && NetworkUtils.isNetworkConnected(CartoonApplication.getAppContext())) {
             ComicModel.getInstance().loadChapterContent(chapterListBean)
                     .doOnNext(chapterContentBean -> prefetchChapterImages(chapterContentBean))
                     .compose(RxSchedulers::ioToMain)

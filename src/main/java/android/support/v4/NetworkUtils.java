@@ -7,10 +7,10 @@ import android.net.NetworkInfo;
 /**
  * Network check.
  */
-public class m21 {
+public class NetworkUtils {
 
     /** True when a network is connected. */
-    public static boolean try__3(Context context) {
+    public static boolean isNetworkConnected(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (manager == null) {
             return false;
