@@ -10,6 +10,6 @@ import com.zenvetix.cospa.CartoonApplication;
 public class ToastUtils {
 
     public static void show(String message) {
-        ii0.try__3(() -> Toast.makeText(CartoonApplication.getAppContext(), message, Toast.LENGTH_SHORT).show());
+        ThreadUtils.runOnUiThread(() -> Toast.makeText(CartoonApplication.getAppContext(), message, Toast.LENGTH_SHORT).show());
     }
 }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.support.v4.LogUtils;
 import android.support.v4.PreferenceHelper;
-import android.support.v4.ii0;
+import android.support.v4.ThreadUtils;
 import android.support.v4.jq;
 import io.reactivex.plugins.RxJavaPlugins;
 import com.zenvetix.cospa.GlideApp;
@@ -138,7 +138,7 @@ public class CartoonApplication extends App {
 
         CrashHandler.getInstance().init(this);
         RxJavaPlugins.setErrorHandler(io.reactivex.internal.functions.Functions.emptyConsumer());
-        ii0.do__4();
+        ThreadUtils.init();
         AppInitializer.init(this);
 
         PreferenceHelper preferenceStore =  PreferenceHelper.getInstance(this);

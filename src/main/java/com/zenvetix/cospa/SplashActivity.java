@@ -12,7 +12,7 @@ import android.support.v4.b7;
 import android.support.v4.LogUtils;
 import android.support.v4.PreferenceHelper;
 import android.support.v4.ToastUtils;
-import android.support.v4.ii0;
+import android.support.v4.ThreadUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -216,7 +216,7 @@ public class SplashActivity extends BaseActivity {
         // The drawable set on iv_splash must be a TransitionDrawable, or this cast throws.
         transitionDrawable = (TransitionDrawable) ivSplash.getDrawable();
         transitionDrawable.startTransition(1000);
-        ii0.case__3(new Runnable() {
+        ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
@@ -272,7 +272,7 @@ public class SplashActivity extends BaseActivity {
 
                 transitionDrawable = (TransitionDrawable) ivSplash.getDrawable();
                 transitionDrawable.startTransition(1000);
-                ii0.case__3(()-> {
+                ThreadUtils.postDelayed(()-> {
                     goToHome();
                 }, 1000L);
             }

@@ -22,7 +22,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import android.support.v4.ToastUtils;
 import android.support.v4.CenterPositionFinder;
 import android.support.v4.BaseObserver;
-import android.support.v4.ii0;
+import android.support.v4.ThreadUtils;
 import android.support.v4.AppEventBus;
 import android.support.v4.PermissionUtils;
 import android.support.v4.RefreshAllBookMessageSubject;
@@ -490,7 +490,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
                 comicShelf.setFinalDate(System.currentTimeMillis());
                 comicShelf.setHasUpdate(Boolean.FALSE);
                 ComicShelfRepository.saveShelfBook(comicShelf);
-                ii0.try__3(() -> refreshShelfOnProgressSaved());
+                ThreadUtils.runOnUiThread(() -> refreshShelfOnProgressSaved());
             } else {
                 RefreshBookDetailMessageSubject.getInstance().notifyChanged(comicShelf);
             }
@@ -515,7 +515,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
         comicShelf.setFinalDate(System.currentTimeMillis());
         comicShelf.setHasUpdate(Boolean.FALSE);
         ComicShelfRepository.saveShelfBook(comicShelf);
-        ii0.try__3(() -> refreshShelfOnAllGroupSaved());
+        ThreadUtils.runOnUiThread(() -> refreshShelfOnAllGroupSaved());
         emitter.onNext(Boolean.TRUE);
     }
 
@@ -593,7 +593,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
         comicShelf.setFinalDate(System.currentTimeMillis());
         comicShelf.setHasUpdate(Boolean.FALSE);
         ComicShelfRepository.saveShelfBook(comicShelf);
-        ii0.try__3(() -> refreshShelfOnDefaultSaved());
+        ThreadUtils.runOnUiThread(() -> refreshShelfOnDefaultSaved());
         emitter.onNext(Boolean.TRUE);
     }
 
@@ -1040,7 +1040,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
         comicShelf.setFinalDate(System.currentTimeMillis());
         comicShelf.setHasUpdate(Boolean.FALSE);
         ComicShelfRepository.saveShelfBook(comicShelf);
-        ii0.try__3(() -> refreshShelfOnGroupSaved());
+        ThreadUtils.runOnUiThread(() -> refreshShelfOnGroupSaved());
         emitter.onNext(Boolean.TRUE);
     }
 

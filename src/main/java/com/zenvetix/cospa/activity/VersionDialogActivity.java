@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.LogUtils;
 import android.support.v4.ToastUtils;
-import android.support.v4.ii0;
+import android.support.v4.ThreadUtils;
 import android.support.v4.jq;
 import android.support.v4.ColorHelper;
 import com.zenvetix.cospa.GlideApp;
@@ -146,7 +146,7 @@ public class VersionDialogActivity extends AppCompatActivity implements View.OnC
                 }
             });
         } else {
-            ii0.else__3(this::applyTopImagePalette);
+            ThreadUtils.runInBackground(this::applyTopImagePalette);
         }
     }
 
@@ -190,7 +190,7 @@ public class VersionDialogActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public void onGenerated(Palette palette) {
-                ii0.try__3(this::applyPaletteTheme);
+                ThreadUtils.runOnUiThread(this::applyPaletteTheme);
             }
         });
     }
@@ -281,7 +281,7 @@ public class VersionDialogActivity extends AppCompatActivity implements View.OnC
                         progressBar.setMax(100);
                     }
                 } else {
-                    ii0.try__3(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             ToastUtils.show("更新失败");
@@ -315,7 +315,7 @@ public class VersionDialogActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public void onFailure(Call call, IOException e) {
-                ii0.try__3(() -> ToastUtils.show(e.getMessage()));
+                ThreadUtils.runOnUiThread(() -> ToastUtils.show(e.getMessage()));
             }
 
             @Override
@@ -325,10 +325,10 @@ public class VersionDialogActivity extends AppCompatActivity implements View.OnC
                     LogUtils.d("onResponse", "file download was a success? " + writeSuc);
                     if (writeSuc) {
                         if (apk.exists()) {
-                            ii0.try__3(() -> installAndOpen(apk, context));
+                            ThreadUtils.runOnUiThread(() -> installAndOpen(apk, context));
                         }
                     } else {
-                        ii0.try__3(this::showExistsToast);
+                        ThreadUtils.runOnUiThread(this::showExistsToast);
                     }
                 }
             }

@@ -9,7 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.support.v4.LogUtils;
 import com.bumptech.glide.request.RequestOptions;
-import android.support.v4.ii0;
+import android.support.v4.ThreadUtils;
 import android.support.v4.ScreenSizeUtils;
 import com.zenvetix.cospa.GlideApp;
 import android.support.v4.u00;
@@ -289,7 +289,7 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
 
 
     /**
-     * Decodes the file on the io executor and applies the bitmap through ii0.try__3. A result for
+     * Decodes the file on the io executor and applies the bitmap through ThreadUtils.runOnUiThread. A result for
      * a holder that has been rebound to another page by then is dropped. A null decode leaves the
      * placeholder text visible.
      */
@@ -298,7 +298,7 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
             @Override
             public void run() {
                 Bitmap bitmap = cc.shinichi.library.tool.image.BitmapUtil.decodeFile(file.getAbsolutePath());
-                ii0.try__3(() -> applyBitmap(bitmap, holder, bean));
+                ThreadUtils.runOnUiThread(() -> applyBitmap(bitmap, holder, bean));
             }
 
             private void applyBitmap(Bitmap bitmap, PathViewHolder holder, final ComicContentImgBean bean) {
@@ -567,7 +567,7 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
      * requireNonNull.
      */
     public void loadRemoteImage(final PathViewHolder holder, final ComicContentImgBean bean, final String url) {
-        ii0.else__3(new Runnable() {
+        ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
                 RequestOptions options = new RequestOptions().error(R.drawable.g_comic_failure)
@@ -1118,7 +1118,7 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
                         incrementRetry();
                     }, 200, TimeUnit.MILLISECONDS);
                 } else {
-                    ii0.try__3(() -> showFailure());
+                    ThreadUtils.runOnUiThread(() -> showFailure());
                 }
                 return false;
             }

@@ -1,7 +1,7 @@
 package com.zenvetix.cospa.dao;
 
 import android.support.v4.ToastUtils;
-import android.support.v4.ii0;
+import android.support.v4.ThreadUtils;
 import android.support.v4.RefreshAllBookMessageSubject;
 import android.support.v4.r12;
 import android.text.TextUtils;
@@ -415,7 +415,7 @@ public class ComicShelfRepository {
             // back. The exception is reported and printed here and is not rethrown.
             DatabaseManager.getInstance().getDaoSession().runInTx(() -> deleteShelfBookCascade(shelfBook));
         } catch (Exception e) {
-            ii0.try__3(() -> showDeleteError(e));
+            ThreadUtils.runOnUiThread(() -> showDeleteError(e));
             e.printStackTrace();
         }
     }

@@ -1,7 +1,7 @@
 package com.zenvetix.cospa.dao;
 
 import android.support.v4.LogUtils;
-import android.support.v4.ii0;
+import android.support.v4.ThreadUtils;
 
 import com.zenvetix.cospa.bean.ChapterListBean;
 import com.zenvetix.cospa.bean.ComicContentBean;
@@ -436,7 +436,7 @@ public class DatabaseHelper {
     private static void deleteShelfImages(ComicShelfBean shelfBean){
         // Nothing is deleted when the shelf entry or its comic info is missing.
         if (shelfBean == null || shelfBean.getComicInfoBean() ==  null) return;
-        ii0.else__3(() -> deleteChapterImages(shelfBean));
+        ThreadUtils.runInBackground(() -> deleteChapterImages(shelfBean));
     }
 
 }

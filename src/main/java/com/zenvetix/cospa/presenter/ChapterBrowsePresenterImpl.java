@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.v4.LogUtils;
 import android.support.v4.PreferenceHelper;
 import android.support.v4.BaseObserver;
-import android.support.v4.ii0;
+import android.support.v4.ThreadUtils;
 import android.support.v4.AppEventBus;
 import android.support.v4.AppEvent;
 import android.support.v4.NetworkUtils;
@@ -173,7 +173,7 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
 
                 // Runs 200 ms after the history write, once the transaction body has queued its
                 // inserts.
-                ii0.case__3(new Runnable() {
+                ThreadUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         RefreshHistoryMessageSubject.getInstance().notifyChanged();
@@ -342,7 +342,7 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
             boolean cacheImg = PreferenceHelper.getInstance(activity).getBoolean("CLEAN_COMIC_KEY",false);
             if(cacheImg) {
                 for (ComicContentImgBean comicContentImgBean : imgs) {
-                    ii0.case__3(() -> prefetchImage(comicContentImgBean), 300L);
+                    ThreadUtils.postDelayed(() -> prefetchImage(comicContentImgBean), 300L);
                 }
             }
             DatabaseHelper.getInstance().saveComicContentWithImgs(chapterBean, null);
@@ -356,7 +356,7 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
             boolean cacheImg = PreferenceHelper.getInstance(activity).getBoolean("CLEAN_COMIC_KEY",false);
             if(cacheImg) {
                 for (ComicContentImgBean comicContentImgBean : imgs) {
-                    ii0.case__3(() -> cacheImage(comicContentImgBean), 300L);
+                    ThreadUtils.postDelayed(() -> cacheImage(comicContentImgBean), 300L);
                 }
             }
             DatabaseHelper.getInstance().saveComicContentWithImgs(chapterBean, null);
@@ -370,7 +370,7 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
             boolean cacheImg = PreferenceHelper.getInstance(activity).getBoolean("CLEAN_COMIC_KEY",false);
             if(cacheImg) {
                 for (ComicContentImgBean comicContentImgBean : imgs) {
-                    ii0.case__3(() -> preloadImage(comicContentImgBean), 300L);
+                    ThreadUtils.postDelayed(() -> preloadImage(comicContentImgBean), 300L);
                 }
             }
             DatabaseHelper.getInstance().saveComicContentWithImgs(chapterBean, null);

@@ -13,7 +13,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import android.support.v4.ToastUtils;
 import android.support.v4.WebDavFile;
 import android.support.v4.WebDavConfig;
-import android.support.v4.ii0;
+import android.support.v4.ThreadUtils;
 import android.support.v4.PermissionUtils;
 import android.support.v4.jq;
 import io.reactivex.Single;
@@ -408,8 +408,8 @@ public class BackupManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // The error is reported through ii0.try__3 instead of directly from this catch block.
-            ii0.try__3(new Runnable() {
+            // The error is reported through ThreadUtils.runOnUiThread instead of directly from this catch block.
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     showError(e);

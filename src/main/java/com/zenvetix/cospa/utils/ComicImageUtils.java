@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.support.v4.ToastUtils;
-import android.support.v4.ii0;
+import android.support.v4.ThreadUtils;
 import android.support.v4.jq;
 import android.text.TextUtils;
 
@@ -40,10 +40,10 @@ public class ComicImageUtils {
             try {
                 File saved = copy(fetch(context, url, bean), new File(jq.IMAGE_PATH, fileName));
                 MediaScannerConnection.scanFile(context, new String[]{saved.getAbsolutePath()}, null, null);
-                ii0.try__3(call::onSucce);
+                ThreadUtils.runOnUiThread(call::onSucce);
             } catch (Exception e) {
                 e.printStackTrace();
-                ii0.try__3(call::onFault);
+                ThreadUtils.runOnUiThread(call::onFault);
             }
         });
     }
@@ -60,10 +60,10 @@ public class ComicImageUtils {
                 intent.setType("image/*");
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                ii0.try__3(() -> activity.startActivity(Intent.createChooser(intent, "分享")));
+                ThreadUtils.runOnUiThread(() -> activity.startActivity(Intent.createChooser(intent, "分享")));
             } catch (Exception e) {
                 e.printStackTrace();
-                ii0.try__3(() -> ToastUtils.show("分享失败"));
+                ThreadUtils.runOnUiThread(() -> ToastUtils.show("分享失败"));
             }
         });
     }

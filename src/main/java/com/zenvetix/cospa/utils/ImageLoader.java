@@ -16,7 +16,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import android.support.v4.ScreenUtils;
 import com.bumptech.glide.request.target.CustomTarget;
 import android.support.v4.r12;
-import android.support.v4.ii0;
+import android.support.v4.ThreadUtils;
 import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -230,7 +230,7 @@ public class ImageLoader {
         // Empty URLs return before any background work is queued.
         if (TextUtils.isEmpty(imageUrl)) return;
 
-        ii0.else__3(() -> {
+        ThreadUtils.runInBackground(() -> {
             loadImageInternal(context, headers, agent, rule, view, imageUrl);
         });
     }
@@ -298,7 +298,7 @@ public class ImageLoader {
         // display. Without a rule, it is decoded straight into the view.
         if (!r12.return__3(rule)) {
             // 先显示占位图
-            ii0.try__3(() -> {
+            ThreadUtils.runOnUiThread(() -> {
                 showPlaceholder(view);
             });
 
@@ -315,7 +315,7 @@ public class ImageLoader {
 
             if (!localPath.startsWith("http")) {
                 // 处理本地文件
-                ii0.try__3(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     showLocalFileWithFallback(view, imageUrl, localPath);
                 });
             } else {
@@ -326,7 +326,7 @@ public class ImageLoader {
             }
         } else {
             // 没有处理规则时直接加载图片
-            ii0.try__3(() -> {
+            ThreadUtils.runOnUiThread(() -> {
                 // Glide's into() must run on the main thread, so the call is posted there from the
                 // background thread.
                 loadWithRequest(context, imageUrl, builder, options, view);
@@ -508,10 +508,10 @@ public class ImageLoader {
                 // failure, before the error placeholder is shown.
                 if (retryCount <= 3) {
                     // 延迟200ms后重试加载
-                    ii0.case__3(() -> retryLoad(), 200L);
+                    ThreadUtils.postDelayed(() -> retryLoad(), 200L);
                 } else {
                     // 在主线程中显示错误占位图
-                    ii0.try__3(() -> showErrorPlaceholder());
+                    ThreadUtils.runOnUiThread(() -> showErrorPlaceholder());
                 }
                 // Returning false lets Glide also run its own failure handling on the target.
                 return false;
@@ -558,7 +558,7 @@ public class ImageLoader {
                     cc.shinichi.library.glide.sunfusheng.progress.ProgressManager.removeListener(url);
 
                     // 在主线程中显示图片
-                    ii0.try__3(() -> applyLocalFile(resource));
+                    ThreadUtils.runOnUiThread(() -> applyLocalFile(resource));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1011,7 +1011,7 @@ public class ImageLoader {
                                    ImageView imageView, int screenWidth, int screenHeight, String headers, String userAgent, String rule) {
         // Empty URLs return before any background work is queued.
         if(TextUtils.isEmpty(imageUrl)) return;
-        ii0.else__3(() -> {
+        ThreadUtils.runInBackground(() -> {
             loadWithFallback(context, screenWidth, screenHeight, headers, userAgent,
                                   imageUrl, imageView, rule);
         });
@@ -1083,7 +1083,7 @@ public class ImageLoader {
 
         // Local or cached paths skip the network and are shown with the blurred background.
         if(!localPath.startsWith("http")) {
-            ii0.try__3(() -> {
+            ThreadUtils.runOnUiThread(() -> {
                 showLocalFile(view, url, localPath, width, height);
             });
         } else {

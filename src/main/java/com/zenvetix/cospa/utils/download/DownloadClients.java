@@ -1,6 +1,6 @@
 package com.zenvetix.cospa.utils.download;
 
-import android.support.v4.ii0;
+import android.support.v4.ThreadUtils;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -63,7 +63,7 @@ public class DownloadClients {
                         total += read != -1 ? read : 0;
                         long bytesRead = total;
                         boolean done = read == -1;
-                        ii0.try__3(() -> listener.onProgress(bytesRead, body.contentLength(), done));
+                        ThreadUtils.runOnUiThread(() -> listener.onProgress(bytesRead, body.contentLength(), done));
                         return read;
                     }
                 });

@@ -7,15 +7,15 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Main-thread handler and background executor: try__3 runs on the main thread (at once when
- * already there), case__3 posts to it after a delay, else__3 runs on a background thread.
+ * Main-thread handler and background executor: runOnUiThread runs on the main thread (at once when
+ * already there), postDelayed posts to it after a delay, runInBackground runs on a background thread.
  */
-public class ii0 {
+public class ThreadUtils {
     private static Handler mainHandler;
     private static ExecutorService background;
 
     /** Sets up the handler and the executor; called once at application start. */
-    public static synchronized void do__4() {
+    public static synchronized void init() {
         if (mainHandler == null) {
             mainHandler = new Handler(Looper.getMainLooper());
         }
@@ -24,7 +24,7 @@ public class ii0 {
         }
     }
 
-    public static void try__3(Runnable runnable) {
+    public static void runOnUiThread(Runnable runnable) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
         } else {
@@ -32,17 +32,17 @@ public class ii0 {
         }
     }
 
-    public static void case__3(Runnable runnable, long delayMillis) {
+    public static void postDelayed(Runnable runnable, long delayMillis) {
         handler().postDelayed(runnable, delayMillis);
     }
 
-    public static void else__3(Runnable runnable) {
-        do__4();
+    public static void runInBackground(Runnable runnable) {
+        init();
         background.execute(runnable);
     }
 
     private static Handler handler() {
-        do__4();
+        init();
         return mainHandler;
     }
 }
