@@ -99,7 +99,7 @@ public class s2 {
 
     /** dp in pixels (a corner radius). */
     public static float for__3(int dp, Context context) {
-        return u00.new__3(context, dp);
+        return ScreenHelper.dp2px(context, dp);
     }
 
     public static Bitmap new__3(Drawable drawable) {

@@ -10,7 +10,7 @@ import android.support.v4.b7;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.zenvetix.cospa.GlideApp;
-import android.support.v4.u00;
+import android.support.v4.ScreenHelper;
 import android.support.v4.w02;
 import android.text.TextUtils;
 
@@ -121,9 +121,9 @@ public class BigImageViewActivity extends BaseActivity {
                     public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                         try {
                             bitmap = BitmapFactory.decodeFile(resource.getAbsolutePath());
-                            // Initial scale fits the image width to the u00 width. For example,
+                            // Initial scale fits the image width to the ScreenHelper width. For example,
                             // 1080 / 720 gives a scale of 1.5, anchored at the top-left corner.
-                            float scale = (float) u00.catch__3() / (float) bitmap.getWidth();
+                            float scale = (float) ScreenHelper.getScreenWidth() / (float) bitmap.getWidth();
                             imageView.setImage(ImageSource.uri(Uri.fromFile(resource)), new ImageViewState(scale, new PointF(0,0),0));
                         }catch (Exception e){
                             e.printStackTrace();

@@ -22,7 +22,7 @@ import android.support.v4.AppEvent;
 import android.support.v4.RefreshAllBookMessageSubject;
 import android.support.v4.n8;
 import android.support.v4.RxLifecycleUtils;
-import android.support.v4.u00;
+import android.support.v4.ScreenHelper;
 import android.support.v4.RxSchedulers;
 import android.support.v4.w02;
 import android.view.Menu;
@@ -454,7 +454,7 @@ public class ChapterActivity extends BaseActivity {
         //是否仿苹果越界效果开关
         refreshLayout.setEnableOverScrollDrag(false);
 
-        int shadowLayoutRadius = (int) u00.new__3(ChapterActivity.this, 10.0F);
+        int shadowLayoutRadius = (int) ScreenHelper.dp2px(ChapterActivity.this, 10.0F);
         mShadowLayout.setShadowColor(Color.parseColor("#333C3C5A"));
         mShadowLayout.setShadowRadius(shadowLayoutRadius);
         mShadowLayout.setShadowMargin(0, shadowLayoutRadius, 0, 0);
@@ -471,10 +471,10 @@ public class ChapterActivity extends BaseActivity {
         }
         // Screens at least 1080 wide fit 4 columns: width minus 5 gaps of 10dp, divided by 4;
         // narrower screens use 3 columns with 4 gaps.
-        if (u00.catch__3() >= 1080) {
-            itemWidth = (u00.catch__3() - (int) u00.new__3(this, 10.0F) * 5) / 4;
+        if (ScreenHelper.getScreenWidth() >= 1080) {
+            itemWidth = (ScreenHelper.getScreenWidth() - (int) ScreenHelper.dp2px(this, 10.0F) * 5) / 4;
         } else {
-            itemWidth = (u00.catch__3() - (int) u00.new__3(this, 10.0F) * 4) / 3;
+            itemWidth = (ScreenHelper.getScreenWidth() - (int) ScreenHelper.dp2px(this, 10.0F) * 4) / 3;
         }
 
         tvDonwloadChapter.setOnClickListener(this::onDownloadClick);

@@ -31,7 +31,7 @@ import android.support.v4.RefreshBookDetailMessageSubject;
 import com.zenvetix.cospa.GlideApp;
 import android.support.v4.RxLifecycleUtils;
 import android.support.v4.r12;
-import android.support.v4.u00;
+import android.support.v4.ScreenHelper;
 import android.support.v4.RxSchedulers;
 import android.support.v4.w02;
 import android.support.v4.BatteryUtils;
@@ -1089,9 +1089,9 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
             // Scroll-mode auto play has no distance limit of its own. It stops only when the list
             // can no longer scroll down, or when stopAutoPlay zeroes maxScrollOffset.
             autoScrollRunnable.maxScrollOffset = Integer.MAX_VALUE;
-            // The step is the bar value times 2, converted by u00.new__3. getProgressOnActionUp
+            // The step is the bar value times 2, converted by ScreenHelper.dp2px. getProgressOnActionUp
             // recomputes it the same way while playing.
-            autoScrollRunnable.scrollStep = (int) u00.new__3(this, bsb_auto.getProgressFloat() * 2.0F);
+            autoScrollRunnable.scrollStep = (int) ScreenHelper.dp2px(this, bsb_auto.getProgressFloat() * 2.0F);
             // Any pending callback is removed before posting, so toggling auto play never leaves
             // two loops running on the handler.
             handler.removeCallbacks(this.autoScrollRunnable);
@@ -1188,7 +1188,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
     @Override
     public void getProgressOnActionUp(BubbleSeekBar bar, int progress, float progressFloat) {
         if (bar.getId() == R.id.bsb_auto) {
-            autoScrollRunnable.scrollStep = (int) u00.new__3(this, progressFloat * 2.0F);
+            autoScrollRunnable.scrollStep = (int) ScreenHelper.dp2px(this, progressFloat * 2.0F);
         }
     }
 
@@ -1491,13 +1491,13 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
             case MotionEvent.ACTION_UP:
                 if (!touchMoved) {
                     // center
-                    int screenHeight = u00.case__3(this);
+                    int screenHeight = ScreenHelper.getScreenHeight(this);
                     // The centre rectangle is computed once and cached. It is not recomputed if
                     // the screen size later changes.
                     if (centerRect == null) {
                         float height = screenHeight;
-                        centerRect = new RectF(u00.catch__3() / 3.0F, height / 3.0F,
-                                u00.catch__3() * 2.0F / 3.0F, height * 2.0F / 3.0F);
+                        centerRect = new RectF(ScreenHelper.getScreenWidth() / 3.0F, height / 3.0F,
+                                ScreenHelper.getScreenWidth() * 2.0F / 3.0F, height * 2.0F / 3.0F);
                     }
                     // Uses the DOWN coordinates, not the UP ones, to decide whether the tap hit
                     // the centre.
@@ -2018,7 +2018,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
         loadingDialog = new QMUITipDialog.Builder(this).setIconType(1).create();
         settingDialog = new MenuSettingDialog(this);
         brightnessWindow = new BrightnessSettingWindow(this);
-        u00.while__3(this);
+        ScreenHelper.applyKeepScreenOn(this);
         if (PreferenceHelper.getInstance(this).getBoolean("hide_comic_status_key", false)) {
             comic_status_bar.setVisibility(View.GONE);
         } else {

@@ -16,7 +16,7 @@ import android.support.v4.n8;
 import android.support.v4.RefreshBookDetailMessageSubject;
 import android.support.v4.RxLifecycleUtils;
 import android.support.v4.s20;
-import android.support.v4.u00;
+import android.support.v4.ScreenHelper;
 import android.support.v4.RxSchedulers;
 import android.support.v4.w02;
 import android.text.TextUtils;
@@ -223,16 +223,16 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
      */
     public void updateDetails(ComicInfoBean comicInfoBean) {
         try {
-            int heightPixels = (int) u00.new__3(this, 220.0F);
+            int heightPixels = (int) ScreenHelper.dp2px(this, 220.0F);
 
             ComicSourceBean comicSourceBean = ComicSourceModel.getComicSource(comicShelf.getTag());
 
             if (comicShelf != null) {
                 // The cover header comes from comicShelf when present, otherwise from searchComic.
                 // The source's cover decoder is passed only when a source was found for the tag.
-                ImageLoader.loadResizedWithReferer(this, comicInfoBean.getCoverUrl(), ivCover, u00.catch__3(), heightPixels, comicShelf.getCoverHeader(), AnalyzeHeaders.getDefaultUserAgent(comicSourceBean), comicSourceBean != null ? comicSourceBean.getRuleCoverDecoder() : null);
+                ImageLoader.loadResizedWithReferer(this, comicInfoBean.getCoverUrl(), ivCover, ScreenHelper.getScreenWidth(), heightPixels, comicShelf.getCoverHeader(), AnalyzeHeaders.getDefaultUserAgent(comicSourceBean), comicSourceBean != null ? comicSourceBean.getRuleCoverDecoder() : null);
             } else {
-                ImageLoader.loadResizedWithReferer(this, comicInfoBean.getCoverUrl(), ivCover, u00.catch__3(), heightPixels, searchComic.getCoverHeader(), AnalyzeHeaders.getDefaultUserAgent(comicSourceBean), comicSourceBean != null ? comicSourceBean.getRuleCoverDecoder() : null);
+                ImageLoader.loadResizedWithReferer(this, comicInfoBean.getCoverUrl(), ivCover, ScreenHelper.getScreenWidth(), heightPixels, searchComic.getCoverHeader(), AnalyzeHeaders.getDefaultUserAgent(comicSourceBean), comicSourceBean != null ? comicSourceBean.getRuleCoverDecoder() : null);
             }
 
             ToolbarHelper.setupToolbar(this, mToolbar,comicShelf.getComicInfoBean().getName());

@@ -16,7 +16,7 @@ import android.support.v4.b7;
 import android.support.v4.PreferenceHelper;
 import android.support.v4.CenterPositionFinder;
 import android.support.v4.r12;
-import android.support.v4.u00;
+import android.support.v4.ScreenHelper;
 import android.support.v4.w02;
 import android.support.v4.BatteryUtils;
 import android.view.Gravity;
@@ -337,7 +337,7 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
 
         addMaskView();
         immersionBar = ImmersionBar.with(this);
-        u00.while__3(this);
+        ScreenHelper.applyKeepScreenOn(this);
 
         // 准备菜单对话框
         menuSettingDialog = new MenuSettingDialog(this);
@@ -1162,7 +1162,7 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
             autoPlayTask.scrollLimit = Integer.MAX_VALUE;
             // The step in pixels is derived from the speed bar, so a higher setting scrolls more
             // on each 5 ms tick.
-            autoPlayTask.scrollStep = (int) u00.new__3(this, bsb_auto.getProgressFloat() * 2);
+            autoPlayTask.scrollStep = (int) ScreenHelper.dp2px(this, bsb_auto.getProgressFloat() * 2);
             // Mode 1 starts after autoPlayDelay, which is 5 ms. Paged modes wait one full page
             // interval before turning the first page.
             handler.postDelayed(autoPlayTask, autoPlayDelay);
@@ -1626,15 +1626,15 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
                 break;
             case MotionEvent.ACTION_UP:
                 if (!touchMoved) {
-                    int screenHeight = u00.case__3(LocalCompressActivity.this);
+                    int screenHeight = ScreenHelper.getScreenHeight(LocalCompressActivity.this);
                     // The center rectangle is built once from the screen size at the first tap and
                     // reused afterwards. A later size change, such as rotation, does not update
                     // it.
                     if (centerRect == null) {
                         centerRect = new RectF(
-                                u00.catch__3() / 3,
+                                ScreenHelper.getScreenWidth() / 3,
                                 screenHeight / 3,
-                                2 * u00.catch__3() / 3,
+                                2 * ScreenHelper.getScreenWidth() / 3,
                                 2 * screenHeight / 3
                         );
                     }

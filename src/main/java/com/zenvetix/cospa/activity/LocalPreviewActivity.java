@@ -20,7 +20,7 @@ import android.support.v4.RxLifecycleUtils;
 import android.support.v4.r12;
 import io.reactivex.disposables.CompositeDisposable;
 import android.support.v4.RefreshLocalFileMessageSubject;
-import android.support.v4.u00;
+import android.support.v4.ScreenHelper;
 import android.support.v4.w02;
 import android.support.v4.BatteryUtils;
 import android.view.Gravity;
@@ -360,7 +360,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
             float velocity = bsb_auto.getProgressFloat();
             // Step scales with the seek bar value: twice the progress value, passed through the
             // conversion before becoming pixels.
-            autoScrollRunner.step = (int) u00.new__3(this, velocity * 2);
+            autoScrollRunner.step = (int) ScreenHelper.dp2px(this, velocity * 2);
             handler.postDelayed(autoScrollRunner, defaultDelay);
         } else {
             float max = bsb_auto.getMax();
@@ -1781,7 +1781,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
         addMaskView();
 
         immersionBar = ImmersionBar.with(this);
-        u00.while__3(this);
+        ScreenHelper.applyKeepScreenOn(this);
 
         menuDialog = new MenuSettingDialog(this);
         menuDialog.hideLongClickMenu(true);
@@ -2124,14 +2124,14 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
                 if (touchMoved) {
                     break;
                 }
-                int h = u00.case__3(this);
+                int h = ScreenHelper.getScreenHeight(this);
                 // The region is computed once and cached, so it is not recomputed when the screen
                 // is rotated.
                 if (menuRegion == null) {
                     menuRegion = new RectF(
-                            u00.catch__3() / 3,
+                            ScreenHelper.getScreenWidth() / 3,
                             h / 3,
-                            u00.catch__3() * 2 / 3,
+                            ScreenHelper.getScreenWidth() * 2 / 3,
                             h * 2 / 3
                     );
                 }

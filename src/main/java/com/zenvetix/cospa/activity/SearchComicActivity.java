@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.v4.b7;
 import android.support.v4.PreferenceHelper;
 import android.support.v4.ToastUtils;
-import android.support.v4.u00;
+import android.support.v4.ScreenHelper;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -160,7 +160,7 @@ public class SearchComicActivity extends BaseActivity implements SearchComicMode
                 }
             }
         });
-        ll_comic_source.setOnClickListener(v -> u00.public__2(sourceView.createPopupWindow(), tbToolbar));
+        ll_comic_source.setOnClickListener(v -> ScreenHelper.showPopupAsDropDown(sourceView.createPopupWindow(), tbToolbar));
         mFloatingButton.setOnClickListener(v -> {
             mFloatingActionsMenu.collapse();
             showResults(!listMode);
@@ -197,7 +197,7 @@ public class SearchComicActivity extends BaseActivity implements SearchComicMode
         history.remove(keyword);
         history.add(0, keyword);
         PreferenceHelper.getInstance(this).putString(HISTORY_KEY, JsonUtils.toJson(history));
-        u00.do__4(et_search_comic);
+        ScreenHelper.hideSoftInput(et_search_comic);
         mFlowView.setVisibility(View.GONE);
         List<ComicInfoBean> onShelf = new ArrayList<>();
         for (ComicInfoBean info : ComicShelfRepository.searchComicInfo(keyword)) {

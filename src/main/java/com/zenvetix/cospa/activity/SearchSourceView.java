@@ -3,7 +3,7 @@ package com.zenvetix.cospa.activity;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.PreferenceHelper;
-import android.support.v4.u00;
+import android.support.v4.ScreenHelper;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -223,7 +223,7 @@ public class SearchSourceView implements TextView.OnEditorActionListener {
 
     public void onClosePopw(View view) {
         if (popupWindow != null) {
-            u00.public__2(popupWindow, view);
+            ScreenHelper.showPopupAsDropDown(popupWindow, view);
         }
     }
 
@@ -269,7 +269,7 @@ public class SearchSourceView implements TextView.OnEditorActionListener {
      * The bean may be null when the "all" row is chosen; listeners must accept null in onChange.
      */
     private void onSourceSelected(int position) {
-        u00.do__4(searchView);
+        ScreenHelper.hideSoftInput(searchView);
         ComicSourceBean sourceBean = adapter.getItem(position);
         if (listener != null) {
             listener.onChange(sourceBean);

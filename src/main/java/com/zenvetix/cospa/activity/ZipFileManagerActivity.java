@@ -17,7 +17,7 @@ import android.support.v4.PreferenceHelper;
 import android.support.v4.CenterPositionFinder;
 import android.support.v4.FileNameUtils;
 import android.support.v4.r12;
-import android.support.v4.u00;
+import android.support.v4.ScreenHelper;
 import android.support.v4.w02;
 import android.support.v4.BatteryUtils;
 import android.util.Log;
@@ -1394,11 +1394,11 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
                 //未发生移动时，点击屏幕中心区域消费事件
                 if (!isTouchMoved) {
                     //获取屏幕高度
-                    int height = u00.case__3(this);
+                    int height = ScreenHelper.getScreenHeight(this);
                     if (centerRect == null) {
                         // 屏幕中心三分之一区域
-                        centerRect = new RectF(u00.catch__3() / 3f, height / 3f,
-                                u00.catch__3() * 2f / 3f, height * 2f / 3f);
+                        centerRect = new RectF(ScreenHelper.getScreenWidth() / 3f, height / 3f,
+                                ScreenHelper.getScreenWidth() * 2f / 3f, height * 2f / 3f);
                     }
                     // Uses the down coordinates, not the up ones, so the tap is placed where it
                     // started.
@@ -1487,7 +1487,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
         addMaskView();
         // 初始化状态栏
         immersionBar = ImmersionBar.with(this);
-        u00.while__3(this);
+        ScreenHelper.applyKeepScreenOn(this);
         menuDialog = new MenuSettingDialog(this); // reading popup menu setting dialog
         menuDialog.hideLongClickMenu(true);
         brightnessWindow = new BrightnessSettingWindow(this);
@@ -2069,7 +2069,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
             // through stopAutoPlay.
             autoPlayTask.maxDistance = Integer.MAX_VALUE;
 
-            autoPlayTask.scrollStep = (int) u00.new__3(this, (bsb_auto.getProgressFloat() * 2));
+            autoPlayTask.scrollStep = (int) ScreenHelper.dp2px(this, (bsb_auto.getProgressFloat() * 2));
             handler.postDelayed(autoPlayTask, autoPlayInterval);
         } else {
             float max = bsb_auto.getMax();

@@ -12,7 +12,7 @@ import com.bumptech.glide.request.RequestOptions;
 import android.support.v4.ThreadUtils;
 import android.support.v4.ScreenSizeUtils;
 import com.zenvetix.cospa.GlideApp;
-import android.support.v4.u00;
+import android.support.v4.ScreenHelper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -207,12 +207,12 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
             if (readMode == 1) {
                 ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                params.width = u00.catch__3();
+                params.width = ScreenHelper.getScreenWidth();
 
-                int defaultHeight = u00.case__3(context) * 3 / 4;
+                int defaultHeight = ScreenHelper.getScreenHeight(context) * 3 / 4;
                 // getInitialPageIndex is negated here, so a more negative index gives a taller
                 // placeholder. The placeholder is never shorter than three quarters of the value
-                // from u00.case__3.
+                // from ScreenHelper.getScreenHeight.
                 int pageSpace = (-activity.getInitialPageIndex());
                 if (pageSpace >= defaultHeight) {
                     params.height = pageSpace + 1;
@@ -223,7 +223,7 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
 
                 ViewGroup.LayoutParams params1 = holder.tv_item.getLayoutParams();
                 params1.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                params1.width = u00.catch__3();
+                params1.width = ScreenHelper.getScreenWidth();
                 holder.tv_item.setGravity(Gravity.CENTER);
                 if (pageSpace >= defaultHeight) {
                     params1.height = pageSpace + 1;
@@ -325,61 +325,61 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
                         if (isRotate(ChapterBrowseAdapter.this)) {
                             bitmap = trimMargins(bitmap);
                         }
-                        LogUtils.d("ImageRequestListener", " orientation : " + getActivity(ChapterBrowseAdapter.this).getResources().getConfiguration().orientation + " width : " + u00.catch__3() + " Height : " + u00.goto__3());
+                        LogUtils.d("ImageRequestListener", " orientation : " + getActivity(ChapterBrowseAdapter.this).getResources().getConfiguration().orientation + " width : " + ScreenHelper.getScreenWidth() + " Height : " + ScreenHelper.getRealScreenHeightFromDisplay());
                         if (getReadMode(ChapterBrowseAdapter.this) == 1) {
                             holder.draweeView.setZoomEnabled(false);
                             if (getActivity(ChapterBrowseAdapter.this).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
-                                // The height keeps the bitmap's aspect ratio at the u00.else__3
+                                // The height keeps the bitmap's aspect ratio at the ScreenHelper.getRealScreenWidth
                                 // width. For example, 1080 wide with a 1000x3000 bitmap gives
                                 // 3240. A zero-width bitmap would throw here.
-                                layoutParams.height = u00.else__3() * bitmap.getHeight() / bitmap.getWidth();
-                                layoutParams.width = u00.else__3();
+                                layoutParams.height = ScreenHelper.getRealScreenWidth() * bitmap.getHeight() / bitmap.getWidth();
+                                layoutParams.width = ScreenHelper.getRealScreenWidth();
                                 holder.itemView.setLayoutParams(layoutParams);
 
                                 RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) holder.draweeView.getLayoutParams();
-                                rl.height = u00.else__3() * bitmap.getHeight() / bitmap.getWidth();
-                                rl.width = u00.else__3();
+                                rl.height = ScreenHelper.getRealScreenWidth() * bitmap.getHeight() / bitmap.getWidth();
+                                rl.width = ScreenHelper.getRealScreenWidth();
                                 rl.alignWithParent = true;
                                 rl.addRule(RelativeLayout.CENTER_IN_PARENT);
                                 rl.addRule(RelativeLayout.CENTER_HORIZONTAL);
                                 rl.addRule(RelativeLayout.CENTER_VERTICAL);
                                 holder.draweeView.setLayoutParams(rl);
-                                float v = (float) u00.else__3() / bitmap.getWidth();
+                                float v = (float) ScreenHelper.getRealScreenWidth() / bitmap.getWidth();
                                 holder.draweeView.setImage(ImageSource.bitmap(bitmap), new ImageViewState(v, new PointF(0, 0), 0));
                                 holder.draweeView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_INSIDE);
                             } else {
-                                float v = (float) u00.catch__3() / bitmap.getWidth();
+                                float v = (float) ScreenHelper.getScreenWidth() / bitmap.getWidth();
                                 holder.draweeView.setImage(ImageSource.bitmap(bitmap), new ImageViewState(v, new PointF(0, 0), 0));
 
                                 //通用
                                 holder.draweeView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_INSIDE);
                                 ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
-                                layoutParams.width = u00.catch__3();
+                                layoutParams.width = ScreenHelper.getScreenWidth();
                                 layoutParams.height = layoutParams.width * bitmap.getHeight() / bitmap.getWidth();
                                 holder.itemView.setLayoutParams(layoutParams);
 
                                 RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) holder.draweeView.getLayoutParams();
-                                rl.width = u00.catch__3();
+                                rl.width = ScreenHelper.getScreenWidth();
                                 rl.height = rl.width * bitmap.getHeight() / bitmap.getWidth();
                                 holder.draweeView.setLayoutParams(rl);
                             }
                         } else {
                             if (getActivity(ChapterBrowseAdapter.this).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
-                                layoutParams.height = u00.case__3(getContext(ChapterBrowseAdapter.this));
-                                layoutParams.width = u00.catch__3();
+                                layoutParams.height = ScreenHelper.getScreenHeight(getContext(ChapterBrowseAdapter.this));
+                                layoutParams.width = ScreenHelper.getScreenWidth();
                                 holder.itemView.setLayoutParams(layoutParams);
                                 RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) holder.draweeView.getLayoutParams();
-                                rl.width = u00.case__3(getContext(ChapterBrowseAdapter.this)) * bitmap.getWidth() / bitmap.getHeight();
-                                rl.height = u00.case__3(getContext(ChapterBrowseAdapter.this));
+                                rl.width = ScreenHelper.getScreenHeight(getContext(ChapterBrowseAdapter.this)) * bitmap.getWidth() / bitmap.getHeight();
+                                rl.height = ScreenHelper.getScreenHeight(getContext(ChapterBrowseAdapter.this));
                                 rl.alignWithParent = true;
                                 rl.addRule(RelativeLayout.CENTER_IN_PARENT);
                                 rl.addRule(RelativeLayout.CENTER_HORIZONTAL);
                                 rl.addRule(RelativeLayout.CENTER_VERTICAL);
                                 holder.draweeView.setLayoutParams(rl);
 
-                                float v = (float) u00.catch__3() / bitmap.getWidth();
+                                float v = (float) ScreenHelper.getScreenWidth() / bitmap.getWidth();
                                 holder.draweeView.setImage(ImageSource.bitmap(bitmap), new ImageViewState(v, new PointF(0, 0), 0));
                                 holder.draweeView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_INSIDE);
                             } else {
@@ -391,13 +391,13 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
                                 if (isLong) {
                                     //长图
                                     ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
-                                    layoutParams.width = u00.catch__3();
-                                    layoutParams.height = u00.case__3(getContext(ChapterBrowseAdapter.this));
+                                    layoutParams.width = ScreenHelper.getScreenWidth();
+                                    layoutParams.height = ScreenHelper.getScreenHeight(getContext(ChapterBrowseAdapter.this));
                                     holder.itemView.setLayoutParams(layoutParams);
 
                                     RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) holder.draweeView.getLayoutParams();
-                                    rl.width = u00.case__3(getContext(ChapterBrowseAdapter.this)) * bitmap.getWidth() / bitmap.getHeight();
-                                    rl.height = u00.case__3(getContext(ChapterBrowseAdapter.this));
+                                    rl.width = ScreenHelper.getScreenHeight(getContext(ChapterBrowseAdapter.this)) * bitmap.getWidth() / bitmap.getHeight();
+                                    rl.height = ScreenHelper.getScreenHeight(getContext(ChapterBrowseAdapter.this));
                                     rl.alignWithParent = true;
                                     rl.addRule(RelativeLayout.CENTER_IN_PARENT);
                                     rl.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -413,9 +413,9 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
                                 } else {
                                     //通用
                                     ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
-                                    int screenWidth = u00.catch__3();
+                                    int screenWidth = ScreenHelper.getScreenWidth();
                                     layoutParams.width = screenWidth;
-                                    layoutParams.height = u00.case__3(getContext(ChapterBrowseAdapter.this));
+                                    layoutParams.height = ScreenHelper.getScreenHeight(getContext(ChapterBrowseAdapter.this));
                                     holder.itemView.setLayoutParams(layoutParams);
 
                                     RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) holder.draweeView.getLayoutParams();
@@ -447,7 +447,7 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
                                     }
                                     holder.draweeView.setZoomEnabled(true);
                                     holder.draweeView.setPanEnabled(true);
-                                    float v = (float) u00.catch__3() / bitmap.getWidth();
+                                    float v = (float) ScreenHelper.getScreenWidth() / bitmap.getWidth();
                                     holder.draweeView.setImage(ImageSource.bitmap(bitmap), new ImageViewState(v, new PointF(0, 0), 0));
                                 }
 
@@ -1086,14 +1086,14 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
             if (getReadMode(ChapterBrowseAdapter.this) == 1) {
                 ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                params.width = u00.catch__3();
-                params.height = (u00.case__3(getContext(ChapterBrowseAdapter.this)) * 3) / 4;
+                params.width = ScreenHelper.getScreenWidth();
+                params.height = (ScreenHelper.getScreenHeight(getContext(ChapterBrowseAdapter.this)) * 3) / 4;
                 holder.itemView.setLayoutParams(params);
             } else {
                 ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                params.width = u00.catch__3();
-                params.height = u00.case__3(getContext(ChapterBrowseAdapter.this));
+                params.width = ScreenHelper.getScreenWidth();
+                params.height = ScreenHelper.getScreenHeight(getContext(ChapterBrowseAdapter.this));
                 holder.itemView.setLayoutParams(params);
             }
         }

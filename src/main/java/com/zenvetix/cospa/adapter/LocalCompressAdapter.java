@@ -10,7 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.support.v4.ScreenSizeUtils;
 import android.support.v4.LogUtils;
-import android.support.v4.u00;
+import android.support.v4.ScreenHelper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -112,14 +112,14 @@ public class LocalCompressAdapter extends RecyclerView.Adapter<LocalCompressAdap
             if(viewMode == 1) {
                 ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                layoutParams.width = u00.catch__3();
-                layoutParams.height = u00.case__3(context) * 3 / 4;
+                layoutParams.width = ScreenHelper.getScreenWidth();
+                layoutParams.height = ScreenHelper.getScreenHeight(context) * 3 / 4;
                 holder.itemView.setLayoutParams(layoutParams);
                 ViewGroup.LayoutParams layoutParams1 = holder.tv_item.getLayoutParams();
                 layoutParams1.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                layoutParams1.width = u00.catch__3();
+                layoutParams1.width = ScreenHelper.getScreenWidth();
                 holder.tv_item.setGravity(Gravity.CENTER);
-                layoutParams1.height = u00.case__3(context) * 3 / 4;
+                layoutParams1.height = ScreenHelper.getScreenHeight(context) * 3 / 4;
                 holder.tv_item.setLayoutParams(layoutParams1);
                 holder.tv_item.setText(position + 1 + "");
             }else{
@@ -148,13 +148,13 @@ public class LocalCompressAdapter extends RecyclerView.Adapter<LocalCompressAdap
                 //横屏阅读，绘制到指定大小
                 if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)holder.itemView.getLayoutParams();
-                    // The row is sized to the full width returned by u00.catch__3(), and its
+                    // The row is sized to the full width returned by ScreenHelper.getScreenWidth(), and its
                     // height keeps the bitmap's aspect ratio. For example, 1080 wide on a 800x1200
                     // bitmap gives a height of 1620.
-                    layoutParams.height = (layoutParams.width = u00.catch__3()) * bitmap.getHeight() / bitmap.getWidth();
+                    layoutParams.height = (layoutParams.width = ScreenHelper.getScreenWidth()) * bitmap.getHeight() / bitmap.getWidth();
                     holder.itemView.setLayoutParams(layoutParams);
                     RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams)holder.draweeView.getLayoutParams();
-                    layoutParams.height = (layoutParams.width = u00.catch__3()) * bitmap.getHeight() / bitmap.getWidth();
+                    layoutParams.height = (layoutParams.width = ScreenHelper.getScreenWidth()) * bitmap.getHeight() / bitmap.getWidth();
                     // Center the image view inside its parent
                     layoutParams1.alignWithParent = true;
                     layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -162,20 +162,20 @@ public class LocalCompressAdapter extends RecyclerView.Adapter<LocalCompressAdap
                     layoutParams1.addRule(RelativeLayout.CENTER_VERTICAL);
                     holder.draweeView.setLayoutParams(layoutParams1);
                     // This starting scale fits the bitmap width to that same width.
-                    float baseScale = (float)u00.catch__3() / (float) bitmap.getWidth();
+                    float baseScale = (float)ScreenHelper.getScreenWidth() / (float) bitmap.getWidth();
                     holder.draweeView.setImage(ImageSource.bitmap(bitmap),
                             new ImageViewState(baseScale, new PointF(0, 0), 0));
                     holder.draweeView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_INSIDE);
                 } else {
-                    float baseScale = (float)u00.catch__3() / (float) bitmap.getWidth();
+                    float baseScale = (float)ScreenHelper.getScreenWidth() / (float) bitmap.getWidth();
                     holder.draweeView.setImage(ImageSource.bitmap(bitmap),
                             new ImageViewState(baseScale, new PointF(0, 0), 0));
                     holder.draweeView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_INSIDE);
                     ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
-                    layoutParams.height = (layoutParams.width = u00.catch__3()) * bitmap.getHeight() / bitmap.getWidth();
+                    layoutParams.height = (layoutParams.width = ScreenHelper.getScreenWidth()) * bitmap.getHeight() / bitmap.getWidth();
                     holder.itemView.setLayoutParams(layoutParams);
                     RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams)holder.draweeView.getLayoutParams();
-                    layoutParams1.height = (layoutParams1.width = u00.catch__3()) * bitmap.getHeight() / bitmap.getWidth();
+                    layoutParams1.height = (layoutParams1.width = ScreenHelper.getScreenWidth()) * bitmap.getHeight() / bitmap.getWidth();
                     holder.draweeView.setLayoutParams(layoutParams1);
                 }
             } else {
@@ -188,14 +188,14 @@ public class LocalCompressAdapter extends RecyclerView.Adapter<LocalCompressAdap
                     holder.draweeView.setDoubleTapZoomScale(getMaxScale(activity, bitmap));
                     holder.draweeView.setImage(ImageSource.bitmap(bitmap));
                     ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
-                    layoutParams.width = u00.catch__3();
-                    layoutParams.height = u00.case__3(context);
+                    layoutParams.width = ScreenHelper.getScreenWidth();
+                    layoutParams.height = ScreenHelper.getScreenHeight(context);
                     holder.itemView.setLayoutParams(layoutParams);
                     RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams)holder.draweeView.getLayoutParams();
-                    // Long images fill the height from u00.case__3(context), and their width
+                    // Long images fill the height from ScreenHelper.getScreenHeight(context), and their width
                     // follows the aspect ratio.
-                    layoutParams1.width = u00.case__3(context) * bitmap.getWidth() / bitmap.getHeight();
-                    layoutParams1.height = u00.case__3(context);
+                    layoutParams1.width = ScreenHelper.getScreenHeight(context) * bitmap.getWidth() / bitmap.getHeight();
+                    layoutParams1.height = ScreenHelper.getScreenHeight(context);
                     // Center the image view inside its parent
                     layoutParams1.alignWithParent = true;
                     layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -203,7 +203,7 @@ public class LocalCompressAdapter extends RecyclerView.Adapter<LocalCompressAdap
                     layoutParams1.addRule(RelativeLayout.CENTER_VERTICAL);
                     holder.draweeView.setLayoutParams(layoutParams1);
                 } else {
-                    float baseScale = (float)u00.catch__3() / (float) bitmap.getWidth();
+                    float baseScale = (float)ScreenHelper.getScreenWidth() / (float) bitmap.getWidth();
                     holder.draweeView.setImage(ImageSource.bitmap(bitmap),
                             new ImageViewState(baseScale, new PointF(0, 0), 0));
                     holder.draweeView.setMinimumScaleType(1);
@@ -213,9 +213,9 @@ public class LocalCompressAdapter extends RecyclerView.Adapter<LocalCompressAdap
                     holder.draweeView.setZoomEnabled(true);
                     holder.draweeView.setPanEnabled(true);
                     ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
-                    int width = u00.catch__3();
+                    int width = ScreenHelper.getScreenWidth();
                     layoutParams.width = width;
-                    layoutParams.height = u00.case__3(context);
+                    layoutParams.height = ScreenHelper.getScreenHeight(context);
                     holder.itemView.setLayoutParams(layoutParams);
                     RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams)holder.draweeView.getLayoutParams();
                     layoutParams1.width = width;

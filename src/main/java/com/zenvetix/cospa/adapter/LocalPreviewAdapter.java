@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.PointF;
-import android.support.v4.u00;
+import android.support.v4.ScreenHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +74,7 @@ public class LocalPreviewAdapter extends RecyclerView.Adapter<PathViewHolder> {
         holder.draweeView.setVisibility(View.VISIBLE);
         holder.tv_item.setVisibility(View.GONE);
         holder.iv_failure.setVisibility(View.GONE);
-        int width = u00.catch__3();
+        int width = ScreenHelper.getScreenWidth();
         int imageHeight = width * bitmap.getHeight() / bitmap.getWidth();
         ViewGroup.LayoutParams itemParams = holder.itemView.getLayoutParams();
         RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) holder.draweeView.getLayoutParams();
@@ -90,7 +90,7 @@ public class LocalPreviewAdapter extends RecyclerView.Adapter<PathViewHolder> {
             holder.draweeView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_INSIDE);
         } else {
             // One page per screen, centred, zoomable up to pageScale (fit width) or twice that.
-            itemParams.height = u00.case__3(activity);
+            itemParams.height = ScreenHelper.getScreenHeight(activity);
             imageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             holder.draweeView.setMinimumScaleType(autoFit ? SubsamplingScaleImageView.SCALE_TYPE_CENTER_INSIDE
                     : SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP);

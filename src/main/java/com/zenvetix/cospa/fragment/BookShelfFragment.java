@@ -16,7 +16,7 @@ import android.support.v4.n8;
 import android.support.v4.RxLifecycleUtils;
 import android.support.v4.BannerImageLoader;
 import io.reactivex.disposables.CompositeDisposable;
-import android.support.v4.u00;
+import android.support.v4.ScreenHelper;
 import android.support.v4.RxSchedulers;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -172,13 +172,13 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
             // margin.
             if (viewMode == 1) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) bannerContainer.getLayoutParams();
-                params.setMargins((int) u00.new__3(getActivity(), 7), (int) u00.new__3(getActivity(), 7),  //left  top
-                        (int) u00.new__3(getActivity(), 7), (int) u00.new__3(getActivity(), 7));  //right bottom
+                params.setMargins((int) ScreenHelper.dp2px(getActivity(), 7), (int) ScreenHelper.dp2px(getActivity(), 7),  //left  top
+                        (int) ScreenHelper.dp2px(getActivity(), 7), (int) ScreenHelper.dp2px(getActivity(), 7));  //right bottom
                 bannerContainer.setLayoutParams(params);
             } else {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) bannerContainer.getLayoutParams();
-                params.setMargins((int) u00.new__3(getActivity(), 0), (int) u00.new__3(getActivity(), 0),  //left  top
-                        (int) u00.new__3(getActivity(), 0), (int) u00.new__3(getActivity(), 0));  //right bottom
+                params.setMargins((int) ScreenHelper.dp2px(getActivity(), 0), (int) ScreenHelper.dp2px(getActivity(), 0),  //left  top
+                        (int) ScreenHelper.dp2px(getActivity(), 0), (int) ScreenHelper.dp2px(getActivity(), 0));  //right bottom
                 bannerContainer.setLayoutParams(params);
             }
             //banner 设置为Stack 堆叠样式
@@ -279,9 +279,9 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
         // padding pulls the content into the space the banner left.
         if (viewMode == 2) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mRecyclerView.getLayoutParams();
-            params.topMargin = (int) u00.new__3(getActivity(), -12);
-            int padding = (int) u00.new__3(getActivity(), -10);
-            int padding2 = (int) u00.new__3(getActivity(), 5);
+            params.topMargin = (int) ScreenHelper.dp2px(getActivity(), -12);
+            int padding = (int) ScreenHelper.dp2px(getActivity(), -10);
+            int padding2 = (int) ScreenHelper.dp2px(getActivity(), 5);
             mRecyclerView.setPadding(padding2, padding, padding2, padding2);
             mRecyclerView.setLayoutParams(params);
         }
@@ -313,7 +313,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
         linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         // Landscape uses 5 grid columns and portrait uses 3. This is fixed when the view is built.
-        landscape = u00.throw__2(getActivity());
+        landscape = ScreenHelper.isTabletScreen(getActivity());
         if (landscape) {
             spanCount = 5;
         } else {
@@ -330,8 +330,8 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
         // decoration, and that matters for the decoration-count checks in switchViewMode.
         if (viewMode == 1) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mRecyclerView.getLayoutParams();
-            params.topMargin = (int) u00.new__3(getActivity(), 0);
-            int padding = (int) u00.new__3(getActivity(), 7);
+            params.topMargin = (int) ScreenHelper.dp2px(getActivity(), 0);
+            int padding = (int) ScreenHelper.dp2px(getActivity(), 7);
             mRecyclerView.setPadding(padding, padding, padding, padding);
             mRecyclerView.setLayoutParams(params);
             listAdapter = new ComicShelfListAdapter(getActivity());
@@ -345,8 +345,8 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
             bindListListeners();
         } else {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mRecyclerView.getLayoutParams();
-            params.topMargin = (int) u00.new__3(getActivity(), -16);
-            int padding = (int) u00.new__3(getActivity(), 7);
+            params.topMargin = (int) ScreenHelper.dp2px(getActivity(), -16);
+            int padding = (int) ScreenHelper.dp2px(getActivity(), 7);
             mRecyclerView.setPadding(padding, padding, padding, padding);
             mRecyclerView.setLayoutParams(params);
             gridAdapter = new ComicShelfGridAdapter(getActivity());
@@ -401,27 +401,27 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
         if (viewMode == 1) {
             if (banners != null && banners.size() > 0) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mRecyclerView.getLayoutParams();
-                params.topMargin = (int) u00.new__3(getActivity(), -14);
-                int padding = (int) u00.new__3(getActivity(), 7);
+                params.topMargin = (int) ScreenHelper.dp2px(getActivity(), -14);
+                int padding = (int) ScreenHelper.dp2px(getActivity(), 7);
                 mRecyclerView.setPadding(padding, padding, padding, padding);
                 mRecyclerView.setLayoutParams(params);
             } else if (groupId > 0) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mRecyclerView.getLayoutParams();
-                params.topMargin = (int) u00.new__3(getActivity(), -14);
-                int padding = (int) u00.new__3(getActivity(), 7);
+                params.topMargin = (int) ScreenHelper.dp2px(getActivity(), -14);
+                int padding = (int) ScreenHelper.dp2px(getActivity(), 7);
                 mRecyclerView.setPadding(padding, padding, padding, padding);
                 mRecyclerView.setLayoutParams(params);
             } else {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mRecyclerView.getLayoutParams();
-                params.topMargin = (int) u00.new__3(getActivity(), -30);
-                int padding = (int) u00.new__3(getActivity(), 7);
+                params.topMargin = (int) ScreenHelper.dp2px(getActivity(), -30);
+                int padding = (int) ScreenHelper.dp2px(getActivity(), 7);
                 mRecyclerView.setPadding(padding, padding, padding, padding);
                 mRecyclerView.setLayoutParams(params);
             }
             if (this.group == null) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) bannerContainer.getLayoutParams();
-                params.setMargins((int) u00.new__3(getActivity(), -0), (int) u00.new__3(getActivity(), -0),  //left  top
-                        (int) u00.new__3(getActivity(), -0), (int) u00.new__3(getActivity(), -0));  //right bottom
+                params.setMargins((int) ScreenHelper.dp2px(getActivity(), -0), (int) ScreenHelper.dp2px(getActivity(), -0),  //left  top
+                        (int) ScreenHelper.dp2px(getActivity(), -0), (int) ScreenHelper.dp2px(getActivity(), -0));  //right bottom
                 bannerContainer.setLayoutParams(params);
             }
             gridAdapter = new ComicShelfGridAdapter(getActivity());
@@ -453,14 +453,14 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
             loadShelf(!listRefreshPending);
         } else {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mRecyclerView.getLayoutParams();
-            params.topMargin = (int) u00.new__3(getActivity(), 0);
-            int padding = (int) u00.new__3(getActivity(), 7);
+            params.topMargin = (int) ScreenHelper.dp2px(getActivity(), 0);
+            int padding = (int) ScreenHelper.dp2px(getActivity(), 7);
             mRecyclerView.setPadding(padding, padding, padding, padding);
             mRecyclerView.setLayoutParams(params);
             if (this.group == null) {
                 ViewGroup.MarginLayoutParams params2 = (ViewGroup.MarginLayoutParams) bannerContainer.getLayoutParams();
-                params2.setMargins((int) u00.new__3(getActivity(), 7), (int) u00.new__3(getActivity(), 7),  //left  top
-                        (int) u00.new__3(getActivity(), 7), (int) u00.new__3(getActivity(), 7)); //right bottom
+                params2.setMargins((int) ScreenHelper.dp2px(getActivity(), 7), (int) ScreenHelper.dp2px(getActivity(), 7),  //left  top
+                        (int) ScreenHelper.dp2px(getActivity(), 7), (int) ScreenHelper.dp2px(getActivity(), 7)); //right bottom
                 bannerContainer.setLayoutParams(params2);
             }
             listAdapter = new ComicShelfListAdapter(getActivity());

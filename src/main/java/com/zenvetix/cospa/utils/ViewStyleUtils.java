@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v4.u00;
+import android.support.v4.ScreenHelper;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -183,7 +183,7 @@ public class ViewStyleUtils {
         searchText.setCompoundDrawablesRelative(drawable,null,null,null);
 
 
-        searchText.setCompoundDrawablePadding((int)u00.new__3(CartoonApplication.getAppContext(),5));
+        searchText.setCompoundDrawablePadding((int)ScreenHelper.dp2px(CartoonApplication.getAppContext(),5));
 
         //去掉android中EditText上下默认的间距
         searchText.setIncludeFontPadding(false);
@@ -197,12 +197,12 @@ public class ViewStyleUtils {
         // The search plate is assumed to sit inside a LinearLayout; a different parent would make
         // this cast fail.
         LinearLayout.LayoutParams searchBarParams = (LinearLayout.LayoutParams)searchBar.getLayoutParams();
-        searchBarParams.topMargin = (int)u00.new__3(CartoonApplication.getAppContext(),9);
-        searchBarParams.bottomMargin = (int)u00.new__3(CartoonApplication.getAppContext(),9);
+        searchBarParams.topMargin = (int)ScreenHelper.dp2px(CartoonApplication.getAppContext(),9);
+        searchBarParams.bottomMargin = (int)ScreenHelper.dp2px(CartoonApplication.getAppContext(),9);
         searchBar.setLayoutParams(searchBarParams);
 
-        searchBar.setPaddingRelative((int)u00.new__3(CartoonApplication.getAppContext(),6),0
-                ,(int)u00.new__3(CartoonApplication.getAppContext(),6),0);
+        searchBar.setPaddingRelative((int)ScreenHelper.dp2px(CartoonApplication.getAppContext(),6),0
+                ,(int)ScreenHelper.dp2px(CartoonApplication.getAppContext(),6),0);
 
 
         // Passing null removes the default underline background of the search plate.
@@ -233,7 +233,7 @@ public class ViewStyleUtils {
         searchText.setCompoundDrawablesRelative(null,null,null,null);
 
 
-        searchText.setCompoundDrawablePadding((int)u00.new__3(CartoonApplication.getAppContext(),5));
+        searchText.setCompoundDrawablePadding((int)ScreenHelper.dp2px(CartoonApplication.getAppContext(),5));
 
         //去掉android中EditText上下默认的间距
         searchText.setIncludeFontPadding(false);
@@ -245,12 +245,12 @@ public class ViewStyleUtils {
         LinearLayout searchBar = searchView.findViewById(R.id.search_plate);
 
         LinearLayout.LayoutParams searchBarParams = (LinearLayout.LayoutParams)searchBar.getLayoutParams();
-        searchBarParams.topMargin = (int)u00.new__3(CartoonApplication.getAppContext(),9);
-        searchBarParams.bottomMargin = (int)u00.new__3(CartoonApplication.getAppContext(),9);
+        searchBarParams.topMargin = (int)ScreenHelper.dp2px(CartoonApplication.getAppContext(),9);
+        searchBarParams.bottomMargin = (int)ScreenHelper.dp2px(CartoonApplication.getAppContext(),9);
         searchBar.setLayoutParams(searchBarParams);
 
-        searchBar.setPaddingRelative((int)u00.new__3(CartoonApplication.getAppContext(),6),0
-                ,(int)u00.new__3(CartoonApplication.getAppContext(),6),0);
+        searchBar.setPaddingRelative((int)ScreenHelper.dp2px(CartoonApplication.getAppContext(),6),0
+                ,(int)ScreenHelper.dp2px(CartoonApplication.getAppContext(),6),0);
         if (applyBackground) {
             ViewCompat.setBackground(searchBar, searchView.getResources().getDrawable(R.drawable.bg_search_field));
         } else {
@@ -310,7 +310,7 @@ public class ViewStyleUtils {
         ViewStyleUtils.tintDrawableColor(drawable, tintColor);
         searchText.setCompoundDrawablesRelative(drawable,null,null,null);
 
-        searchText.setCompoundDrawablePadding((int)u00.new__3(CartoonApplication.getAppContext(),5));
+        searchText.setCompoundDrawablePadding((int)ScreenHelper.dp2px(CartoonApplication.getAppContext(),5));
 
         //去掉android中EditText上下默认的间距
         searchText.setIncludeFontPadding(false);
@@ -322,12 +322,12 @@ public class ViewStyleUtils {
         LinearLayout searchBar = searchView.findViewById(R.id.search_plate);
 
         LinearLayout.LayoutParams searchBarParams = (LinearLayout.LayoutParams)searchBar.getLayoutParams();
-        searchBarParams.topMargin = (int)u00.new__3(CartoonApplication.getAppContext(),9);
-        searchBarParams.bottomMargin = (int)u00.new__3(CartoonApplication.getAppContext(),9);
+        searchBarParams.topMargin = (int)ScreenHelper.dp2px(CartoonApplication.getAppContext(),9);
+        searchBarParams.bottomMargin = (int)ScreenHelper.dp2px(CartoonApplication.getAppContext(),9);
         searchBar.setLayoutParams(searchBarParams);
 
-        searchBar.setPaddingRelative((int)u00.new__3(CartoonApplication.getAppContext(),6),0
-                ,(int)u00.new__3(CartoonApplication.getAppContext(),6),0);
+        searchBar.setPaddingRelative((int)ScreenHelper.dp2px(CartoonApplication.getAppContext(),6),0
+                ,(int)ScreenHelper.dp2px(CartoonApplication.getAppContext(),6),0);
         if (applyBackground) {
             ViewCompat.setBackground(searchBar, searchView.getResources().getDrawable(R.drawable.bg_search_field));
         } else {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.LogUtils;
 import android.support.v4.PreferenceHelper;
 import rx.schedulers.Schedulers;
-import android.support.v4.u00;
+import android.support.v4.ScreenHelper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -158,7 +158,7 @@ public class ChangeSourceDialog extends BottomSheetDialog implements SearchComic
      */
     private void initData() {
         BottomSheetBehavior mDialogBehavior = BottomSheetBehavior.from((View) mView.getParent());
-        mDialogBehavior.setPeekHeight((int) (u00.goto__3() * 0.5));
+        mDialogBehavior.setPeekHeight((int) (ScreenHelper.getRealScreenHeightFromDisplay() * 0.5));
     }
 
     @Override
@@ -408,7 +408,7 @@ public class ChangeSourceDialog extends BottomSheetDialog implements SearchComic
 
     /**
      * The sheet is measured and sized only on the first show, while peekHeight is 0. It gets full
-     * height and a peek of half the u00.goto__3() value, e.g. 1920 gives 960.
+     * height and a peek of half the ScreenHelper.getRealScreenHeightFromDisplay() value, e.g. 1920 gives 960.
      */
     @Override
     public void show() {
@@ -426,7 +426,7 @@ public class ChangeSourceDialog extends BottomSheetDialog implements SearchComic
             layoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
             bottomSheet.setLayoutParams(layoutParams);
             BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
-            behavior.setPeekHeight((int) (u00.goto__3() * 0.5));
+            behavior.setPeekHeight((int) (ScreenHelper.getRealScreenHeightFromDisplay() * 0.5));
             behavior.setState(4);
         }
         this.getWindow().setWindowAnimations(R.style.share_animation);

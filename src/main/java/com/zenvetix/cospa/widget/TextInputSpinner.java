@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v4.u00;
+import android.support.v4.ScreenHelper;
 import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -64,9 +64,9 @@ public class TextInputSpinner extends TextInputEditText {
             mPopup.dismiss();
         });
         mPopup.setAnchorView(this);
-        mPopup.setVerticalOffset(-(int) u00.new__3(context, 5.0F));
-        mPopup.setHorizontalOffset((int) u00.new__3(context, 4.0F));
-        mPopup.setWidth(getResources().getDisplayMetrics().widthPixels - (int) u00.new__3(context, 16.0F));
+        mPopup.setVerticalOffset(-(int) ScreenHelper.dp2px(context, 5.0F));
+        mPopup.setHorizontalOffset((int) ScreenHelper.dp2px(context, 4.0F));
+        mPopup.setWidth(getResources().getDisplayMetrics().widthPixels - (int) ScreenHelper.dp2px(context, 16.0F));
         mPopup.setModal(true);
 
         // The first entry is shown before anything is picked.
@@ -77,7 +77,7 @@ public class TextInputSpinner extends TextInputEditText {
     public void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
         if (focused) {
-            u00.do__4(this);
+            ScreenHelper.hideSoftInput(this);
         }
     }
 
@@ -103,7 +103,7 @@ public class TextInputSpinner extends TextInputEditText {
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
         if (hasWindowFocus && hasFocus()) {
-            u00.do__4(this);
+            ScreenHelper.hideSoftInput(this);
         }
     }
 

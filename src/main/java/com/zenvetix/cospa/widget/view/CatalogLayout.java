@@ -2,7 +2,7 @@ package com.zenvetix.cospa.widget.view;
 
 import android.content.Context;
 import android.support.v4.n8;
-import android.support.v4.u00;
+import android.support.v4.ScreenHelper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -119,13 +119,13 @@ public class CatalogLayout extends RelativeLayout implements FlowLayout.OnItemCl
         // works for a view inflated inside a layout.
         ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        // Panel height is half of the value u00.goto__3 returns.
-        layoutParams.height = u00.goto__3()/2;
+        // Panel height is half of the value ScreenHelper.getRealScreenHeightFromDisplay returns.
+        layoutParams.height = ScreenHelper.getRealScreenHeightFromDisplay()/2;
         this.setLayoutParams(layoutParams);
 
         // Four columns with five 12-unit gaps, two outer and three between, so each item gets a
         // quarter of the remaining width.
-        reqWidth = (u00.catch__3() - (int) u00.new__3(getContext(), 12) * 5) / 4;
+        reqWidth = (ScreenHelper.getScreenWidth() - (int) ScreenHelper.dp2px(getContext(), 12) * 5) / 4;
     }
 
     @Override
@@ -239,7 +239,7 @@ public class CatalogLayout extends RelativeLayout implements FlowLayout.OnItemCl
                 AnimationSet set = new AnimationSet(true);
 
                 // The panel slides up 240 units while fading in; GONE reverses both.
-                TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, u00.new__3(getContext(),240), 0);
+                TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, ScreenHelper.dp2px(getContext(),240), 0);
                 AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
                 set.addAnimation(translateAnimation);
                 set.addAnimation(alphaAnimation);
@@ -257,7 +257,7 @@ public class CatalogLayout extends RelativeLayout implements FlowLayout.OnItemCl
                 super.setVisibility(GONE);
                 AnimationSet set1 = new AnimationSet(true);
 
-                TranslateAnimation translateAnimation1 = new TranslateAnimation(0, 0, 0, u00.new__3(getContext(),240));
+                TranslateAnimation translateAnimation1 = new TranslateAnimation(0, 0, 0, ScreenHelper.dp2px(getContext(),240));
                 AlphaAnimation alphaAnimation1 = new AlphaAnimation(1, 0);
                 set1.addAnimation(translateAnimation1);
                 set1.addAnimation(alphaAnimation1);

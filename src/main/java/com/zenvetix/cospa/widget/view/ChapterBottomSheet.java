@@ -3,7 +3,7 @@ package com.zenvetix.cospa.widget.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.support.v4.n8;
-import android.support.v4.u00;
+import android.support.v4.ScreenHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,8 +103,8 @@ public class ChapterBottomSheet {
         // The behavior can only be found after setContentView, once mView has the sheet container
         // as its parent.
         BottomSheetBehavior behavior = BottomSheetBehavior.from((View) mView.getParent());
-        // The sheet's height setting is half of the value u00.goto__3 returns.
-        behavior.setPeekHeight((int) (u00.goto__3() * 0.5));
+        // The sheet's height setting is half of the value ScreenHelper.getRealScreenHeightFromDisplay returns.
+        behavior.setPeekHeight((int) (ScreenHelper.getRealScreenHeightFromDisplay() * 0.5));
         // getWindow is non-null for a dialog built with a context, so this is set before the first
         // show.
         dialog.getWindow().setWindowAnimations(R.style.share_animation);
