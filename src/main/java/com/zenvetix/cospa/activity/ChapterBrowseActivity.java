@@ -30,7 +30,7 @@ import android.support.v4.n8;
 import android.support.v4.RefreshBookDetailMessageSubject;
 import com.zenvetix.cospa.GlideApp;
 import android.support.v4.RxLifecycleUtils;
-import android.support.v4.r12;
+import android.support.v4.StringHelper;
 import android.support.v4.ScreenHelper;
 import android.support.v4.RxSchedulers;
 import android.support.v4.w02;
@@ -412,7 +412,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
         int battery = BatteryUtils.getBatteryLevel(this);
         statusBatteryText.setText("" + battery);
         batteryView.setPower(battery);
-        statusTimeText.setText(r12.for__3(System.currentTimeMillis(), "HH:mm"));
+        statusTimeText.setText(StringHelper.formatTime(System.currentTimeMillis(), "HH:mm"));
     }
 
     private void retryLoad(View view) {

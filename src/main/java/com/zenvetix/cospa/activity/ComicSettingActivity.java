@@ -7,7 +7,7 @@ import android.support.v4.b7;
 import android.support.v4.PreferenceHelper;
 import android.support.v4.ToastUtils;
 import android.support.v4.RefreshAllBookMessageSubject;
-import android.support.v4.r12;
+import android.support.v4.StringHelper;
 import android.support.v4.w02;
 import android.support.v4.SwitchRecommendModeMessageSubject;
 import android.text.Editable;
@@ -286,15 +286,15 @@ public class ComicSettingActivity extends BaseActivity implements
                     // saved value is written to its field only when the check on it passes, so the
                     // field's current text is otherwise left as is.
                     String str2 = PreferenceHelper.getInstance(this).getString("COMIC_DNS_QUERY", null);
-                    if (!r12.return__3(str2)) {
+                    if (!StringHelper.isBlank(str2)) {
                         et_inputDNSQuery.setText(str2);
                     }
                     String str3 = PreferenceHelper.getInstance(this).getString("COMIC_DNS_1", null);
-                    if (!r12.return__3(str3)) {
+                    if (!StringHelper.isBlank(str3)) {
                         et_inputDNS_1.setText(str3);
                     }
                     String str4 = PreferenceHelper.getInstance(this).getString("COMIC_DNS_2", null);
-                    if (!r12.return__3(str4)) {
+                    if (!StringHelper.isBlank(str4)) {
                         et_inputDNS_2.setText(str4);
                     }
                     et_addIpv6DNS_layout.setVisibility(View.VISIBLE);
@@ -307,11 +307,11 @@ public class ComicSettingActivity extends BaseActivity implements
                         et_inputIpv6DNS_1_layout.setVisibility(View.VISIBLE);
                         et_inputIpv6DNS_2_layout.setVisibility(View.VISIBLE);
                         str2 = PreferenceHelper.getInstance(this).getString("COMIC_IPV6_DNS_1", null);
-                        if (!r12.return__3(str2)) {
+                        if (!StringHelper.isBlank(str2)) {
                             et_inputIpv6DNS_1.setText(str2);
                         }
                         str3 = PreferenceHelper.getInstance(this).getString("COMIC_IPV6_DNS_2", null);
-                        if (!r12.return__3(str3)) {
+                        if (!StringHelper.isBlank(str3)) {
                             et_inputIpv6DNS_2.setText(str3);
                         }
                     } else {
@@ -334,9 +334,9 @@ public class ComicSettingActivity extends BaseActivity implements
                     et_inputIpv6DNS_1_layout.setVisibility(View.VISIBLE);
                     et_inputIpv6DNS_2_layout.setVisibility(View.VISIBLE);
                     String str = PreferenceHelper.getInstance(this).getString("COMIC_IPV6_DNS_1", null);
-                    if (!r12.return__3(str))et_inputIpv6DNS_1.setText(str);
+                    if (!StringHelper.isBlank(str))et_inputIpv6DNS_1.setText(str);
                     String str2 = PreferenceHelper.getInstance(this).getString("COMIC_IPV6_DNS_2", null);
-                    if (!r12.return__3(str2))et_inputIpv6DNS_2.setText(str2);
+                    if (!StringHelper.isBlank(str2))et_inputIpv6DNS_2.setText(str2);
                 }else {
                     et_inputIpv6DNS_1_layout.setVisibility(View.GONE);
                     et_inputIpv6DNS_2_layout.setVisibility(View.GONE);
@@ -529,13 +529,13 @@ public class ComicSettingActivity extends BaseActivity implements
             et_inputDNS_2_layout.setVisibility(View.VISIBLE);
             save_dnspod_analysis.setVisibility(View.VISIBLE);
             String str = PreferenceHelper.getInstance(this).getString("COMIC_DNS_QUERY", null);
-            if (!r12.return__3(str))
+            if (!StringHelper.isBlank(str))
                 et_inputDNSQuery.setText(str);
             String str2 = PreferenceHelper.getInstance(this).getString("COMIC_DNS_1", null);
-            if (!r12.return__3(str2))
+            if (!StringHelper.isBlank(str2))
                 et_inputDNS_1.setText(str2);
             String str3 = PreferenceHelper.getInstance(this).getString("COMIC_DNS_2", null);
-            if (!r12.return__3(str3))
+            if (!StringHelper.isBlank(str3))
                 et_inputDNS_2.setText(str3);
             et_addIpv6DNS_layout.setVisibility(View.VISIBLE);
             boolean mAddIpv6DNS = PreferenceHelper.getInstance(this).getBoolean("add_ipv6dns_switch",false);
@@ -544,9 +544,9 @@ public class ComicSettingActivity extends BaseActivity implements
                 et_inputIpv6DNS_1_layout.setVisibility(View.VISIBLE);
                 et_inputIpv6DNS_2_layout.setVisibility(View.VISIBLE);
                 String str4 = PreferenceHelper.getInstance(this).getString("COMIC_IPV6_DNS_1", null);
-                if (!r12.return__3(str4))et_inputIpv6DNS_1.setText(str4);
+                if (!StringHelper.isBlank(str4))et_inputIpv6DNS_1.setText(str4);
                 String str5 = PreferenceHelper.getInstance(this).getString("COMIC_IPV6_DNS_2", null);
-                if (!r12.return__3(str5))et_inputIpv6DNS_2.setText(str5);
+                if (!StringHelper.isBlank(str5))et_inputIpv6DNS_2.setText(str5);
             }else {
                 et_inputIpv6DNS_1_layout.setVisibility(View.GONE);
                 et_inputIpv6DNS_2_layout.setVisibility(View.GONE);

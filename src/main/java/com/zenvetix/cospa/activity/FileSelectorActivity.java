@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.support.v4.b7;
 import android.support.v4.ToastUtils;
 import android.support.v4.FileNameUtils;
-import android.support.v4.r12;
+import android.support.v4.StringHelper;
 import android.support.v4.RefreshLocalFileMessageSubject;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -216,7 +216,7 @@ public class FileSelectorActivity extends BaseActivity implements View.OnClickLi
     /** The first number in the name, padded as the readers do; the name when it has none. */
     private static String sortKey(String name) {
         Matcher matcher = Pattern.compile("\\d+").matcher(name);
-        return matcher.find() ? r12.case__3("%04d", Long.valueOf(matcher.group())) : name;
+        return matcher.find() ? StringHelper.format("%04d", Long.valueOf(matcher.group())) : name;
     }
 
     private void showError(String message) {

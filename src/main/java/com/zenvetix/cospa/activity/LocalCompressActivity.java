@@ -15,7 +15,7 @@ import android.support.v4.ReaderTapZones;
 import android.support.v4.b7;
 import android.support.v4.PreferenceHelper;
 import android.support.v4.CenterPositionFinder;
-import android.support.v4.r12;
+import android.support.v4.StringHelper;
 import android.support.v4.ScreenHelper;
 import android.support.v4.w02;
 import android.support.v4.BatteryUtils;
@@ -1513,7 +1513,7 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
             // that number. For example "ch2_p10.jpg" gives "0002" and "p10.jpg" gives "0010". The
             // rest of the name is dropped, so two names with the same first number compare as
             // equal. A name with no digits is returned whole.
-            return r12.case__3("%04d", Long.valueOf(numberStr));
+            return StringHelper.format("%04d", Long.valueOf(numberStr));
         }
         return name;
     }
@@ -1592,7 +1592,7 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
         int batteryLevel = BatteryUtils.getBatteryLevel(LocalCompressActivity.this);
         statusBatteryText.setText("" + batteryLevel);
         batteryView.setPower(batteryLevel);
-        statusTimeText.setText(r12.for__3(System.currentTimeMillis(), "HH:mm"));
+        statusTimeText.setText(StringHelper.formatTime(System.currentTimeMillis(), "HH:mm"));
     }
 
     @Override

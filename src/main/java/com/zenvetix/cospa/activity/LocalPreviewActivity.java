@@ -17,7 +17,7 @@ import android.support.v4.PreferenceHelper;
 import android.support.v4.CenterPositionFinder;
 import io.reactivex.Single;
 import android.support.v4.RxLifecycleUtils;
-import android.support.v4.r12;
+import android.support.v4.StringHelper;
 import io.reactivex.disposables.CompositeDisposable;
 import android.support.v4.RefreshLocalFileMessageSubject;
 import android.support.v4.ScreenHelper;
@@ -500,7 +500,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
         int level = BatteryUtils.getBatteryLevel(this);
         statusBatteryText.setText("" + level);
         batteryView.setPower(level);
-        statusTimeText.setText(r12.for__3(System.currentTimeMillis(), "HH:mm"));
+        statusTimeText.setText(StringHelper.formatTime(System.currentTimeMillis(), "HH:mm"));
     }
 
     /**
@@ -1067,7 +1067,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
         Matcher macher = pattern.matcher(page);
         // Long.valueOf throws NumberFormatException when the digit run exceeds the long range, and
         // that would abort the sort.
-        return macher.find() ? r12.case__3("%04d", Long.valueOf(macher.group(0))) : page;
+        return macher.find() ? StringHelper.format("%04d", Long.valueOf(macher.group(0))) : page;
     }
 
     /**

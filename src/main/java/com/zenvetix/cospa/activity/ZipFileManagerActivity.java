@@ -16,7 +16,7 @@ import android.support.v4.b7;
 import android.support.v4.PreferenceHelper;
 import android.support.v4.CenterPositionFinder;
 import android.support.v4.FileNameUtils;
-import android.support.v4.r12;
+import android.support.v4.StringHelper;
 import android.support.v4.ScreenHelper;
 import android.support.v4.w02;
 import android.support.v4.BatteryUtils;
@@ -983,7 +983,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
         int batteryLevel = BatteryUtils.getBatteryLevel(this);
         statusBatteryText.setText("" + batteryLevel);
         batteryView.setPower(batteryLevel);
-        statusTimeText.setText(r12.for__3(System.currentTimeMillis(), "HH:mm"));
+        statusTimeText.setText(StringHelper.formatTime(System.currentTimeMillis(), "HH:mm"));
     }
 
     /**
@@ -1182,7 +1182,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
         Matcher matcher = pattern.matcher(chapterName);
         if (matcher.find()) {
             long number = Long.valueOf(matcher.group(0));
-            return r12.case__3("%04d", number);
+            return StringHelper.format("%04d", number);
         }
         return chapterName;
     }

@@ -1,7 +1,7 @@
 package com.zenvetix.cospa.adapter;
 
 import android.content.Context;
-import android.support.v4.r12;
+import android.support.v4.StringHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +69,7 @@ public class DownloadTaskAdapter extends RecyclerView.Adapter<DownloadTaskAdapte
         int chapterSize = task.getMax();
         // Page text is built from progress and max. The progress bar uses the same pair, so a max
         // of 0 leaves the bar empty.
-        holder.taskPage.setText(r12.break__3(count, chapterSize));
+        holder.taskPage.setText(StringHelper.progressText(count, chapterSize));
         holder.taskProgress.setMax(chapterSize);
         holder.taskProgress.setProgress(count);
         holder.itemView.setOnClickListener(v -> handleItemClick(holder, task, v));

@@ -1,7 +1,7 @@
 package com.zenvetix.cospa.adapter;
 
 import android.app.Activity;
-import android.support.v4.r12;
+import android.support.v4.StringHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,7 +80,7 @@ public class ZipFileManagerAadapter extends RecyclerView.Adapter<ZipFileManagerA
         holder.ivIcon.setVisibility(showIcon ? View.VISIBLE : View.GONE);
         holder.ivIcon.setImageResource(node.isDir ? R.drawable.ic_folder : R.drawable.ic_file);
         holder.tvName.setText(node.name);
-        String info = node.time > 0 ? r12.for__3(node.time, "yyyy-MM-dd") + "  " : "";
+        String info = node.time > 0 ? StringHelper.formatTime(node.time, "yyyy-MM-dd") + "  " : "";
         info += node.isDir ? (showChildCount ? node.children.size() + " 项" : "") : FileUtil.formatFileSize(sizeOf(node));
         holder.tvInfo.setText(info);
         holder.tvInfo.setVisibility(showInfo ? View.VISIBLE : View.GONE);

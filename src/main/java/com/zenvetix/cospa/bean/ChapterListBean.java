@@ -2,7 +2,7 @@ package com.zenvetix.cospa.bean;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.r12;
+import android.support.v4.StringHelper;
 
 import com.zenvetix.cospa.utils.ComicUtils;
 
@@ -83,7 +83,7 @@ public class ChapterListBean implements Parcelable, Cloneable {
         if (durChapterName != null) {
             Matcher matcher = ComicUtils.CHAPTER_PATTERN.matcher(durChapterName);
             if (matcher.find()) {
-                return r12.extends__2(matcher.group(2));
+                return StringHelper.parseChapterNumber(matcher.group(2));
             }
         }
         return -1;

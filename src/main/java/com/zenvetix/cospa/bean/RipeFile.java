@@ -2,7 +2,7 @@ package com.zenvetix.cospa.bean;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.r12;
+import android.support.v4.StringHelper;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
@@ -107,7 +107,7 @@ public class RipeFile implements Parcelable {
 
     public String getDate() {
         if (date == null && file != null) {
-            date = r12.for__3(file.lastModified(), "yyyy-MM-dd");
+            date = StringHelper.formatTime(file.lastModified(), "yyyy-MM-dd");
         }
         return date;
     }

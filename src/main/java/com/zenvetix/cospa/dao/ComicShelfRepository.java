@@ -3,7 +3,7 @@ package com.zenvetix.cospa.dao;
 import android.support.v4.ToastUtils;
 import android.support.v4.ThreadUtils;
 import android.support.v4.RefreshAllBookMessageSubject;
-import android.support.v4.r12;
+import android.support.v4.StringHelper;
 import android.text.TextUtils;
 
 import com.zenvetix.cospa.bean.ChapterListBean;
@@ -778,6 +778,6 @@ public class ComicShelfRepository {
         if (!matcher.find()) return -1;
 
         String chapterNumStr = matcher.group(2);  // 捕获的章节编号部分
-        return r12.extends__2(chapterNumStr);
+        return StringHelper.parseChapterNumber(chapterNumStr);
     }
 }

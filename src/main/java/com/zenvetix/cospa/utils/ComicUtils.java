@@ -2,7 +2,7 @@ package com.zenvetix.cospa.utils;
 
 import android.app.Activity;
 import android.support.v4.ToastUtils;
-import android.support.v4.r12;
+import android.support.v4.StringHelper;
 import android.support.v4.RxSchedulers;
 import android.text.TextUtils;
 
@@ -99,7 +99,7 @@ public class ComicUtils {
         }
         Matcher matcher = CHAPTER_PATTERN.matcher(content);
         if (matcher.find()) {
-            return r12.extends__2(matcher.group(2));
+            return StringHelper.parseChapterNumber(matcher.group(2));
         }
         return -1;
     }

@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.support.v4.LogUtils;
 import android.support.v4.PreferenceHelper;
 import android.support.v4.ToastUtils;
-import android.support.v4.r12;
+import android.support.v4.StringHelper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -93,7 +93,7 @@ public class HttpClientManager {
 
         DnsOverHttps builtClient;
 
-        if (r12.return__3(comicDnsQuery) || r12.return__3(comicDnsIP1) || r12.return__3(comicDnsIP2)) {
+        if (StringHelper.isBlank(comicDnsQuery) || StringHelper.isBlank(comicDnsIP1) || StringHelper.isBlank(comicDnsIP2)) {
             comicDnsQuery = "https://dns.alidns.com/dns-query";
             comicDnsIP1 = "223.5.5.5";
             comicDnsIP2 = "223.6.6.6";
@@ -115,7 +115,7 @@ public class HttpClientManager {
                     ).getString("COMIC_IPV6_DNS_1", null);
                     String comicDnsIPv6_2 = PreferenceHelper.getInstance(CartoonApplication.getAppContext()
                     ).getString("COMIC_IPV6_DNS_2", null);
-                    if (r12.return__3(comicDnsIPv6_1) || r12.return__3(comicDnsIPv6_2)) {
+                    if (StringHelper.isBlank(comicDnsIPv6_1) || StringHelper.isBlank(comicDnsIPv6_2)) {
                         ToastUtils.show("设置ipv6-dns失败!");
                         builtClient = new DnsOverHttps.Builder().client(bootstrapClient)
                                 .url(HttpUrl.get(comicDnsQuery))

@@ -15,7 +15,7 @@ import android.support.v4.PreferenceHelper;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import android.support.v4.ScreenUtils;
 import com.bumptech.glide.request.target.CustomTarget;
-import android.support.v4.r12;
+import android.support.v4.StringHelper;
 import android.support.v4.ThreadUtils;
 import android.text.TextUtils;
 import android.widget.ImageView;
@@ -162,14 +162,14 @@ public class ImageLoader {
 
                         // The shelf id takes precedence over the search id. If both are empty the
                         // tag check passes, and the image is shown for any URL.
-                        String tagValue = r12.return__3(comicId)
-                                ? (r12.return__3(searchId) ? null : searchId)
+                        String tagValue = StringHelper.isBlank(comicId)
+                                ? (StringHelper.isBlank(searchId) ? null : searchId)
                                 : comicId;
 
                         // A recycled view whose tag now names a different URL keeps its current
                         // content. This stops a late load from overwriting a newer image. The
                         // comparison ignores case.
-                        if (r12.return__3(tagValue) || tagValue.equalsIgnoreCase(imageUrl)) {
+                        if (StringHelper.isBlank(tagValue) || tagValue.equalsIgnoreCase(imageUrl)) {
                             view.setImageBitmap(bitmap);
                         }
                     } catch (Exception e) {
@@ -296,7 +296,7 @@ public class ImageLoader {
 
         // With a rule, the image is downloaded as a File so the rule can rewrite its bytes before
         // display. Without a rule, it is decoded straight into the view.
-        if (!r12.return__3(rule)) {
+        if (!StringHelper.isBlank(rule)) {
             // 先显示占位图
             ThreadUtils.runOnUiThread(() -> {
                 showPlaceholder(view);

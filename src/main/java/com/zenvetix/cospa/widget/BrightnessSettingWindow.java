@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.PreferenceHelper;
 import android.support.v4.ScreenUtils;
-import android.support.v4.r12;
+import android.support.v4.StringHelper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,7 +99,7 @@ public class BrightnessSettingWindow extends PopupWindow implements
         ll_comic_bg.setOnClickListener(this);
         String comicBackgroundColorText = PreferenceHelper.getInstance(context).
                 getString("comic_background_color_text", "");
-        if (!r12.return__3(comicBackgroundColorText)) {
+        if (!StringHelper.isBlank(comicBackgroundColorText)) {
             tv_comic_bg.setText(comicBackgroundColorText);
         } else {
             // With no saved choice the label shows black, matching index 1 chosen in the dialog.

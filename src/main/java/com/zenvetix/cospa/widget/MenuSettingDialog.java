@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.support.v4.PreferenceHelper;
-import android.support.v4.r12;
+import android.support.v4.StringHelper;
 import android.support.v4.ScreenUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -230,7 +230,7 @@ public class MenuSettingDialog implements CompoundButton.OnCheckedChangeListener
         // An empty saved text shows "黑色", which agrees with the default checked index of 1 in the
         // color picker.
         String background_text = PreferenceHelper.getInstance(mContext).getString("comic_background_color_text", "");
-        if (!r12.return__3(background_text)) {
+        if (!StringHelper.isBlank(background_text)) {
             tv_comic_bg.setText(background_text);
         } else {
             tv_comic_bg.setText("黑色");

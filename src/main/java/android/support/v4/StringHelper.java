@@ -7,27 +7,27 @@ import java.util.Locale;
 /**
  * String and format helpers.
  */
-public class r12 {
+public class StringHelper {
     private static final String CN_DIGITS = "零〇一二两三四五六七八九";
     private static final int[] CN_VALUES = {0, 0, 1, 2, 2, 3, 4, 5, 6, 7, 8, 9};
 
     /** True for null, empty or blank text. */
-    public static boolean return__3(String text) {
+    public static boolean isBlank(String text) {
         return text == null || text.trim().isEmpty();
     }
 
     /** Formats a time in milliseconds with a date pattern, e.g. "HH:mm". */
-    public static String for__3(long time, String pattern) {
+    public static String formatTime(long time, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(time));
     }
 
     /** String.format with the default locale. */
-    public static String case__3(String format, Object... args) {
+    public static String format(String format, Object... args) {
         return String.format(Locale.getDefault(), format, args);
     }
 
     /** Progress text such as "3/10". */
-    public static String break__3(int count, int total) {
+    public static String progressText(int count, int total) {
         return count + "/" + total;
     }
 
@@ -35,7 +35,7 @@ public class r12 {
      * Parses a chapter number written in digits (also full-width) or in Chinese numerals, e.g.
      * "12", "１２", "十二", "一百零五", "一二〇"; spaces are skipped. -1 when nothing can be read.
      */
-    public static int extends__2(String text) {
+    public static int parseChapterNumber(String text) {
         if (text == null) {
             return -1;
         }
