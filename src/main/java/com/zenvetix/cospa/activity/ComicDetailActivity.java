@@ -15,7 +15,7 @@ import android.support.v4.RefreshAllBookMessageSubject;
 import android.support.v4.n8;
 import android.support.v4.RefreshBookDetailMessageSubject;
 import android.support.v4.RxLifecycleUtils;
-import android.support.v4.s20;
+import android.support.v4.DrawableUtils;
 import android.support.v4.ScreenHelper;
 import android.support.v4.RxSchedulers;
 import android.support.v4.w02;
@@ -276,8 +276,8 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                 tvState.setVisibility(View.GONE);
             }
 
-            StateListDrawable drawable = s20.case__3(5);
-            StateListDrawable drawable1 = s20.case__3(5);
+            StateListDrawable drawable = DrawableUtils.createStateDrawable(5);
+            StateListDrawable drawable1 = DrawableUtils.createStateDrawable(5);
 
             tvLabel.setBackground(drawable);
             tvState.setBackground(drawable1);

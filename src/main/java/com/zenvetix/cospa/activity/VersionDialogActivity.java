@@ -15,7 +15,7 @@ import com.zenvetix.cospa.GlideApp;
 import android.support.v4.RxLifecycleUtils;
 import io.reactivex.disposables.CompositeDisposable;
 import android.support.v4.s2;
-import android.support.v4.s20;
+import android.support.v4.DrawableUtils;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
@@ -182,7 +182,7 @@ public class VersionDialogActivity extends AppCompatActivity implements View.OnC
                 GlideApp.with(VersionDialogActivity.this)
                         .load(updateInfo.getTopImage())
                         .into(topImage);
-                okButton.setBackground(s20.for__3(s2.for__3(4, VersionDialogActivity.this), themeColor));
+                okButton.setBackground(DrawableUtils.createButtonDrawable(s2.for__3(4, VersionDialogActivity.this), themeColor));
                 progressBar.setProgressTextColor(themeColor);
                 progressBar.setReachedBarColor(themeColor);
                 okButton.setTextColor(ColorHelper.isLightColor(themeColor) ? Color.BLACK : Color.WHITE);
@@ -198,7 +198,7 @@ public class VersionDialogActivity extends AppCompatActivity implements View.OnC
     private void applyTheme(int color, int resId) {
         okButton.setVisibility(View.VISIBLE);
         topImage.setImageResource(resId);
-        okButton.setBackground(s20.for__3(s2.for__3(4, this), color));
+        okButton.setBackground(DrawableUtils.createButtonDrawable(s2.for__3(4, this), color));
         progressBar.setProgressTextColor(color);
         progressBar.setReachedBarColor(color);
         okButton.setTextColor(ColorHelper.isLightColor(color) ? Color.BLACK : Color.WHITE);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.support.v4.s20;
+import android.support.v4.DrawableUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +50,7 @@ public class FindCategoryAdapter extends RecyclerView.Adapter<FindCategoryAdapte
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // One drawable is built here and shared by every row, so changing it on one row changes
         // them all.
-        itemBackground = s20.goto__3(5, c.getResources().getColor(R.color.gray));
+        itemBackground = DrawableUtils.createRoundedDrawable(5, c.getResources().getColor(R.color.gray));
     }
 
     @NonNull

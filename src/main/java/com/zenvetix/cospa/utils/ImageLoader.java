@@ -9,7 +9,7 @@ import android.graphics.drawable.StateListDrawable;
 import com.zenvetix.cospa.GlideApp;
 import android.support.v4.BlurUtils;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
-import android.support.v4.s20;
+import android.support.v4.DrawableUtils;
 import com.bumptech.glide.request.RequestOptions;
 import android.support.v4.PreferenceHelper;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -576,7 +576,7 @@ public class ImageLoader {
      */
     public static void loadResourceIdTransformed(Context context, int resourceId, ImageView imageView) {
         // State drawable built from 0 serves as both the placeholder and the error image.
-        StateListDrawable placeholder = s20.case__3(0);
+        StateListDrawable placeholder = DrawableUtils.createStateDrawable(0);
 
         RequestOptions options = new RequestOptions()
                 .centerCrop()  // 居中裁剪
@@ -600,7 +600,7 @@ public class ImageLoader {
      * @param imageView 目标ImageView
      */
     public static void loadUrlTransformed(Context context, String imageUrl, ImageView imageView) {
-        StateListDrawable placeholder = s20.case__3(0);
+        StateListDrawable placeholder = DrawableUtils.createStateDrawable(0);
 
         RequestOptions options = new RequestOptions()
                 .centerCrop()  // 居中裁剪
@@ -672,7 +672,7 @@ public class ImageLoader {
      */
     public static void loadThumbnail(Context context, ImageView imageView, String imageUrl, int viewSize) {
         // 配置占位图
-        StateListDrawable placeholder = s20.case__3(0);
+        StateListDrawable placeholder = DrawableUtils.createStateDrawable(0);
 
         // 计算图片尺寸（视图尺寸的75%）
         int thumbnailSize = viewSize / 4 * 3;
@@ -763,7 +763,7 @@ public class ImageLoader {
      * @param imageView 目标ImageView控件
      */
     public static void loadWithStateDrawable(Context context, String imageUrl, ImageView imageView) {
-        StateListDrawable placeholder = s20.case__3(0);
+        StateListDrawable placeholder = DrawableUtils.createStateDrawable(0);
 
         RequestOptions requestOptions = new RequestOptions()
                 .centerCrop()
@@ -925,7 +925,7 @@ public class ImageLoader {
      */
     public static void loadCropped(Context context, String imageUrl,
                                   ImageView imageView, int size) {
-        StateListDrawable placeholder = s20.createSizedStateDrawable(0, size, size);
+        StateListDrawable placeholder = DrawableUtils.createSizedStateDrawable(0, size, size);
 
         RequestOptions options = new RequestOptions()
                 .centerCrop()
