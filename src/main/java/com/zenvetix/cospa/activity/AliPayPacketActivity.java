@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 import android.support.v4.b7;
 import android.support.v4.ToastUtils;
 import android.support.v4.PermissionUtils;
-import android.support.v4.w02;
+import android.support.v4.StatusBarUtils;
 import android.view.MenuItem;
 import android.widget.ImageView;
 
@@ -86,7 +86,7 @@ public class AliPayPacketActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        w02.case__3(this);
+        StatusBarUtils.applyPrimaryColor(this);
         ToolbarHelper.setupToolbar(this,mToolbar);
 
         // Loading and refresh are both turned off; only the overscroll drag bounce is left on the

@@ -7,7 +7,7 @@ import android.support.v4.b7;
 import android.support.v4.PreferenceHelper;
 import android.support.v4.jq;
 import android.support.v4.RxLifecycleUtils;
-import android.support.v4.w02;
+import android.support.v4.StatusBarUtils;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
@@ -80,7 +80,7 @@ public class AppFileActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void initViews() {
-        w02.case__3(this);
+        StatusBarUtils.applyPrimaryColor(this);
         ToolbarHelper.setupToolbar(this,mToolbar);
 
         refreshLayout.setEnableLoadMore(false);

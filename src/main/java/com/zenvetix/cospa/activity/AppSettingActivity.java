@@ -11,7 +11,7 @@ import android.support.v4.ToastUtils;
 import android.support.v4.RxLifecycleUtils;
 import android.support.v4.s2;
 import android.support.v4.RxSchedulers;
-import android.support.v4.w02;
+import android.support.v4.StatusBarUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -135,7 +135,7 @@ public class AppSettingActivity extends BaseActivity implements View.OnClickList
     @Override
     public void initViews() {
         // 设置沉浸式状态栏
-        w02.case__3(this);
+        StatusBarUtils.applyPrimaryColor(this);
         ToolbarHelper.setupToolbar(this, mToolbar);
 
         filePathView.setOnClickListener(this);

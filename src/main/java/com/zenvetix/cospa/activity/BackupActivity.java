@@ -23,7 +23,7 @@ import android.support.v4.MessageBus;
 import android.support.v4.ObtainRecommendListMessageSubject;
 import android.support.v4.RxLifecycleUtils;
 import android.support.v4.RxSchedulers;
-import android.support.v4.w02;
+import android.support.v4.StatusBarUtils;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
@@ -369,7 +369,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void initViews() {
-        w02.case__3(this);
+        StatusBarUtils.applyPrimaryColor(this);
         ToolbarHelper.setupToolbar(this, mToolbar);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setEnableAutoLoadMore(false);

@@ -11,7 +11,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.zenvetix.cospa.GlideApp;
 import android.support.v4.ScreenHelper;
-import android.support.v4.w02;
+import android.support.v4.StatusBarUtils;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -81,7 +81,7 @@ public class BigImageViewActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        w02.case__3(this);
+        StatusBarUtils.applyPrimaryColor(this);
         imageBean = getIntent().getParcelableExtra("IMAGE_URL");
         imageView.setMinimumScaleType(3);
         // Zoom range is 1x to 10x of the minimum scale type.

@@ -3,7 +3,7 @@ package com.zenvetix.cospa.activity;
 import android.content.Intent;
 import android.support.v4.b7;
 import android.support.v4.RefreshRecommendChannelMessageSubject;
-import android.support.v4.w02;
+import android.support.v4.StatusBarUtils;
 import com.cheng.channel.Channel;
 import android.view.MenuItem;
 
@@ -58,7 +58,7 @@ public class ChannelEditDialog extends BaseActivity implements ChannelView.OnCha
 
     @Override
     public void initViews() {
-        w02.case__3(this);
+        StatusBarUtils.applyPrimaryColor(this);
         ToolbarHelper.setupToolbar(this, mToolbar);
         //初始化状态栏
         ImmersionBar.with(this)

@@ -24,7 +24,7 @@ import android.support.v4.n8;
 import android.support.v4.RxLifecycleUtils;
 import android.support.v4.ScreenHelper;
 import android.support.v4.RxSchedulers;
-import android.support.v4.w02;
+import android.support.v4.StatusBarUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -442,7 +442,7 @@ public class ChapterActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        w02.case__3(this);
+        StatusBarUtils.applyPrimaryColor(this);
         ToolbarHelper.setupToolbar(this, mToolbar, "章节列表");
         // 禁用下拉刷新和上拉加载更多
         //是否启用上拉加载更多

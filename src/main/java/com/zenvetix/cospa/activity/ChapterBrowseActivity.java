@@ -33,7 +33,7 @@ import android.support.v4.RxLifecycleUtils;
 import android.support.v4.StringHelper;
 import android.support.v4.ScreenHelper;
 import android.support.v4.RxSchedulers;
-import android.support.v4.w02;
+import android.support.v4.StatusBarUtils;
 import android.support.v4.BatteryUtils;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -2000,10 +2000,10 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
     @Override
     public void initViews() {
         int sdkInt = Build.VERSION.SDK_INT;
-        // Version 26 skips w02.case__3, and from 26 upward the window is converted from
+        // Version 26 skips StatusBarUtils.applyPrimaryColor, and from 26 upward the window is converted from
         // translucent.
         if (sdkInt != 26) {
-            w02.case__3(this);
+            StatusBarUtils.applyPrimaryColor(this);
         }
         if (sdkInt >= 26) {
             convertFromTranslucent(this);

@@ -18,7 +18,7 @@ import android.support.v4.RxLifecycleUtils;
 import android.support.v4.DrawableUtils;
 import android.support.v4.ScreenHelper;
 import android.support.v4.RxSchedulers;
-import android.support.v4.w02;
+import android.support.v4.StatusBarUtils;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -1068,7 +1068,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initViews() {
-        w02.case__3(this);
+        StatusBarUtils.applyPrimaryColor(this);
         ToolbarHelper.setupToolbar(this,mToolbar, "漫画详情");
 
         RefreshBookDetailMessageSubject.getInstance().register(this);

@@ -6,7 +6,7 @@ import android.support.v4.b7;
 import android.support.v4.RefreshAllBookMessageSubject;
 import android.support.v4.RxLifecycleUtils;
 import android.support.v4.RxSchedulers;
-import android.support.v4.w02;
+import android.support.v4.StatusBarUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -93,7 +93,7 @@ public class ComicGroupManagerActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void initViews() {
-        w02.case__3(this);
+        StatusBarUtils.applyPrimaryColor(this);
         ToolbarHelper.setupToolbar(this, mToolbar);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setEnableAutoLoadMore(false);

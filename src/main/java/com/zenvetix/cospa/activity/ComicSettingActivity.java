@@ -8,7 +8,7 @@ import android.support.v4.PreferenceHelper;
 import android.support.v4.ToastUtils;
 import android.support.v4.RefreshAllBookMessageSubject;
 import android.support.v4.StringHelper;
-import android.support.v4.w02;
+import android.support.v4.StatusBarUtils;
 import android.support.v4.SwitchRecommendModeMessageSubject;
 import android.text.Editable;
 import android.view.MenuItem;
@@ -427,7 +427,7 @@ public class ComicSettingActivity extends BaseActivity implements
 
     @Override
     public void initViews() {
-        w02.case__3(this);
+        StatusBarUtils.applyPrimaryColor(this);
 
         ToolbarHelper.setupToolbar(this, mToolbar);
 

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.support.v4.b7;
 import android.support.v4.ToastUtils;
 import android.support.v4.PermissionUtils;
-import android.support.v4.w02;
+import android.support.v4.StatusBarUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -62,7 +62,7 @@ public class DonateActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        w02.case__3(this);
+        StatusBarUtils.applyPrimaryColor(this);
         ToolbarHelper.setupToolbar(this, mToolbar);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setEnableAutoLoadMore(false);

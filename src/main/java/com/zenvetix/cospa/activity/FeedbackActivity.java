@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.b7;
 import android.support.v4.ToastUtils;
-import android.support.v4.w02;
+import android.support.v4.StatusBarUtils;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.widget.EditText;
@@ -34,7 +34,7 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        w02.case__3(this);
+        StatusBarUtils.applyPrimaryColor(this);
         ToolbarHelper.setupToolbar(this, findViewById(R.id.mToolbar), "意见反馈");
         EditText input = findViewById(R.id.et_feedback);
         findViewById(R.id.btn_feedback_send).setOnClickListener(v -> {

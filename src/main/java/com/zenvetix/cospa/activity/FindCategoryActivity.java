@@ -6,7 +6,7 @@ import android.support.v4.RxLifecycleUtils;
 import android.support.v4.BaseObserver;
 import android.support.v4.b7;
 import android.support.v4.RxSchedulers;
-import android.support.v4.w02;
+import android.support.v4.StatusBarUtils;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.widget.TextView;
@@ -249,7 +249,7 @@ public class FindCategoryActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        w02.case__3(this);
+        StatusBarUtils.applyPrimaryColor(this);
         ToolbarHelper.setupToolbar(this,mToolbar);
 
         // The extra must be present; without it parentVo is null and setting the title throws.

@@ -4,7 +4,7 @@ import android.support.v4.RxLifecycleUtils;
 import android.support.v4.BaseObserver;
 import android.support.v4.b7;
 import android.support.v4.RxSchedulers;
-import android.support.v4.w02;
+import android.support.v4.StatusBarUtils;
 import android.support.v4.ToastUtils;
 import android.util.ArrayMap;
 import android.view.MenuItem;
@@ -95,7 +95,7 @@ public class FindComicDetailActivity extends BaseActivity {
         title = getIntent().getStringExtra("title");
         tag = getIntent().getStringExtra("tag");
 
-        w02.case__3(this);
+        StatusBarUtils.applyPrimaryColor(this);
         // 设置标题
         ToolbarHelper.setupToolbar(this, mToolbar, title);
         adapter = new FindComicDetailAdapter(this, true);

@@ -17,7 +17,7 @@ import android.support.v4.PreferenceHelper;
 import android.support.v4.CenterPositionFinder;
 import android.support.v4.StringHelper;
 import android.support.v4.ScreenHelper;
-import android.support.v4.w02;
+import android.support.v4.StatusBarUtils;
 import android.support.v4.BatteryUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -318,10 +318,10 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
     public void initViews() {
         // 判断 SDK 版本，准备创建窗口
         int sdkInt = Build.VERSION.SDK_INT;
-        // Two checks are made: every version except 26 calls w02.case__3, and version 26 and later
+        // Two checks are made: every version except 26 calls StatusBarUtils.applyPrimaryColor, and version 26 and later
         // also makes the window opaque.
         if (sdkInt != 26) {
-            w02.case__3(this);
+            StatusBarUtils.applyPrimaryColor(this);
         }
         if (sdkInt >= 26) {
             makeActivityNotTranslucent(this);

@@ -21,7 +21,7 @@ import android.support.v4.StringHelper;
 import io.reactivex.disposables.CompositeDisposable;
 import android.support.v4.RefreshLocalFileMessageSubject;
 import android.support.v4.ScreenHelper;
-import android.support.v4.w02;
+import android.support.v4.StatusBarUtils;
 import android.support.v4.BatteryUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -1766,7 +1766,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
         // On API 26 itself the first call is skipped. On 26 and later the window is made opaque
         // through reflection, with every failure ignored.
         if (sdkInt != Build.VERSION_CODES.O) {
-            w02.case__3(this);
+            StatusBarUtils.applyPrimaryColor(this);
         }
         if (sdkInt >= Build.VERSION_CODES.O) {
             makeOpaque(this);

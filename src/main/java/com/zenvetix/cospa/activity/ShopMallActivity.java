@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 import android.support.v4.b7;
 import android.support.v4.ToastUtils;
 import android.support.v4.PermissionUtils;
-import android.support.v4.w02;
+import android.support.v4.StatusBarUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -99,7 +99,7 @@ public class ShopMallActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        w02.case__3(this);
+        StatusBarUtils.applyPrimaryColor(this);
         ToolbarHelper.setupToolbar(this, mToolbar);
         // All refresh and load-more are off; the layout is kept only for overscroll drag.
         refreshLayout.setEnableLoadMore(false);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.b7;
 import android.support.v4.PreferenceHelper;
-import android.support.v4.w02;
+import android.support.v4.StatusBarUtils;
 import android.view.MenuItem;
 import android.widget.Switch;
 
@@ -40,7 +40,7 @@ public class ThemeConfigActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        w02.case__3(this);
+        StatusBarUtils.applyPrimaryColor(this);
         ToolbarHelper.setupToolbar(this, findViewById(R.id.mToolbar), "深色模式");
         switchSystemMode = findViewById(R.id.switch_system_mode);
         switchNightTheme = findViewById(R.id.switch_night_theme);

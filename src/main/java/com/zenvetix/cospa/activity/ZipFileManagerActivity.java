@@ -18,7 +18,7 @@ import android.support.v4.CenterPositionFinder;
 import android.support.v4.FileNameUtils;
 import android.support.v4.StringHelper;
 import android.support.v4.ScreenHelper;
-import android.support.v4.w02;
+import android.support.v4.StatusBarUtils;
 import android.support.v4.BatteryUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -1072,7 +1072,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
 
         // initReader runs before the file list is set up because it also wires the reading views
         // and listeners.
-        w02.case__3(this);
+        StatusBarUtils.applyPrimaryColor(this);
         ToolbarHelper.setupToolbar(this, mToolbar);
         initReader();
         layoutManager = new LinearLayoutManager(this);// 创建一个LinearLayoutManager对象，用于管理RecyclerView的布局方式
@@ -1467,7 +1467,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
     public void initReader() {
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt != Build.VERSION_CODES.O) {
-            w02.case__3(this);
+            StatusBarUtils.applyPrimaryColor(this);
         }
 
         if (sdkInt >= Build.VERSION_CODES.O) {

@@ -8,10 +8,10 @@ import android.view.WindowManager;
 /**
  * Window set-up at the start of a screen.
  */
-public class w02 {
+public class StatusBarUtils {
 
     /** Colours the status bar with the theme's primary colour, so it joins the toolbar. */
-    public static void case__3(Activity activity) {
+    public static void applyPrimaryColor(Activity activity) {
         TypedArray a = activity.getTheme().obtainStyledAttributes(new int[]{androidx.appcompat.R.attr.colorPrimary});
         int color = a.getColor(0, 0);
         a.recycle();
