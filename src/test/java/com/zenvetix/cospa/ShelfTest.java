@@ -16,7 +16,7 @@ import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.n8;
+import android.support.v4.ObjectCache;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -225,8 +225,8 @@ public class ShelfTest {
         Intent[] next = new Intent[1];
         until(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null && next[0].getComponent() != null);
         assertEquals(ChapterBrowseActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals(host() + "/comic/Alpha", ((ComicShelfBean) n8.for__3().if__4(next[0].getStringExtra("comic_shelf_key"))).getNoteUrl());
-        assertEquals("Ch 1", ((ChapterListBean) n8.for__3().if__4(next[0].getStringExtra("chapter_list_key"))).getDurChapterName());
+        assertEquals(host() + "/comic/Alpha", ((ComicShelfBean) ObjectCache.getInstance().get(next[0].getStringExtra("comic_shelf_key"))).getNoteUrl());
+        assertEquals("Ch 1", ((ChapterListBean) ObjectCache.getInstance().get(next[0].getStringExtra("chapter_list_key"))).getDurChapterName());
         item(shelf(home, 0), 1).performClick();
         until(() -> "当前漫画无法获取章节，请下拉刷新重试！".equals(ShadowToast.getTextOfLatestToast()));
 

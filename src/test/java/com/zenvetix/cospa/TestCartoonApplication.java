@@ -6,7 +6,7 @@ import android.support.v4.PreferenceHelper;
 import android.support.v4.AppEventBus;
 import android.support.v4.jq;
 import android.support.v4.RefreshAllBookMessageSubject;
-import android.support.v4.n8;
+import android.support.v4.ObjectCache;
 import android.support.v4.RefreshBookDetailMessageSubject;
 import android.support.v4.ObtainRecommendListMessageSubject;
 import android.support.v4.RefreshLocalFileMessageSubject;
@@ -42,7 +42,7 @@ public class TestCartoonApplication extends CartoonApplication {
             Field settings = PreferenceHelper.class.getDeclaredField("instance");
             settings.setAccessible(true);
             settings.set(null, null);
-            for (Class<?> single : new Class<?>[]{n8.class, AppEventBus.class, MessageBus.class,
+            for (Class<?> single : new Class<?>[]{ObjectCache.class, AppEventBus.class, MessageBus.class,
                     RefreshHistoryMessageSubject.class, RefreshAllBookMessageSubject.class, RefreshBookDetailMessageSubject.class, ObtainRecommendListMessageSubject.class, RefreshLocalFileMessageSubject.class, RefreshRecommendChannelMessageSubject.class, SwitchRecommendModeMessageSubject.class}) {
                 empty(single);
             }

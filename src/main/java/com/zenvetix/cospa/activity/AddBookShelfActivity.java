@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.support.v4.b7;
 import android.support.v4.PreferenceHelper;
 import android.support.v4.ToastUtils;
-import android.support.v4.n8;
+import android.support.v4.ObjectCache;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
@@ -45,7 +45,7 @@ public class AddBookShelfActivity extends BaseActivity implements OnCheckedChang
     private RadioGroup rgView;
     private RadioGroup rgSort;
 
-    /** The groups come through n8 under groupsKey. */
+    /** The groups come through ObjectCache under groupsKey. */
     public static void startAddGroup(Fragment fragment, boolean isNew, String groupsKey) {
         Intent intent = new Intent(fragment.getContext(), AddBookShelfActivity.class);
         intent.putExtra("isNew", isNew);
@@ -92,8 +92,8 @@ public class AddBookShelfActivity extends BaseActivity implements OnCheckedChang
     public void initData() {
         if (isNew) {
             String key = getIntent().getStringExtra("groupsKey");
-            List<ComicShelfGroupBean> handed = (List<ComicShelfGroupBean>) n8.for__3().if__4(key);
-            n8.for__3().do__4(key);
+            List<ComicShelfGroupBean> handed = (List<ComicShelfGroupBean>) ObjectCache.getInstance().get(key);
+            ObjectCache.getInstance().remove(key);
             groups = new ArrayList<>(handed != null ? handed : ComicShelfRepository.getAllShelfGroups());
             RecyclerView recyclerView = findViewById(R.id.mRecyclerView);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));

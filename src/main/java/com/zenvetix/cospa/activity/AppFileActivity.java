@@ -28,7 +28,7 @@ import com.zenvetix.cospa.base.BaseActivity;
 import com.zenvetix.cospa.bean.StorageInfo;
 import com.zenvetix.cospa.utils.ToolbarHelper;
 import com.zenvetix.cospa.utils.FileUtil;
-import android.support.v4.n8;
+import android.support.v4.ObjectCache;
 
 import io.reactivex.disposables.Disposable;
 
@@ -190,9 +190,9 @@ public class AppFileActivity extends BaseActivity implements View.OnClickListene
 
             // Saves the chosen path in two places: the object cache, together with its removable
             // flag, and the preference that initViews and the picker read.
-            n8 objectCache = n8.for__3();
-            objectCache.new__3("sd_download_path", sdPath);
-            objectCache.new__3("sd_removable", removable);
+            ObjectCache objectCache = ObjectCache.getInstance();
+            objectCache.put("sd_download_path", sdPath);
+            objectCache.put("sd_removable", removable);
             PreferenceHelper.getInstance(this).putString("CUSTOM_DOWNLOAD_PATH_KEY", sdPath);
             tvDownloadPath.setText(sdPath);
             File file = new File(sdPath);

@@ -20,7 +20,7 @@ import android.support.v4.AppEventBus;
 import android.support.v4.PermissionUtils;
 import android.support.v4.AppEvent;
 import android.support.v4.RefreshAllBookMessageSubject;
-import android.support.v4.n8;
+import android.support.v4.ObjectCache;
 import android.support.v4.RxLifecycleUtils;
 import android.support.v4.ScreenHelper;
 import android.support.v4.RxSchedulers;
@@ -462,9 +462,9 @@ public class ChapterActivity extends BaseActivity {
         shelfBean = getIntent().getParcelableExtra("comic_shelf");
 
         if (shelfBean == null) {
-            // Without the extra, the book comes from n8 under "comic_shelf_key"; a missing entry
+            // Without the extra, the book comes from ObjectCache under "comic_shelf_key"; a missing entry
             // there throws on the next line.
-            shelfBean = (ComicShelfBean) n8.for__3().if__4("comic_shelf_key");
+            shelfBean = (ComicShelfBean) ObjectCache.getInstance().get("comic_shelf_key");
             comicInfoBean = shelfBean.getComicInfoBean();
         } else {
             comicInfoBean = shelfBean.getComicInfoBean();

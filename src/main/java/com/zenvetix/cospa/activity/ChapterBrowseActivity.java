@@ -26,7 +26,7 @@ import android.support.v4.ThreadUtils;
 import android.support.v4.AppEventBus;
 import android.support.v4.PermissionUtils;
 import android.support.v4.RefreshAllBookMessageSubject;
-import android.support.v4.n8;
+import android.support.v4.ObjectCache;
 import android.support.v4.RefreshBookDetailMessageSubject;
 import com.zenvetix.cospa.GlideApp;
 import android.support.v4.RxLifecycleUtils;
@@ -400,11 +400,11 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
         recreate();
         if (this.comicShelf != null) {
             // Both keys use the current time, so each stash gets fresh keys. The shelf and the
-            // current chapter list are handed over through n8 rather than through the intent.
+            // current chapter list are handed over through ObjectCache rather than through the intent.
             String chapterKey = System.currentTimeMillis() + "_chapter";
             String shelfKey = System.currentTimeMillis() + "_shelf";
-            n8.for__3().new__3(shelfKey, this.comicShelf);
-            n8.for__3().new__3(chapterKey, this.comicShelf.getChapterList(this.comicShelf.getDurChapter()));
+            ObjectCache.getInstance().put(shelfKey, this.comicShelf);
+            ObjectCache.getInstance().put(chapterKey, this.comicShelf.getChapterList(this.comicShelf.getDurChapter()));
         }
     }
 
@@ -914,8 +914,8 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
                     // with the new setting.
                     String chapterKey = String.valueOf(System.currentTimeMillis()) + "_chapter";
                     String shelfKey = String.valueOf(System.currentTimeMillis()) + "_shelf";
-                    n8.for__3().new__3(shelfKey, comicShelf);
-                    n8.for__3().new__3(chapterKey, comicShelf.getChapterList(comicShelf.getDurChapter()));
+                    ObjectCache.getInstance().put(shelfKey, comicShelf);
+                    ObjectCache.getInstance().put(chapterKey, comicShelf.getChapterList(comicShelf.getDurChapter()));
                     ChapterBrowseActivity.start(ChapterBrowseActivity.this, chapterKey, shelfKey);
                 }
             }
@@ -926,8 +926,8 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
                 if (comicShelf != null) {
                     String chapterKey = System.currentTimeMillis() + "_chapter";
                     String shelfKey = System.currentTimeMillis() + "_shelf";
-                    n8.for__3().new__3(shelfKey, comicShelf);
-                    n8.for__3().new__3(chapterKey, comicShelf.getChapterList(comicShelf.getDurChapter()));
+                    ObjectCache.getInstance().put(shelfKey, comicShelf);
+                    ObjectCache.getInstance().put(chapterKey, comicShelf.getChapterList(comicShelf.getDurChapter()));
                     ChapterBrowseActivity.start(ChapterBrowseActivity.this, chapterKey, shelfKey);
                 }
             }
@@ -947,8 +947,8 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
                 if (comicShelf != null) {
                     String chapterKey = String.valueOf(System.currentTimeMillis()) + "_chapter";
                     String shelfKey = String.valueOf(System.currentTimeMillis()) + "_shelf";
-                    n8.for__3().new__3(shelfKey, comicShelf);
-                    n8.for__3().new__3(chapterKey, comicShelf.getChapterList(comicShelf.getDurChapter()));
+                    ObjectCache.getInstance().put(shelfKey, comicShelf);
+                    ObjectCache.getInstance().put(chapterKey, comicShelf.getChapterList(comicShelf.getDurChapter()));
                     ChapterBrowseActivity.start(ChapterBrowseActivity.this, chapterKey, shelfKey);
                 }
             }
@@ -1575,7 +1575,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
             return true;
         }
         if (item.getItemId() == R.id.download_comic) {
-            n8.for__3().new__3("comic_shelf_key", this.comicShelf);
+            ObjectCache.getInstance().put("comic_shelf_key", this.comicShelf);
             ChapterActivity.launch(this);
             return true;
         }
@@ -1634,7 +1634,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
                             .as(RxLifecycleUtils.bindLifecycle(this)).subscribe(new BaseObserver<ComicShelfBean>() {
                                 @Override
                                 public void onNext(ComicShelfBean bean) {
-                                    n8.for__3().new__3("comic_shelf_key", ChapterBrowseActivity.this.comicShelf);
+                                    ObjectCache.getInstance().put("comic_shelf_key", ChapterBrowseActivity.this.comicShelf);
                                     if (bean != null) {
                                         ComicDetailActivity.startByNoteUrl(ChapterBrowseActivity.this, true,
                                                 ChapterBrowseActivity.this.comicShelf.getNoteUrl());

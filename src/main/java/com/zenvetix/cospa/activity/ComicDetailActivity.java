@@ -12,7 +12,7 @@ import android.support.v4.BaseObserver;
 import rx.schedulers.Schedulers;
 import android.support.v4.NetworkUtils;
 import android.support.v4.RefreshAllBookMessageSubject;
-import android.support.v4.n8;
+import android.support.v4.ObjectCache;
 import android.support.v4.RefreshBookDetailMessageSubject;
 import android.support.v4.RxLifecycleUtils;
 import android.support.v4.DrawableUtils;
@@ -492,7 +492,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
             showLoading();
             // Prefers a shelf entry stored under "comic_shelf_key". Only when none is there does
             // it fall back to the "SearchComic" extra.
-            comicShelf = (ComicShelfBean) n8.for__3().if__4("comic_shelf_key");
+            comicShelf = (ComicShelfBean) ObjectCache.getInstance().get("comic_shelf_key");
             if (comicShelf == null) {
                 searchComic = intent.getParcelableExtra("SearchComic");
                 comicShelf = ComicUtils.toComicShelfBean(searchComic);
@@ -541,7 +541,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                             // subscribing, and the tree is set up in onNext once the entry
                             // arrives.
                             if (comicShelf == null) {
-                                comicShelf = (ComicShelfBean) n8.for__3().if__4("comic_shelf_key");
+                                comicShelf = (ComicShelfBean) ObjectCache.getInstance().get("comic_shelf_key");
                                 if (comicShelf == null) {
                                     String noteUrl = intent.getStringExtra("noteUrl");
                                     if (noteUrl == null || noteUrl.isEmpty()) {
@@ -624,7 +624,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                         // Same recovery as for the tree mode: rebuild from "comic_shelf_key" or
                         // load by noteUrl, then set up the grid in the callback and return.
                         if (comicShelf == null) {
-                            comicShelf = (ComicShelfBean) n8.for__3().if__4("comic_shelf_key");
+                            comicShelf = (ComicShelfBean) ObjectCache.getInstance().get("comic_shelf_key");
                             if (comicShelf == null) {
                                 String noteUrl = intent.getStringExtra("noteUrl");
                                 if (noteUrl == null || noteUrl.isEmpty()) {
@@ -826,9 +826,9 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                         // the reader.
                         String chapterKey = System.currentTimeMillis() + "_chapter";
                         String shelfKey = System.currentTimeMillis() + "_shelf";
-                        n8.for__3().new__3(shelfKey, comicShelf);
+                        ObjectCache.getInstance().put(shelfKey, comicShelf);
                         ChapterListBean chapter = chapterList.get(0);
-                        n8.for__3().new__3(chapterKey, chapter);
+                        ObjectCache.getInstance().put(chapterKey, chapter);
                         ChapterBrowseActivity.startAtPosition(this, chapterKey, shelfKey, 0);
                     } else {
                         ToastUtils.show("当前漫画无法获取章节，请换源！");
@@ -841,10 +841,10 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                         if (shelfFromDb.getChapterList() != null && shelfFromDb.getChapterList().size() > 0) {
                             String chapterKey = System.currentTimeMillis() + "_chapter";
                             String shelfKey = System.currentTimeMillis() + "_shelf";
-                            n8.for__3().new__3(shelfKey, shelfFromDb);
+                            ObjectCache.getInstance().put(shelfKey, shelfFromDb);
 
                             ChapterListBean chapter = shelfFromDb.getChapterList(shelfFromDb.getDurChapter());
-                            n8.for__3().new__3(chapterKey, chapter);
+                            ObjectCache.getInstance().put(chapterKey, chapter);
                             ChapterBrowseActivity.start(this, chapterKey, shelfKey);
                         } else {
                             ToastUtils.show("当前漫画无法获取章节，请换源！");
@@ -956,7 +956,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
     private void openChapterBrowser(ChapterListBean chapterListBean, int dur) {
         if (comicShelf == null) {
             LogUtils.d(TAG, "bookShelfBean 为空2");
-            comicShelf = (ComicShelfBean) n8.for__3().if__4("comic_shelf_key");
+            comicShelf = (ComicShelfBean) ObjectCache.getInstance().get("comic_shelf_key");
             String noteUrl = intent.getStringExtra("noteUrl");
             if (comicShelf == null) {
                 if (StringUtils.isNotEmpty(noteUrl)) {
@@ -971,8 +971,8 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                                 RefreshBookDetailMessageSubject.getInstance().notifyChanged(comicShelf);
                                 String chapterKey = System.currentTimeMillis() + "_chapter";
                                 String shelfKey = System.currentTimeMillis() + "_shelf";
-                                n8.for__3().new__3(shelfKey, comicShelf);
-                                n8.for__3().new__3(chapterKey, chapterListBean);
+                                ObjectCache.getInstance().put(shelfKey, comicShelf);
+                                ObjectCache.getInstance().put(chapterKey, chapterListBean);
                                 ChapterBrowseActivity.startAtPosition(ComicDetailActivity.this,
                                         chapterKey, shelfKey, dur);
                             } else {
@@ -988,8 +988,8 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                 RefreshBookDetailMessageSubject.getInstance().notifyChanged(comicShelf);
                 String chapterKey = System.currentTimeMillis() + "_chapter";
                 String shelfKey = System.currentTimeMillis() + "_shelf";
-                n8.for__3().new__3(shelfKey, comicShelf);
-                n8.for__3().new__3(chapterKey, chapterListBean);
+                ObjectCache.getInstance().put(shelfKey, comicShelf);
+                ObjectCache.getInstance().put(chapterKey, chapterListBean);
                 ChapterBrowseActivity.startAtPosition(ComicDetailActivity.this,
                         chapterKey, shelfKey, dur);
             }
@@ -1000,8 +1000,8 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
             RefreshBookDetailMessageSubject.getInstance().notifyChanged(comicShelf);
             String chapterKey = System.currentTimeMillis() + "_chapter";
             String shelfKey = System.currentTimeMillis() + "_shelf";
-            n8.for__3().new__3(shelfKey, comicShelf);
-            n8.for__3().new__3(chapterKey, chapterListBean);
+            ObjectCache.getInstance().put(shelfKey, comicShelf);
+            ObjectCache.getInstance().put(chapterKey, chapterListBean);
             ChapterBrowseActivity.startAtPosition(ComicDetailActivity.this,
                     chapterKey, shelfKey, dur);
         }
@@ -1354,7 +1354,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
         } else if (menuItem.getItemId() == R.id.download_comic) {
             // The shelf is stored under "comic_shelf_key" before ChapterActivity starts, and
             // onDestroy removes that key again.
-            n8.for__3().new__3("comic_shelf_key", comicShelf);
+            ObjectCache.getInstance().put("comic_shelf_key", comicShelf);
             ChapterActivity.launch(this);
             return true;
         } else if (menuItem.getItemId() == R.id.clear_database) {
@@ -1434,7 +1434,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Closes any open source dialog and drops references to the loaded comic. It then passes
-     * "comic_shelf" and "comic_shelf_key" to n8 and hands this activity to RefreshBookDetailMessageSubject, mirroring the RefreshBookDetailMessageSubject
+     * "comic_shelf" and "comic_shelf_key" to ObjectCache and hands this activity to RefreshBookDetailMessageSubject, mirroring the RefreshBookDetailMessageSubject
      * call made in initViews.
      */
     @Override
@@ -1459,9 +1459,9 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
         if (searchComic != null) {
             searchComic = null;
         }
-        n8.for__3().do__4("comic_shelf");
+        ObjectCache.getInstance().remove("comic_shelf");
         RefreshBookDetailMessageSubject.getInstance().unregister(this);
-        n8.for__3().do__4("comic_shelf_key");
+        ObjectCache.getInstance().remove("comic_shelf_key");
         super.onDestroy();
     }
 }

@@ -82,7 +82,7 @@ public interface ChapterBrowseContract {
             view = null;
         }
 
-        /** Takes the shelf and its current chapter from the n8 store under the intent's keys. */
+        /** Takes the shelf and its current chapter from the ObjectCache store under the intent's keys. */
         public abstract void initFromIntent(AppCompatActivity activity, Intent intent);
 
         public abstract void loadCurrentChapter();

@@ -3,7 +3,7 @@ package com.zenvetix.cospa.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.n8;
+import android.support.v4.ObjectCache;
 import android.support.v4.MessageBus;
 import android.support.v4.b7;
 import android.support.v4.PreferenceHelper;
@@ -88,7 +88,7 @@ public class BookListFragment extends BaseFragment implements
         // Millisecond timestamp keeps the cache key distinct per open, so two opens do not share
         // an entry.
         String key = System.currentTimeMillis()+"_shelfGroup";
-        n8.for__3().new__3(key,shelfGroups);
+        ObjectCache.getInstance().put(key,shelfGroups);
         AddBookShelfActivity.startAddGroup(this,true,key);
     }
 

@@ -12,7 +12,7 @@ import android.support.v4.ToastUtils;
 import android.support.v4.BaseObserver;
 import android.support.v4.NetworkUtils;
 import android.support.v4.RefreshAllBookMessageSubject;
-import android.support.v4.n8;
+import android.support.v4.ObjectCache;
 import android.support.v4.RxLifecycleUtils;
 import android.support.v4.BannerImageLoader;
 import io.reactivex.disposables.CompositeDisposable;
@@ -768,8 +768,8 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
                                     // with its own value.
                                     String chapterList_str = System.currentTimeMillis() + "_chapter";
                                     String shelfBean_str = System.currentTimeMillis() + "_shelf";
-                                    n8.for__3().new__3(shelfBean_str, value);
-                                    n8.for__3().new__3(chapterList_str, value.getChapterList(value.getDurChapter()));
+                                    ObjectCache.getInstance().put(shelfBean_str, value);
+                                    ObjectCache.getInstance().put(chapterList_str, value.getChapterList(value.getDurChapter()));
                                     ChapterBrowseActivity.start(getActivity(), chapterList_str, shelfBean_str);
                                 }
                             }
@@ -802,8 +802,8 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
                                 } else {
                                     String chapterList_str = System.currentTimeMillis() + "_chapter";
                                     String shelfBean_str = System.currentTimeMillis() + "_shelf";
-                                    n8.for__3().new__3(shelfBean_str, value);
-                                    n8.for__3().new__3(chapterList_str, value.getChapterList(value.getDurChapter()));
+                                    ObjectCache.getInstance().put(shelfBean_str, value);
+                                    ObjectCache.getInstance().put(chapterList_str, value.getChapterList(value.getDurChapter()));
                                     ChapterBrowseActivity.start(getActivity(), chapterList_str, shelfBean_str);
                                 }
                             }

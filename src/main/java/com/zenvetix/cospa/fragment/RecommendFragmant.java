@@ -44,7 +44,7 @@ import com.zenvetix.cospa.event.RefreshRecommendChannelMessageObserver;
 import com.zenvetix.cospa.event.SwitchRecommendModeMessageObserver;
 import com.zenvetix.cospa.model.ComicSourceModel;
 import com.zenvetix.cospa.utils.JsonUtils;
-import android.support.v4.n8;
+import android.support.v4.ObjectCache;
 import com.zenvetix.cospa.utils.RuleScriptEvaluator;
 import com.zenvetix.cospa.vo.FindChildVo;
 import com.zenvetix.cospa.vo.FindParentVo;
@@ -343,7 +343,7 @@ public class RecommendFragmant extends BaseFragment implements View.OnClickListe
     private void loadRecommend(List sources, ObservableEmitter emitter) throws Exception {
         boolean refresh = RecommendRefreshFlag.consumeRefresh(getActivity());
         FindParentVo cacheParent =
-                (FindParentVo) n8.for__3().if__4("comic_recommend");
+                (FindParentVo) ObjectCache.getInstance().get("comic_recommend");
         loadedParentVo = cacheParent;
         if (refresh || cacheParent == null) {
             if (sources != null && sources.size() > 0) {
@@ -405,7 +405,7 @@ public class RecommendFragmant extends BaseFragment implements View.OnClickListe
                     loadedParentVo.setParentTag(bean.getBookSourceUrl());
                     loadedParentVo.setChildVoList(childVoList);
                 }
-                n8.for__3().new__3("comic_recommend", loadedParentVo);
+                ObjectCache.getInstance().put("comic_recommend", loadedParentVo);
                 emitter.onNext(loadedParentVo);
             } else {
                 emitter.onError(new Throwable("没有获取到推荐！请选择其他图源"));
@@ -474,7 +474,7 @@ public class RecommendFragmant extends BaseFragment implements View.OnClickListe
             loadedParentVo.setParentTag(bean.getBookSourceUrl());
             loadedParentVo.setChildVoList(childVoList);
         }
-        n8.for__3().new__3("comic_recommend", loadedParentVo);
+        ObjectCache.getInstance().put("comic_recommend", loadedParentVo);
         emitter.onNext(loadedParentVo);
     }
 

@@ -9,7 +9,7 @@ import android.support.v4.ThreadUtils;
 import android.support.v4.AppEventBus;
 import android.support.v4.AppEvent;
 import android.support.v4.NetworkUtils;
-import android.support.v4.n8;
+import android.support.v4.ObjectCache;
 import android.support.v4.RefreshHistoryMessageSubject;
 import android.support.v4.RxSchedulers;
 
@@ -82,7 +82,7 @@ public class ChapterBrowsePresenterImpl extends ChapterBrowseContract.ChapterBro
 
         // The shelf entry arrives as a string extra and is turned back into a ComicShelfBean. If
         // it cannot be restored, comicShelf stays null and nothing else is initialised.
-        comicShelf = (ComicShelfBean) n8.for__3().if__4(intent.getStringExtra("comic_shelf_key"));
+        comicShelf = (ComicShelfBean) ObjectCache.getInstance().get(intent.getStringExtra("comic_shelf_key"));
         currentChapter = comicShelf != null ? comicShelf.getChapterList(comicShelf.getDurChapter()) : null;
 
         if (comicShelf != null) {

@@ -1,7 +1,7 @@
 package com.zenvetix.cospa.widget.view;
 
 import android.content.Context;
-import android.support.v4.n8;
+import android.support.v4.ObjectCache;
 import android.support.v4.ScreenHelper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -137,8 +137,8 @@ public class CatalogLayout extends RelativeLayout implements FlowLayout.OnItemCl
         // the millisecond matches.
         String chapterKey = System.currentTimeMillis() + "_chapter";
         String shelfKey = System.currentTimeMillis()+"_shelf";
-        n8.for__3().new__3(shelfKey,bookShelfBean);
-        n8.for__3().new__3(chapterKey,chapterListBean);
+        ObjectCache.getInstance().put(shelfKey,bookShelfBean);
+        ObjectCache.getInstance().put(chapterKey,chapterListBean);
         ChapterBrowseActivity.startAtPositionSingleTop(getContext(), chapterKey,shelfKey,position);
         // Goes through the overridden setVisibility, which also plays the slide-out animation and
         // clears isShow.
@@ -204,8 +204,8 @@ public class CatalogLayout extends RelativeLayout implements FlowLayout.OnItemCl
                 bookShelfBean.setDurChapterPage(0);
                 String chapterKey = System.currentTimeMillis() + "_chapter";
                 String shelfKey = System.currentTimeMillis()+"_shelf";
-                n8.for__3().new__3(shelfKey,bookShelfBean);
-                n8.for__3().new__3(chapterKey,chapterListBean1);
+                ObjectCache.getInstance().put(shelfKey,bookShelfBean);
+                ObjectCache.getInstance().put(chapterKey,chapterListBean1);
                 ChapterBrowseActivity.startAtPositionSingleTop(getContext(),chapterKey,shelfKey,0);
                 setVisibility(View.GONE);
             });

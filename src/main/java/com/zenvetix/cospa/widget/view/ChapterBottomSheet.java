@@ -2,7 +2,7 @@ package com.zenvetix.cospa.widget.view;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.support.v4.n8;
+import android.support.v4.ObjectCache;
 import android.support.v4.ScreenHelper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -190,8 +190,8 @@ public class ChapterBottomSheet {
                     String chapterKey = System.currentTimeMillis() + "_chapter";
                     // Both keys come from one clock, and their suffixes keep them distinct.
                     String shelfKey = System.currentTimeMillis() + "_shelf";
-                    n8.for__3().new__3(shelfKey, bookShelfBean);
-                    n8.for__3().new__3(chapterKey, chapterListBean1);
+                    ObjectCache.getInstance().put(shelfKey, bookShelfBean);
+                    ObjectCache.getInstance().put(chapterKey, chapterListBean1);
                     ChapterBrowseActivity.startAtPositionSingleTop(mContext, chapterKey, shelfKey, 0);
                     dismiss();
                 } catch (Exception e) {

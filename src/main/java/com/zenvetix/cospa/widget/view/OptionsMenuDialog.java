@@ -8,7 +8,7 @@ import android.support.v4.PreferenceHelper;
 import android.support.v4.ToastUtils;
 import android.support.v4.BaseObserver;
 import android.support.v4.RefreshAllBookMessageSubject;
-import android.support.v4.n8;
+import android.support.v4.ObjectCache;
 import android.support.v4.RxLifecycleUtils;
 import io.reactivex.disposables.CompositeDisposable;
 import android.support.v4.RxSchedulers;
@@ -257,8 +257,8 @@ public class OptionsMenuDialog extends Dialog implements View.OnClickListener {
         if (shelfBean != null) {
             // Hands the entry to ChapterActivity through a keyed store rather than the Intent. The
             // key must match on the reading side.
-            n8.for__3()
-                    .new__3("comic_shelf_key", shelfBean);
+            ObjectCache.getInstance()
+                    .put("comic_shelf_key", shelfBean);
             ChapterActivity.launch(mActivity);
             dismiss();
         }
