@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.PreferenceHelper;
 import android.support.v4.jq;
-import android.support.v4.s2;
+import android.support.v4.AppUpdateUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -126,7 +126,7 @@ public class DonateTest {
         VersionDialogActivity forced = updateDialog("http://127.0.0.1:1/app.apk", 1);
         assertEquals(View.GONE, forced.findViewById(R.id.ll_close).getVisibility());
         forced.findViewById(R.id.tv_ignore).performClick();
-        assertEquals("2.0.1", PreferenceHelper.getInstance(forced).getString(s2.IGNORE_VERSION_KEY, ""));
+        assertEquals("2.0.1", PreferenceHelper.getInstance(forced).getString(AppUpdateUtils.IGNORE_VERSION_KEY, ""));
         forced.onBackPressed();
         assertFalse(forced.isFinishing());
     }

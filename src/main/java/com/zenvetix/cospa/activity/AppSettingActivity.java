@@ -9,7 +9,7 @@ import android.support.v4.b7;
 import android.support.v4.PreferenceHelper;
 import android.support.v4.ToastUtils;
 import android.support.v4.RxLifecycleUtils;
-import android.support.v4.s2;
+import android.support.v4.AppUpdateUtils;
 import android.support.v4.RxSchedulers;
 import android.support.v4.StatusBarUtils;
 import android.view.MenuItem;
@@ -244,8 +244,8 @@ public class AppSettingActivity extends BaseActivity implements View.OnClickList
                     DialogTool.showDialog(AppSettingActivity.this, contentOptions1, buttonOptions1, new DialogTool.DialogOptCb() {
                         @Override
                         public void onConfirm() {
-                            int appVersionCode = s2.throw__2(AppSettingActivity.this);//版本号
-                            String appVersionName = s2.while__3(AppSettingActivity.this);//版本名
+                            int appVersionCode = AppUpdateUtils.getVersionCode(AppSettingActivity.this);//版本号
+                            String appVersionName = AppUpdateUtils.getVersionName(AppSettingActivity.this);//版本名
                             Map<String, Object> eventMap = new HashMap<String, Object>();
                             // Version code is stored as a string so every value in the event map
                             // has the same type.

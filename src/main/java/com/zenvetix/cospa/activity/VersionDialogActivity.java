@@ -14,7 +14,7 @@ import android.support.v4.ColorHelper;
 import com.zenvetix.cospa.GlideApp;
 import android.support.v4.RxLifecycleUtils;
 import io.reactivex.disposables.CompositeDisposable;
-import android.support.v4.s2;
+import android.support.v4.AppUpdateUtils;
 import android.support.v4.DrawableUtils;
 import android.text.Html;
 import android.text.TextUtils;
@@ -90,7 +90,7 @@ public class VersionDialogActivity extends AppCompatActivity implements View.OnC
         } else if (id == R.id.iv_close) {
             onBackPressed();
         } else if (id == R.id.tv_ignore) {
-            s2.throws__2(VersionDialogActivity.this, updateInfo.getAppVersionName());
+            AppUpdateUtils.ignoreVersion(VersionDialogActivity.this, updateInfo.getAppVersionName());
             onBackPressed();
         }
     }
@@ -138,7 +138,7 @@ public class VersionDialogActivity extends AppCompatActivity implements View.OnC
     private void loadTopBackground() {
         if (updateInfo == null || TextUtils.isEmpty(updateInfo.getTopImage())) {
             Drawable topBgDrawable = getResources().getDrawable(R.mipmap.top_3);
-            Palette.from(s2.new__3(topBgDrawable)).generate(new Palette.PaletteAsyncListener() {
+            Palette.from(AppUpdateUtils.drawableToBitmap(topBgDrawable)).generate(new Palette.PaletteAsyncListener() {
                 @Override
                 public void onGenerated(Palette palette) {
                     int mutedColor = palette.getDominantColor(themeColor);
@@ -182,7 +182,7 @@ public class VersionDialogActivity extends AppCompatActivity implements View.OnC
                 GlideApp.with(VersionDialogActivity.this)
                         .load(updateInfo.getTopImage())
                         .into(topImage);
-                okButton.setBackground(DrawableUtils.createButtonDrawable(s2.for__3(4, VersionDialogActivity.this), themeColor));
+                okButton.setBackground(DrawableUtils.createButtonDrawable(AppUpdateUtils.dp2px(4, VersionDialogActivity.this), themeColor));
                 progressBar.setProgressTextColor(themeColor);
                 progressBar.setReachedBarColor(themeColor);
                 okButton.setTextColor(ColorHelper.isLightColor(themeColor) ? Color.BLACK : Color.WHITE);
@@ -198,7 +198,7 @@ public class VersionDialogActivity extends AppCompatActivity implements View.OnC
     private void applyTheme(int color, int resId) {
         okButton.setVisibility(View.VISIBLE);
         topImage.setImageResource(resId);
-        okButton.setBackground(DrawableUtils.createButtonDrawable(s2.for__3(4, this), color));
+        okButton.setBackground(DrawableUtils.createButtonDrawable(AppUpdateUtils.dp2px(4, this), color));
         progressBar.setProgressTextColor(color);
         progressBar.setReachedBarColor(color);
         okButton.setTextColor(ColorHelper.isLightColor(color) ? Color.BLACK : Color.WHITE);
@@ -211,16 +211,16 @@ public class VersionDialogActivity extends AppCompatActivity implements View.OnC
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                s2.public__2(VersionDialogActivity.this, apkFile);
+                AppUpdateUtils.installApk(VersionDialogActivity.this, apkFile);
             }
         });
     }
 
     private void installOrDownload() {
-        if (s2.do__4(updateInfo)) {
-            s2.public__2(this, s2.case__3(updateInfo));
+        if (AppUpdateUtils.isApkDownloaded(updateInfo)) {
+            AppUpdateUtils.installApk(this, AppUpdateUtils.getApkFile(updateInfo));
             if (updateInfo.getForceUpdate() == 1) {
-                showInstallButton(s2.case__3(updateInfo));
+                showInstallButton(AppUpdateUtils.getApkFile(updateInfo));
             }
             return;
         }
@@ -306,7 +306,7 @@ public class VersionDialogActivity extends AppCompatActivity implements View.OnC
 
                 showInstallButton(apkFile);
 
-                s2.public__2(context, apkFile);
+                AppUpdateUtils.installApk(context, apkFile);
             }
 
             private void showExistsToast() {

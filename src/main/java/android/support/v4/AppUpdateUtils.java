@@ -26,17 +26,17 @@ import java.security.MessageDigest;
  * App-update helpers: the app's version, where an update's apk is downloaded to, installing it,
  * and the version the user chose to ignore.
  */
-public class s2 {
+public class AppUpdateUtils {
     public static final String IGNORE_VERSION_KEY = "ignore_version";
 
     /** The app's versionCode. */
-    public static int throw__2(Context context) {
+    public static int getVersionCode(Context context) {
         PackageInfo info = packageInfo(context);
         return info == null ? 0 : info.versionCode;
     }
 
     /** The app's versionName. */
-    public static String while__3(Context context) {
+    public static String getVersionName(Context context) {
         PackageInfo info = packageInfo(context);
         return info == null ? "" : info.versionName;
     }
@@ -50,18 +50,18 @@ public class s2 {
     }
 
     /** Remembers that the user does not want to be asked about this version again. */
-    public static void throws__2(Context context, String versionName) {
+    public static void ignoreVersion(Context context, String versionName) {
         PreferenceHelper.getInstance(context).putString(IGNORE_VERSION_KEY, versionName);
     }
 
     /** The file the update's apk is downloaded to. */
-    public static File case__3(AppUpdateInfo info) {
+    public static File getApkFile(AppUpdateInfo info) {
         return new File(jq.native__2, info.getAppName());
     }
 
     /** True when the apk is there already (and matches its MD5, when the update gives one). */
-    public static boolean do__4(AppUpdateInfo info) {
-        File apk = case__3(info);
+    public static boolean isApkDownloaded(AppUpdateInfo info) {
+        File apk = getApkFile(info);
         if (!apk.isFile()) {
             return false;
         }
@@ -83,7 +83,7 @@ public class s2 {
     }
 
     /** Hands the apk to the system installer (through the app's FileProvider from Android 7). */
-    public static void public__2(Context context, File apk) {
+    public static void installApk(Context context, File apk) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;
@@ -98,11 +98,11 @@ public class s2 {
     }
 
     /** dp in pixels (a corner radius). */
-    public static float for__3(int dp, Context context) {
+    public static float dp2px(int dp, Context context) {
         return ScreenHelper.dp2px(context, dp);
     }
 
-    public static Bitmap new__3(Drawable drawable) {
+    public static Bitmap drawableToBitmap(Drawable drawable) {
         if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getBitmap();
         }
