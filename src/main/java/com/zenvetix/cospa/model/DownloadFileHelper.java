@@ -1,7 +1,7 @@
 package com.zenvetix.cospa.model;
 
 import android.content.ContentResolver;
-import android.support.v4.i10;
+import android.support.v4.DocumentHelper;
 
 import com.zenvetix.cospa.bean.ChapterListBean;
 import com.zenvetix.cospa.bean.ComicContentImgBean;
@@ -23,8 +23,8 @@ public class DownloadFileHelper {
 
     /** The chapter's folder in the download folder, created when missing. */
     public static DocumentFile chapterFolder(DocumentFile downloadFolder, String comicName, String chapterName) {
-        DocumentFile comic = DocumentFileUtils.findDirectory(downloadFolder, i10.sanitizeFileName(comicName));
-        return DocumentFileUtils.findDirectory(comic, i10.sanitizeFileName(chapterName));
+        DocumentFile comic = DocumentFileUtils.findDirectory(downloadFolder, DocumentHelper.sanitizeFileName(comicName));
+        return DocumentFileUtils.findDirectory(comic, DocumentHelper.sanitizeFileName(chapterName));
     }
 
     /** The page's file in its chapter folder, created when missing. */

@@ -3,7 +3,7 @@ package com.zenvetix.cospa.utils;
 import android.content.ContentResolver;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v4.i10;
+import android.support.v4.DocumentHelper;
 import android.text.TextUtils;
 
 import androidx.documentfile.provider.DocumentFile;
@@ -24,23 +24,23 @@ public class UriFileUtils {
 	 * context.
 	 */
 	public static DocumentFile getDocumentFileByString(String uriString,String... path) {
-		return i10.resolveDocumentFileByString(CartoonApplication.getInstance(), uriString, path);
+		return DocumentHelper.resolveDocumentFileByString(CartoonApplication.getInstance(), uriString, path);
 	}
 	public static boolean writeStringToDocument(String content, DocumentFile doc) {
 		// Encodes with the platform default charset, while readDocumentText decodes as UTF-8; the
 		// two match only where that default is UTF-8.
 		byte[] contentBytes = content.getBytes();
-		return i10.writeBytesToFile(CartoonApplication.getInstance(), contentBytes, doc);
+		return DocumentHelper.writeBytesToFile(CartoonApplication.getInstance(), contentBytes, doc);
 	}
 	/** 写指定的文件*/
 	public static boolean writeBytesToDocument(byte[] bytes, DocumentFile doc) {
 		// A null target returns false here instead of reaching the write call.
 		if (doc == null)
 			return false;
-		return i10.writeBytesToFile(CartoonApplication.getInstance(), bytes, doc);
+		return DocumentHelper.writeBytesToFile(CartoonApplication.getInstance(), bytes, doc);
 	}
 	public static String readDocumentText(DocumentFile doc){
-		byte[] rBytes = i10.readDocumentBytes(CartoonApplication.getInstance(), doc);
+		byte[] rBytes = DocumentHelper.readDocumentBytes(CartoonApplication.getInstance(), doc);
 		String content = null;
 		try {
 			// If the read returned null, this constructor throws, and the catch leaves content as
@@ -56,13 +56,13 @@ public class UriFileUtils {
 		if(!singlePath.startsWith("content://"))
 			singlePath = "file://" + Uri.decode(singlePath);
 		byte[] contentBytes = content.getBytes();
-		return i10.writeFileBytesFromPath(CartoonApplication.getInstance(), contentBytes, fileName, singlePath, path);
+		return DocumentHelper.writeFileBytesFromPath(CartoonApplication.getInstance(), contentBytes, fileName, singlePath, path);
 	}
 
 	public static boolean writeBytesToPath(byte[] bytes, String fileName, String singlePath, String... path) {
 		if(!singlePath.startsWith("content://"))
 			singlePath = "file://" + Uri.decode(singlePath);
-		return i10.writeFileBytesFromPath(CartoonApplication.getInstance(), bytes, fileName, singlePath, path);
+		return DocumentHelper.writeFileBytesFromPath(CartoonApplication.getInstance(), bytes, fileName, singlePath, path);
 	}
 	/**
 	 * Returns false when doc is null or the source file cannot be opened.
@@ -73,7 +73,7 @@ public class UriFileUtils {
 		try {
 			// The input stream is created here and handed over; this method never closes it
 			// itself.
-			return i10.copyStreamToFile(CartoonApplication.getInstance(),
+			return DocumentHelper.copyStreamToFile(CartoonApplication.getInstance(),
 					new FileInputStream(file), doc);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -83,7 +83,7 @@ public class UriFileUtils {
 	public static boolean copyStreamToDocument(InputStream input, DocumentFile doc){
 		if (doc == null)
 			return false;
-		return i10.copyStreamToFile(CartoonApplication.getInstance(), input, doc);
+		return DocumentHelper.copyStreamToFile(CartoonApplication.getInstance(), input, doc);
 	}
 	public static DocumentFile getDocumentFileByName(String fileName, String singlePath, String... path) {
 
@@ -91,37 +91,37 @@ public class UriFileUtils {
 		Uri.decode(TextUtils.join("/",path));
 		if(!singlePath.startsWith("content://"))
 			singlePath = "file://" + Uri.decode(singlePath);
-		return i10.findOrCreateUntypedFileByPath(CartoonApplication.getInstance(), fileName, singlePath, path);
+		return DocumentHelper.findOrCreateUntypedFileByPath(CartoonApplication.getInstance(), fileName, singlePath, path);
 	}
 	/** 以 singlePath 为起点, 路径为 path 的文件，获取其输出流 */
 	public static OutputStream openOutputStreamAt(String fileName, String singlePath, String... path) {
 		if(!singlePath.startsWith("content://"))
 			singlePath = "file://" + Uri.decode(singlePath);
-		return i10.openOutputStreamAtPath(CartoonApplication.getInstance(), fileName, singlePath, path);
+		return DocumentHelper.openOutputStreamAtPath(CartoonApplication.getInstance(), fileName, singlePath, path);
 	}
 	/** 以 singlePath 为起点, 路径为 path 的文件，获取其输入流 */
 	    public static InputStream openInputStreamAt(String fileName, String singlePath, String... path) {
 	        if(!singlePath.startsWith("content://"))
 	            singlePath = "file://" + Uri.decode(singlePath);
-	        return i10.openInputStreamAtPath(CartoonApplication.getInstance(), fileName, singlePath, path);
+	        return DocumentHelper.openInputStreamAtPath(CartoonApplication.getInstance(), fileName, singlePath, path);
 	    }
 	public static DocumentFile getDocumentFileFromPath(String singlePath, String... path) {
 
 		if(!singlePath.startsWith("content://"))
 			singlePath = "file://" + Uri.decode(singlePath);
-		return i10.resolveDirectoriesByPath(CartoonApplication.getInstance(), singlePath, path);
+		return DocumentHelper.resolveDirectoriesByPath(CartoonApplication.getInstance(), singlePath, path);
 	}
 	/**
 	 * Unlike the other path methods, singlePath is passed on without the content/file scheme
 	 * normalisation.
 	 */
 	public static boolean isPathExists(String fileName, String singlePath, String... path) {
-		return i10.fileExistsAtPath(CartoonApplication.getInstance(), fileName, singlePath, path);
+		return DocumentHelper.fileExistsAtPath(CartoonApplication.getInstance(), fileName, singlePath, path);
 	}
 	public static boolean deleteFile(String fileName, String singlePath, String... path){
 		if(!singlePath.startsWith("content://"))
 			singlePath = "file://" + Uri.decode(singlePath);
-		return i10.deleteFileAtPath(CartoonApplication.getInstance(), fileName, singlePath, path);
+		return DocumentHelper.deleteFileAtPath(CartoonApplication.getInstance(), fileName, singlePath, path);
 	}
 	/**
 	 * Writes JPEG at quality 100. If compress or flush throws, the stream is not closed, because
@@ -170,7 +170,7 @@ public class UriFileUtils {
 	}
 /** 读指定的文件*/
 	public static String readFileText(String fileName, String singlePath, String... path) {
-	byte[] rBytes = i10.readFileBytesAtPath(CartoonApplication.getInstance(), fileName, singlePath, path);
+	byte[] rBytes = DocumentHelper.readFileBytesAtPath(CartoonApplication.getInstance(), fileName, singlePath, path);
 	String content = null;
 	try {
 		content = new String(rBytes, "utf-8");
@@ -182,7 +182,7 @@ public class UriFileUtils {
 }
 	/** 读取指定Uri指定的文件*/
 	public static String readUriText(Uri uri) {
-		byte[] rBytes = i10.readBytesFromUri(CartoonApplication.getInstance(), uri);
+		byte[] rBytes = DocumentHelper.readBytesFromUri(CartoonApplication.getInstance(), uri);
 		String content = null;
 		try {
 			content = new String(rBytes, "utf-8");
@@ -194,6 +194,6 @@ public class UriFileUtils {
 	}
 
 	public static String convertString(String name){
-		return  i10.sanitizeFileName(name);
+		return  DocumentHelper.sanitizeFileName(name);
 	}
 }

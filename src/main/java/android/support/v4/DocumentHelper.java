@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
  * walk a relative path of folder names. A "content" scheme is opened as a document tree; any other
  * scheme is treated as a local file path.
  */
-public class i10 {
+public class DocumentHelper {
    // Characters that are not allowed in file names
    private static Pattern illegalCharPattern = Pattern.compile("[\\\\/:*?\"<>|]");
 
