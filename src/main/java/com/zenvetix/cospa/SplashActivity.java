@@ -8,7 +8,7 @@ import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.v4.b7;
+import android.support.v4.IPresenter;
 import android.support.v4.LogUtils;
 import android.support.v4.PreferenceHelper;
 import android.support.v4.ToastUtils;
@@ -58,7 +58,7 @@ public class SplashActivity extends BaseActivity {
     private TransitionDrawable transitionDrawable;
 
     @Override
-    public b7 createPresenter() {
+    public IPresenter createPresenter() {
         return  null;
     }
 

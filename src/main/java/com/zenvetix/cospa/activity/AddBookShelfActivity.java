@@ -1,7 +1,7 @@
 package com.zenvetix.cospa.activity;
 
 import android.content.Intent;
-import android.support.v4.b7;
+import android.support.v4.IPresenter;
 import android.support.v4.PreferenceHelper;
 import android.support.v4.ToastUtils;
 import android.support.v4.ObjectCache;
@@ -66,7 +66,7 @@ public class AddBookShelfActivity extends BaseActivity implements OnCheckedChang
     }
 
     @Override
-    public b7 createPresenter() {
+    public IPresenter createPresenter() {
         return null;
     }
 

@@ -3,7 +3,7 @@ package com.zenvetix.cospa.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.support.v4.b7;
+import android.support.v4.IPresenter;
 import android.support.v4.ToastUtils;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -111,7 +111,7 @@ public class AddComicSourceActivity extends BaseActivity {
     }
 
     @Override
-    public b7 createPresenter() {
+    public IPresenter createPresenter() {
         return null;
     }
 

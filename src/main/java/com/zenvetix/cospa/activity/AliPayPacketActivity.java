@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.b7;
+import android.support.v4.IPresenter;
 import android.support.v4.ToastUtils;
 import android.support.v4.PermissionUtils;
 import android.support.v4.StatusBarUtils;
@@ -45,7 +45,7 @@ public class AliPayPacketActivity extends BaseActivity {
      * No presenter is used, and this activity does not need one.
      */
     @Override
-    public b7 createPresenter() {
+    public IPresenter createPresenter() {
         return null;
     }
 

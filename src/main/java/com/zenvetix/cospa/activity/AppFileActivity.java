@@ -3,7 +3,7 @@ package com.zenvetix.cospa.activity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.b7;
+import android.support.v4.IPresenter;
 import android.support.v4.PreferenceHelper;
 import android.support.v4.jq;
 import android.support.v4.RxLifecycleUtils;
@@ -69,7 +69,7 @@ public class AppFileActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public b7 createPresenter() {
+    public IPresenter createPresenter() {
         return null;
     }
 

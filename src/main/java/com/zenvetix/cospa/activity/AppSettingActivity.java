@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Environment;
-import android.support.v4.b7;
+import android.support.v4.IPresenter;
 import android.support.v4.PreferenceHelper;
 import android.support.v4.ToastUtils;
 import android.support.v4.RxLifecycleUtils;
@@ -170,7 +170,7 @@ public class AppSettingActivity extends BaseActivity implements View.OnClickList
      * No presenter for this screen; callers of createPresenter must accept null.
      */
     @Override
-    public b7 createPresenter() {
+    public IPresenter createPresenter() {
         return null;
     }
 

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
-import android.support.v4.b7;
+import android.support.v4.IPresenter;
 import android.support.v4.PreferenceHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import android.support.v4.ToastUtils;
@@ -102,7 +102,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public b7 createPresenter() {
+    public IPresenter createPresenter() {
         return null;
     }
 

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
 import android.net.Uri;
-import android.support.v4.b7;
+import android.support.v4.IPresenter;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.zenvetix.cospa.GlideApp;
@@ -56,7 +56,7 @@ public class BigImageViewActivity extends BaseActivity {
     }
 
     @Override
-    public b7 createPresenter() {
+    public IPresenter createPresenter() {
         return null;
     }
 

@@ -1,7 +1,7 @@
 package com.zenvetix.cospa.activity;
 
 import android.content.Intent;
-import android.support.v4.b7;
+import android.support.v4.IPresenter;
 import android.support.v4.RefreshRecommendChannelMessageSubject;
 import android.support.v4.StatusBarUtils;
 import com.cheng.channel.Channel;
@@ -66,7 +66,7 @@ public class ChannelEditDialog extends BaseActivity implements ChannelView.OnCha
     }
 
     @Override
-    public b7 createPresenter() {
+    public IPresenter createPresenter() {
         return null;
     }
 

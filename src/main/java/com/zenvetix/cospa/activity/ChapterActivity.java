@@ -13,7 +13,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.provider.Settings;
-import android.support.v4.b7;
+import android.support.v4.IPresenter;
 import android.support.v4.ToastUtils;
 import android.support.v4.BaseObserver;
 import android.support.v4.AppEventBus;
@@ -481,7 +481,7 @@ public class ChapterActivity extends BaseActivity {
     }
 
     @Override
-    public b7 createPresenter() {
+    public IPresenter createPresenter() {
         return null;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.StateListDrawable;
-import android.support.v4.b7;
+import android.support.v4.IPresenter;
 import android.support.v4.LogUtils;
 import android.support.v4.PreferenceHelper;
 import android.support.v4.ToastUtils;
@@ -395,7 +395,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public b7 createPresenter() {
+    public IPresenter createPresenter() {
         return null;
     }
 

@@ -2,7 +2,7 @@ package com.zenvetix.cospa.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.b7;
+import android.support.v4.IPresenter;
 import android.support.v4.RefreshAllBookMessageSubject;
 import android.support.v4.RxLifecycleUtils;
 import android.support.v4.RxSchedulers;
@@ -389,7 +389,7 @@ public class ComicGroupManagerActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public b7 createPresenter() {
+    public IPresenter createPresenter() {
         return null;
     }
 

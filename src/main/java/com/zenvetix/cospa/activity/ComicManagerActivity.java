@@ -15,7 +15,7 @@ import android.support.v4.FormatChecker;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import android.support.v4.LogUtils;
 import android.support.v4.MessageBus;
-import android.support.v4.b7;
+import android.support.v4.IPresenter;
 import android.support.v4.ObtainRecommendListMessageSubject;
 import android.support.v4.ScreenUtils;
 import android.support.v4.RxSchedulers;
@@ -132,7 +132,7 @@ public class ComicManagerActivity extends BaseActivity {
     }
 
     @Override
-    public b7 createPresenter() {
+    public IPresenter createPresenter() {
         return null;
     }
 

@@ -3,7 +3,7 @@ package com.zenvetix.cospa.activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.b7;
+import android.support.v4.IPresenter;
 import android.support.v4.PreferenceHelper;
 import android.support.v4.ToastUtils;
 import android.support.v4.RefreshAllBookMessageSubject;
@@ -421,7 +421,7 @@ public class ComicSettingActivity extends BaseActivity implements
 
     // This screen has no presenter.
     @Override
-    public b7 createPresenter() {
+    public IPresenter createPresenter() {
         return null;
     }
 

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.support.v4.b7;
+import android.support.v4.IPresenter;
 import android.support.v4.ToastUtils;
 import android.support.v4.PermissionUtils;
 import android.support.v4.StatusBarUtils;
@@ -50,7 +50,7 @@ public class DonateActivity extends BaseActivity {
     public SmartRefreshLayout refreshLayout;
 
     @Override
-    public b7 createPresenter() {
+    public IPresenter createPresenter() {
         // No presenter is needed because this screen only starts other activities and apps.
         return null;
     }

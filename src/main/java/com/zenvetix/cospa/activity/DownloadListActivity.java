@@ -2,7 +2,7 @@ package com.zenvetix.cospa.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.b7;
+import android.support.v4.IPresenter;
 import android.support.v4.AppEventBus;
 import android.support.v4.AppEvent;
 import android.view.MenuItem;
@@ -38,7 +38,7 @@ public class DownloadListActivity extends BaseActivity implements RefreshDownloa
     }
 
     @Override
-    public b7 createPresenter() {
+    public IPresenter createPresenter() {
         return null;
     }
 

@@ -2,7 +2,7 @@ package com.zenvetix.cospa.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.b7;
+import android.support.v4.IPresenter;
 import android.support.v4.AppEventBus;
 import android.support.v4.AppEvent;
 import android.view.Menu;
@@ -50,7 +50,7 @@ public class DownloadTaskActivity extends BaseActivity {
     }
 
     @Override
-    public b7 createPresenter() {
+    public IPresenter createPresenter() {
         return null;
     }
 

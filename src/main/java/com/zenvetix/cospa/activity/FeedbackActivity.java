@@ -2,7 +2,7 @@ package com.zenvetix.cospa.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.b7;
+import android.support.v4.IPresenter;
 import android.support.v4.ToastUtils;
 import android.support.v4.StatusBarUtils;
 import android.text.TextUtils;
@@ -28,7 +28,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     @Override
-    public b7 createPresenter() {
+    public IPresenter createPresenter() {
         return null;
     }
 

@@ -3,7 +3,7 @@ package com.zenvetix.cospa.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.b7;
+import android.support.v4.IPresenter;
 import android.support.v4.ToastUtils;
 import android.support.v4.FileNameUtils;
 import android.support.v4.StringHelper;
@@ -113,7 +113,7 @@ public class FileSelectorActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public b7 createPresenter() {
+    public IPresenter createPresenter() {
         return null;
     }
 

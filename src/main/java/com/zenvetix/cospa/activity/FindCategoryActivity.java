@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.RxLifecycleUtils;
 import android.support.v4.BaseObserver;
-import android.support.v4.b7;
+import android.support.v4.IPresenter;
 import android.support.v4.RxSchedulers;
 import android.support.v4.StatusBarUtils;
 import android.text.TextUtils;
@@ -71,7 +71,7 @@ public class FindCategoryActivity extends BaseActivity {
     }
 
     @Override
-    public b7 createPresenter() {
+    public IPresenter createPresenter() {
         return null;
     }
 

@@ -2,7 +2,7 @@ package com.zenvetix.cospa.activity;
 
 import android.support.v4.RxLifecycleUtils;
 import android.support.v4.BaseObserver;
-import android.support.v4.b7;
+import android.support.v4.IPresenter;
 import android.support.v4.RxSchedulers;
 import android.support.v4.StatusBarUtils;
 import android.support.v4.ToastUtils;
@@ -68,7 +68,7 @@ public class FindComicDetailActivity extends BaseActivity {
     }
 
     @Override
-    public b7 createPresenter() {
+    public IPresenter createPresenter() {
         return null;
     }
 

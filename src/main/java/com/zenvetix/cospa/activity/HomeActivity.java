@@ -1,6 +1,6 @@
 package com.zenvetix.cospa.activity;
 
-import android.support.v4.b7;
+import android.support.v4.IPresenter;
 import android.support.v4.PreferenceHelper;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -48,7 +48,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     @Override
-    public b7 createPresenter() {
+    public IPresenter createPresenter() {
         return null;
     }
 

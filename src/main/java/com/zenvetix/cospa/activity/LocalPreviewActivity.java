@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import android.os.Build;
 import android.os.Handler;
 import android.support.v4.ReaderTapZones;
-import android.support.v4.b7;
+import android.support.v4.IPresenter;
 import android.support.v4.PreferenceHelper;
 import android.support.v4.CenterPositionFinder;
 import io.reactivex.Single;
@@ -1752,7 +1752,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
     }
 
     @Override
-    public b7 createPresenter() {
+    public IPresenter createPresenter() {
         return null;
     }
 

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.FormatChecker;
 import android.support.v4.SourceCodec;
-import android.support.v4.b7;
+import android.support.v4.IPresenter;
 import android.support.v4.ToastUtils;
 import android.support.v4.jq;
 import android.view.MenuItem;
@@ -73,7 +73,7 @@ public class OnkeyEncryptActivity extends BaseActivity {
     }
 
     @Override
-    public b7 createPresenter() {
+    public IPresenter createPresenter() {
         return null;
     }
 

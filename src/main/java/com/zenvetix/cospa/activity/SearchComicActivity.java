@@ -2,7 +2,7 @@ package com.zenvetix.cospa.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.b7;
+import android.support.v4.IPresenter;
 import android.support.v4.PreferenceHelper;
 import android.support.v4.ToastUtils;
 import android.support.v4.ScreenHelper;
@@ -91,7 +91,7 @@ public class SearchComicActivity extends BaseActivity implements SearchComicMode
     }
 
     @Override
-    public b7 createPresenter() {
+    public IPresenter createPresenter() {
         return null;
     }
 

@@ -2,7 +2,7 @@ package com.zenvetix.cospa.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.b7;
+import android.support.v4.IPresenter;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.webkit.CookieManager;
@@ -46,7 +46,7 @@ public class SourceLoginActivity extends BaseActivity {
     }
 
     @Override
-    public b7 createPresenter() {
+    public IPresenter createPresenter() {
         return null;
     }
 

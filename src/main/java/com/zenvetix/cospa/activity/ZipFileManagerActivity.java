@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import android.os.Build;
 import android.os.Handler;
 import android.support.v4.ReaderTapZones;
-import android.support.v4.b7;
+import android.support.v4.IPresenter;
 import android.support.v4.PreferenceHelper;
 import android.support.v4.CenterPositionFinder;
 import android.support.v4.FileNameUtils;
@@ -1086,7 +1086,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
     }
 
     @Override
-    public b7 createPresenter() {
+    public IPresenter createPresenter() {
         return null;
     }
 

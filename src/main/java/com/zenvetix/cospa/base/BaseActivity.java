@@ -2,7 +2,7 @@ package com.zenvetix.cospa.base;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b7;
+import android.support.v4.IPresenter;
 import android.support.v4.PreferenceHelper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +24,7 @@ import me.imid.swipebacklayout.lib.SwipeBackLayout;
  * Base of the app's screens: inflates getLayoutId(), binds the views, creates the presenter and
  * calls initViews() then initData(). Subscriptions added to disposables end with the screen.
  */
-public abstract class BaseActivity<P extends b7> extends AppCompatActivity {
+public abstract class BaseActivity<P extends IPresenter> extends AppCompatActivity {
 
     public P presenter;
     public CompositeDisposable disposables = new CompositeDisposable();

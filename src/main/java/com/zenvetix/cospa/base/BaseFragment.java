@@ -2,7 +2,7 @@ package com.zenvetix.cospa.base;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b7;
+import android.support.v4.IPresenter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
  * Base of the home tabs and the category pages: inflates getLayoutId(), binds the views, then
  * calls initViews() and initData() once per view.
  */
-public abstract class BaseFragment<P extends b7> extends Fragment {
+public abstract class BaseFragment<P extends IPresenter> extends Fragment {
     public Context context;
     public P presenter;
 

@@ -2,7 +2,7 @@ package com.zenvetix.cospa.base;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b7;
+import android.support.v4.IPresenter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.ButterKnife;
 
 //懒加载Fragment
-public abstract class LazyFragment<M extends BaseModel, P extends b7> extends Fragment {
+public abstract class LazyFragment<M extends BaseModel, P extends IPresenter> extends Fragment {
     /**
      * Fragment当前状态是否可见
      */

@@ -1,7 +1,7 @@
 package com.zenvetix.cospa.contract;
 
 import android.content.Intent;
-import android.support.v4.b7;
+import android.support.v4.IPresenter;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -64,7 +64,7 @@ public interface ChapterBrowseContract {
     }
 
     /** The reader's presenter: attached to its view, its subscriptions end with it. */
-    abstract class ChapterBrowsePresenter implements b7 {
+    abstract class ChapterBrowsePresenter implements IPresenter {
         public CompositeDisposable disposables = new CompositeDisposable();
         private View view;
 

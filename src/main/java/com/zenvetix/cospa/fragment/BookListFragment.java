@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.ObjectCache;
 import android.support.v4.MessageBus;
-import android.support.v4.b7;
+import android.support.v4.IPresenter;
 import android.support.v4.PreferenceHelper;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -269,7 +269,7 @@ public class BookListFragment extends BaseFragment implements
     }
 
     @Override
-    public b7 createPresenter() {
+    public IPresenter createPresenter() {
         return null;
     }
 

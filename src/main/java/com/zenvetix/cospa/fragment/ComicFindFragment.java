@@ -1,6 +1,6 @@
 package com.zenvetix.cospa.fragment;
 
-import android.support.v4.b7;
+import android.support.v4.IPresenter;
 import android.support.v4.PreferenceHelper;
 import android.support.v4.MessageBus;
 import io.reactivex.disposables.CompositeDisposable;
@@ -84,7 +84,7 @@ public class ComicFindFragment extends BaseFragment implements RefreshBookGroupM
     }
 
     @Override
-    public b7 createPresenter() {
+    public IPresenter createPresenter() {
         return null;
     }
 

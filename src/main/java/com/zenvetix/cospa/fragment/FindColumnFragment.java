@@ -3,7 +3,7 @@ package com.zenvetix.cospa.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.LogUtils;
-import android.support.v4.b7;
+import android.support.v4.IPresenter;
 import android.support.v4.PreferenceHelper;
 import android.support.v4.BaseObserver;
 import android.support.v4.RxSchedulers;
@@ -128,7 +128,7 @@ public class FindColumnFragment extends BaseFragment {
     }
 
     @Override
-    public b7 createPresenter() {
+    public IPresenter createPresenter() {
         return null;
     }
 

@@ -1,7 +1,7 @@
 package com.zenvetix.cospa.fragment;
 
 import android.graphics.Color;
-import android.support.v4.b7;
+import android.support.v4.IPresenter;
 import android.support.v4.RefreshHistoryMessageSubject;
 import rx.schedulers.Schedulers;
 import android.support.v4.ScreenUtils;
@@ -413,7 +413,7 @@ public class HistoryRecordFragment extends BaseFragment implements RefreshHistor
     }
 
     @Override
-    public b7 createPresenter() {
+    public IPresenter createPresenter() {
         // This page has no presenter.
         return null;
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.BaseObserver;
-import android.support.v4.b7;
+import android.support.v4.IPresenter;
 import android.support.v4.RxLifecycleUtils;
 import android.support.v4.RxSchedulers;
 import android.text.Html;
@@ -282,7 +282,7 @@ public class LocalComicFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public b7 createPresenter() {
+    public IPresenter createPresenter() {
         return null;
     }
 }
