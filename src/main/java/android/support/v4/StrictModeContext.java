@@ -10,13 +10,13 @@ import java.io.Closeable;
  * <h1>Example</h1>
  * <pre>{@code
  * public void readSomething() {
- *    try (i12 scope = i12.allowThreadDiskReads()) {
+ *    try (StrictModeContext scope = StrictModeContext.allowThreadDiskReads()) {
  *      // disk reads are allowed here
  *    }
  * }
  * }</pre>
  */
-public final class i12 implements Closeable {
+public final class StrictModeContext implements Closeable {
     /**
      * Each scope holds at most one saved policy. The other field stays null, so close restores
      * only what this scope changed.
@@ -28,61 +28,61 @@ public final class i12 implements Closeable {
      * Allow disk reads during the target's lifetime
      * @return A scope which will reset the thread policy when closed.
      */
-    public static i12 allowThreadDiskReads() {
+    public static StrictModeContext allowThreadDiskReads() {
         // StrictMode.allowThreadDiskReads returns the policy in force before it loosens it, and
         // that returned policy is what gets restored on close.
-        return new i12(StrictMode.allowThreadDiskReads());
+        return new StrictModeContext(StrictMode.allowThreadDiskReads());
     }
 
     /**
      * Allow disk writes during the target's lifetime
      * @return A scope which will reset the thread policy when closed.
      */
-    public static i12 allowThreadDiskWrites() {
-        return new i12(StrictMode.allowThreadDiskWrites());
+    public static StrictModeContext allowThreadDiskWrites() {
+        return new StrictModeContext(StrictMode.allowThreadDiskWrites());
     }
 
     /**
      * Permit custom slow calls during the target's lifetime
      * @return A scope which will reset the thread policy when closed.
      */
-    public static i12 allowCustomSlowCalls() {
+    public static StrictModeContext allowCustomSlowCalls() {
         // The current policy is saved first and then extended, so close puts back exactly the
         // previous policy.
         StrictMode.ThreadPolicy policy = StrictMode.getThreadPolicy();
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(policy).permitCustomSlowCalls().build());
-        return new i12(policy);
+        return new StrictModeContext(policy);
     }
 
     /**
      * Removes all the thread policies for the target's lifetime
      * @return A scope which will reset the thread policy when closed.
      */
-    public static i12 relaxThreadPolicy() {
+    public static StrictModeContext relaxThreadPolicy() {
         StrictMode.ThreadPolicy policy = StrictMode.getThreadPolicy();
         StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);
-        return new i12(policy);
+        return new StrictModeContext(policy);
     }
 
     /**
      * Removes all the vm policies for the target's lifetime
      * @return A scope which will reset the vm policy when closed.
      */
-    public static i12 relaxVmPolicy() {
+    public static StrictModeContext relaxVmPolicy() {
         StrictMode.VmPolicy policy = StrictMode.getVmPolicy();
         StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
-        return new i12(policy);
+        return new StrictModeContext(policy);
     }
 
-    private i12(StrictMode.ThreadPolicy policy) {
+    private StrictModeContext(StrictMode.ThreadPolicy policy) {
         this(policy, null);
     }
 
-    private i12(StrictMode.VmPolicy policy) {
+    private StrictModeContext(StrictMode.VmPolicy policy) {
         this(null, policy);
     }
 
-    private i12(StrictMode.ThreadPolicy threadPolicy, StrictMode.VmPolicy vmPolicy) {
+    private StrictModeContext(StrictMode.ThreadPolicy threadPolicy, StrictMode.VmPolicy vmPolicy) {
         this.threadPolicy = threadPolicy;
         this.vmPolicy = vmPolicy;
     }
