@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.zenvetix.cospa.R;
-import com.zenvetix.cospa.utils.FileUtils2;
+import com.zenvetix.cospa.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class KeyboardToolPop extends PopupWindow {
         File file = new File(jq.native__2, "edit.txt");
         if (file.exists() && file.isFile()) {
             try {
-                String keysText = FileUtils2.readText(file);
+                String keysText = FileUtils.readText(file);
                 if (StringUtils.isNotEmpty(keysText)) {
                     // Splitting on "\n" only, so Windows line endings leave a trailing '\r' on
                     // each key.
