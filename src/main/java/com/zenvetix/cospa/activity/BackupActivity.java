@@ -40,7 +40,6 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.zenvetix.cospa.R;
 import com.zenvetix.cospa.base.BaseActivity;
 import com.zenvetix.cospa.utils.BackupManager;
-import com.zenvetix.cospa.utils.BackupManager2;
 import com.zenvetix.cospa.utils.DialogTool;
 import com.zenvetix.cospa.utils.FileUtils;
 import com.zenvetix.cospa.utils.ToolbarHelper;
@@ -445,7 +444,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
      * arrives as an exception in onError, not as false.
      */
     private static void backupComic(ObservableEmitter emitter) throws Exception {
-        BackupManager2.getInstance().restoreComic();
+        BackupManager.getInstance().restoreComic();
         emitter.onNext(true);
         emitter.onComplete();
     }
@@ -498,7 +497,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         String dstPath = jq.default__2 + "/backupB.zip";
         backupFile.download(dstPath, true);
         FileUtils.copyFile(dstPath, jq.default__2);
-        BackupManager2.getInstance().restoreFromDir(jq.default__2);
+        BackupManager.getInstance().restoreFromDir(jq.default__2);
         emitter.onSuccess(new Object());
     }
 
