@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.support.v4.ToastUtils;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -15,6 +16,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -106,9 +108,8 @@ public class DialogTool {
             }
             SpannableStringBuilder style = new SpannableStringBuilder(mainText);
             if (contentGrayLen > 0) {
-                // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge of the
-                // span does not take the grey colour.
-                style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.colorTextSecondary)), 0, contentGrayLen, 33);
+                // Text inserted at either edge of the span does not take the grey colour.
+                style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.colorTextSecondary)), 0, contentGrayLen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             dialogContent.setText(style);
             // Resource ids are positive, so the default of -1 or a value of 0 hides the image.
@@ -228,9 +229,9 @@ public class DialogTool {
     }
 
     private static boolean onBackKey(DialogOptCb callback, AlertDialog dialog, DialogInterface i, int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. The repeat count check means a held key fires only once.
+        // The repeat count check means a held key fires only once.
         // Returning true consumes the key so the default cancel does not also run.
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (callback != null) callback.onBack();
             dialog.dismiss();
             return true;
@@ -270,13 +271,11 @@ public class DialogTool {
         }
         TextView btnGrev = (TextView) window.findViewById(R.id.btn_h_grev);
         TextView btnGreen = (TextView) window.findViewById(R.id.btn_h_green);
-        // 131072 is WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM. AlertDialog sets it when it
-        // has no text field of its own. Clearing it lets the EditTexts in the custom layout bring
-        // up the keyboard.
-        window.clearFlags(131072);
-        // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, which opens the keyboard as soon as the dialog
-        // gets focus.
-        window.setSoftInputMode(5);
+        // AlertDialog sets FLAG_ALT_FOCUSABLE_IM when it has no text field of its own. Clearing it
+        // lets the EditTexts in the custom layout bring up the keyboard.
+        window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        // This opens the keyboard as soon as the dialog gets focus.
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         bindText(btnGrev, btn.cancelText);
         bindText(btnGreen, btn.confirmText);
         // The cancel button only dismisses. LoginDialogOptcb has no cancel or back method.
@@ -302,10 +301,10 @@ public class DialogTool {
     }
 
     /**
-     * Back (keycode 4) closes the login dialog without notifying the callback.
+     * Back closes the login dialog without notifying the callback.
      */
     private static boolean onLoginBackKey(AlertDialog dialog, DialogInterface i, int keyCode, KeyEvent event) {
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             dialog.dismiss();
             return true;
         }
@@ -359,8 +358,8 @@ public class DialogTool {
 
         TextView btnGrev = (TextView) window.findViewById(R.id.btn_h_grev);
         TextView btnGreen = (TextView) window.findViewById(R.id.btn_h_green);
-        window.clearFlags(131072);
-        window.setSoftInputMode(5);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
         bindText(btnGrev, btn.cancelText);
         bindText(btnGreen, btn.confirmText);
@@ -386,7 +385,7 @@ public class DialogTool {
     }
 
     private static boolean onEditBackKey(AlertDialog dialog, DialogInterface i, int keyCode, KeyEvent event) {
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             dialog.dismiss();
             return true;
         }
@@ -454,7 +453,7 @@ public class DialogTool {
             }
             SpannableStringBuilder style = new SpannableStringBuilder(mainText);
             if (contentGrayLen > 0) {
-                style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.colorTextSecondary)), 0, contentGrayLen, 33);
+                style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.colorTextSecondary)), 0, contentGrayLen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             // 添加点击事件
@@ -575,7 +574,7 @@ public class DialogTool {
     }
 
     private static boolean onPrivacyBackKey(DialogOptCb callback, AlertDialog dialog, DialogInterface i, int keyCode, KeyEvent event) {
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (callback != null) callback.onBack();
             dialog.dismiss();
             return true;
