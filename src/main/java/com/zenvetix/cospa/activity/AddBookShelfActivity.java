@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenvetix.cospa.CartoonApplication;
 import com.zenvetix.cospa.R;
 import com.zenvetix.cospa.adapter.AddBookShelfAdapter;
 import com.zenvetix.cospa.base.BaseActivity;
@@ -123,7 +124,7 @@ public class AddBookShelfActivity extends BaseActivity implements OnCheckedChang
         } else {
             group = ComicShelfRepository.getShelfGroup(getIntent().getLongExtra("groupId", 0));
             etGroupName.setText(group.getGroupName());
-            rgView.check(group.getViewId() == 2 ? R.id.rb_view_grid : R.id.rb_view_list);
+            rgView.check(group.getViewId() == CartoonApplication.SHELF_MODE_GRID ? R.id.rb_view_grid : R.id.rb_view_list);
             rgSort.check(group.getSortId() == 2 ? R.id.rb_sort_custom : R.id.rb_sort_time);
         }
     }
@@ -134,7 +135,7 @@ public class AddBookShelfActivity extends BaseActivity implements OnCheckedChang
                     ComicShelfGroupBean newGroup = new ComicShelfGroupBean();
                     newGroup.setGroupName(name.trim());
                     newGroup.setEnable(true);
-                    newGroup.setViewId(PreferenceHelper.getInstance(this).getInt("shelf_mode_key", 1));
+                    newGroup.setViewId(PreferenceHelper.getInstance(this).getInt("shelf_mode_key", CartoonApplication.SHELF_MODE_LIST));
                     newGroup.setSortId(1);
                     groups.add(newGroup);
                     adapter.notifyItemInserted(groups.size() - 1);
@@ -165,7 +166,7 @@ public class AddBookShelfActivity extends BaseActivity implements OnCheckedChang
                 return;
             }
             group.setGroupName(name);
-            group.setViewId(rgView.getCheckedRadioButtonId() == R.id.rb_view_grid ? 2 : 1);
+            group.setViewId(rgView.getCheckedRadioButtonId() == R.id.rb_view_grid ? CartoonApplication.SHELF_MODE_GRID : CartoonApplication.SHELF_MODE_LIST);
             group.setSortId(rgSort.getCheckedRadioButtonId() == R.id.rb_sort_custom ? 2 : 1);
             ComicShelfRepository.saveShelfGroup(group, false);
         }

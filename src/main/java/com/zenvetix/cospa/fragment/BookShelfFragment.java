@@ -170,7 +170,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
             mRecyclerView.addHeaderView(bannerHeaderView);
             // In list mode the banner gets a 7dp margin on every side. In grid mode it gets no
             // margin.
-            if (viewMode == 1) {
+            if (viewMode == CartoonApplication.SHELF_MODE_LIST) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) bannerContainer.getLayoutParams();
                 params.setMargins((int) ScreenHelper.dp2px(getActivity(), 7), (int) ScreenHelper.dp2px(getActivity(), 7),  //left  top
                         (int) ScreenHelper.dp2px(getActivity(), 7), (int) ScreenHelper.dp2px(getActivity(), 7));  //right bottom
@@ -207,7 +207,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             // Request 10103 returns the chosen group id. With no matching group the view mode
-            // falls back to the saved shelf mode preference, default 1.
+            // falls back to the saved shelf mode preference, defaulting to the list mode.
             if (requestCode == 10102) {
                 ToastUtils.show("编辑书架");
             } else if (requestCode == 10103) {
@@ -217,7 +217,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
                 if (group != null) {
                     viewMode = group.getViewId();
                 } else {
-                    viewMode = PreferenceHelper.getInstance(getActivity()).getInt("shelf_mode_key", 1);
+                    viewMode = PreferenceHelper.getInstance(getActivity()).getInt("shelf_mode_key", CartoonApplication.SHELF_MODE_LIST);
                 }
                 loadShelf(false);
             }
@@ -277,7 +277,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
     public void hideBanner() {
         // Only grid mode shifts the list upward when the banner is hidden. The negative top
         // padding pulls the content into the space the banner left.
-        if (viewMode == 2) {
+        if (viewMode == CartoonApplication.SHELF_MODE_GRID) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mRecyclerView.getLayoutParams();
             params.topMargin = (int) ScreenHelper.dp2px(getActivity(), -12);
             int padding = (int) ScreenHelper.dp2px(getActivity(), -10);
@@ -305,7 +305,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
         if (group != null) {
             viewMode = group.getViewId();
         } else {
-            viewMode = PreferenceHelper.getInstance(getActivity()).getInt("shelf_mode_key", 1);
+            viewMode = PreferenceHelper.getInstance(getActivity()).getInt("shelf_mode_key", CartoonApplication.SHELF_MODE_LIST);
         }
         initBannerHeader();
         mRecyclerView.setPullRefreshEnabled(false);
@@ -328,7 +328,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
         ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         // Mode 1 is the list layout and anything else is the grid. Only the grid gets the spacing
         // decoration, and that matters for the decoration-count checks in switchViewMode.
-        if (viewMode == 1) {
+        if (viewMode == CartoonApplication.SHELF_MODE_LIST) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mRecyclerView.getLayoutParams();
             params.topMargin = (int) ScreenHelper.dp2px(getActivity(), 0);
             int padding = (int) ScreenHelper.dp2px(getActivity(), 7);
@@ -393,12 +393,12 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
         if (group != null) {
             viewMode = group.getViewId();
         } else {
-            viewMode = PreferenceHelper.getInstance(getActivity()).getInt("shelf_mode_key", 1);
+            viewMode = PreferenceHelper.getInstance(getActivity()).getInt("shelf_mode_key", CartoonApplication.SHELF_MODE_LIST);
         }
         // The current mode is list here, so this branch switches to grid. The top margin depends
         // on what sits above the items: -14 when a banner or a group header is present, and -30
         // otherwise.
-        if (viewMode == 1) {
+        if (viewMode == CartoonApplication.SHELF_MODE_LIST) {
             if (banners != null && banners.size() > 0) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mRecyclerView.getLayoutParams();
                 params.topMargin = (int) ScreenHelper.dp2px(getActivity(), -14);
@@ -440,12 +440,12 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
             mRecyclerView.setAdapter(gridAdapter);
 
             if (group != null) {
-                group.setViewId(2);
+                group.setViewId(CartoonApplication.SHELF_MODE_GRID);
                 viewMode = group.getViewId();
                 ComicShelfRepository.saveGroupAsync(group);
             } else {
-                PreferenceHelper.getInstance(context).putInt("shelf_mode_key", 2);
-                viewMode = PreferenceHelper.getInstance(context).getInt("shelf_mode_key", 1);
+                PreferenceHelper.getInstance(context).putInt("shelf_mode_key", CartoonApplication.SHELF_MODE_GRID);
+                viewMode = PreferenceHelper.getInstance(context).getInt("shelf_mode_key", CartoonApplication.SHELF_MODE_LIST);
             }
             bindGridListeners();
             // If a refresh ran while in list mode, listRefreshPending is set, and the reload here
@@ -477,12 +477,12 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
             mRecyclerView.setAdapter(listAdapter);
 
             if (group != null) {
-                group.setViewId(1);
+                group.setViewId(CartoonApplication.SHELF_MODE_LIST);
                 viewMode = group.getViewId();
                 ComicShelfRepository.saveGroupAsync(group);
             } else {
-                PreferenceHelper.getInstance(context).putInt("shelf_mode_key", 1);
-                viewMode = PreferenceHelper.getInstance(context).getInt("shelf_mode_key", 1);
+                PreferenceHelper.getInstance(context).putInt("shelf_mode_key", CartoonApplication.SHELF_MODE_LIST);
+                viewMode = PreferenceHelper.getInstance(context).getInt("shelf_mode_key", CartoonApplication.SHELF_MODE_LIST);
             }
             bindListListeners();
             // This mirrors the grid branch. A refresh started while in grid mode stops the list
@@ -840,15 +840,15 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
             if (group != null) {
                 viewMode = group.getViewId();
             } else {
-                viewMode = PreferenceHelper.getInstance(getActivity()).getInt("shelf_mode_key", 1);
+                viewMode = PreferenceHelper.getInstance(getActivity()).getInt("shelf_mode_key", CartoonApplication.SHELF_MODE_LIST);
             }
             // Only the adapter for the current mode gets the data. The other one may be null or
             // stale until the next switch.
-            if (viewMode == 1) {
+            if (viewMode == CartoonApplication.SHELF_MODE_LIST) {
                 if (listAdapter != null) {
                     listAdapter.refresh(value);
                 }
-            } else if (viewMode == 2) {
+            } else if (viewMode == CartoonApplication.SHELF_MODE_GRID) {
                 if (gridAdapter != null) {
                     gridAdapter.refresh(value);
                 }
@@ -859,7 +859,7 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
                 // The pending flag for the other mode is then set so the next switch does not
                 // refresh a second time.
                 if (refreshRequested && NetworkUtils.isNetworkConnected(context)) {
-                    if (viewMode == 1) {
+                    if (viewMode == CartoonApplication.SHELF_MODE_LIST) {
                         gridRefreshPending = true;
                     } else {
                         listRefreshPending = true;

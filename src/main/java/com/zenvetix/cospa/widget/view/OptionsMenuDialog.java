@@ -289,14 +289,14 @@ public class OptionsMenuDialog extends Dialog implements View.OnClickListener {
         shelfGroupBean = ComicShelfRepository.getGroupOf(shelfBean);
         groupId = shelfBean.getGroupId();
         // A grouped entry takes its layout mode from the group record. An ungrouped one takes it
-        // from the global "shelf_mode_key" preference, which defaults to 1.
+        // from the global "shelf_mode_key" preference, which defaults to the list mode.
         if (groupId > 0) {
             mShelfMode = shelfGroupBean.getViewId();
         } else {
-            mShelfMode = PreferenceHelper.getInstance(mActivity).getInt("shelf_mode_key", 1);
+            mShelfMode = PreferenceHelper.getInstance(mActivity).getInt("shelf_mode_key", CartoonApplication.SHELF_MODE_LIST);
         }
-        // The icon shows the mode a tap would switch to. Mode 1 shows the grid icon.
-        if (mShelfMode == 1) {
+        // The icon shows the mode a tap would switch to. The list mode shows the grid icon.
+        if (mShelfMode == CartoonApplication.SHELF_MODE_LIST) {
             ivModeImage.setImageResource(R.drawable.ic_mode_grid);
         } else ivModeImage.setImageResource(R.drawable.ic_mode_list);
     }
@@ -309,9 +309,9 @@ public class OptionsMenuDialog extends Dialog implements View.OnClickListener {
         if (groupId > 0) {
             mShelfMode = shelfGroupBean.getViewId();
         } else {
-            mShelfMode = PreferenceHelper.getInstance(mActivity).getInt("shelf_mode_key", 1);
+            mShelfMode = PreferenceHelper.getInstance(mActivity).getInt("shelf_mode_key", CartoonApplication.SHELF_MODE_LIST);
         }
-        if (mShelfMode == 1) {
+        if (mShelfMode == CartoonApplication.SHELF_MODE_LIST) {
             ivModeImage.setImageResource(R.drawable.ic_mode_list);
             mContext.switchViewMode();
         } else {
