@@ -39,6 +39,7 @@ import com.zenvetix.cospa.CartoonApplication;
 import com.zenvetix.cospa.R;
 import com.zenvetix.cospa.activity.ChapterBrowseActivity;
 import com.zenvetix.cospa.activity.ComicDetailActivity;
+import com.zenvetix.cospa.activity.ComicGroupManagerActivity;
 import com.zenvetix.cospa.activity.WebViewActivity;
 import com.zenvetix.cospa.adapter.ComicShelfGridAdapter;
 import com.zenvetix.cospa.adapter.ComicShelfListAdapter;
@@ -206,11 +207,12 @@ public class BookShelfFragment extends LazyFragment implements RefreshAllBookMes
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            // Request 10103 returns the chosen group id. With no matching group the view mode
-            // falls back to the saved shelf mode preference, defaulting to the list mode.
+            // The group manager's request returns the chosen group id. With no matching group
+            // the view mode falls back to the saved shelf mode preference, defaulting to the list
+            // mode.
             if (requestCode == 10102) {
                 ToastUtils.show("编辑书架");
-            } else if (requestCode == 10103) {
+            } else if (requestCode == ComicGroupManagerActivity.REQUEST_CODE) {
                 // A missing extra gives 0, which loadShelf treats as the whole, ungrouped shelf.
                 groupId = data.getLongExtra("groupId", 0L);
                 group = ComicShelfRepository.getShelfGroup(groupId);
