@@ -240,9 +240,9 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onClick(View v) {
                     if (comicShelf != null) {
-                        ComicInfoBean _b = comicShelf.getComicInfoBean();
-                        String comicName = _b != null ? _b.getName() : "";
-                        WebViewActivity.startWebViewWithShelf(ComicDetailActivity.this, comicName, _b.getNoteUrl(), true);
+                        ComicInfoBean info = comicShelf.getComicInfoBean();
+                        String comicName = info != null ? info.getName() : "";
+                        WebViewActivity.startWebViewWithShelf(ComicDetailActivity.this, comicName, info.getNoteUrl(), true);
                     }
                 }
             });
@@ -254,9 +254,9 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onClick(View v) {
                     if (comicShelf != null) {
-                        ComicInfoBean _b = comicShelf.getComicInfoBean();
-                        if (_b != null && !TextUtils.isEmpty(_b.getAuthor())) {
-                            SearchComicActivity.start(ComicDetailActivity.this, _b.getAuthor());
+                        ComicInfoBean info = comicShelf.getComicInfoBean();
+                        if (info != null && !TextUtils.isEmpty(info.getAuthor())) {
+                            SearchComicActivity.start(ComicDetailActivity.this, info.getAuthor());
                         }
                     }
                 }
@@ -927,14 +927,14 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
         String name = comicInfo.getName();
         ComicInfoBeanDao comicInfoBeanDao = DatabaseManager.getInstance().getDaoSession().getComicInfoBeanDao();
         List<ComicInfoBean> info = comicInfoBeanDao.queryBuilder().where(ComicInfoBeanDao.Properties.Name.eq(name)).orderDesc(ComicInfoBeanDao.Properties.FinalRefreshData).list();
-        for (ComicInfoBean _inf : info) {
-            ComicShelfBean _b = ComicShelfRepository.getShelfBook(_inf.getNoteUrl());
-            ComicShelfGroupBean groupBean = _b.getGroupBean();
+        for (ComicInfoBean sameName : info) {
+            ComicShelfBean stored = ComicShelfRepository.getShelfBook(sameName.getNoteUrl());
+            ComicShelfGroupBean groupBean = stored.getGroupBean();
             if (groupBean != null) {
                 comicShelfBean.setGroupId(groupBean.getId());
                 comicShelfBean.setGroupBean(groupBean);
             }
-            ComicShelfRepository.deleteShelfBook(_b);
+            ComicShelfRepository.deleteShelfBook(stored);
             ComicShelfRepository.saveShelfBook(comicShelfBean);
             emitter.onNext(true);
         }
@@ -1385,32 +1385,32 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
             initData();
         } else if (menuItem.getItemId() == R.id.search_author) {
             if (comicShelf != null) {
-                ComicInfoBean _b = comicShelf.getComicInfoBean();
-                if (_b != null && !TextUtils.isEmpty(_b.getAuthor())) {
-                    SearchComicActivity.start(ComicDetailActivity.this, _b.getAuthor());
+                ComicInfoBean info = comicShelf.getComicInfoBean();
+                if (info != null && !TextUtils.isEmpty(info.getAuthor())) {
+                    SearchComicActivity.start(ComicDetailActivity.this, info.getAuthor());
                 }
             }
             return true;
         } else if (menuItem.getItemId() == R.id.share_comic) {
             if (comicShelf != null && comicShelf.getComicInfoBean() != null) {
-                ComicInfoBean _b = comicShelf.getComicInfoBean();
+                ComicInfoBean info = comicShelf.getComicInfoBean();
 
-                Intent _i = new Intent(Intent.ACTION_SEND);
-                _i.setType("text/plain");
-                _i.putExtra(Intent.EXTRA_SUBJECT, _b.getName());
-                _i.putExtra(Intent.EXTRA_TEXT, _b.getName() + "\n" + _b.getIntroduce() + "\n" + _b.getNoteUrl());
-                _i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(Intent.createChooser(_i, "分享"));
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, info.getName());
+                shareIntent.putExtra(Intent.EXTRA_TEXT, info.getName() + "\n" + info.getIntroduce() + "\n" + info.getNoteUrl());
+                shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(Intent.createChooser(shareIntent, "分享"));
             }
         } else if (menuItem.getItemId() == R.id.to_comic_link) {
-            ComicInfoBean _b = comicShelf != null ? comicShelf.getComicInfoBean() : null;
-            if (_b != null) {
-                WebViewActivity.startWebViewWithShelf(ComicDetailActivity.this, _b.getName(), _b.getNoteUrl(), true);
+            ComicInfoBean info = comicShelf != null ? comicShelf.getComicInfoBean() : null;
+            if (info != null) {
+                WebViewActivity.startWebViewWithShelf(ComicDetailActivity.this, info.getName(), info.getNoteUrl(), true);
             }
         } else if (menuItem.getItemId() == R.id.open_comic_source) {
             try {
-                ComicSourceBean _s = ComicUtils.findComicSource(comicShelf.getTag());
-                AddComicSourceActivity.start(this, "编辑图源", _s);
+                ComicSourceBean source = ComicUtils.findComicSource(comicShelf.getTag());
+                AddComicSourceActivity.start(this, "编辑图源", source);
             } catch (Exception e) {
                 e.printStackTrace();
             }
