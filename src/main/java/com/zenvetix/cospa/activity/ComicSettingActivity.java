@@ -285,17 +285,17 @@ public class ComicSettingActivity extends BaseActivity implements
                     // When DoH is turned on, the fields are refilled from the saved values. A
                     // saved value is written to its field only when the check on it passes, so the
                     // field's current text is otherwise left as is.
-                    String str2 = PreferenceHelper.getInstance(this).getString("COMIC_DNS_QUERY", null);
-                    if (!StringHelper.isBlank(str2)) {
-                        et_inputDNSQuery.setText(str2);
+                    String dnsQuery = PreferenceHelper.getInstance(this).getString("COMIC_DNS_QUERY", null);
+                    if (!StringHelper.isBlank(dnsQuery)) {
+                        et_inputDNSQuery.setText(dnsQuery);
                     }
-                    String str3 = PreferenceHelper.getInstance(this).getString("COMIC_DNS_1", null);
-                    if (!StringHelper.isBlank(str3)) {
-                        et_inputDNS_1.setText(str3);
+                    String dns1 = PreferenceHelper.getInstance(this).getString("COMIC_DNS_1", null);
+                    if (!StringHelper.isBlank(dns1)) {
+                        et_inputDNS_1.setText(dns1);
                     }
-                    String str4 = PreferenceHelper.getInstance(this).getString("COMIC_DNS_2", null);
-                    if (!StringHelper.isBlank(str4)) {
-                        et_inputDNS_2.setText(str4);
+                    String dns2 = PreferenceHelper.getInstance(this).getString("COMIC_DNS_2", null);
+                    if (!StringHelper.isBlank(dns2)) {
+                        et_inputDNS_2.setText(dns2);
                     }
                     et_addIpv6DNS_layout.setVisibility(View.VISIBLE);
                     boolean mAddIpv6DNS = PreferenceHelper.getInstance(this).getBoolean("add_ipv6dns_switch", false);
@@ -306,13 +306,13 @@ public class ComicSettingActivity extends BaseActivity implements
                     if (mAddIpv6DNS) {
                         et_inputIpv6DNS_1_layout.setVisibility(View.VISIBLE);
                         et_inputIpv6DNS_2_layout.setVisibility(View.VISIBLE);
-                        str2 = PreferenceHelper.getInstance(this).getString("COMIC_IPV6_DNS_1", null);
-                        if (!StringHelper.isBlank(str2)) {
-                            et_inputIpv6DNS_1.setText(str2);
+                        String ipv6Dns1 = PreferenceHelper.getInstance(this).getString("COMIC_IPV6_DNS_1", null);
+                        if (!StringHelper.isBlank(ipv6Dns1)) {
+                            et_inputIpv6DNS_1.setText(ipv6Dns1);
                         }
-                        str3 = PreferenceHelper.getInstance(this).getString("COMIC_IPV6_DNS_2", null);
-                        if (!StringHelper.isBlank(str3)) {
-                            et_inputIpv6DNS_2.setText(str3);
+                        String ipv6Dns2 = PreferenceHelper.getInstance(this).getString("COMIC_IPV6_DNS_2", null);
+                        if (!StringHelper.isBlank(ipv6Dns2)) {
+                            et_inputIpv6DNS_2.setText(ipv6Dns2);
                         }
                     } else {
                         et_inputIpv6DNS_1_layout.setVisibility(View.GONE);
@@ -333,10 +333,10 @@ public class ComicSettingActivity extends BaseActivity implements
                 if(isChecked){
                     et_inputIpv6DNS_1_layout.setVisibility(View.VISIBLE);
                     et_inputIpv6DNS_2_layout.setVisibility(View.VISIBLE);
-                    String str = PreferenceHelper.getInstance(this).getString("COMIC_IPV6_DNS_1", null);
-                    if (!StringHelper.isBlank(str))et_inputIpv6DNS_1.setText(str);
-                    String str2 = PreferenceHelper.getInstance(this).getString("COMIC_IPV6_DNS_2", null);
-                    if (!StringHelper.isBlank(str2))et_inputIpv6DNS_2.setText(str2);
+                    String ipv6Dns1 = PreferenceHelper.getInstance(this).getString("COMIC_IPV6_DNS_1", null);
+                    if (!StringHelper.isBlank(ipv6Dns1))et_inputIpv6DNS_1.setText(ipv6Dns1);
+                    String ipv6Dns2 = PreferenceHelper.getInstance(this).getString("COMIC_IPV6_DNS_2", null);
+                    if (!StringHelper.isBlank(ipv6Dns2))et_inputIpv6DNS_2.setText(ipv6Dns2);
                 }else {
                     et_inputIpv6DNS_1_layout.setVisibility(View.GONE);
                     et_inputIpv6DNS_2_layout.setVisibility(View.GONE);
@@ -528,25 +528,25 @@ public class ComicSettingActivity extends BaseActivity implements
             et_inputDNS_1_layout.setVisibility(View.VISIBLE);
             et_inputDNS_2_layout.setVisibility(View.VISIBLE);
             save_dnspod_analysis.setVisibility(View.VISIBLE);
-            String str = PreferenceHelper.getInstance(this).getString("COMIC_DNS_QUERY", null);
-            if (!StringHelper.isBlank(str))
-                et_inputDNSQuery.setText(str);
-            String str2 = PreferenceHelper.getInstance(this).getString("COMIC_DNS_1", null);
-            if (!StringHelper.isBlank(str2))
-                et_inputDNS_1.setText(str2);
-            String str3 = PreferenceHelper.getInstance(this).getString("COMIC_DNS_2", null);
-            if (!StringHelper.isBlank(str3))
-                et_inputDNS_2.setText(str3);
+            String dnsQuery = PreferenceHelper.getInstance(this).getString("COMIC_DNS_QUERY", null);
+            if (!StringHelper.isBlank(dnsQuery))
+                et_inputDNSQuery.setText(dnsQuery);
+            String dns1 = PreferenceHelper.getInstance(this).getString("COMIC_DNS_1", null);
+            if (!StringHelper.isBlank(dns1))
+                et_inputDNS_1.setText(dns1);
+            String dns2 = PreferenceHelper.getInstance(this).getString("COMIC_DNS_2", null);
+            if (!StringHelper.isBlank(dns2))
+                et_inputDNS_2.setText(dns2);
             et_addIpv6DNS_layout.setVisibility(View.VISIBLE);
             boolean mAddIpv6DNS = PreferenceHelper.getInstance(this).getBoolean("add_ipv6dns_switch",false);
             switch_add_ipv6_dns.setChecked(mAddIpv6DNS);
             if (mAddIpv6DNS){
                 et_inputIpv6DNS_1_layout.setVisibility(View.VISIBLE);
                 et_inputIpv6DNS_2_layout.setVisibility(View.VISIBLE);
-                String str4 = PreferenceHelper.getInstance(this).getString("COMIC_IPV6_DNS_1", null);
-                if (!StringHelper.isBlank(str4))et_inputIpv6DNS_1.setText(str4);
-                String str5 = PreferenceHelper.getInstance(this).getString("COMIC_IPV6_DNS_2", null);
-                if (!StringHelper.isBlank(str5))et_inputIpv6DNS_2.setText(str5);
+                String ipv6Dns1 = PreferenceHelper.getInstance(this).getString("COMIC_IPV6_DNS_1", null);
+                if (!StringHelper.isBlank(ipv6Dns1))et_inputIpv6DNS_1.setText(ipv6Dns1);
+                String ipv6Dns2 = PreferenceHelper.getInstance(this).getString("COMIC_IPV6_DNS_2", null);
+                if (!StringHelper.isBlank(ipv6Dns2))et_inputIpv6DNS_2.setText(ipv6Dns2);
             }else {
                 et_inputIpv6DNS_1_layout.setVisibility(View.GONE);
                 et_inputIpv6DNS_2_layout.setVisibility(View.GONE);
