@@ -223,7 +223,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
     private final Stack<FileSnapshot> snapshotStack = new Stack<>();
     private FileSnapshot currentSnapshot;
     private final Comparator collator = Collator.getInstance(Locale.CHINA);
-    private final CompositeDisposable disposables3 = new CompositeDisposable();
+    private final CompositeDisposable loadDisposables = new CompositeDisposable();
 
     /**
      * Orders directories before files, then applies sortMode. 0 is name ascending, 1 name
@@ -547,7 +547,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
         return zone;
     }
 
-    private LocalPreviewAdapter adapter1;
+    private LocalPreviewAdapter adapter;
 
     /**
      * Everything here depends on the stored read mode: 1 is vertical roll, 2 horizontal paging, 3
@@ -882,21 +882,21 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
         pool.setMaxRecycledViews(0, 10);
         recyclerView.setRecycledViewPool(pool);
 
-        adapter1 = new LocalPreviewAdapter(this, mode);
-        adapter1.setTapGestureListener(this);
-        adapter1.setDoublePage(PreferenceHelper.getInstance(this).getBoolean("pref_reader_paging", false));
-        adapter1.setRightToLeft(PreferenceHelper.getInstance(this).getBoolean("pref_reader_paging_reverse", false));
-        adapter1.setCropWhiteMargins(PreferenceHelper.getInstance(this).getBoolean("pref_reader_white_edge", false));
-        adapter1.setPageScale(2.0f);
-        adapter1.setFitWidth(PreferenceHelper.getInstance(this).getBoolean("double_click_zoom_key", true));
-        adapter1.setAutoFit(true);
+        adapter = new LocalPreviewAdapter(this, mode);
+        adapter.setTapGestureListener(this);
+        adapter.setDoublePage(PreferenceHelper.getInstance(this).getBoolean("pref_reader_paging", false));
+        adapter.setRightToLeft(PreferenceHelper.getInstance(this).getBoolean("pref_reader_paging_reverse", false));
+        adapter.setCropWhiteMargins(PreferenceHelper.getInstance(this).getBoolean("pref_reader_white_edge", false));
+        adapter.setPageScale(2.0f);
+        adapter.setFitWidth(PreferenceHelper.getInstance(this).getBoolean("double_click_zoom_key", true));
+        adapter.setAutoFit(true);
 
         // No item animator, so pages swapped in by updateFiles do not flicker.
         recyclerView.setItemAnimator(null);
         recyclerView.setHasFixedSize(true);
 
         recyclerView.setItemViewCacheSize(10);
-        recyclerView.setAdapter(adapter1);
+        recyclerView.setAdapter(adapter);
     }
 
     private void hideRollTipsOnClick(View view) {
@@ -1043,7 +1043,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
      * otherwise.
      */
     private boolean hasMorePages() {
-        int itemCount = adapter1.getItemCount();
+        int itemCount = adapter.getItemCount();
         if (itemCount == 0) return false;
         boolean latest = false;
         int first = layoutManager.findFirstCompletelyVisibleItemPosition();
@@ -1093,7 +1093,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
                 mRecyclerViewPager.smoothScrollToPosition(currentPage - 1);
             }
         } else {
-            if (currentPage == adapter1.getItemCount() - 1) {
+            if (currentPage == adapter.getItemCount() - 1) {
                 goToNextChapter();
             } else {
                 mRecyclerViewPager.smoothScrollToPosition(currentPage + 1);
@@ -1121,14 +1121,14 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
         int mode = PreferenceHelper.getInstance(this).getInt("read_mode_key", 1);
         if (mode == 1) {
             //最后一个item切换到下一个章节
-            if (layoutManager.findLastVisibleItemPosition() == adapter1.getItemCount() - 1) {
+            if (layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
                 goToNextChapter();
             }
             mZoomRecyclerView.smoothScrollBy(0, screenPoint.y);
         } else {
             // 当前页码
             int currentPage = getCurrentPosition();
-            if (currentPage == adapter1.getItemCount() - 1) {
+            if (currentPage == adapter.getItemCount() - 1) {
                 goToNextChapter();
             } else {
                 mRecyclerViewPager.smoothScrollToPosition(currentPage + 1);
@@ -1297,7 +1297,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
         // Removing the earlier subscription from the container before starting a new one keeps
         // repeated triggers from piling up in it.
         if (nextChapterDisposable != null) {
-            disposables3.remove(nextChapterDisposable);
+            loadDisposables.remove(nextChapterDisposable);
         }
         // Finds the chapter folder after the one holding currentFile, among the siblings listed
         // under currentDir's parent. Errors are swallowed in onError, so reaching the last chapter
@@ -1335,7 +1335,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
                 .subscribe(new SingleObserver<RipeFile>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables3.add(nextChapterDisposable = d);
+                        loadDisposables.add(nextChapterDisposable = d);
                     }
 
                     @Override
@@ -1354,7 +1354,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
 
     public void loadPreviousChapter() {
         if (preChapterDisposable != null) {
-            disposables3.remove(preChapterDisposable);
+            loadDisposables.remove(preChapterDisposable);
         }
         // Mirror of loadNextChapter that steps one entry back. An unmatched path leaves index at
         // 0, so it becomes -1 and is reported as not found.
@@ -1390,7 +1390,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
                 .subscribe(new SingleObserver<RipeFile>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables3.add(preChapterDisposable = d);
+                        loadDisposables.add(preChapterDisposable = d);
                     }
 
                     @Override
@@ -1462,7 +1462,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
 
             int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
             int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-            int itemCount = adapter1.getItemCount();
+            int itemCount = adapter.getItemCount();
             int mode = PreferenceHelper.getInstance(LocalPreviewActivity.this).getInt("read_mode_key", 1);
             // A first visible position above 0 counts as "not at the top". Within 3 items of the
             // end (for example, item 17 of 20) a forward scroll starts the next chapter. In roll
@@ -1496,7 +1496,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
             // Guards getFile() against an empty adapter and against a stale position beyond the
             // list.
             if (itemCount > 0 && firstVisibleItem <= itemCount - 1) {
-                RipeFile chapterFile = adapter1.getFile(firstVisibleItem);
+                RipeFile chapterFile = adapter.getFile(firstVisibleItem);
                 // lastPage captures the field before it is shadowed by the local currentPage
                 // declared below; the comparison at the end depends on this order.
                 int lastPage = currentPage;
@@ -1569,7 +1569,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
         // Loads the snapshot off the main thread, then fills the adapter on the main thread. Only
         // the latest request is kept in the disposable container; the older one is removed first.
         if (pageLoadDisposable != null) {
-            disposables3.remove(pageLoadDisposable);
+            loadDisposables.remove(pageLoadDisposable);
         }
         Single.<FileSnapshot>create(emitter -> loadSnapshot(chapterFile, emitter)).subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1577,7 +1577,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
                 .subscribe(new SingleObserver<FileSnapshot>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables3.add(pageLoadDisposable = d);
+                        loadDisposables.add(pageLoadDisposable = d);
                     }
 
                     @Override
@@ -1637,7 +1637,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
                             }
                             // This runs even after showFileMissingError, so the adapter can
                             // receive an empty list.
-                            adapter1.updateFiles(false, files, loadPrevious);
+                            adapter.updateFiles(false, files, loadPrevious);
                             if (scroll) {
                                 int mode = PreferenceHelper.getInstance(LocalPreviewActivity.this).getInt("read_mode_key", 1);
                                 RecyclerView view = mode == 1 ? mZoomRecyclerView : mRecyclerViewPager;
@@ -2071,7 +2071,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (adapter1 != null && adapter1.getItemCount() != 0) {
+        if (adapter != null && adapter.getItemCount() != 0) {
             int action = 0;
             if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 action = zoneActions[3];
