@@ -612,8 +612,8 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
      */
     private int getReadMode() {
         ComicShelfBean comicShelf = this.comicShelf;
-        return comicShelf != null && comicShelf.getReadMode() != null && this.comicShelf.getReadMode().intValue() != 0
-                ? this.comicShelf.getReadMode().intValue() : PreferenceHelper.getInstance(this).getInt("read_mode_key", 1);
+        return comicShelf != null && comicShelf.getReadMode() != null && this.comicShelf.getReadMode() != 0
+                ? this.comicShelf.getReadMode() : PreferenceHelper.getInstance(this).getInt("read_mode_key", 1);
     }
 
     private void loadPreChapterData() {
@@ -625,8 +625,8 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
      * may be set, and a null bean falls back to the preference.
      */
     private int getReadModeOf(ComicShelfBean bean) {
-        return bean != null && bean.getReadMode() != null && bean.getReadMode().intValue() != 0
-                ? bean.getReadMode().intValue() : PreferenceHelper.getInstance(this).getInt("read_mode_key", 1);
+        return bean != null && bean.getReadMode() != null && bean.getReadMode() != 0
+                ? bean.getReadMode() : PreferenceHelper.getInstance(this).getInt("read_mode_key", 1);
     }
 
     /**
@@ -870,7 +870,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
 
             @Override
             public void onComicBackgroundColor(Integer integer) {
-                rootView.setBackgroundColor(getResources().getColor(integer.intValue()));
+                rootView.setBackgroundColor(getResources().getColor(integer));
             }
 
             @Override
@@ -956,7 +956,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
         brightnessWindow.setOnBrightnessSettingListener(new BrightnessSettingWindow.onBrightnessSettingListener() {
             @Override
             public void onComicBackgroundColor(Integer integer) {
-                rootView.setBackgroundColor(getResources().getColor(integer.intValue()));
+                rootView.setBackgroundColor(getResources().getColor(integer));
             }
 
             @Override
@@ -2254,7 +2254,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
                         }
                         // The last chapter index is the chapter list size minus one, so no next
                         // chapter is requested there.
-                        if (durChapterIndex != comicShelf.getChapterListSize().intValue() - 1) {
+                        if (durChapterIndex != comicShelf.getChapterListSize() - 1) {
                             presenter.openChapter(nextChapterList);
                             chapterSwitching = true;
                         }
@@ -2384,7 +2384,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
                 comicShelf.setDurChapter(firstItem.getChapterIndex());
                 comicShelf.setDurChapterName(firstItem.getChapterText());
                 mHeadTitleRight.setText(String.format("%d/%d",
-                        Integer.valueOf(firstItem.getIndexPape()), Integer.valueOf(firstItem.getMaxPage())));
+                        firstItem.getIndexPape(), firstItem.getMaxPage()));
                 statusChapterText.setText(firstItem.getChapterText());
                 buttomLayout.updateChapterUrl(firstItem.getChapterContentUrl());
                 chapterBottomSheet.refresh(durChapterIndex);

@@ -126,7 +126,7 @@ public class DownloadTaskAdapter extends RecyclerView.Adapter<DownloadTaskAdapte
     public synchronized int findPositionById(long id) {
         int size = this.tasks.size();
         for (int i = 0; i != size; i++) {
-            if (this.tasks.get(i).getId().longValue() == id) {
+            if (this.tasks.get(i).getId() == id) {
                 return i;
             }
         }

@@ -219,7 +219,7 @@ public class SearchComicListAdapter extends RecyclerView.Adapter<SearchComicList
             char c = str.charAt(i);
             if (c < '0' || c > '9')
                 break;
-            ret = ret * 10 + ((int) c - '0');
+            ret = ret * 10 + (c - '0');
         }
         ret = ret * sign;
         // handle overflow
