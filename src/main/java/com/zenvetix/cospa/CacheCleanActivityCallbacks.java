@@ -69,13 +69,10 @@ public class CacheCleanActivityCallbacks implements Application.ActivityLifecycl
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        new StringBuilder().append("======>onActivityCreated ").append(activity.getLocalClassName());
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        new StringBuilder().append("======>onActivityDestroyed ").append(activity.getLocalClassName());
-
         boolean needClearCache = PreferenceHelper.getInstance(activity)
                 .getBoolean("EXIT_APP_CLEAN_CACHE_KEY", false);
 
@@ -93,22 +90,18 @@ public class CacheCleanActivityCallbacks implements Application.ActivityLifecycl
 
     @Override
     public void onActivityPaused(Activity activity) {
-        new StringBuilder().append("======>onActivityPaused ").append(activity.getLocalClassName());
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        new StringBuilder().append("======>onActivityResumed ").append(activity.getLocalClassName());
     }
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        new StringBuilder().append("======>onActivitySaveInstanceState ").append(activity.getLocalClassName());
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        new StringBuilder().append("======>onActivityStarted ").append(activity.getLocalClassName());
         activeCount ++;
         // The app is in the foreground while at least one activity is started.
         if(inBackground){
@@ -118,7 +111,6 @@ public class CacheCleanActivityCallbacks implements Application.ActivityLifecycl
 
     @Override
     public void onActivityStopped(Activity activity) {
-        new StringBuilder().append("======>onActivityStopped ").append(activity.getLocalClassName());
         activeCount --;
         // inBackground becomes true only when the last started activity stops.
         if(activeCount == 0){

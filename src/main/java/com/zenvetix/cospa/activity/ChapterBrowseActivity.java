@@ -1714,7 +1714,6 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
             finalRecyclerView = mRecyclerViewPager;
         }
         if (fromUser) {
-            new StringBuilder().append("onProgressChanged: value ").append(value);
             if (readMode == 1) {
                 // The seek bar shows the page within the current chapter, so the jump is relative.
                 // The target is current position + (new value - current page). For example,

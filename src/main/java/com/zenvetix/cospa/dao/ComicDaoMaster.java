@@ -129,9 +129,6 @@ public class ComicDaoMaster extends AbstractDaoMaster {
 
         @Override
         public void onUpgrade(Database db, int oldVersion, int newVersion) {
-            // The message is built and then discarded; nothing is logged.
-            new StringBuilder().append("Upgrading schema from version ").append(oldVersion).append(" to ").append(newVersion)
-                    .append(" by dropping all tables");
             // Dropping before onCreate is required, since onCreate creates tables without
             // ifNotExists and would fail on existing ones.
             dropAllTables(db, true);
