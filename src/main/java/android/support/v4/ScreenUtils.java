@@ -255,7 +255,7 @@ public class ScreenUtils {
     @SuppressWarnings("JavaDocReference")
     public static boolean checkDeviceHasNavigationBar(Activity activity) {
         boolean hasNavigationBar = false;
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Display display = activity.getWindowManager().getDefaultDisplay();
             Point size = new Point();
             Point realSize = new Point();

@@ -156,7 +156,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
      * One of MODE_GRID, MODE_LIST or MODE_TREE. It is read from and written to the
      * "chapter_mode_key" setting, so the chosen layout carries over to the next comic opened.
      */
-    private int chapterMode = 0;
+    private int chapterMode = MODE_GRID;
 
     private static final int MODE_GRID = 0;
     private static final int MODE_LIST = 1;
@@ -363,7 +363,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                                 parentChapterEnabled = comicSource.getRuleChapterParentId() != null && !comicSource.getRuleChapterParentId().isEmpty();
                             }
 
-                            chapterMode = PreferenceHelper.getInstance(ComicDetailActivity.this).getInt("chapter_mode_key", 0);
+                            chapterMode = PreferenceHelper.getInstance(ComicDetailActivity.this).getInt("chapter_mode_key", MODE_GRID);
                             // A stored tree mode is downgraded to grid when this source has no
                             // parent ids, so the tree adapter is never used without them.
                             if (chapterMode == MODE_TREE && !parentChapterEnabled) {
@@ -440,7 +440,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                         if (comicSourceBean != null) {
                             parentChapterEnabled = comicSourceBean.getRuleChapterParentId() == null || comicSourceBean.getRuleChapterParentId().isEmpty() ? false : true;
                         }
-                        chapterMode = PreferenceHelper.getInstance(ComicDetailActivity.this).getInt("chapter_mode_key", 0);
+                        chapterMode = PreferenceHelper.getInstance(ComicDetailActivity.this).getInt("chapter_mode_key", MODE_GRID);
 
                         // A stored entry is shown directly only when it has at least one chapter
                         // and its info has both a cover URL and a name. Anything less triggers a
@@ -505,7 +505,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
                 if (comicSourceBean != null) {
                     parentChapterEnabled = comicSourceBean.getRuleChapterParentId() == null || comicSourceBean.getRuleChapterParentId().isEmpty() ? false : true;
                 }
-                chapterMode = PreferenceHelper.getInstance(ComicDetailActivity.this).getInt("chapter_mode_key", 0);
+                chapterMode = PreferenceHelper.getInstance(ComicDetailActivity.this).getInt("chapter_mode_key", MODE_GRID);
             }
 
             loadComicFromNetwork();

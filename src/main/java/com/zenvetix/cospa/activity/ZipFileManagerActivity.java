@@ -1651,7 +1651,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
             // The charset constructor of ZipFile exists only from API 24. GBK is used so archives
             // with Chinese file names made on GBK systems open with readable names.
             ZipFile opened;
-            if ((Build.VERSION.SDK_INT >= 24)) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)) {
                 //兼容部分压缩包，GBK编码
                 opened = new ZipFile(zipPath, Charset.forName("GBK"));
             } else {
