@@ -487,7 +487,7 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
     public void prepareSplit(Bitmap bitmap, final ComicContentImgBean bean) {
         if (isTallImage()) {
             imageWidth = imageWidth / 2;
-            offsetX = bean.getState() == 1 ? imageWidth : 0;
+            offsetX = bean.getState() == ComicContentImgBean.STATE_PAGE_1 ? imageWidth : 0;
             Bitmap leftHalf = Bitmap.createBitmap(bitmap, 0, 0, imageWidth, imageHeight);
             Bitmap rightHalf = Bitmap.createBitmap(bitmap, bitmap.getWidth() / 2, 0, imageWidth, imageHeight);
         }
@@ -799,7 +799,7 @@ public class ChapterBrowseAdapter extends RecyclerView.Adapter<ChapterBrowseAdap
     private Bitmap splitTallImage(Bitmap bitmap, ComicContentImgBean bean) {
         if (isTallImage()) {
             imageWidth = imageWidth / 2;
-            offsetX = bean.getState() == 1 ? imageWidth : 0;
+            offsetX = bean.getState() == ComicContentImgBean.STATE_PAGE_1 ? imageWidth : 0;
             Bitmap leftHalf = Bitmap.createBitmap(bitmap, 0, 0, imageWidth, imageHeight);
             Bitmap rightHalf = Bitmap.createBitmap(bitmap, bitmap.getWidth() / 2, 0, imageWidth, imageHeight);
             return swapHalves ? joinVertically(rightHalf, leftHalf) : joinVertically(leftHalf, rightHalf);

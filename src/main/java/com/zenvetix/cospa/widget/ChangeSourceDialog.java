@@ -427,7 +427,7 @@ public class ChangeSourceDialog extends BottomSheetDialog implements SearchComic
             bottomSheet.setLayoutParams(layoutParams);
             BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
             behavior.setPeekHeight((int) (ScreenHelper.getRealScreenHeightFromDisplay() * 0.5));
-            behavior.setState(4);
+            behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
         this.getWindow().setWindowAnimations(R.style.share_animation);
     }
