@@ -355,16 +355,16 @@ public class ViewStyleUtils {
             ViewStyleUtils.tintDrawableColor(drawable, Color.GRAY);
 
             // The icon replaces the second placeholder character of the hint
-            ImageSpan i = new ImageSpan(drawable);
-            SpannableStringBuilder l = new SpannableStringBuilder(iconUrlInText);
+            ImageSpan iconSpan = new ImageSpan(drawable);
+            SpannableStringBuilder hint = new SpannableStringBuilder(iconUrlInText);
             // Span range 1 to 2 covers that single middle space; exclusive flags keep the span
             // from growing when the hint text is appended.
-            l.setSpan(i, 1, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            hint.setSpan(iconSpan, 1, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // A null hint string is added as the text "null".
-            l.append(colorTheme);
+            hint.append(colorTheme);
 
 
-            searchText.setHint(l);
+            searchText.setHint(hint);
         }else {
             searchText.setHint(colorTheme);
         }
