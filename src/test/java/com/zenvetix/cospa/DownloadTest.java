@@ -109,6 +109,15 @@ public class DownloadTest {
     }
 
     /** The shelf's long-press menu, item "下载". */
+    /** The chapter screen's 全选, then 下载, which opens the task screen. */
+    private DownloadTaskActivity downloadAll() {
+        ChapterActivity chapters = chapterScreen();
+        chapters.onOptionsItemSelected(new RoboMenuItem(R.id.chapter_all));
+        chapters.findViewById(R.id.tv_download_chapter).performClick();
+        SettingsTest.waitFor(chapters::isFinishing);
+        return SettingsTest.next(chapters, DownloadTaskActivity.class);
+    }
+
     private ChapterActivity chapterScreen() {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         SettingsTest.waitFor(() -> StartTest.withText(home.getWindow().getDecorView(), "Alpha") != null);
@@ -182,11 +191,7 @@ public class DownloadTest {
     @Test
     public void watchPauseAndRemoveTasks() throws Exception {
         shelfComic();
-        ChapterActivity chapters = chapterScreen();
-        chapters.onOptionsItemSelected(new RoboMenuItem(R.id.chapter_all));
-        chapters.findViewById(R.id.tv_download_chapter).performClick();
-        SettingsTest.waitFor(chapters::isFinishing);
-        DownloadTaskActivity screen = SettingsTest.next(chapters, DownloadTaskActivity.class);
+        DownloadTaskActivity screen = downloadAll();
         assertEquals("Ch 1 等待中;Ch 2 等待中;Ch 3 等待中;", states(screen));
 
         runService();
@@ -222,11 +227,7 @@ public class DownloadTest {
     @Test
     public void removingTheComicFromTheShelfStopsItsDownload() throws Exception {
         shelfComic();
-        ChapterActivity chapters = chapterScreen();
-        chapters.onOptionsItemSelected(new RoboMenuItem(R.id.chapter_all));
-        chapters.findViewById(R.id.tv_download_chapter).performClick();
-        SettingsTest.waitFor(chapters::isFinishing);
-        DownloadTaskActivity screen = SettingsTest.next(chapters, DownloadTaskActivity.class);
+        DownloadTaskActivity screen = downloadAll();
         DownloadService service = runService();
         SettingsTest.waitFor(() -> states(screen).startsWith("Ch 1 下载中"));
 
