@@ -188,6 +188,9 @@ public class ChapterBrowseActivityTest {
 
         reader.nextChapter.performClick();
         waitFor(() -> requested("/img/3a"));
+        // A first small scroll, as a reader's finger makes, lets the screen take the chapter on
+        // top (Chapter 2) for its next boundary load.
+        reader.mZoomRecyclerView.scrollBy(0, 1);
         reader.mZoomRecyclerView.scrollBy(0, -20000);
         waitFor(() -> pages(reader) == 9);
         reader.mZoomRecyclerView.scrollBy(0, -20000);
