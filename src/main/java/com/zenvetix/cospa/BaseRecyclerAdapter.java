@@ -40,7 +40,9 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseRecyclerVH<T>> exten
     public abstract int getLayoutId();
 
     public void clearItems() {
+        int count = items.size();
         items.clear();
+        notifyItemRangeRemoved(0, count);
     }
 
     public void addItem(T item) {
@@ -95,11 +97,11 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseRecyclerVH<T>> exten
     }
 
     /**
-     * Does not notify the view, so callers must refresh the item themselves. position == size
-     * still passes the first check and makes set() throw.
+     * Does not notify the view, so callers must refresh the item themselves. A position past the
+     * last item is ignored.
      */
     public void updateItem(int position, T item) {
-        if (position > items.size()) {
+        if (position >= items.size()) {
             return;
         }
 

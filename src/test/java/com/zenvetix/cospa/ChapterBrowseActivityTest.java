@@ -273,6 +273,8 @@ public class ChapterBrowseActivityTest {
         japan.autoPlayLayout.performClick();
         ShadowLooper.idleMainLooper(21, TimeUnit.SECONDS);
         assertEquals("Chapter 2 2/3", state(japan));
+        japan.autoPlayLayout.performClick();
+        LocalComicTest.autoPlayAtTopSpeed(japan.bsb_auto, japan.autoPlayLayout, japan.mHeadTitleRight, "3/3");
         japan.tvSetting.performClick();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.read_mode_normal).performClick();
         shadowOf(Looper.getMainLooper()).idle();

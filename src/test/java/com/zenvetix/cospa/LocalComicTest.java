@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.PreferenceHelper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.flyco.tablayout.SlidingTabLayout;
+import com.xw.repo.BubbleSeekBar;
 import com.zenvetix.cospa.activity.FileSelectorActivity;
 import com.zenvetix.cospa.activity.HomeActivity;
 import com.zenvetix.cospa.activity.LocalCompressActivity;
@@ -220,6 +223,46 @@ public class LocalComicTest {
         compress.mZoomRecyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 160, 400, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(compress.mZoomRecyclerView.computeVerticalScrollOffset() > 0);
+    }
+
+    /** Paged auto play at the top speed keeps a page up for 5 s before it turns to the next. */
+    static void autoPlayAtTopSpeed(BubbleSeekBar speed, View play, TextView page, String second) {
+        String first = page.getText().toString();
+        speed.setProgress(speed.getMax());
+        shadowOf(Looper.getMainLooper()).idle();
+        play.performClick();
+        assertTrue(shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > SystemClock.uptimeMillis());
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(first, page.getText().toString());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(second, page.getText().toString());
+    }
+
+    @Test
+    public void pagedAutoPlayAtTopSpeedStillShowsEachPage() {
+        FileSelectorActivity reading = savedZip();
+        PreferenceHelper.getInstance(reading).putInt("read_mode_key", 2);
+        row(reading.mRecyclerView, "book.zip").performClick();
+        LocalCompressActivity compress = SettingsTest.next(reading, LocalCompressActivity.class);
+        until(() -> "1/3".contentEquals(compress.mHeadTitleRight.getText()));
+        autoPlayAtTopSpeed(compress.bsb_auto, compress.autoPlayLayout, compress.mHeadTitleRight, "2/3");
+
+        row(reading.mRecyclerView, "book.zip").performLongClick();
+        ZipFileManagerActivity tree = SettingsTest.next(reading, ZipFileManagerActivity.class);
+        until(() -> texts(tree.mRecyclerView, R.id.tv_file_name).contains("1.png"));
+        row(tree.mRecyclerView, "1.png").performClick();
+        // the folder beside the tapped image is no page
+        until(() -> "1/3".contentEquals(tree.mHeadTitleRight.getText()));
+        autoPlayAtTopSpeed(tree.bsb_auto, tree.autoPlayLayout, tree.mHeadTitleRight, "2/3");
+
+        addFolder("comic");
+        FileSelectorActivity folder = open("comic");
+        row(folder.mRecyclerView, "ch1").performClick();
+        until(() -> texts(folder.mRecyclerView, R.id.tv_file_name).contains("1.png"));
+        row(folder.mRecyclerView, "1.png").performClick();
+        LocalPreviewActivity preview = SettingsTest.next(folder, LocalPreviewActivity.class);
+        until(() -> "1/3".contentEquals(preview.mHeadTitleRight.getText()));
+        autoPlayAtTopSpeed(preview.bsb_auto, preview.autoPlayLayout, preview.mHeadTitleRight, "2/3");
     }
 
     @Test

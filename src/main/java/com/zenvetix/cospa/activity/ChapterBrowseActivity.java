@@ -1004,6 +1004,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
         // shown otherwise. A null shelf hides it.
         if (shelf != null) {
             ComicShelfRepository.observeShelfItem(shelf.getNoteUrl()).compose(RxSchedulers::ioToMain)
+                    .as(RxLifecycleUtils.bindLifecycle(this))
                     .subscribe(new BaseObserver<ComicShelfBean>() {
                         @Override
                         public void onNext(ComicShelfBean bean) {
@@ -1100,9 +1101,9 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
             float max = bsb_auto.getMax();
             float progressFloat = bsb_auto.getProgressFloat();
             handler.removeCallbacks(this.autoScrollRunnable);
-            // The page-flip delay grows as the bar value drops: (max - progress) * 10 seconds. For
-            // example, max 5 and progress 3 gives a 20000 ms delay.
-            handler.postDelayed(this.autoScrollRunnable, (long) ((max - progressFloat) * 10.0F * 1000.0F));
+            // The page-flip delay grows as the bar value drops: (max - progress) * 10 seconds, and
+            // 5 seconds at the top value. For example, max 5 and progress 3 gives a 20000 ms delay.
+            handler.postDelayed(this.autoScrollRunnable, (long) (Math.max(max - progressFloat, 0.5F) * 10.0F * 1000.0F));
         }
     }
 
@@ -2229,7 +2230,7 @@ public class ChapterBrowseActivity extends BaseActivity<ChapterBrowsePresenterIm
                 handler.removeCallbacks(autoScrollRunnable);
                 // Uses the same delay formula as startAutoPlay. For example, with max 5 and
                 // progress 3 the next flip comes after 20000 ms.
-                handler.postDelayed(autoScrollRunnable, (long) ((max - progressFloat) * 10.0F * 1000.0F));
+                handler.postDelayed(autoScrollRunnable, (long) (Math.max(max - progressFloat, 0.5F) * 10.0F * 1000.0F));
             }
         }
     }

@@ -290,8 +290,8 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
                 handler.removeCallbacks(autoPlayTask);
                 // The delay before the next page in paged modes is (max - progress) * 10 seconds.
                 // For example, max 10 and progress 7 give 30000 ms. At full progress the delay is
-                // 0 and the next page follows at once.
-                handler.postDelayed(autoPlayTask, (long) ((mMax - mProgressFloat) * 10.0f * 1000));
+                // half a step, 5000 ms.
+                handler.postDelayed(autoPlayTask, (long) (Math.max(mMax - mProgressFloat, 0.5f) * 10.0f * 1000));
             }
         }
     }
@@ -1169,7 +1169,7 @@ public class LocalCompressActivity extends BaseActivity implements View.OnClickL
         } else {
             float mMax = bsb_auto.getMax();
             float mProgressFloat = bsb_auto.getProgressFloat();
-            handler.postDelayed(autoPlayTask, (long) ((mMax - mProgressFloat) * 10.0f * 1000));
+            handler.postDelayed(autoPlayTask, (long) (Math.max(mMax - mProgressFloat, 0.5f) * 10.0f * 1000));
         }
     }
 

@@ -365,7 +365,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
         } else {
             float max = bsb_auto.getMax();
             float min = bsb_auto.getProgressFloat();
-            float last = (max - min) * 10;
+            float last = Math.max(max - min, 0.5f) * 10;
             handler.postDelayed(autoScrollRunner, (long) (last * 1000));
         }
     }
@@ -443,7 +443,7 @@ public class LocalPreviewActivity extends BaseActivity implements FileFilter, Vi
                 }
                 float max = bsb_auto.getMax();
                 float min = bsb_auto.getProgressFloat();
-                float last = (max - min) * 10;
+                float last = Math.max(max - min, 0.5f) * 10;
                 handler.removeCallbacks(autoScrollRunner);
                 handler.postDelayed(autoScrollRunner, (long) (last * 1000));
             }

@@ -850,8 +850,9 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
     }
 
     /**
-     * Passes the next sibling chapter's sorted children to the adapter, with the third argument
-     * false to mark a next-chapter load. Nothing happens when there is no next chapter.
+     * Passes the next sibling chapter's sorted files, not its folders, to the adapter, with the
+     * third argument false to mark a next-chapter load. Nothing happens when there is no next
+     * chapter.
      */
     private void loadNextChapter() {
         Node nextChapter = findNextChapter();
@@ -860,7 +861,9 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
             // Children come from a map, so their order is not reliable. Sorting by chapter name
             // gives the page order.
             for (Map.Entry<String, Node> stringNodeEntry : nextChapter.children.entrySet()) {
-                nodes.add(stringNodeEntry.getValue());
+                if (!stringNodeEntry.getValue().isDir) {
+                    nodes.add(stringNodeEntry.getValue());
+                }
             }
             //规整排序
             sortNodes(nodes);
@@ -874,7 +877,9 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
         if (previousChapter != null) {
             List<Node> nodes = new ArrayList<>();
             for (Map.Entry<String, Node> stringNodeEntry : previousChapter.children.entrySet()) {
-                nodes.add(stringNodeEntry.getValue());
+                if (!stringNodeEntry.getValue().isDir) {
+                    nodes.add(stringNodeEntry.getValue());
+                }
             }
             // 规整排序
             sortNodes(nodes);
@@ -1993,9 +1998,9 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
                 }
                 float max = bsb_auto.getMax();
                 float progress = bsb_auto.getProgressFloat();
-                float time = max - progress;
+                float time = Math.max(max - progress, 0.5f);
                 // For example, max 10 and progress 7 give 3 * 10 * 1000 = 30000 ms. A progress
-                // equal to max gives 0, so pages turn back to back.
+                // equal to max gives half a step, 5000 ms.
                 long mTime = (long) (time * 10 * 1000);
                 handler.removeCallbacks(autoPlayTask);
                 handler.postDelayed(autoPlayTask, mTime);
@@ -2074,7 +2079,7 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
         } else {
             float max = bsb_auto.getMax();
             float progress = bsb_auto.getProgressFloat();
-            float time = max - progress;
+            float time = Math.max(max - progress, 0.5f);
             long mTime = (long) (time * 10 * 1000);
             handler.postDelayed(autoPlayTask, mTime);
         }
@@ -2239,7 +2244,9 @@ public class ZipFileManagerActivity extends BaseActivity implements ZipFileManag
                 buttomLayout.initData(curentTitle);
                 List<Node> nodes = new ArrayList<>();
                 for (Map.Entry<String, Node> stringNodeEntry : parent.children.entrySet()) {
-                    nodes.add(stringNodeEntry.getValue());
+                    if (!stringNodeEntry.getValue().isDir) {
+                        nodes.add(stringNodeEntry.getValue());
+                    }
                 }
                 //规整排序
                 sortNodes(nodes);

@@ -192,7 +192,7 @@ public class DownloadChapterAdapter extends RecyclerView.Adapter<DownloadChapter
         // The old count is read before clearing so that every old row is reported as removed.
         notifyItemRangeRemoved(0, itemCount);
         switchers.addAll(data);
-        notifyItemRangeChanged(0, switchers.size());
+        notifyItemRangeInserted(0, switchers.size());
     }
 
     /**

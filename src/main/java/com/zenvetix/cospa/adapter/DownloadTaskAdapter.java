@@ -139,12 +139,12 @@ public class DownloadTaskAdapter extends RecyclerView.Adapter<DownloadTaskAdapte
     }
 
     /**
-     * Only one insert is notified for the whole collection. The change notice then covers
+     * One insert is notified for the whole collection. The change notice then covers
      * everything from position to the end so the rest of the rows rebind.
      */
     public synchronized void addTasks(int position, Collection<Task> tasks) {
         this.tasks.addAll(position, tasks);
-        notifyItemInserted(position);
+        notifyItemRangeInserted(position, tasks.size());
         notifyItemRangeChanged(position, this.tasks.size() - position);
     }
     public synchronized void clearSelection() {

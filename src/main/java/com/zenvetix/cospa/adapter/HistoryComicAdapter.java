@@ -195,13 +195,13 @@ public class HistoryComicAdapter extends RecyclerView.Adapter<HistoryComicAdapte
     }
 
     /**
-     * The new comics are queued for saving before they are added to the list. The insert notice
-     * uses the count of new items as its position, not the old list size.
+     * The new comics are queued for saving before they are added to the end of the list.
      */
     public synchronized void addComics(List<HistoryComicBean> comics) {
         saveComics(comics);
+        int start = comicList.size();
         comicList.addAll(comics);
-        notifyItemInserted(comics.size());
+        notifyItemRangeInserted(start, comics.size());
     }
 
     /**

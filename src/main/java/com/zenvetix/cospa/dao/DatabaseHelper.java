@@ -81,8 +81,8 @@ public class DatabaseHelper {
     }
 
     public boolean isComicSourceEmpty(){
-        // This matches rows whose enable column equals 0, so it returns true when at least one
-        // source is disabled; the ordering has no effect on the result.
+        // This matches rows whose enable column equals 0, so it returns true when no source is
+        // disabled (the select-all toggle reads it as "all enabled"); the ordering has no effect.
         List<ComicSourceBean> comicSourceBeans=comicSourceDao.queryBuilder().where(ComicSourceBeanDao.Properties.Enable.eq(0)).orderDesc(ComicSourceBeanDao.Properties.Weight).list();
         return comicSourceBeans == null || comicSourceBeans.size() == 0;
     }

@@ -46,6 +46,9 @@ public class BitPackCodec {
                     writeBits((int) bytes[i]);
                 }
             }
+            if (pendingBits > 0) {
+                output.write(pending);
+            }
 
             return output.toByteArray();
         }

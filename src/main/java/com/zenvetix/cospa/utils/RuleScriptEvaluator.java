@@ -1,5 +1,6 @@
 package com.zenvetix.cospa.utils;
 
+import org.mozilla.javascript.ClassShutter;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.NativeArray;
 import org.mozilla.javascript.Scriptable;
@@ -15,12 +16,25 @@ import java.util.Map;
 /**
  * Runs the JavaScript of a source's {@code <js>} rules with Rhino (interpreted, so it needs no
  * class generation). A script sees {@code baseUrl}, {@code rule} (evalWithRule's JSON text, such as
- * {"HeaderCookie": ...}) and whatever bindings the rule analyzer hands in; Java classes are
- * reachable through {@code java} and {@code Packages}. The value of the last statement is the
- * result: a JS array becomes a List, a wrapped Java object is unwrapped, anything else becomes its
- * JS string; undefined and null give "".
+ * {"HeaderCookie": ...}) and whatever bindings the rule analyzer hands in. Through {@code java}
+ * and {@code Packages} a script reaches only the Java classes that its work on text, bytes and
+ * images needs (SCRIPT_CLASSES); any other class is refused. The value of the last statement is
+ * the result: a JS array becomes a List, a wrapped Java object is unwrapped, anything else becomes
+ * its JS string; undefined and null give "".
  */
 public class RuleScriptEvaluator {
+
+    private static final String[] SCRIPT_CLASSES = {"java.lang.String", "java.util.", "java.io.ByteArray",
+            "android.graphics.", "android.util.Base64"};
+
+    private static final ClassShutter SHUTTER = name -> {
+        for (String allowed : SCRIPT_CLASSES) {
+            if (name.startsWith(allowed)) {
+                return true;
+            }
+        }
+        return false;
+    };
 
     public static Object eval(String js, String baseUrl) {
         Map<String, Object> bindings = new HashMap<>();
@@ -40,6 +54,7 @@ public class RuleScriptEvaluator {
         try {
             cx.setOptimizationLevel(-1);
             cx.setLanguageVersion(Context.VERSION_ES6);
+            cx.setClassShutter(SHUTTER);
             Scriptable scope = cx.initStandardObjects();
             for (Map.Entry<String, Object> entry : bindings.entrySet()) {
                 ScriptableObject.putProperty(scope, entry.getKey(), Context.javaToJS(entry.getValue(), scope));

@@ -66,6 +66,15 @@ public class AnalyzeRuleTest {
         String kinds = RuleScriptEvaluator.evalWithRule("['A::' + baseUrl + '/a', 'B::/b' + JSON.parse(rule).HeaderCookie].join('&&')",
                 "http://127.0.0.1", "{\"HeaderCookie\":\"x\"}").toString();
         assertEquals("A::http://127.0.0.1/a&&B::/bx", kinds);
+
+        // A source's script reaches the Java classes for bytes and images, and no others.
+        assertEquals("0", RuleScriptEvaluator.eval("new java.io.ByteArrayOutputStream().size()", "").toString());
+        try {
+            RuleScriptEvaluator.eval("java.lang.System.currentTimeMillis()", "");
+            throw new AssertionError("no error");
+        } catch (RuntimeException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("[JavaPackage java.lang.System]"));
+        }
     }
 
     @Test
